@@ -1,0 +1,1345 @@
+package cn.melnotec.app.traindd2.activity;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.melnotec.app.base.BaseBackActivity;
+import cn.melnotec.app.entiy.CanAble;
+import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entiy.Properties;
+import cn.melnotec.app.huanxin.ui.ChatActivity;
+import cn.melnotec.app.traindd2.R;
+import cn.melnotec.app.traindd2.constant.Constant;
+import cn.melnotec.app.utils.BitmapUtils;
+import cn.melnotec.app.utils.DensityUtil;
+import cn.melnotec.app.utils.ExceptionUtil;
+import cn.melnotec.app.utils.FileManager;
+import cn.melnotec.app.utils.LogUtil;
+import cn.melnotec.app.utils.MyHttpRequestCallBack;
+import cn.melnotec.app.utils.RequestUtils;
+import cn.melnotec.app.utils.StringUtils;
+import cn.melnotec.app.utils.Tools;
+import cn.melnotec.app.utils.corppicture.CropImageActivity;
+import cn.melnotec.app.view.ActionSheet;
+import cn.melnotec.app.view.DialogLoad;
+import cn.melnotec.app.view.ParallaxScrollView;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class MyCenterOther extends BaseBackActivity {
+  /** 加载单个用户信息 */
+  private Map<String, Object> item;
+  private ArrayList<Properties> listspro;
+  /** 选择能力标签 */
+  ArrayList<CanAble> Choices;
+  /** 更改基本资料返回结果集合 */
+  private Map<String, Object> changegrowthinfo;
+  /** 更改头像返回结果集合 */
+  private Map<String, Object> changeImage;
+  /** 更改能力标签返回结果集合 */
+  private Map<String, Object> changecategaryname;
+  /** 返回布局 */
+  @ViewInject(R.id.iv_center_backs)
+  private ImageView iv_center_back;
+  /** 设置按钮 */
+  @ViewInject(R.id.iv_center_settting)
+  private ImageView ivSettion;
+  /** 我的头像 */
+  @ViewInject(R.id.iv_other_my_usericon)
+  private ImageView ivMyIcon;
+  /** 用户性别 */
+  @ViewInject(R.id.img_my_sex)
+  private ImageView imgMysex;
+  /** 老师标识 */
+  @ViewInject(R.id.iv_topic_guest)
+  private ImageView isShowTeacher;
+  /** 我的名字 */
+  @ViewInject(R.id.tv_other_name)
+  private EditText etMyName;
+  /** 我的签名 */
+  @ViewInject(R.id.tv_other_his_signature)
+  private EditText tvMySignature;
+  /** 我的地址 */
+  @ViewInject(R.id.tv_other_address_text)
+  private EditText tvAddressText;
+  /** 我的关注 */
+  @ViewInject(R.id.tv_other_his_attention)
+  private TextView tvMyAttention;
+  /** 我的粉丝 */
+  @ViewInject(R.id.tv_other_his_fans)
+  private TextView tvMyFans;
+  /** 关注分模块布局 */
+  @ViewInject(R.id.re_center_attention)
+  RelativeLayout re_attention;
+  /** 性别选择 */
+  @ViewInject(R.id.lin_check_choice)
+  private LinearLayout linChoice;
+  /** 展示OtherMy */
+  @ViewInject(R.id.my_scrollview)
+  private ParallaxScrollView mScrollView;
+  /** 视差背景图 */
+  @ViewInject(R.id.iv_my_bg)
+  private ImageView ivMyBg;
+  /** 父名布局 */
+  @ViewInject(R.id.tv_other_parent)
+  private TextView tvParent;
+  /** 性别选择 */
+  @ViewInject(R.id.check_male)
+  private CheckBox checkMale;
+  /** 性别选择 */
+  @ViewInject(R.id.check_female)
+  private CheckBox checkFeMale;
+  /** 年级选择 */
+  @ViewInject(R.id.tv_other_growth_text)
+  private TextView tvMyGrowthText;
+  /** 我参加的俱乐部 */
+  @ViewInject(R.id.re_growth_myclub)
+  RelativeLayout myClub;
+  @ViewInject(R.id.btn_other_attention)
+  private Button btnMyActtion;
+  /** 化学能量模块 */
+  @ViewInject(R.id.rl_other_hight_energy)
+  private RelativeLayout rl_hight_energy;
+  /** 积分模块 */
+  @ViewInject(R.id.tv_other_credit_text)
+  private TextView tv_other_credit_text;
+  /** 绑定手机号 */
+  @ViewInject(R.id.tv_complete_info_binding_mobile)
+  private TextView tvShowBindingMobile;
+  /** 个人中心可设置的六级能力 */
+  @ViewInject(R.id.tv_first_center_able)
+  private TextView tv_first_center_able;
+  @ViewInject(R.id.tv_two_center_able)
+  private TextView tv_two_center_able;
+  @ViewInject(R.id.tv_three_center_able)
+  private TextView tv_three_center_able;
+  @ViewInject(R.id.tv_four_center_able)
+  private TextView tv_four_center_able;
+  @ViewInject(R.id.tv_center_five_able)
+  private TextView tv_five_center_able;
+  /** 我的话题标签 */
+  @ViewInject(R.id.ll_my_topic)
+  private LinearLayout rlExperience;
+  /** 我的话题图标 */
+  @ViewInject(R.id.iv_topic_icon1)
+  private ImageView ivTopicIcon1;
+  @ViewInject(R.id.iv_topic_icon2)
+  private ImageView ivTopicIcon2;
+  @ViewInject(R.id.iv_topic_icon3)
+  private ImageView ivTopicIcon3;
+  /** 我的顾问模块 */
+  @ViewInject(R.id.rl_center_ask)
+  private RelativeLayout rlAsk;
+  /** 我的六级能力模块 */
+  @ViewInject(R.id.rl_center_attention_able)
+  RelativeLayout rl_center_attention_able;
+
+  @ViewInject(R.id.tv_center_identity)
+  private TextView tv_center_identity;
+  @ViewInject(R.id.rl_MyGrowth_info)
+  private RelativeLayout reMyGrowth;
+  /** 账号安全模块 */
+  @ViewInject(R.id.rl_other_change_password)
+  private RelativeLayout reChangePassword;
+  /** 其他我的 设置与反馈模块表示 */
+  @ViewInject(R.id.rl_other_setting)
+  private RelativeLayout reSetting;
+  /** 其他我的 订单模块表示 */
+  @ViewInject(R.id.rl_other_order)
+  private RelativeLayout reOrder;
+  /** 其他我的 评论模块表示 */
+  @ViewInject(R.id.rl_other_comment)
+  private RelativeLayout reComment;
+  /** 其他我的 收藏模块表示 */
+  @ViewInject(R.id.rl_other_collect)
+  private RelativeLayout reCollect;
+  /** 其他我的 收货地址模块表示 */
+  @ViewInject(R.id.rl_other_address)
+  private RelativeLayout reAddress;
+  /** 显示绑定手机号的模块 */
+  @ViewInject(R.id.rl_complete_info_mobile)
+  private RelativeLayout rlMobile;
+  /** 其他我的 学分得分模块表示 */
+  @ViewInject(R.id.rl_other_credit)
+  private RelativeLayout reCredit;
+  /** 其他我的 奖学金模块表示 */
+  @ViewInject(R.id.rl_other_scholarship)
+  private RelativeLayout reScholarship;
+  /** 其他我的 黑名单模块表示 */
+  @ViewInject(R.id.rl_other_blacklist)
+  private RelativeLayout reBlacklist;
+  /** 显示奖学金金额 */
+  @ViewInject(R.id.tv_other_scholarship_text)
+  private TextView tvScholarship;
+  @ViewInject(R.id.rl_v_stage)
+  RelativeLayout rl_v_stage;
+  @ViewInject(R.id.tv_v_stage)
+  TextView tv_v_stage;
+
+  /** 软键盘状态判断 */
+  private boolean mHasInit = false;
+  private boolean mHasKeyboard = false;
+  /** 可见区域的最大高度 */
+  private int mHeight;
+  private int flatfrom = 0;
+  /** 状态更改 */
+  private boolean firstChoiceGrowth = true;
+  private List<String> list;
+  private Map<String, Object> allchild1;
+  private Map<String, Object> allchild2;
+  private Map<String, Object> allchild3;
+  private String choiceAble;
+  private String categoryccode;
+  private String categorycnames;
+
+  private DisplayImageOptions options;
+  private DialogLoad progressDialog;
+  private Map<String, Object> myMessageResult;
+  private static final String TAG = "MyCenterOther";
+  /** 获取数据 */
+  public static final int REQUEST_MY_RESULT_HANDLE = 10;
+  public static final int REQUEST_CHANGE_CATEGRAYCANME = 14;
+  private static final int REQUEST_RAIDERSICON_URL_HANDLE = 12;
+  private static final int REQUEST_HONORICON_URL_HANDLE = 15;
+  protected static final int REQUEST_REPLACE_BANGDING_MOBILE = 13;
+  /** 关注 */
+  public static final int REQUEST_ATTENTION = 1;
+  /** 更改基本信息 */
+  private static final int FLAG_REQ_CHANGE_INFO = 5;
+  /** 更改头像 */
+  private static final int FLAG_REQ_CHANGE_IMAGE = 6;
+  /** 选取图片 */
+  private static final int FLAG_REQ_CHOOSE_IMAGE = 2;
+  /** 拍照 */
+  private static final int FLAG_REQ_CAMERA = 3;
+  /** 裁剪图片 */
+  private static final int FLAG_REQ_CUT_IMAGE = 4;
+
+  private String tid;
+  private String icon;
+  private String nickname;
+  private String email;
+  private String signature;
+  private String address;
+  private String scord;
+  private String ucode;
+  private String attentionNum;
+  private String fansNum;
+  private String bindingMobile;
+  private String blacklistNum;
+  private String childSex;
+  /** 获取学分，奖学金 */
+  private String myScholarShip;
+  /** 个人阶段 */
+  private String stage;
+  private String age;
+  private int mySex = 1;
+  /** 保存路径，传图片回来用 */
+  private String path;
+  private String cameraPath;
+  private boolean isFirstCome = true;
+  private Handler handler = new Handler() {
+    @Override
+    public void handleMessage(Message msg) {
+      try {
+        switch (msg.what) {
+          case REQUEST_MY_RESULT_HANDLE:
+            myMessageResult = (Map<String, Object>) msg.obj;
+            if (myMessageResult != null) {
+              LogUtil.i(TAG, "myResult" + myMessageResult.toString());
+            }
+            myMessageResultHandle();
+            if (progressDialog.isShowing()) {
+              progressDialog.dismiss();
+            }
+            break;
+          case REQUEST_RAIDERSICON_URL_HANDLE:
+            topicIconResult = (Map<String, Object>) msg.obj;
+            if (topicIconResult != null) {
+              LogUtil.i(TAG, "topicIconResult" + topicIconResult.toString());
+            }
+            topicIconResultHandler();
+            break;
+          case REQUEST_CHANGE_CATEGRAYCANME:
+            changecategaryname = (Map<String, Object>) msg.obj;
+            if (changecategaryname != null) {
+              LogUtil.i(TAG, "changecategaryname" + changecategaryname.toString());
+            }
+            ResultResetName();
+            break;
+          case FLAG_REQ_CHANGE_INFO:
+            changegrowthinfo = (Map<String, Object>) msg.obj;
+            if (changegrowthinfo != null) {
+              LogUtil.i(TAG, changegrowthinfo.toString());
+            }
+            resultHandle(FLAG_REQ_CHANGE_INFO, changegrowthinfo);
+            break;
+          case FLAG_REQ_CHANGE_IMAGE:
+            changeImage = (Map<String, Object>) msg.obj;
+            if (changeImage != null) {
+              LogUtil.i(TAG, changeImage.toString());
+            }
+            resultHandle(FLAG_REQ_CHANGE_IMAGE, changeImage);
+            break;
+          default:
+            break;
+        }
+      } catch (Exception e) {
+        ExceptionUtil.handle(e);
+      }
+    }
+  };
+  private Map<String, Object> topicIconResult;
+  private InnerReceiver receiver;
+  private Boolean firstCheck = true;
+
+  /** 加载布局 */
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    try {
+      super.onCreate(savedInstanceState);
+      setContentView(R.layout.fragment_my_other);
+      flatfrom = 3;
+      init();
+      setData();
+      addListeners();
+    } catch (Exception e) {
+      ExceptionUtil.handle(e);
+    }
+  }
+
+  /** 加载数据 */
+  @Override
+  protected void setData() {
+    flatfrom = 3;
+    Bundle initValues = getIntent().getBundleExtra("initValues");
+    if (initValues != null) {
+      if (initValues.containsKey("allProperters")) {
+        listspro = (ArrayList<Properties>) initValues.getSerializable("allProperters");
+      }
+      if (initValues != null) {
+        if (initValues.containsKey("rewardmoney")) {
+          myScholarShip = initValues.getString("rewardmoney");
+          tvScholarship.setText(myScholarShip.split("\\.")[0] + "元");
+        }
+      }
+    }
+    receiver = new InnerReceiver();
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("cn.melnotec.traindd.change_info");
+    registerReceiver(receiver, filter);
+    list = new ArrayList<String>();
+    list.add("大学");
+    list.add("高中");
+    list.add("初中");
+    list.add("小学");
+    list.add("幼儿");
+    ucode = biz.getUcode();
+    etMyName.setEnabled(false);
+    etMyName.setFocusable(false);
+    tvMySignature.setEnabled(false);
+    tvMySignature.setFocusable(false);
+    tvAddressText.setEnabled(false);
+    progressDialog = new DialogLoad(context);
+    mScrollView.setImageViewToParallax(ivMyBg);
+    initData();
+  }
+
+  /** 加载数据 */
+  public void initData() {
+    if (StringUtils.isEmpty(biz.getUcode())) {
+      tvMyAttention.setText("好友:0");
+      tvMyFans.setText("粉丝数:0");
+      etMyName.setText("名字:");
+      imgMysex.setImageResource(R.drawable.icon_sex_male);
+      linChoice.setVisibility(View.GONE);
+    } else {
+      imgMysex.setImageResource(R.drawable.icon_sex_male);
+      loadData(REQUEST_RAIDERSICON_URL_HANDLE);
+      loadData(REQUEST_MY_RESULT_HANDLE);
+    }
+  }
+
+  private void loadData(int flag) {
+    HttpUtils http = new HttpUtils();
+    switch (flag) {
+      case REQUEST_MY_RESULT_HANDLE:
+        if (!progressDialog.isShowing()) {
+          progressDialog.show();
+        }
+        http.configCurrentHttpCacheExpiry(2000);
+        RequestParams params1 = RequestUtils.getRequestParams();
+        params1.addQueryStringParameter("ucode", ucode);
+
+        /**
+         * 加载返回结果
+         */
+        http.send(HttpRequest.HttpMethod.GET, "http://appapi.example/members/findMemberDetail.do", params1,
+                new MyHttpRequestCallBack(handler, REQUEST_MY_RESULT_HANDLE));
+        break;
+      case REQUEST_RAIDERSICON_URL_HANDLE:
+        http.configCurrentHttpCacheExpiry(2000);
+        RequestParams params2 = RequestUtils.getRequestParams();
+        params2.addQueryStringParameter("ucode", ucode);
+
+        /**
+         * 加载返回结果
+         */
+        http.send(HttpRequest.HttpMethod.GET, "http://appapi.example/raiders/findRaidersIconList.do",
+                params2, new MyHttpRequestCallBack(handler, REQUEST_RAIDERSICON_URL_HANDLE));
+        break;
+      case FLAG_REQ_CHANGE_INFO:
+        RequestParams params3 = RequestUtils.getRequestParams();
+        params3.addBodyParameter("ucode", ucode);
+        params3.addBodyParameter("nickname", nickname);
+        biz.setNickName(nickname);
+        if (!StringUtils.isEmpty(email)) {
+          params3.addBodyParameter("email", email);
+        }
+        params3.addBodyParameter("address", address);
+        params3.addBodyParameter("signature", signature);
+        params3.addBodyParameter("stage", stage);
+        params3.addBodyParameter("categorypcode", categoryccode);
+        params3.addBodyParameter("categorynames", categorycnames);
+        params3.addBodyParameter("sex", mySex + "");
+        if (StringUtils.isNotEmpty(bindingMobile)) {
+          params3.addBodyParameter("binding_mobile", bindingMobile);
+        }
+        String way = biz.getLoginWay();
+        params3.addBodyParameter("type", way);
+        /**
+         * 加载返回结果
+         */
+        http.send(HttpRequest.HttpMethod.POST, "http://appapi.example/members/updateMemberInfo.do",
+                params3, new MyHttpRequestCallBack(handler, FLAG_REQ_CHANGE_INFO));
+        break;
+      case FLAG_REQ_CHANGE_IMAGE:
+        RequestParams params4 = RequestUtils.getRequestParams();
+        params4.addBodyParameter("ucode", ucode);
+        params4.addBodyParameter("file", new File(path));
+
+        /**
+         * 加载返回结果
+         */
+        http.send(HttpRequest.HttpMethod.POST, "http://appapi.example/members/updateMemberIcon.do",
+                params4, new MyHttpRequestCallBack(handler, FLAG_REQ_CHANGE_IMAGE));
+        break;
+    }
+  }
+
+  protected void myMessageResultHandle() {
+    try {
+      if (myMessageResult != null && !"".equals(myMessageResult)) {
+        Object code = myMessageResult.get("code");
+        if ("1".equals(code)) {
+          Map<String, Object> data = null;
+          data = (Map<String, Object>) myMessageResult.get("data");
+          @SuppressWarnings("unchecked")
+          List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("Rows");
+          if (list != null && list.size() > 0) {
+            item = list.get(0);
+            showView(item);
+          }
+        } else {
+          String error = myMessageResult.get("data") + "";
+          if ("200".equals(error)) {
+            Tools.showInfo(context, R.string.user_stop);
+            biz.setUcode("");
+            biz.setUserid("");
+          } else {
+            Tools.showInfo(context, R.string.my_load_failed);
+          }
+        }
+      } else {
+        Tools.showInfo(context, R.string.network_not_work);
+      }
+    } catch (Exception e) {
+      ExceptionUtil.handle(e);
+    }
+  }
+
+  /**
+   * 加载返回结果
+   */
+  private void topicIconResultHandler() {
+    Map<String, Object> data = null;
+    try {
+      if (topicIconResult != null && !"".equals(topicIconResult)) {
+        Object code = topicIconResult.get("code");
+        if ("1".equals(code)) {
+          data = (Map<String, Object>) topicIconResult.get("data");
+          @SuppressWarnings("unchecked")
+          List<Map<String, Object>> rows = (List<Map<String, Object>>) data.get("Rows");
+          if (rows != null && rows.size() > 0) {
+            Map<String, Object> item = rows.get(0);
+            List<String> icons = StringUtils.splitByComma(StringUtils.toString(item.get("icons")));
+            List<String> sicons = StringUtils.splitByComma(StringUtils.toString(item.get("sicons")));
+            if (icons != null) {
+              List<Picture> pictures = new ArrayList<Picture>();
+              for (int i = 0; i < icons.size(); i++) {
+                Picture picture = new Picture();
+                picture.setIcon(icons.get(i));
+                if (sicons.size() > i) {
+                  picture.setSicon(sicons.get(i));
+                }
+                pictures.add(picture);
+              }
+              showTopicIcon(pictures);
+            }
+          } else {
+            ivTopicIcon1.setVisibility(View.INVISIBLE);
+            ivTopicIcon2.setVisibility(View.INVISIBLE);
+            ivTopicIcon3.setVisibility(View.INVISIBLE);
+          }
+        }
+      } else {
+        Tools.showInfo(context, R.string.network_not_work);
+      }
+    } catch (Exception e) {
+      ExceptionUtil.handle(e);
+    }
+  }
+
+  /**
+   * 跟换能力标签
+   */
+  public void ResultResetName() {
+    if (changecategaryname != null && !"".equals(changecategaryname)) {
+      Object code = changecategaryname.get("code");
+      if ("1".equals(code)) {
+        Tools.showInfo(context, R.string.able_update_success);
+        Intent intent = new Intent();
+        intent.setAction("cn.melnotec.traindd.change_abletab");
+        context.sendBroadcast(intent);
+      } else {
+        Tools.showInfo(context, R.string.able_update_faile);
+      }
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  private void resultHandle(int flag, Map<String, Object> myChangedImage) {
+    try {
+      handler.sendEmptyMessage(102);
+      if (myChangedImage != null && !"".equals(myChangedImage)) {
+        Object code = myChangedImage.get("code");
+        if ("1".equals(code)) {
+          switch (flag) {
+            case FLAG_REQ_CHANGE_INFO:
+              if (("2".equals(biz.getLoginWay())) && StringUtils.isMobile(bindingMobile)) {
+                biz.setMobile(bindingMobile);
+                biz.setUserName(bindingMobile);
+                biz.setFirstChoiceGrowth(firstChoiceGrowth);
+                biz.setCheckAge(stage);
+              }
+              Tools.showInfo(this, R.string.update_success);
+              break;
+            case FLAG_REQ_CHANGE_IMAGE:
+              Tools.showInfo(this, R.string.update_success);
+              File file = new File(path);
+              if (file.exists() && file.isFile()) {
+                file.delete();
+              }
+              break;
+          }
+        } else {
+          Tools.showInfo(context, R.string.operate_failed);
+        }
+      } else {
+        Tools.showInfo(context, R.string.network_not_work);
+      }
+    } catch (Exception e) {
+      ExceptionUtil.handle(e);
+    }
+  }
+
+  private void showTopicIcon(List<Picture> lists) {
+    DisplayImageOptions options1 =
+        new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.course_default)
+            .showImageOnFail(R.drawable.course_default).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+            .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
+    if (lists != null) {
+      if (lists.size() >= 3) {
+        ivTopicIcon1.setVisibility(View.VISIBLE);
+        ivTopicIcon2.setVisibility(View.VISIBLE);
+        ivTopicIcon3.setVisibility(View.VISIBLE);
+        imageLoader.displayImage(lists.get(0).getSicon(), ivTopicIcon1, options1);
+        imageLoader.displayImage(lists.get(1).getSicon(), ivTopicIcon2, options1);
+        imageLoader.displayImage(lists.get(2).getSicon(), ivTopicIcon3, options1);
+      } else if (lists.size() == 2) {
+        ivTopicIcon1.setVisibility(View.VISIBLE);
+        ivTopicIcon2.setVisibility(View.VISIBLE);
+        ivTopicIcon3.setVisibility(View.INVISIBLE);
+        imageLoader.displayImage(lists.get(0).getSicon(), ivTopicIcon1, options1);
+        imageLoader.displayImage(lists.get(1).getSicon(), ivTopicIcon2, options1);
+      } else if (lists.size() == 1) {
+        ivTopicIcon1.setVisibility(View.VISIBLE);
+        ivTopicIcon2.setVisibility(View.INVISIBLE);
+        ivTopicIcon3.setVisibility(View.INVISIBLE);
+        imageLoader.displayImage(lists.get(0).getSicon(), ivTopicIcon1, options1);
+      } else {
+        ivTopicIcon1.setVisibility(View.INVISIBLE);
+        ivTopicIcon2.setVisibility(View.INVISIBLE);
+        ivTopicIcon3.setVisibility(View.INVISIBLE);
+      }
+    }
+  }
+
+  /**
+   * 加载我自己的数据，登录用户
+   */
+  private void showView(Map<String, Object> item) {
+    tid = StringUtils.toString(item.get("tid"));
+    icon = StringUtils.toString(item.get("icon"));
+    scord = StringUtils.toString(item.get("taskscore"));
+    if (StringUtils.isNotEmpty(scord)) {
+      tv_other_credit_text.setText(scord + "分");
+    }
+    if (biz.getUserType().equals("1")) {
+      isShowTeacher.setVisibility(View.VISIBLE);
+      rl_v_stage.setVisibility(View.GONE);
+    } else {
+      String mlevel = StringUtils.toString(item.get("mlevel"));
+      if (StringUtils.isNotEmpty(mlevel)) {
+        tv_v_stage.setText(mlevel);
+      }
+      rl_v_stage.setVisibility(View.VISIBLE);
+      isShowTeacher.setVisibility(View.GONE);
+    }
+
+    mySex = StringUtils.toInt(item.get("sex"));
+    if (mySex == 1) {
+      imgMysex.setImageResource(R.drawable.icon_sex_male);
+      checkMale.setChecked(true);
+    } else {
+      checkFeMale.setChecked(true);
+      imgMysex.setImageResource(R.drawable.icon_sex_female);
+    }
+
+    address = StringUtils.toString(biz.getCityname());
+    stage = StringUtils.toString(item.get("stage"));
+    biz.setCheckAge(stage);
+    int flag = StringUtils.toInt(stage);
+    switch (flag) {
+      case 0:
+        tvMyGrowthText.setText("未设置");
+        firstChoiceGrowth = true;
+        biz.setFirstChoiceGrowth(true);
+        break;
+      case 1:
+        tvMyGrowthText.setText("儿童");
+        tv_center_identity.setText("儿童");
+        biz.setFirstChoiceGrowth(false);
+        break;
+      case 2:
+        tvMyGrowthText.setText("小学");
+        tv_center_identity.setText("小学");
+        biz.setFirstChoiceGrowth(false);
+        break;
+      case 3:
+        tvMyGrowthText.setText("初中");
+        tv_center_identity.setText("初中");
+        biz.setFirstChoiceGrowth(false);
+        break;
+      case 4:
+        tvMyGrowthText.setText("高中");
+        tv_center_identity.setText("高中");
+        biz.setFirstChoiceGrowth(false);
+        break;
+      case 5:
+        tvMyGrowthText.setText("大学+");
+        tv_center_identity.setText("大学+");
+        biz.setFirstChoiceGrowth(false);
+        break;
+    }
+
+    tvAddressText.setText(address);
+    StringUtils.toString(item.get("userid"));
+
+    choiceAble = StringUtils.toString(item.get("label_name"));
+    categorycnames = choiceAble;
+    categoryccode = StringUtils.toString(item.get("categorypcode"));
+    // 赋值六级能力
+    if (StringUtils.isNotEmpty(choiceAble)) {
+      setchildAttentionTv(choiceAble);
+    }
+
+    bindingMobile = StringUtils.toString(item.get("mobile"));
+    biz.setMobile(bindingMobile);
+    options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.usericon_default)
+            .showImageOnFail(R.drawable.usericon_default).cacheInMemory(true).cacheOnDisk(true)
+            .considerExifParams(true).displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(context, 75)))
+            .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
+    imageLoader.displayImage(icon, ivMyIcon, options);
+    Bitmap bitmap = imageLoader.loadImageSync(icon);
+    if (bitmap != null) {
+      biz.setUserIcon(BitmapUtils.save(bitmap, getUserIconPath(context)));
+      biz.setUserHttpIcon(icon);
+    }
+
+    StringUtils.toString(item.get("grow_flag"));
+    nickname = StringUtils.toString(item.get("nickname"));
+    if (StringUtils.isEmpty(nickname)) {
+      etMyName.setText("昵称：");
+    } else {
+      etMyName.setText(nickname);
+      biz.setNickName(StringUtils.toString(item.get("nickname")));
+    }
+    if (StringUtils.isEmpty(StringUtils.toString(item.get("userkey")))
+            || "0".equals(StringUtils.toString(item.get("userkey")))) {
+      if (StringUtils.isEmpty(StringUtils.toString(item.get("regemail")))) {
+        biz.setLoginWay("2");
+      } else {
+        biz.setLoginWay("1");
+      }
+    } else {
+      biz.setLoginWay("3");
+    }
+    signature = StringUtils.toString(item.get("signature"));
+    if (StringUtils.isEmpty(signature)) {
+      tvMySignature.setText("个性签名正在酝酿中...");
+    } else {
+      tvMySignature.setText("签名:" + signature);
+    }
+    fansNum = StringUtils.toString(item.get("fans"));
+    tvMyFans.setText("粉丝:" + fansNum);
+    attentionNum = StringUtils.toString(item.get("pattentions"));
+    tvMyAttention.setText("好友:" + attentionNum);
+  }
+
+  /**
+   * 更改学生分段
+   */
+  protected void showAgeList() {
+    firstChoiceGrowth = false;
+    ListView listView = new ListView(context);
+    listView.setVerticalScrollBarEnabled(false);
+    Drawable image = getResources().getDrawable(R.drawable.divide_line);
+    listView.setDivider(image);
+    listView.setDividerHeight(DensityUtil.dip2px(context, 1));
+    listView.setBackgroundColor(Color.WHITE);
+    BaseAdapter adapter = new BaseAdapter() {
+      @Override
+      public View getView(int position, View convertView, ViewGroup parent) {
+        TextView textView = new TextView(context);
+        textView.setText(list.get(position));
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextColor(Color.BLACK);
+        textView.setPadding(0, DensityUtil.dip2px(context, 2), 0, DensityUtil.dip2px(context, 2));
+        textView.measure(0, 0);
+        return textView;
+      }
+
+      @Override
+      public long getItemId(int position) {
+        return position;
+      }
+
+      @Override
+      public Object getItem(int position) {
+        return list.get(position);
+      }
+
+      @Override
+      public int getCount() {
+        return list.size();
+      }
+    };
+    listView.setAdapter(adapter);
+    TextView item = (TextView) adapter.getView(0, null, listView);
+    item.measure(0, 0);
+    int itemHeight = item.getMeasuredHeight();
+    int allHeight = itemHeight * 5;
+    int width = tvMyGrowthText.getMeasuredWidth();
+    final PopupWindow popupWindow = new PopupWindow(listView, width, allHeight);
+    popupWindow.setFocusable(true);
+    popupWindow.setBackgroundDrawable(new BitmapDrawable());
+    popupWindow.setOutsideTouchable(true);
+    int[] location = new int[2];
+    tvMyGrowthText.getLocationOnScreen(location);
+    popupWindow.showAtLocation(tvMyGrowthText, location[0], location[1], Gravity.NO_GRAVITY);
+    popupWindow.setFocusable(true);
+    popupWindow.setBackgroundDrawable(new BitmapDrawable());
+    popupWindow.setOutsideTouchable(true);
+    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+      @Override
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        tvMyGrowthText.setText(list.get(position));
+        popupWindow.dismiss();
+      }
+    });
+  }
+
+
+
+  public void setchildAttentionTv(String allstrs) {
+    List<String> strs = StringUtils.splitByComma(allstrs);
+    int strSize = strs.size();
+    if (strSize >= 1) {
+      tv_first_center_able.setVisibility(View.VISIBLE);
+      tv_first_center_able.setText(strs.get(0));
+    }
+    if (strSize >= 2) {
+      tv_two_center_able.setText(strs.get(1));
+      tv_two_center_able.setVisibility(View.VISIBLE);
+    }
+    if (strSize >= 3) {
+      tv_three_center_able.setText(strs.get(2));
+      tv_three_center_able.setVisibility(View.VISIBLE);
+    }
+    if (strSize >= 4) {
+      tv_four_center_able.setText(strs.get(3));
+      tv_four_center_able.setVisibility(View.VISIBLE);
+
+    }
+    if (strSize >= 5) {
+      tv_five_center_able.setText(strs.get(4));
+      tv_five_center_able.setVisibility(View.VISIBLE);
+    }
+  }
+
+  public void addchildinfor(Map<String, Object> resulta1) {
+    Properties pro = new Properties();
+    pro.setId(StringUtils.toInt(resulta1.get("id")));
+    pro.setCategorypnames(StringUtils.toString(resulta1.get("categorypnames")));
+    pro.setCategorycnames(StringUtils.toString(resulta1.get("categorycnames")));
+    pro.setCategorypcode(StringUtils.toString(resulta1.get("categorypcode")));
+    pro.setChildname(StringUtils.toString(resulta1.get("childname")));
+    pro.setCategoryccode(StringUtils.toString(resulta1.get("categoryccode")));
+    pro.setBirthdaytime(StringUtils.toString(resulta1.get("birthdaytime")));
+
+    pro.setChildname(StringUtils.toString(resulta1.get("childname")));
+    pro.setSex(StringUtils.toInt(resulta1.get("sex")));
+    LogUtil.i(TAG, pro.toString());
+    listspro.add(pro);
+
+  }
+
+  /** 获取用户头像路径 */
+  public static String getUserIconPath(Context context) {
+    String imagePath = "";
+    try {
+      String imageName = "userIcon";
+      boolean isSdcard = FileManager.isSdcard();
+      if (isSdcard) {
+        File dir = new File(Constant.STRATEGY_EXTERNAL_STORAGE_DIRECTORY);
+        if (!dir.exists()) {
+          dir.mkdirs();
+        }
+        imagePath = Constant.STRATEGY_EXTERNAL_STORAGE_DIRECTORY + imageName + ".jpg";
+      } else {
+        File dir = new File(context.getCacheDir().getAbsolutePath() + "/.melnotec/traindd/");
+        if (!dir.exists()) {
+          dir.mkdirs();
+        }
+        imagePath = context.getCacheDir().getAbsolutePath() + "/.melnotec/traindd/" + imageName + ".jpg";
+      }
+    } catch (Exception e) {
+      ExceptionUtil.handle(e);
+    }
+    return imagePath;
+  }
+
+  /**
+   * 添加监听事件
+   */
+  @Override
+  protected void addListeners() {
+    // 返回键点击事件
+    iv_center_back.setOnClickListener(new OnClickListener() {
+      public void onClick(View v) {
+        finish();
+      }
+    });
+
+    myClub.setOnClickListener(new OnClickListener() {
+      public void onClick(View v) {
+        if (StringUtils.isEmpty(ucode)) {
+          toLogin();
+        } else {
+          Bundle bundle = new Bundle();
+          bundle.putString("ucode", biz.getUcode());
+          enterPage(MyAndHeClubListActivity.class, bundle);
+        }
+      }
+    });
+
+    ivSettion.setOnClickListener(new OnClickListener() {
+      public void onClick(View v) {
+        Bundle bundle = new Bundle();
+        bundle.putString("nickname", nickname);
+        bundle.putString("sex", String.valueOf(mySex));
+        bundle.putString("signature", signature);
+        bundle.putString("stage", "stage");
+        enterPage(MyCenterEditor.class);
+      }
+    });
+    re_attention.setOnClickListener(new OnClickListener() {
+      public void onClick(View v) {
+        enterPage(MyCenterAttention.class);
+      }
+    });
+    // 我的顾问
+    rlAsk.setOnClickListener(new OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        Intent intent = new Intent(context, ChatActivity.class);
+        intent.putExtra("frompage", 1);
+        intent.putExtra("chatType", 1);
+        intent.putExtra("userId", "service_helper");
+        startActivity(intent);
+      }
+    });
+    // 我的六级能力
+    rl_center_attention_able.setOnClickListener(new OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        if (StringUtils.isEmpty(ucode)) {
+          toLogin();
+        } else {
+          Bundle bundle = new Bundle();
+          bundle.putString("parentChoseAble", choiceAble);
+          bundle.putInt("frompage", 1);
+          enterPageForResult(ChoiceCanAbleActivity.class, bundle, REQUEST_ATTENTION);
+        }
+      }
+    });
+    // 我的话题
+    rlExperience.setOnClickListener(new OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        if (StringUtils.isEmpty(ucode)) {
+          toLogin();
+        } else {
+          Bundle bundle = new Bundle();
+          bundle.putString("ucode", ucode);
+          enterPage(MyAndHeTopicListActivity.class, bundle);
+        }
+      }
+    });
+    ivMyIcon.setOnClickListener(new OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        Bundle bundle = new Bundle();
+        bundle.putString("nickname", nickname);
+        bundle.putString("sex", String.valueOf(mySex));
+        bundle.putString("signature", signature);
+        bundle.putString("stage", "stage");
+        enterPage(MyCenterEditor.class);
+      }
+    });
+    tvMyAttention.setOnClickListener(new OnClickListener() {
+      public void onClick(View v) {
+        if (StringUtils.isEmpty(ucode)) {
+          toLogin();
+        } else {
+          Bundle bundle = new Bundle();
+          bundle.putString("ucode", biz.getUcode());
+          enterPage(AttentionListActivity.class, bundle);
+        }
+      }
+    });
+    tvMyFans.setOnClickListener(new OnClickListener() {
+      public void onClick(View v) {
+        if (StringUtils.isEmpty(ucode)) {
+          toLogin();
+        } else {
+          Bundle bundle = new Bundle();
+          bundle.putString("ucode", biz.getUcode());
+          enterPage(FansListActivity.class, bundle);
+        }
+      }
+    });
+    // 根据可见区域高度变化判断软键盘是否弹出
+    mScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+      @Override
+      public void onGlobalLayout() {
+        final Rect r = new Rect();
+        mScrollView.getWindowVisibleDisplayFrame(r);
+        final int b = r.bottom;
+        if (!mHasInit) {
+          mHasInit = true;
+          mHeight = r.bottom;
+        } else {
+          mHeight = mHeight < b ? b : mHeight;
+        }
+        if (mHasInit && mHeight > b) {
+          mHasKeyboard = true;
+        }
+        if (mHasInit && mHasKeyboard && mHeight == b) {
+          mHasKeyboard = false;
+        }
+      }
+    });
+    rl_hight_energy.setOnClickListener(new OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        if (StringUtils.isEmpty(ucode)) {
+          toLogin();
+        } else {
+          /** 化学能量模块处理 */
+          enterPage(MyHightEnergyActivity.class);
+        }
+      }
+    });
+
+    // 我的资产交易记录页面
+    reScholarship.setOnClickListener(new OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        if (StringUtils.isEmpty(ucode)) {
+          toLogin();
+        } else {
+          enterPage(MySchoolMoneyDetailActivity.class);
+        }
+      }
+    });
+    // 我的订单列表
+    reOrder.setOnClickListener(new OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        if (StringUtils.isEmpty(ucode)) {
+          toLogin();
+        } else {
+          enterPage(IndentActivity.class);
+        }
+      }
+    });
+    /** 我的评论 */
+    reComment.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        if (StringUtils.isEmpty(ucode)) {
+          toLogin();
+        } else {
+          Bundle bundle = new Bundle();
+          bundle.putString("ucode", biz.getUcode());
+          enterPage(MyAndHeCommentListActivity.class, bundle);
+        }
+      }
+    });
+    /** 我的收藏 */
+    reCollect.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        if (StringUtils.isEmpty(ucode)) {
+          toLogin();
+        } else {
+          Bundle bundle = new Bundle();
+          bundle.putString("ucode", biz.getUcode());
+          enterPage(MyAndHeCollectionListActivity.class, bundle);
+        }
+      }
+    });
+    reCredit.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        if (StringUtils.isEmpty(ucode)) {
+          toLogin();
+        } else {
+          Bundle bundle = new Bundle();
+          bundle.putString("scord", "100");
+          enterPage(MyCreditActicity.class, bundle);
+        }
+      }
+    });
+    // 添加所留分析
+    reMyGrowth.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        if (StringUtils.isEmpty(ucode)) {
+          toLogin();
+        } else {
+          firstChoiceGrowth = biz.getFirstChoiceGrowth();
+          if (firstChoiceGrowth && !firstCheck) {
+            createAlertDialog();
+          }
+        }
+      }
+    });
+    reBlacklist.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        if (StringUtils.isEmpty(ucode)) {
+          toLogin();
+        } else {
+          enterPage(BlackListActivity.class);
+        }
+      }
+    });
+    // 账号安全处理
+    reChangePassword.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        if (StringUtils.isEmpty(ucode)) {
+          toLogin();
+        } else {
+          enterPage(UpdatePasswordActivity.class);
+        }
+      }
+    });
+    // 反馈与帮助
+    reSetting.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        enterPage(MyAddHelpActivity.class, null);
+      }
+    });
+    // 收货地址
+    reAddress.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+      }
+    });
+
+    rlMobile.setOnClickListener(new OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        if (StringUtils.isEmpty(ucode)) {
+          toLogin();
+        } else {
+          Bundle initValues = new Bundle();
+          initValues.putString("bindingMobile", bindingMobile);
+          initValues.putSerializable("info", (Serializable) item);
+          enterPageForResult(MobileBindThirdActivity.class, initValues, REQUEST_REPLACE_BANGDING_MOBILE);
+        }
+      }
+    });
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode == REQUEST_REPLACE_BANGDING_MOBILE && resultCode == RESULT_OK) {
+      Bundle bundle = data.getBundleExtra("initValues");
+      bindingMobile = StringUtils.toString(bundle.getString("bangdingMobile"));
+      if (StringUtils.isNotEmpty(bindingMobile)) {
+      }
+    } else {
+      if (requestCode == REQUEST_ATTENTION && resultCode == 3) {
+        flatfrom = 1;
+        Choices = (ArrayList<CanAble>) data.getSerializableExtra("list");
+        tv_first_center_able.setVisibility(View.INVISIBLE);
+        tv_two_center_able.setVisibility(View.INVISIBLE);
+        tv_three_center_able.setVisibility(View.INVISIBLE);
+        tv_four_center_able.setVisibility(View.INVISIBLE);
+        tv_five_center_able.setVisibility(View.INVISIBLE);
+        String b = "";
+        String a = "";
+        // 添加子标签
+        if (Choices != null) {
+          for (int i = 0; i < Choices.size(); i++) {
+            CanAble item = Choices.get(i);
+            b += item.getLabel_name() + ",";
+            a += item.getId() + ",";
+            if (i == 0) {
+              tv_first_center_able.setText(item.getLabel_name());
+              tv_first_center_able.setVisibility(View.VISIBLE);
+            } else if (i == 1) {
+              tv_two_center_able.setText(item.getLabel_name());
+              tv_two_center_able.setVisibility(View.VISIBLE);
+            } else if (i == 2) {
+              tv_three_center_able.setText(item.getLabel_name());
+              tv_three_center_able.setVisibility(View.VISIBLE);
+            } else if (i == 3) {
+              tv_four_center_able.setText(item.getLabel_name());
+              tv_four_center_able.setVisibility(View.VISIBLE);
+            } else if (i == 4) {
+              tv_five_center_able.setText(item.getLabel_name());
+              tv_five_center_able.setVisibility(View.VISIBLE);
+            }
+          }
+          categorycnames = b.substring(0, b.length() - 1);
+          categoryccode = a.substring(0, a.length() - 1);
+          choiceAble = categorycnames;
+          commit();
+        }
+      } else if (requestCode == FLAG_REQ_CAMERA && resultCode == RESULT_OK) {
+        Intent intent = new Intent(this, CropImageActivity.class);
+        intent.putExtra("path", cameraPath);
+        startActivityForResult(intent, FLAG_REQ_CUT_IMAGE);
+      } else {
+        if (requestCode == FLAG_REQ_CHOOSE_IMAGE && resultCode == RESULT_OK) {
+          String sdpath = "";
+          if (data != null) {
+            Uri uri = data.getData();
+            if (!TextUtils.isEmpty(uri.getAuthority())) {
+              Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null,
+                      null, null);
+              if (null == cursor) {
+                Tools.showInfo(context, R.string.no_find_image);
+                return;
+              }
+              cursor.moveToFirst();
+              sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+              cursor.close();
+            } else {
+              sdpath = uri.getPath();
+            }
+          }
+          Intent intent = new Intent(this, CropImageActivity.class);
+          intent.putExtra("path", sdpath);
+          startActivityForResult(intent, FLAG_REQ_CUT_IMAGE);
+        } else if (requestCode == FLAG_REQ_CUT_IMAGE && resultCode == RESULT_OK) {
+          if (data.getStringExtra("path") != null) {
+            flatfrom = 2;
+            path = data.getStringExtra("path");
+            imageLoader.displayImage("file:///" + path, ivMyIcon, options);
+            loadData(FLAG_REQ_CHANGE_IMAGE);
+          }
+        }
+      }
+    }
+  }
+
+  protected void commit() {
+    HttpUtils http = new HttpUtils();
+    http.configCurrentHttpCacheExpiry(2000);
+    RequestParams params1 = RequestUtils.getRequestParams();
+    params1.addBodyParameter("ucode", biz.getUcode());
+    params1.addBodyParameter("ability_label", categoryccode);
+    http.send(HttpRequest.HttpMethod.POST, "http://appapi.example/members/updateMemberInfo.do", params1,
+            new MyHttpRequestCallBack(handler, REQUEST_CHANGE_CATEGRAYCANME));
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+  }
+
+  /**
+   * 更换头像入口
+   */
+  private void showActionSheet() {
+    setTheme(R.style.ActionSheetStyleIOS7);
+
+    ActionSheet.createBuilder(this, getSupportFragmentManager()).setCancelButtonTitle("取消")
+            .setOtherButtonTitles("相册", "拍照").setCancelableOnTouchOutside(true)
+            .setListener(new ActionSheet.ActionSheetListener() {
+              @Override
+              public void onOtherButtonClick(ActionSheet actionSheet, int index) {
+                switch (index) {
+                  case 0:
+                    Intent intent = new Intent();
+                    /** 开启Pictures画面Type设定为image */
+                    intent.setAction(Intent.ACTION_PICK);
+                    intent.setType("image/*");
+                    /** 取得相片后返回本画面 */
+                    startActivityForResult(intent, FLAG_REQ_CHOOSE_IMAGE);
+                    break;
+                  case 1:
+                    cameraPath = FileManager.getImagePath(context);
+                    Intent camera = new Intent("android.media.action.IMAGE_CAPTURE");
+                    camera.putExtra("orientation", 0);
+                    Uri cU = Uri.fromFile(new File(cameraPath));
+                    camera.putExtra("output", cU);
+                    startActivityForResult(camera, FLAG_REQ_CAMERA);
+                    break;
+                }
+              }
+
+              @Override
+              public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
+              }
+            }).show();
+  }
+
+  @Override
+  protected void onPause() {
+    flatfrom = 0;
+    super.onPause();
+  }
+
+  /**
+   * 六级能力只可以封闭一次更改
+   */
+  private void createAlertDialog() {
+    final AlertDialog dlg = new AlertDialog.Builder(context).create();
+    dlg.show();
+    Window window = dlg.getWindow();
+    // 设置窗口的内容页面,exitdialog.xml文件中定义view内容
+    window.setContentView(R.layout.exitdialog);
+    TextView tvTitle = (TextView) window.findViewById(R.id.tv_exit_title);
+    tvTitle.setText("选择后不可更改");
+    TextView tvMessage = (TextView) window.findViewById(R.id.tv_exit_message);
+    tvMessage.setText("亲，你清楚了吗?");
+    Button btnConfirm = (Button) window.findViewById(R.id.btn_exit_confirm);
+    btnConfirm.setOnClickListener(new OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        showAgeList();
+        dlg.dismiss();
+      }
+    });
+    Button btn_exit_cancel = (Button) window.findViewById(R.id.btn_exit_cancel);
+    btn_exit_cancel.setOnClickListener(new OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        dlg.dismiss();
+      }
+    });
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    handler.removeCallbacksAndMessages(null);
+    unregisterReceiver(receiver);
+  }
+
+  private class InnerReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      String action = intent.getAction();
+      if ("cn.melnotec.traindd.change_info".equals(action)) {
+        LogUtil.i("hehe", "mycenter_receive");
+        loadData(REQUEST_MY_RESULT_HANDLE);
+      }
+    }
+  }
+
+}

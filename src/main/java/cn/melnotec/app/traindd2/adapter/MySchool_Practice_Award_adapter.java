@@ -1,0 +1,83 @@
+package cn.melnotec.app.traindd2.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.melnotec.app.traindd2.R;
+
+/**
+ * Fixed number of empty square cells. No data is bound to them.
+ */
+public class MySchool_Practice_Award_adapter extends BaseAdapter{
+
+	Context context;
+	int width;
+	int size;
+	public MySchool_Practice_Award_adapter(Context context, int width,int size) {
+		this.context = context;
+		this.width = width;
+		this.size = size;
+	}
+
+	@Override
+	public int getCount() {
+		// The count is the size given at construction and does not change.
+		return size;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder hhh = null;
+		if (convertView == null) {
+			hhh = new ViewHolder();
+			convertView = LayoutInflater.from(context).inflate(R.layout.myschool_practice_award_scrollview_item, null);
+			hhh.layout = (RelativeLayout) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_layout);
+			hhh.imageView_icon = (ImageView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_tx);
+			hhh.imageView_pic = (ImageView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_picView);
+			hhh.imageView_spIcon = (ImageView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_spView);
+			hhh.imageView_voice = (ImageView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_yuyinview);
+			hhh.textView_text = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_text);
+			hhh.textView_seeNum = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_seeNum);
+			hhh.textView_zanNum = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_zanNum);
+			hhh.textView_awardName = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_gnl);
+			hhh.textView_tiaozhan = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_tiaozhan);
+			hhh.textView_nickname = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_nickname);
+			
+			// The cast requires the cell root's parent in the item layout to be a LinearLayout.
+			// Each cell is width / 2 on both sides, set once per inflation.
+			LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) hhh.layout.getLayoutParams();
+			param.width = width / 2;
+			param.height = width / 2;
+			hhh.layout.setLayoutParams(param);
+			convertView.setTag(hhh);
+		} else {
+			hhh = (ViewHolder) convertView.getTag();
+		}
+		// Recycled views are returned unchanged, since nothing is bound per position.
+		return convertView;
+	}
+
+	class ViewHolder {
+		RelativeLayout layout;
+		ImageView imageView_icon, imageView_pic, imageView_spIcon, imageView_voice;
+		TextView textView_text, textView_seeNum, textView_zanNum, textView_awardName, textView_tiaozhan,
+				textView_nickname;
+	}
+}
