@@ -3,8 +3,8 @@ package cn.melnotec.app.bll;
 import android.content.Context;
 
 import cn.melnotec.app.dao.CommonDao;
-import cn.melnotec.app.entity.City;
-import cn.melnotec.app.entity.CommonSelect;
+import cn.melnotec.app.entiy.City;
+import cn.melnotec.app.entiy.CommonSelect;
 
 import java.util.List;
 

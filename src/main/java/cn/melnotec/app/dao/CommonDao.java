@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import cn.melnotec.app.entity.City;
-import cn.melnotec.app.entity.CommonSelect;
+import cn.melnotec.app.entiy.City;
+import cn.melnotec.app.entiy.CommonSelect;
 import cn.melnotec.app.utils.ExceptionUtil;
 import cn.melnotec.app.utils.StringUtils;
 

@@ -2,6 +2,7 @@ package cn.melnotec.app.entiy;
 
 import java.io.Serializable;
 import java.util.List;
+import cn.melnotec.app.entity.Picture;
 
 /**
  * Plain Serializable holder whose setters store what they get and check nothing. Strings, lists

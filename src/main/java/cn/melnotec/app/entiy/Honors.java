@@ -2,6 +2,7 @@ package cn.melnotec.app.entiy;
 
 import java.io.Serializable;
 import java.util.List;
+import cn.melnotec.app.entity.Picture;
 
 /**
  * Every field is serialized, including pictures and honorsReward. The list and each Picture in it

@@ -2,6 +2,7 @@ package cn.melnotec.app.entiy;
 
 import java.io.Serializable;
 import java.util.List;
+import cn.melnotec.app.entity.Picture;
 
 /**
  * A plain data holder that different screens fill only in part. Any String, List or object field

@@ -10,7 +10,7 @@ import android.os.Message;
 
 import cn.melnotec.app.bll.CommonBiz;
 import cn.melnotec.app.bll.StatusRecordBiz;
-import cn.melnotec.app.entity.City;
+import cn.melnotec.app.entiy.City;
 import cn.melnotec.app.traindd2.constant.RequestConstant;
 import cn.melnotec.app.utils.ExceptionUtil;
 import cn.melnotec.app.utils.LogUtil;

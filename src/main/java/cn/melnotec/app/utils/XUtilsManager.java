@@ -25,6 +25,33 @@ public class XUtilsManager {
 		httpUtils.send(HttpRequest.HttpMethod.POST, url,requestParams,callBack);
 		LogUtil.i("phpurl", Tools.getRequstUrl(requestParams, url));
 	}
+
+	// 上传文件（简历）
+	public static void Upload(String ucode, String url, File file, RequestCallBack<String> callBack) {
+		HttpUtils httpUtils=new HttpUtils();
+		//设置当前请求的缓存时间
+		httpUtils.configCurrentHttpCacheExpiry(10*1000);
+		//设置超时时间
+		httpUtils.configTimeout(10*1000);
+		httpUtils.configSoTimeout(10*1000);
+		RequestParams requestParams = new RequestParams();
+		requestParams.addBodyParameter("ucode", ucode);
+		requestParams.addBodyParameter("file", file);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, callBack);
+		LogUtil.i("phpurl", Tools.getRequstUrl(requestParams, url));
+	}
+
+	// 下载文件到 dir 目录（以 "/" 结尾），文件名用服务端给的名字
+	public static void Download(String url, String dir, RequestCallBack<File> callBack) {
+		HttpUtils httpUtils=new HttpUtils();
+		//设置超时时间
+		httpUtils.configTimeout(10*1000);
+		httpUtils.configSoTimeout(10*1000);
+		// autoResume false, autoRename true: the file is renamed to the name in the reply's
+		// Content-Disposition header.
+		httpUtils.download(url, dir + "download_" + System.currentTimeMillis(), false, true, callBack);
+		LogUtil.i("phpurl", url);
+	}
 	
 	
 }

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.HotTopic;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.properties2;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;
 import cn.melnotec.app.traindd2.R;

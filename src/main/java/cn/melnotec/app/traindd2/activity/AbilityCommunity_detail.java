@@ -30,7 +30,7 @@ import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.bll.StatusRecordBiz;
 import cn.melnotec.app.entiy.CanChatTopic;
 import cn.melnotec.app.entiy.HotTopic;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.SaveProEntity;
 import cn.melnotec.app.entiy.TaskEntity;
 import cn.melnotec.app.entiy.properties2;

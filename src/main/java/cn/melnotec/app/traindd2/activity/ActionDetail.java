@@ -22,7 +22,7 @@ import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.ActionDetailItem;
 import cn.melnotec.app.entiy.ActionItemEntity;
 import cn.melnotec.app.entiy.Club;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;
 import cn.melnotec.app.qiniu.QiNiuUpload;
 import cn.melnotec.app.qiniu.http.ResponseInfo;

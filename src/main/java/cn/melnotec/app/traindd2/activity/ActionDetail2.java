@@ -33,7 +33,7 @@ import cn.melnotec.app.entiy.ActionItemEntity;
 import cn.melnotec.app.entiy.Active;
 import cn.melnotec.app.entiy.Club;
 import cn.melnotec.app.entiy.Comment;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.SerializableMap;
 import cn.melnotec.app.entiy.Topic;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;

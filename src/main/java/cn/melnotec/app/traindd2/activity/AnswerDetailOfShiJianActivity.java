@@ -22,7 +22,7 @@ import android.widget.TextView;
 import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.IkAnswer;
 import cn.melnotec.app.entiy.IkQuestion;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.audio.AudioPlayer;

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import cn.melnotec.app.base.BaseBackActivity;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.PkContent;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.adapter.BeforePkListViewAdapter;

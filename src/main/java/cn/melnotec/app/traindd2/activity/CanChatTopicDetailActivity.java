@@ -39,7 +39,7 @@ import cn.melnotec.app.entiy.CanChatTopic;
 import cn.melnotec.app.entiy.CanChatTopicDetail;
 import cn.melnotec.app.entiy.Comment;
 import cn.melnotec.app.entiy.Coupon;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.Topic;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;
 import cn.melnotec.app.traindd2.R;

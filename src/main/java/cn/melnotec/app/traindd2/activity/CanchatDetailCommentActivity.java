@@ -27,7 +27,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.Comment;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.adapter.TopicCommentCommentListAdapter;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cn.melnotec.app.base.BaseFragment;
 import cn.melnotec.app.entiy.ChannelItem;
 import cn.melnotec.app.entiy.Coupon;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.adapter.PopCateGridApater;
 import cn.melnotec.app.traindd2.adapter.SixSortRewardListAdapter;

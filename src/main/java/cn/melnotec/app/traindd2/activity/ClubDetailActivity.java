@@ -47,7 +47,7 @@ import cn.melnotec.app.entiy.Club;
 import cn.melnotec.app.entiy.ClubThemeAndVideo;
 import cn.melnotec.app.entiy.Club_number_history_entiy;
 import cn.melnotec.app.entiy.Coupon;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.SaveProEntity;
 import cn.melnotec.app.entiy.User;
 import cn.melnotec.app.entiy.gnj_zuopin;

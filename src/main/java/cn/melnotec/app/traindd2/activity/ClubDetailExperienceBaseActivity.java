@@ -27,7 +27,7 @@ import cn.sharesdk.framework.Platform;
 import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.Club;
 import cn.melnotec.app.entiy.Honors;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.TaskEntity;
 import cn.melnotec.app.entiy.User;
 import cn.melnotec.app.traindd2.R;

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.melnotec.app.base.BaseBackActivity;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.TaskLinkItem;
 import cn.melnotec.app.qiniu.QiNiuUpload;
 import cn.melnotec.app.qiniu.http.ResponseInfo;

@@ -22,7 +22,7 @@ import cn.melnotec.app.entiy.Club;
 import cn.melnotec.app.entiy.ClubThemeAndVideo;
 import cn.melnotec.app.entiy.Company;
 import cn.melnotec.app.entiy.Coupon;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.huanxin.ui.ChatActivity;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;
 import cn.melnotec.app.traindd2.R;

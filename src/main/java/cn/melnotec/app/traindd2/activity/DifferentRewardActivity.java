@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.melnotec.app.base.BaseBackActivity;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.Recommend;
 import cn.melnotec.app.entiy.RewardMenberInfo;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;

@@ -17,7 +17,7 @@ import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.Club;
 import cn.melnotec.app.entiy.Comment;
 import cn.melnotec.app.entiy.Guest;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.TaskEntity;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.adapter.TeacherMemberListViewAdapter;

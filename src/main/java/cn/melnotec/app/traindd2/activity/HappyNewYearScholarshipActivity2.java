@@ -31,7 +31,7 @@ import cn.melnotec.app.bll.StatusRecordBiz;
 import cn.melnotec.app.entiy.Active;
 import cn.melnotec.app.entiy.Comment;
 import cn.melnotec.app.entiy.Coupon;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.SaveProEntity;
 import cn.melnotec.app.entiy.TaskLinkItem;
 import cn.melnotec.app.entiy.Topic;

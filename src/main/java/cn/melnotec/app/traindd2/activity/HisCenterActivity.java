@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.CanAble;
 import cn.melnotec.app.entiy.Honors;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.SaveProEntity;
 import cn.melnotec.app.entiy.TaskVideo;
 import cn.melnotec.app.entiy.Topic;

@@ -18,7 +18,7 @@ import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.ChallengeDataList;
 import cn.melnotec.app.entiy.Challenges;
 import cn.melnotec.app.entiy.HistoryHonor;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.adapter.MyGrowUpListAdapter;

@@ -24,7 +24,7 @@ import cn.melnotec.app.bll.StatusRecordBiz;
 import cn.melnotec.app.entiy.CanChatTopic;
 import cn.melnotec.app.entiy.Club;
 import cn.melnotec.app.entiy.Honors;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.properties2;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;
 import cn.melnotec.app.traindd2.R;

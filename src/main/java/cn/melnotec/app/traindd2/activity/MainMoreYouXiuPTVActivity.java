@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.melnotec.app.base.BaseBackActivity;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.Recommend;
 import cn.melnotec.app.entiy.Vip;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.melnotec.app.base.BaseBackActivity;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.TaskEntity;
 import cn.melnotec.app.huanxin.ui.ChatActivity;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.melnotec.app.base.BaseBackActivity;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.ZuoPinItem;
 import cn.melnotec.app.entiy.gnj_zuopin;
 import cn.melnotec.app.traindd2.R;

@@ -34,7 +34,7 @@ import cn.melnotec.app.entiy.Challenges;
 import cn.melnotec.app.entiy.Comment;
 import cn.melnotec.app.entiy.HistoryHonor;
 import cn.melnotec.app.entiy.Honors;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.TaskEntity;
 import cn.melnotec.app.entiy.Topic;
 import cn.melnotec.app.entiy.ZuoPinItem;

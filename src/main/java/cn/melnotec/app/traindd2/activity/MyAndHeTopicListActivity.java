@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import cn.melnotec.app.base.BaseBackActivity;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.TaskVideo;
 import cn.melnotec.app.entiy.Topic;
 import cn.melnotec.app.traindd2.R;

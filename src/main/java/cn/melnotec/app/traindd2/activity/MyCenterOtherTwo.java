@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.CanAble;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.Properties;
 import cn.melnotec.app.huanxin.ui.ChatActivity;
 import cn.melnotec.app.traindd2.R;

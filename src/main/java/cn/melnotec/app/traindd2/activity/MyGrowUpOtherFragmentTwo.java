@@ -28,7 +28,7 @@ import cn.melnotec.app.entiy.Challenges;
 import cn.melnotec.app.entiy.Coupon;
 import cn.melnotec.app.entiy.HistoryHonor;
 import cn.melnotec.app.entiy.Honors;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.adapter.MyGrowUpListAdapter;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.IkAnswer;
 import cn.melnotec.app.entiy.IkQuestion;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.TaskLinkItem;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.adapter.PinDeZhunCeShiYaoQiuListAdapter;

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.Coupon;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.TaskLinkItem;
 import cn.melnotec.app.huanxin.ui.ChatActivity;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;

@@ -21,7 +21,7 @@ import cn.melnotec.app.entiy.Comment;
 import cn.melnotec.app.entiy.Coupon;
 import cn.melnotec.app.entiy.IkAnswer;
 import cn.melnotec.app.entiy.IkQuestion;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.TaskLinkItem;
 import cn.melnotec.app.entiy.Topic;
 import cn.melnotec.app.entiy.gnj_zuopin;

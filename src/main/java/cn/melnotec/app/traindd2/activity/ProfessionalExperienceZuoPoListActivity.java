@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ScrollView;
 
 import cn.melnotec.app.base.BaseBackActivity;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.gnj_zuopin;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.adapter.ProfessionalExperienceZuoPinListAdapter;

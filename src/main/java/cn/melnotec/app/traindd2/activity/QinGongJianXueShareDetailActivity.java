@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.Coupon;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.constant.RequestConstant;
 import cn.melnotec.app.utils.ExceptionUtil;

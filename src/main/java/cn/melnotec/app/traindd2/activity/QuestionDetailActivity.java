@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.melnotec.app.base.BaseBackActivity;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.QaAnswer;
 import cn.melnotec.app.entiy.Question;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.MenberInfo;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.tencent.video.view.VideoPlayActivity;

@@ -23,7 +23,7 @@ import cn.melnotec.app.entiy.Coupon;
 import cn.melnotec.app.entiy.Guankainfo;
 import cn.melnotec.app.entiy.IkAnswer;
 import cn.melnotec.app.entiy.IkQuestion;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.TaskLinkItem;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;
 import cn.melnotec.app.traindd2.R;

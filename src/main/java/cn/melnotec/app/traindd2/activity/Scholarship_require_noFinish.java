@@ -19,7 +19,7 @@ import cn.sharesdk.framework.Platform;
 import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.bll.StatusRecordBiz;
 import cn.melnotec.app.entiy.Club;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.SaveProEntity;
 import cn.melnotec.app.entiy.TaskLinkItem;
 import cn.melnotec.app.traindd2.R;

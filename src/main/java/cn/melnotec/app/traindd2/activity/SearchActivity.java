@@ -31,7 +31,7 @@ import cn.melnotec.app.utils.AnalysisTools;
 import cn.melnotec.app.utils.ExceptionUtil;
 import cn.melnotec.app.utils.StringUtils;
 import cn.melnotec.app.utils.Tools;
-import cn.melnotec.app.utils.search;
+import cn.melnotec.app.entity.search;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.Comment;
 import cn.melnotec.app.entiy.Coupon;
 import cn.melnotec.app.entiy.Guankainfo;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.TaskLinkItem;
 import cn.melnotec.app.entiy.Topic;
 import cn.melnotec.app.entiy.gnj_zuopin;

@@ -36,7 +36,7 @@ import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.Active;
 import cn.melnotec.app.entiy.Club;
 import cn.melnotec.app.entiy.Coupon;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.TaskLinkItem;
 import cn.melnotec.app.entiy.gnj_zuopin;
 import cn.melnotec.app.huanxin.ui.ChatActivity;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.Club;
 import cn.melnotec.app.entiy.Comment;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.Topic;
 import cn.melnotec.app.entiy.gnj_zuopin;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;

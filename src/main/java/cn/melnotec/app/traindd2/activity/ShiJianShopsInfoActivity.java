@@ -22,7 +22,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.Comment;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.User;
 import cn.melnotec.app.entiy.shopDetailIconsList_a;
 import cn.melnotec.app.entiy.shopping_xinxi_entity;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import cn.melnotec.app.base.BaseBackActivity;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.Topic;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.adapter.SunBabyListViewAdapter;

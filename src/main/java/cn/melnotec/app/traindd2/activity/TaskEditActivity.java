@@ -42,7 +42,7 @@ import android.widget.Toast;
 
 import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.bll.CommonBiz;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.TaskLinkItem;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.audio.AudioPlayer;

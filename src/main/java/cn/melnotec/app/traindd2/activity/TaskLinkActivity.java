@@ -33,7 +33,7 @@ import cn.melnotec.app.entiy.BigGameInfo;
 import cn.melnotec.app.entiy.Club;
 import cn.melnotec.app.entiy.Comment;
 import cn.melnotec.app.entiy.Guest;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.Recommend;
 import cn.melnotec.app.entiy.SaveProEntity;
 import cn.melnotec.app.entiy.TaskEntity;

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.BigGameInfo;
 import cn.melnotec.app.entiy.Custom;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.RecordResult;
 import cn.melnotec.app.entiy.TaskLinkItem;
 import cn.melnotec.app.qiniu.QiNiuUpload;

@@ -34,7 +34,7 @@ import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.Club;
 import cn.melnotec.app.entiy.Comment;
 import cn.melnotec.app.entiy.Coupon;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.TaskVideo;
 import cn.melnotec.app.entiy.Topic;
 import cn.melnotec.app.entiy.VideoEntity;

@@ -22,7 +22,7 @@ import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.Club;
 import cn.melnotec.app.entiy.Course;
 import cn.melnotec.app.entiy.Offline;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.User;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.adapter.ClubMembersGridViewAdapter;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.TaskLinkItem;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;
 import cn.melnotec.app.traindd2.R;

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.melnotec.app.bll.StatusRecordBiz;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.Session;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;
 import cn.melnotec.app.traindd2.R;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.gnj_zuopin;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.utils.ExceptionUtil;

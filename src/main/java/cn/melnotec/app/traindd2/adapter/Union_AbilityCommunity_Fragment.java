@@ -24,7 +24,7 @@ import android.widget.Toast;
 import cn.melnotec.app.base.BaseFragment;
 import cn.melnotec.app.bll.StatusRecordBiz;
 import cn.melnotec.app.entiy.HotTopic;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.properties2;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;
 import cn.melnotec.app.traindd2.R;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 import cn.melnotec.app.base.BaseFragment;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.constant.RequestConstant;
 import cn.melnotec.app.utils.BitmapUtils;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.melnotec.app.base.BaseFragment;
 import cn.melnotec.app.entiy.Club;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.activity.ClubDetailActivity;
 import cn.melnotec.app.traindd2.activity.HisCenterActivity;

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.melnotec.app.base.BaseFragment;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.Question;
 import cn.melnotec.app.entiy.Teacher;
 import cn.melnotec.app.entiy.Topic;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.melnotec.app.base.BaseFragment;
 import cn.melnotec.app.entiy.Honors;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.activity.HonorDetailActivity2;
 import cn.melnotec.app.traindd2.adapter.MyHonourOffLineAdapter;

@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import cn.melnotec.app.base.BaseFragment;
 import cn.melnotec.app.entiy.HomeWorkEntity;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.activity.TaskLinkActivity;
 import cn.melnotec.app.traindd2.adapter.CorrectHomeworkAdapter;

@@ -12,7 +12,7 @@ import android.widget.GridView;
 
 import cn.melnotec.app.base.BaseFragment;
 import cn.melnotec.app.entiy.Club;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.adapter.PictureGridViewAdapter;

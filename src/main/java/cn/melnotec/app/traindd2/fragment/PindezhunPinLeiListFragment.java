@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.melnotec.app.base.BaseFragment;
 import cn.melnotec.app.entiy.Coupon;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.gnj_zuopin;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;
 import cn.melnotec.app.traindd2.R;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import cn.melnotec.app.base.BaseFragment;
 import cn.melnotec.app.entiy.Coupon;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.activity.Business_Wares;
 import cn.melnotec.app.traindd2.activity.CreativeAndPromotionActivity;

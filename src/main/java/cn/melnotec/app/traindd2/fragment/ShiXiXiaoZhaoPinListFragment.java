@@ -21,7 +21,7 @@ import cn.melnotec.app.bll.CommonBiz;
 import cn.melnotec.app.entiy.ChannelItem;
 import cn.melnotec.app.entiy.City;
 import cn.melnotec.app.entiy.Coupon;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.activity.PindezhunPinLeiListActivity;
 import cn.melnotec.app.traindd2.adapter.PopCateGridApater;

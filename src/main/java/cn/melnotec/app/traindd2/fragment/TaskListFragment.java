@@ -33,7 +33,7 @@ import cn.melnotec.app.entiy.Guankainfo;
 import cn.melnotec.app.entiy.Guest;
 import cn.melnotec.app.entiy.IkAnswer;
 import cn.melnotec.app.entiy.IkQuestion;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.Rank;
 import cn.melnotec.app.entiy.Recommend;
 import cn.melnotec.app.entiy.SaveProEntity;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import cn.melnotec.app.base.BaseFragment;
 import cn.melnotec.app.entiy.Coupon;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.activity.PindezhunPinLeiListActivity;
 import cn.melnotec.app.traindd2.adapter.ShiXiXiaoZhaoPinListAdapter;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import cn.melnotec.app.base.BaseFragment;
 import cn.melnotec.app.entiy.ChannelItem;
-import cn.melnotec.app.entiy.Picture;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.TaskVideo;
 import cn.melnotec.app.entiy.Topic;
 import cn.melnotec.app.entiy.gnj_zuopin;

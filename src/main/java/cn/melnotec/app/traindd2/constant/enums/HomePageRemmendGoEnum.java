@@ -1,0 +1,88 @@
+package cn.melnotec.app.traindd2.constant.enums;
+
+/**
+ * 首页推荐位跳转类型：推荐数据的 opttype 与 getVal() 相等时跳到对应页面
+ * (MainFragment, MainHotFragment, MainMerchantFragment)。
+ * The values are the codes the recommend records carry in opttype.
+ */
+public enum HomePageRemmendGoEnum {
+    START_KONWLEDGE(1),
+    VIP_LIST(2),
+    PRIZE_LIST(3),
+    SUBJECT_DETAIL(4),
+    SUBJECT_LIST(5),
+    TEACHER_DETAIL(6),
+    TEACHER_LIST(7),
+    H5(8),
+    HONOR_LIST(9),
+    HONOR_DETAIL(10),
+    CLUB_LIST(11),
+    CLUB_DETAIL(12),
+    BIGGAME_RECOMMED(13),
+    BIGGAME_DETAILS(14),
+    HEAHLINE_TASK_LIST(15),
+    HEAHLINE_TASK_DETAIL(16),
+    VIEDIO_PLAY(17),
+    GUANKA_SPECIAL_TOPIC(18),
+    COUPON_SPECIAL_TOPIC(19),
+    ACTIVE_DETAIL(20),
+    ACTIVE_LIST(21),
+    NENGLIAO_HUATI(22),
+    YOUXIU_ZUOPIN(23),
+    NENG_LI_XIU(24),
+    MAIN_CLUB_RANK(25),
+    YOUXIU_VIDEO(26),
+    MAIN_REWARD(27),
+    MAIN_ANSWER(28),
+    CREATE_CLUB(29),
+    CHALLENGE_ROLLS(30),
+    ACTIVESLIST(31),
+    NEWYEARSCHOLAR(32),
+    AllCLUBLIST(33),
+    RECOMEND_VIDEOS_PICTURES(34),
+    SCHOLARSHIPLIST(35),
+    SCHOLARSHIPDETAIL(36),
+    ALLSCHOLARSHIPDETAIL(37),
+    CLUBRANRANK(38),
+    CLUB_LEADER_RECOMMEND(39),
+    YOUXIU_USER(40),
+    YOUXIU_PICTURE(41),
+    YOUXIU_GAME_ZUOPIN(42),
+    YOUXIU_VOICE(43),
+    YOUXIU_CONTENT(44),
+    YOUXIU_LEADER(45),
+    KNOWLEDGE_BAR(46),
+    SHIJIAN_REWARD(47),
+    SHIJIAN_GROW(48),
+    ACTIVE_ZUOPIN_MAIN(49),
+    LIVE_LIST(50),
+    LIVE_DETAIL(51),
+    SCHOOL_LIST(52),
+    SCHOOL_DETAIL(53),
+    CITY_SCHOOL_LIST(54),
+    SHIJIAN_SECOND(55),
+    SHIJIAN_REWARD_LIST(56),
+    SHIJIAN_DETAIL(57),
+    ENtERPRISE(58),
+    MAIN_UNOIN(59),
+    ZAN_ZHU(60),
+    COOPERATION_COMPANY_LIST(61),
+    COOPERATION_COMPANY_DETAIL(62),
+    PUBLIC_CLASS_LIST(63),
+    PUBLIC_CLASS_DETAIL(64),
+    BIGGAME_LIST(65),
+    JIAJIAO_GO(66),
+    ACTIVE_ZHUANTI(67),
+    GUANKA_ZHUANTI(68),
+    JIANGXUEJIN_ZHUANTI(69);
+
+    private final int val;
+
+    HomePageRemmendGoEnum(int val) {
+        this.val = val;
+    }
+
+    public int getVal() {
+        return val;
+    }
+}

@@ -1,0 +1,47 @@
+package cn.melnotec.app.utils.datepicker.wheelview;
+
+/**
+ * 数字滚轮适配器: 依次给出 minValue 到 maxValue (含两端) 的整数, 可带 String.format 格式,
+ * 例如 new NumericWheelAdapter(1, 12, "%02d") 的第 0 项是 "01", 第 11 项是 "12".
+ */
+public class NumericWheelAdapter implements WheelAdapter {
+
+	private int minValue;
+	private int maxValue;
+	/** 为 null 时按普通整数显示 */
+	private String format;
+
+	public NumericWheelAdapter(int minValue, int maxValue) {
+		this(minValue, maxValue, null);
+	}
+
+	public NumericWheelAdapter(int minValue, int maxValue, String format) {
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+		this.format = format;
+	}
+
+	@Override
+	public String getItem(int index) {
+		if (index >= 0 && index < getItemsCount()) {
+			int value = minValue + index;
+			return format != null ? String.format(format, value) : Integer.toString(value);
+		}
+		return null;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return maxValue - minValue + 1;
+	}
+
+	@Override
+	public int getMaximumLength() {
+		int max = Math.max(Math.abs(maxValue), Math.abs(minValue));
+		int maxLen = Integer.toString(max).length();
+		if (minValue < 0) {
+			maxLen++;
+		}
+		return maxLen;
+	}
+}

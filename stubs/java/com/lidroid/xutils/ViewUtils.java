@@ -1,0 +1,55 @@
+/*
+ * Stand-in for xUtils 2 (com.lidroid.xutils.ViewUtils), not served by Maven Central.
+ * inject fills every field annotated with @ViewInject(id) by findViewById and reflection,
+ * in the holder's class and its superclasses (up to the framework classes).
+ */
+package com.lidroid.xutils;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.lang.reflect.Field;
+
+public class ViewUtils {
+
+    private ViewUtils() {
+    }
+
+    /** Fills the activity's @ViewInject fields from its content view. */
+    public static void inject(Activity activity) {
+        inject(activity, activity, null);
+    }
+
+    /** Fills the holder's @ViewInject fields from the views under view. */
+    public static void inject(Object holder, View view) {
+        inject(holder, null, view);
+    }
+
+    private static void inject(Object holder, Activity activity, View view) {
+        for (Class<?> c = holder.getClass(); c != null && !isFrameworkClass(c); c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                ViewInject viewInject = field.getAnnotation(ViewInject.class);
+                if (viewInject == null) {
+                    continue;
+                }
+                int id = viewInject.value();
+                View found = activity != null ? activity.findViewById(id) : view.findViewById(id);
+                field.setAccessible(true);
+                try {
+                    field.set(holder, found);
+                } catch (IllegalAccessException | IllegalArgumentException e) {
+                    throw new RuntimeException("ViewInject: cannot set " + c.getName() + "." + field.getName()
+                            + " (" + field.getType().getName() + ") to view 0x" + Integer.toHexString(id)
+                            + (found == null ? "" : " of type " + found.getClass().getName()), e);
+                }
+            }
+        }
+    }
+
+    private static boolean isFrameworkClass(Class<?> c) {
+        String name = c.getName();
+        return name.startsWith("android.") || name.startsWith("java.") || name.startsWith("javax.");
+    }
+}
