@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.support.v7.app.AppCompatActivity;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -35,7 +35,7 @@ import java.util.TimerTask;
  * Base for screens that slide in from the right and slide back out on finish or back. Subclasses
  * must call init() before navigating or using biz, because both depend on fields that init() sets.
  */
-public abstract class BaseBackActivity extends AppCompatActivity {
+public abstract class BaseBackActivity extends SwipeBackActivity {
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	protected StatusRecordBiz biz;
 	protected Context context;

@@ -130,6 +130,13 @@ public class ShareUtils {
     }
 
     /**
+     * 网页分享样式：旧页面的调用形式，末尾多一个布尔参数，按网页分享处理
+     */
+    public static void showShare(boolean silent, final String platform, final Context context, final Handler handler, final String title, final String text, final String imageUrl, final String shareUrl, boolean old) {
+        showShare(silent, platform, context, handler, title, text, imageUrl, shareUrl);
+    }
+
+    /**
      * 图片分享样式
      */
     public static void showShareImage(boolean silent, final String platform,

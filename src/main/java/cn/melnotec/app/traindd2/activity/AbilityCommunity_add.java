@@ -408,7 +408,7 @@ public class AbilityCommunity_add extends BaseBackActivity {
                         list.add(list_sort.get(i).getName());
                     }
                     checkGoldPop = new Check_gold_pop(getApplicationContext(), list, listener, "1");
-                    checkGoldPop.showAtLocation(findViewById(R.id.activity_ability_community_add),
+                    checkGoldPop.showAtLocation((View) findViewById(R.id.activity_ability_community_add),
                             Gravity.BOTTOM, 0, 0);
                 } else {
                     Toast.makeText(AbilityCommunity_add.this.getApplicationContext(), "选择类型为空", Toast.LENGTH_SHORT).show();
@@ -546,7 +546,7 @@ public class AbilityCommunity_add extends BaseBackActivity {
                         if (list_path.size() > 9) {
                             Toast.makeText(AbilityCommunity_add.this.getApplicationContext(), "一次最多上传9张图片!", Toast.LENGTH_SHORT).show();
                         } else {
-                            progresspopwindow.showAtLocation(findViewById(R.id.activity_ability_community_add), Gravity.CENTER, 0, 0);
+                            progresspopwindow.showAtLocation((View) findViewById(R.id.activity_ability_community_add), Gravity.CENTER, 0, 0);
                             getImageSign();
 
                         }
@@ -568,7 +568,7 @@ public class AbilityCommunity_add extends BaseBackActivity {
                             if (Tools.isLessSpecifiedTime(currentVideoFilePath, 8)) {
                                 Toast.makeText(getApplicationContext(), "时间必须超过8秒", Toast.LENGTH_SHORT).show();
                             } else {
-                                progresspopwindow.showAtLocation(findViewById(R.id.activity_ability_community_add), Gravity.CENTER, 0, 0);
+                                progresspopwindow.showAtLocation((View) findViewById(R.id.activity_ability_community_add), Gravity.CENTER, 0, 0);
                                 loadData();
 
                             }
@@ -583,11 +583,11 @@ public class AbilityCommunity_add extends BaseBackActivity {
                             Toast.makeText(getApplicationContext(), "正在获取签名,请稍后", Toast.LENGTH_SHORT).show();
                             getRecordSign();
                         } else {
-                            progresspopwindow.showAtLocation(findViewById(R.id.activity_ability_community_add), Gravity.CENTER, 0, 0);
+                            progresspopwindow.showAtLocation((View) findViewById(R.id.activity_ability_community_add), Gravity.CENTER, 0, 0);
                             loadData();
                         }
                     } else {
-                        progresspopwindow.showAtLocation(findViewById(R.id.activity_ability_community_add), Gravity.CENTER, 0, 0);
+                        progresspopwindow.showAtLocation((View) findViewById(R.id.activity_ability_community_add), Gravity.CENTER, 0, 0);
                         loadData();
                     }
                 }
@@ -851,7 +851,7 @@ public class AbilityCommunity_add extends BaseBackActivity {
         // Only one voice clip: the panel opens only while audioPath is empty, and the delete
         // button clears it.
         if (audioPath.equals("")) {
-            start_Record.showAtLocation(findViewById(R.id.activity_ability_community_add), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            start_Record.showAtLocation((View) findViewById(R.id.activity_ability_community_add), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
             Toast.makeText(getApplicationContext(), "只能录制一条语音", Toast.LENGTH_SHORT).show();
         }

@@ -1666,7 +1666,7 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 							popwindow = new answer_detail_popwindow2(
 									getApplicationContext(), listener);
 							popwindow.showAtLocation(
-									findViewById(R.id.activity_ability_community_detail),
+									(View) findViewById(R.id.activity_ability_community_detail),
 									17,
 									0, 0);
 						} else {

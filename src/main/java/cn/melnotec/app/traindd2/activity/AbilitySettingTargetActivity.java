@@ -356,7 +356,7 @@ public class AbilitySettingTargetActivity extends BaseBackActivity {
 					// The popup is anchored to the screen's root view and placed at the bottom,
 					// horizontally centred, with no offset.
 					salarySet.showAtLocation(
-							findViewById(R.id.AbilitySettingTargetActivity),
+							(View) findViewById(R.id.AbilitySettingTargetActivity),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			});

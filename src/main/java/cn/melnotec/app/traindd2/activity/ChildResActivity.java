@@ -347,7 +347,7 @@ public class ChildResActivity extends BaseBackActivity {
 					dateWindow = new DatePopupWindow(ChildResActivity.this,
 							tvYearVal, birthday, 1997, 2016);
 					dateWindow.showAtLocation(
-							findViewById(R.id.ll_publish_res),
+							(View) findViewById(R.id.ll_publish_res),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 							0, 0);
 				}

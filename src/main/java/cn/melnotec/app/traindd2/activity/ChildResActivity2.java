@@ -299,7 +299,7 @@ public class ChildResActivity2 extends BaseBackActivity {
 					// The picker starts at the current birthday and offers years from 1964 to
 					// 2016.
 					dateWindow = new DatePopupWindow(ChildResActivity2.this, tvYearVal, birthday, 1964, 2016);// 日期选择器
-					dateWindow.showAtLocation(findViewById(R.id.ll_child_res), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					dateWindow.showAtLocation((View) findViewById(R.id.ll_child_res), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			});
 			re_choice_ab.setOnClickListener(new View.OnClickListener() {

@@ -951,7 +951,7 @@ public class ChildResinforActivity extends BaseBackActivity {
 				dateWindow = new DatePopupWindow(ChildResinforActivity.this,
 						tvParentBorthday, birthdayparenttime, 1960, 1997);
 				dateWindow.showAtLocation(
-						findViewById(R.id.ll_child_resinfor2),
+						(View) findViewById(R.id.ll_child_resinfor2),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 
@@ -966,7 +966,7 @@ public class ChildResinforActivity extends BaseBackActivity {
 
 						2016);
 				dateWindow.showAtLocation(
-						findViewById(R.id.ll_child_resinfor2),
+						(View) findViewById(R.id.ll_child_resinfor2),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 
@@ -979,7 +979,7 @@ public class ChildResinforActivity extends BaseBackActivity {
 				dateWindow = new DatePopupWindow(ChildResinforActivity.this,
 						tvTwoBorthday, birthdaytime2, 1997, 2016);
 				dateWindow.showAtLocation(
-						findViewById(R.id.ll_child_resinfor2),
+						(View) findViewById(R.id.ll_child_resinfor2),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 
@@ -992,7 +992,7 @@ public class ChildResinforActivity extends BaseBackActivity {
 				dateWindow = new DatePopupWindow(ChildResinforActivity.this,
 						tvThreeBorthday, birthdaytime3, 1997, 2016);
 				dateWindow.showAtLocation(
-						findViewById(R.id.ll_child_resinfor2),
+						(View) findViewById(R.id.ll_child_resinfor2),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 

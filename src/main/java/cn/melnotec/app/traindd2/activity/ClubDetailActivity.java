@@ -1342,7 +1342,7 @@ public class ClubDetailActivity extends BaseBackActivity {
 									"您还未完善高校信息,完成高校选择后即可加入",
 									ClubDetailActivity.this.click);
 							schoolPopwindow.showAtLocation(
-									findViewById(R.id.clubdetail_a),
+									(View) findViewById(R.id.clubdetail_a),
 									Gravity.CENTER, 0, 0);
 						} else {
 							// Only one join request runs at a time; joinClubresultHandle clears

@@ -284,7 +284,7 @@ public class ClubFundsActivity3 extends BaseBackActivity {
                             schoolPopwindow = new school_popwindow(getApplicationContext(),
                                     "您还未完善高校信息,请完成高校选择后在进行提现", click);
                             schoolPopwindow.showAsDropDown(findViewById(R.id.ClubFundsActivity3_a));
-                            schoolPopwindow.showAtLocation(findViewById(R.id.ClubFundsActivity3_a),
+                            schoolPopwindow.showAtLocation((View) findViewById(R.id.ClubFundsActivity3_a),
                                     Gravity.CENTER, 0, 0);
 
                         } else {

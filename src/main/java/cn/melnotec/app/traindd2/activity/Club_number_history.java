@@ -135,7 +135,7 @@ public class Club_number_history extends BaseBackActivity {
             public void delete(int po) {
                 delete_po = po;
                 pop = new Club_number_history_pop(context, listener);
-                pop.showAtLocation(findViewById(R.id.Club_number_history_ba), Gravity.BOTTOM, 0, 0);
+                pop.showAtLocation((View) findViewById(R.id.Club_number_history_ba), Gravity.BOTTOM, 0, 0);
             }
         });
         pullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

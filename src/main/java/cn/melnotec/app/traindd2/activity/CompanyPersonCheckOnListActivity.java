@@ -136,7 +136,7 @@ public class CompanyPersonCheckOnListActivity extends BaseBackActivity{
 				// opens at the current dateSelect.
 				dateWindow = new TimePopupWindow2(CompanyPersonCheckOnListActivity.this,tv_time_select,dateSelect,1);
 				// 显示窗口
-				dateWindow.showAtLocation(CompanyPersonCheckOnListActivity.this
+				dateWindow.showAtLocation((View) CompanyPersonCheckOnListActivity.this
 						.findViewById(R.id.ll_publish_res), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				
 				dateWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -111,7 +111,7 @@ public class Edit_all_question extends BaseBackActivity {
 					Edit_all_question.this.finish();
 				}else{
 					editPop = new question_edit_pop(getApplicationContext(), "您还没有提交试题,\n确认放弃题目?", listener,"继续出题","确认返回");
-					editPop.showAtLocation(findViewById(R.id.layout),Gravity.CENTER, 0, 0);
+					editPop.showAtLocation((View) findViewById(R.id.layout),Gravity.CENTER, 0, 0);
 				}
 			}
 		});
@@ -188,7 +188,7 @@ public class Edit_all_question extends BaseBackActivity {
 						// The message states list.size() as the number of questions just
 						// submitted.
 						successPop=new add_question_success_pop(getApplicationContext(), "您出的"+list.size()+"道题提交成功,\n学币已发放给您!", listener);
-						successPop.showAtLocation(findViewById(R.id.layout),
+						successPop.showAtLocation((View) findViewById(R.id.layout),
 		                        Gravity.CENTER, 0, 0);
 						add_news();
 					}
@@ -230,7 +230,7 @@ public class Edit_all_question extends BaseBackActivity {
 				Edit_all_question.this.finish();
 			}else{
 				editPop = new question_edit_pop(getApplicationContext(), "您还没有提交试题,\n确认放弃题目?", listener,"继续出题","确认返回");
-				editPop.showAtLocation(findViewById(R.id.layout),Gravity.CENTER, 0, 0);
+				editPop.showAtLocation((View) findViewById(R.id.layout),Gravity.CENTER, 0, 0);
 			}
 		}
 		public void add_news(){        

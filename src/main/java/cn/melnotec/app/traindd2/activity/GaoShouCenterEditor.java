@@ -388,7 +388,7 @@ public class GaoShouCenterEditor extends BaseBackActivity {
 			public void onClick(View view) {
 				dateWindow2 = new PopCenterChange2(GaoShouCenterEditor.this, tv_set_zhi,
 						tv_set_zhi.getText().toString());
-				dateWindow2.showAtLocation(GaoShouCenterEditor.this.findViewById(R.id.GaoShouCenterEditor),
+				dateWindow2.showAtLocation((View) GaoShouCenterEditor.this.findViewById(R.id.GaoShouCenterEditor),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
@@ -396,7 +396,7 @@ public class GaoShouCenterEditor extends BaseBackActivity {
 			public void onClick(View view) {
 				dateWindow = new PopCenterChange(GaoShouCenterEditor.this, tv_set_date,
 						tv_set_date.getText().toString());
-				dateWindow.showAtLocation(GaoShouCenterEditor.this.findViewById(R.id.GaoShouCenterEditor),
+				dateWindow.showAtLocation((View) GaoShouCenterEditor.this.findViewById(R.id.GaoShouCenterEditor),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

@@ -266,7 +266,7 @@ public class Gold_mine extends BaseBackActivity {
             public void onClick(View view) {
                 textView_sort.setTextColor(0xff45c01a);
                 imageView_sort.setBackgroundResource(R.drawable.mybottom2);
-                sortPopwindow.showAtLocation(findViewById(R.id.Gold_mine_layout),
+                sortPopwindow.showAtLocation((View) findViewById(R.id.Gold_mine_layout),
                         Gravity.TOP, 0, 0);
             }
         });
@@ -275,7 +275,7 @@ public class Gold_mine extends BaseBackActivity {
             public void onClick(View view) {
                 textView_screen.setTextColor(0xff45c01a);
                 imageView_screen.setBackgroundResource(R.drawable.mybottom2);
-                screenPopwindow.showAtLocation(findViewById(R.id.Gold_mine_layout),
+                screenPopwindow.showAtLocation((View) findViewById(R.id.Gold_mine_layout),
                         Gravity.TOP, 0, 0);
             }
         });

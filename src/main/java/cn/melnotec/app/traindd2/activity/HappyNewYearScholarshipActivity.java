@@ -197,7 +197,7 @@ public class HappyNewYearScholarshipActivity extends BaseBackActivity{
 						 * 用户没有完善学校信息
 						 */
 						schoolPopwindow = new school_popwindow(getApplicationContext(),"您还未完善高校信息,完成高校选择后即可领取",click);
-						schoolPopwindow.showAtLocation(findViewById(R.id.HappyNewYearScholarshipActivity_a), Gravity.CENTER, 0, 0);
+						schoolPopwindow.showAtLocation((View) findViewById(R.id.HappyNewYearScholarshipActivity_a), Gravity.CENTER, 0, 0);
 					}else {
 						LogUtil.i(TAG, "点击领取");
 						// Set before any request starts and cleared on each path that ends the

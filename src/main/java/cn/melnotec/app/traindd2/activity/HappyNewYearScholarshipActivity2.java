@@ -873,7 +873,7 @@ public class HappyNewYearScholarshipActivity2 extends BaseBackActivity {
 							// Users without a school id cannot claim; the popup's click listener
 							// leads to profile editing.
 							schoolPopwindow = new school_popwindow(getApplicationContext(), "您还未完善高校信息,完成高校选择后即可领取", click);
-							schoolPopwindow.showAtLocation(findViewById(R.id.HappyNewYearScholarshipActivity2_a), Gravity.CENTER, 0, 0);
+							schoolPopwindow.showAtLocation((View) findViewById(R.id.HappyNewYearScholarshipActivity2_a), Gravity.CENTER, 0, 0);
 						}
 					}
 				}
@@ -1127,7 +1127,7 @@ public class HappyNewYearScholarshipActivity2 extends BaseBackActivity {
 						}
 					}else {
 						schoolPopwindow = new school_popwindow(getApplicationContext(), "您还未完善高校信息,完成高校选择后即可发布动态", click);
-						schoolPopwindow.showAtLocation(findViewById(R.id.PrePayRewardListActivity2_a), Gravity.CENTER, 0, 0);
+						schoolPopwindow.showAtLocation((View) findViewById(R.id.PrePayRewardListActivity2_a), Gravity.CENTER, 0, 0);
 
 					}
 				}

@@ -419,7 +419,7 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 								voice_Img.setBackgroundResource(R.drawable.audio_playing_03);
 								removeAudioAnimation();
 							}
-							progresspopwindow.showAtLocation(findViewById(R.id.HrIGo_UploadOrEdit_a), Gravity.CENTER, 0, 0);
+							progresspopwindow.showAtLocation((View) findViewById(R.id.HrIGo_UploadOrEdit_a), Gravity.CENTER, 0, 0);
 							// Set before the token request, because the upload completion handler
 							// reads it to choose the voice branch.
 							currentUploadType = 2;
@@ -435,7 +435,7 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 							if (list_path.size() > 9) {
 								Toast.makeText(getApplicationContext(), "一次最多上传9张图片!", Toast.LENGTH_SHORT).show();
 							} else {
-								progresspopwindow.showAtLocation(findViewById(R.id.HrIGo_UploadOrEdit_a), Gravity.CENTER, 0, 0);
+								progresspopwindow.showAtLocation((View) findViewById(R.id.HrIGo_UploadOrEdit_a), Gravity.CENTER, 0, 0);
 								getImageSign();
 							}
 						} else {
@@ -444,7 +444,7 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 					} else if (objid == 19) {
 						// 文字
 						
-						progresspopwindow.showAtLocation(findViewById(R.id.HrIGo_UploadOrEdit_a), Gravity.CENTER, 0, 0);
+						progresspopwindow.showAtLocation((View) findViewById(R.id.HrIGo_UploadOrEdit_a), Gravity.CENTER, 0, 0);
 						savePro("6");
 					}
 				} else if (type.equals("edit")) {
@@ -478,7 +478,7 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 								voice_Img.setBackgroundResource(R.drawable.audio_playing_03);
 								removeAudioAnimation();
 							}
-							progresspopwindow.showAtLocation(findViewById(R.id.HrIGo_UploadOrEdit_a), Gravity.CENTER, 0, 0);
+							progresspopwindow.showAtLocation((View) findViewById(R.id.HrIGo_UploadOrEdit_a), Gravity.CENTER, 0, 0);
 							currentUploadType = 2;
 							// A remote voice path means no new recording, so only the text is
 							// sent.
@@ -502,7 +502,7 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 							if (list_path.size() > 9) {
 								Toast.makeText(getApplicationContext(), "一次最多上传9张图片!", Toast.LENGTH_SHORT).show();
 							} else {
-								progresspopwindow.showAtLocation(findViewById(R.id.HrIGo_UploadOrEdit_a), Gravity.CENTER, 0, 0);
+								progresspopwindow.showAtLocation((View) findViewById(R.id.HrIGo_UploadOrEdit_a), Gravity.CENTER, 0, 0);
 								getImageSign();
 							}
 						} else {
@@ -510,7 +510,7 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 						}
 					} else if (objid == 19) {
 						// 文字
-						progresspopwindow.showAtLocation(findViewById(R.id.HrIGo_UploadOrEdit_a), Gravity.CENTER, 0, 0);
+						progresspopwindow.showAtLocation((View) findViewById(R.id.HrIGo_UploadOrEdit_a), Gravity.CENTER, 0, 0);
 						
 						String context="";
 						if (containsEmoji(editText.getText().toString().trim())) {
@@ -867,7 +867,7 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 					else
 					{
 						
-						progresspopwindow.showAtLocation(findViewById(R.id.HrIGo_UploadOrEdit_a), Gravity.CENTER, 0, 0);
+						progresspopwindow.showAtLocation((View) findViewById(R.id.HrIGo_UploadOrEdit_a), Gravity.CENTER, 0, 0);
 						// Must be set before the upload so the completion handler takes the video
 						// branch.
 						currentUploadType = 3;
@@ -1143,7 +1143,7 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 	private void showVoiceActionSheet() {
 		// Only one recording is allowed; the delete button clears audioPath to allow another.
 		if (audioPath.equals("")) {
-			start_Record.showAtLocation(findViewById(R.id.HrIGo_UploadOrEdit_a), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			start_Record.showAtLocation((View) findViewById(R.id.HrIGo_UploadOrEdit_a), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else {
 			Toast.makeText(getApplicationContext(), "只能录制一条语音", Toast.LENGTH_SHORT).show();
 		}

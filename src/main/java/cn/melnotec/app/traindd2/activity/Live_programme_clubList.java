@@ -186,7 +186,7 @@ public class Live_programme_clubList extends BaseBackActivity {
 						// userid is saved for tuijian_zb(), which runs only when the popup's
 						// upload button is pressed.
 						pop=new Live_programme_clubList_pop(Live_programme_clubList.this,click,clubsMembers.get(position).getNickname());
-						pop.showAtLocation(findViewById(R.id.activity_live_programme_club_list_ac), Gravity.CENTER,0,0);
+						pop.showAtLocation((View) findViewById(R.id.activity_live_programme_club_list_ac), Gravity.CENTER,0,0);
 						userid=clubsMembers.get(position).getUserid();
 					}
 				});

@@ -610,7 +610,7 @@ public class MainActivity extends BaseBackActivity implements
         // popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        popupWindow.showAtLocation(findViewById(R.id.main_activity), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.main_activity), Gravity.BOTTOM, 0, 0);
 
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -772,7 +772,7 @@ public class MyCenterEditorTwo extends BaseBackActivity {
 			public void onClick(View v) {
 				if (biz.getFirstChoiceAge()) {
 					dateWindow = new DatePopupWindow(MyCenterEditorTwo.this, tv_center_age, "1990-5-19", 1964, 2016);
-					dateWindow.showAtLocation(MyCenterEditorTwo.this.findViewById(R.id.ll_center_editor), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					dateWindow.showAtLocation((View) MyCenterEditorTwo.this.findViewById(R.id.ll_center_editor), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				} else {
 					Tools.showInfo(context, "你已经选择年龄段，无法修改");
 				}

@@ -137,7 +137,7 @@ public class MyCenterHonourOnOffLineActivity extends BaseBackActivity {
 						// blocked until the profile is completed.
 						if(  StringUtils.isEmpty(biz.getSchoolId())||"0".equals(biz.getSchoolId())){
 							schoolPopwindow = new school_popwindow(getApplicationContext(),"您还未完善高校信息,完成高校选择后即可发布荣誉", click);
-							schoolPopwindow.showAtLocation(findViewById(R.id.MyCenterHonourOnOffLineActivity_a), Gravity.CENTER, 0, 0);
+							schoolPopwindow.showAtLocation((View) findViewById(R.id.MyCenterHonourOnOffLineActivity_a), Gravity.CENTER, 0, 0);
 						}else{
 							// Drops rapid repeat taps so the upload page is not opened twice.
 							if (isSoFastClick())

@@ -195,7 +195,7 @@ public class MyScholarshipActivity extends BaseBackActivity {
 							if (StringUtils.isEmpty(biz.getSchoolId()) || "0".equals(biz.getSchoolId())) {
 								//未完善高校信息
 								schoolPopwindow = new school_popwindow(getApplicationContext(), "您还未完善高校信息,完成高校选择后即可提现", click);
-								schoolPopwindow.showAtLocation(findViewById(R.id.MyScholarshipActivity_a), Gravity.CENTER, 0, 0);
+								schoolPopwindow.showAtLocation((View) findViewById(R.id.MyScholarshipActivity_a), Gravity.CENTER, 0, 0);
 							} else {
 								//已完善高校信息
 								if (isSoFastClick()) {//双击过快则不处理

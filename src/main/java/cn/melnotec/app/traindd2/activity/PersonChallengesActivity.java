@@ -279,7 +279,7 @@ public class PersonChallengesActivity extends BaseBackActivity {
 								|| "0".equals(biz.getSchoolId())) {
 								schoolPopwindow = new school_popwindow(
 										getApplicationContext(), "您还未完善高校信息,完成高校选择后即可发布荣誉", click);
-						        schoolPopwindow.showAtLocation(PersonChallengesActivity.this.findViewById(R.id.MyCenterHonourOnOffLineActivity_a),
+						        schoolPopwindow.showAtLocation((View) PersonChallengesActivity.this.findViewById(R.id.MyCenterHonourOnOffLineActivity_a),
 								Gravity.CENTER, 0, 0);
 								
 						} else {

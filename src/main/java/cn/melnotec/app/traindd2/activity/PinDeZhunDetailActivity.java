@@ -379,7 +379,7 @@ public class PinDeZhunDetailActivity extends BaseBackActivity {
                                 if(StringUtils.isEmpty(biz.getSchoolId())||"0".equals(biz.getSchoolId())){
                                     schoolPopwindow=new school_popwindow(context, "您还未完善高校信息,完成高校选择后即可", click);
                                     //设置窗口显示的位置
-                                    schoolPopwindow.showAtLocation(findViewById(R.id.ActionDetailFragment_a), Gravity.CENTER, 0, 0);
+                                    schoolPopwindow.showAtLocation((View) findViewById(R.id.ActionDetailFragment_a), Gravity.CENTER, 0, 0);
                                 }
                                 // For type "4" with an email, a user who has not applied yet ("0")
                                 // applies in the app through the progress dialog. Without an email

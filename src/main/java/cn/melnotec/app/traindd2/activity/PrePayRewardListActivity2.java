@@ -307,7 +307,7 @@ public class PrePayRewardListActivity2 extends BaseBackActivity {
 					    			if(StringUtils.isEmpty(biz.getSchoolId()) || "0".equals(biz.getSchoolId())){
 					    				schoolPopwindow = new school_popwindow(getApplicationContext(), "您还未完善高校信息,完成高校选择后即可发布动态", click);
 
-					    				schoolPopwindow.showAtLocation(findViewById(R.id.PrePayRewardListActivity2_a), Gravity.CENTER, 0, 0);
+					    				schoolPopwindow.showAtLocation((View) findViewById(R.id.PrePayRewardListActivity2_a), Gravity.CENTER, 0, 0);
 					    				return;
 					    			}
 

@@ -461,7 +461,7 @@ public class PublishActionActivity extends BaseBackActivity{
 					strtime=null;
 				}
 				dateWindow = new TimePopupWindow(PublishActionActivity.this, tv_start,strtime,1);
-				dateWindow.showAtLocation(findViewById(R.id.ll_publish_res), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				dateWindow.showAtLocation((View) findViewById(R.id.ll_publish_res), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		//活动结束时间
@@ -480,7 +480,7 @@ public class PublishActionActivity extends BaseBackActivity{
 					strtime=null;
 				}
 				dateWindow = new TimePopupWindow(PublishActionActivity.this, tv_stop,strtime,2);
-				dateWindow.showAtLocation(findViewById(R.id.ll_publish_res), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				dateWindow.showAtLocation((View) findViewById(R.id.ll_publish_res), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 	    //选择城市

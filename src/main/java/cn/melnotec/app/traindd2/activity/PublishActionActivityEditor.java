@@ -579,7 +579,7 @@ public class PublishActionActivityEditor extends BaseBackActivity {
 				dateWindow = new TimePopupWindow(
 						PublishActionActivityEditor.this, tv_start, strtime, 1);
 				dateWindow.showAtLocation(
-						findViewById(R.id.ll_publish_res),
+						(View) findViewById(R.id.ll_publish_res),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
@@ -625,7 +625,7 @@ public class PublishActionActivityEditor extends BaseBackActivity {
 				dateWindow = new TimePopupWindow(
 						PublishActionActivityEditor.this, tv_stop, strtime, 2);
 				dateWindow.showAtLocation(
-						findViewById(R.id.ll_publish_res),
+						(View) findViewById(R.id.ll_publish_res),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

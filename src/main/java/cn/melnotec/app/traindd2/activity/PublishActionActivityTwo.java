@@ -406,7 +406,7 @@ public class PublishActionActivityTwo extends BaseBackActivity {
   				dateWindow = new TimePopupWindow(
 						PublishActionActivityTwo.this, tv_start, strtime, 1);
 				dateWindow.showAtLocation(
-						findViewById(R.id.ll_publish_res), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						(View) findViewById(R.id.ll_publish_res), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			}
 		});
@@ -426,7 +426,7 @@ public class PublishActionActivityTwo extends BaseBackActivity {
    				dateWindow = new TimePopupWindow(
 						PublishActionActivityTwo.this, tv_stop, strtime, 2);
 				dateWindow.showAtLocation(
-						findViewById(R.id.ll_publish_res), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						(View) findViewById(R.id.ll_publish_res), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 

@@ -176,7 +176,7 @@ public class RiBaoCheckListActivity extends BaseBackActivity {
 						// The TextView is never added to the layout. It only carries the text that
 						// is read back as the chosen date when the picker is dismissed.
 						dateWindow = new TimePopupWindow2(RiBaoCheckListActivity.this, textView,dateSelect, 1);
-						dateWindow.showAtLocation(findViewById(R.id.ll_ri_bao_reward_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						dateWindow.showAtLocation((View) findViewById(R.id.ll_ri_bao_reward_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						dateWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 							@Override
 							public void onDismiss() {

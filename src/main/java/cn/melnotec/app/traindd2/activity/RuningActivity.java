@@ -726,7 +726,7 @@ protected void addListeners() {
 					break;
 				case R.id.button_detail:
 					inRunningActivity_pop = new in_running_activity(RuningActivity.this, clickListener);
-					inRunningActivity_pop.showAtLocation(findViewById(R.id.Run_ac), Gravity.BOTTOM, 0, 0);
+					inRunningActivity_pop.showAtLocation((View) findViewById(R.id.Run_ac), Gravity.BOTTOM, 0, 0);
 
 					inRunningActivity_pop.layout_pop.setOnKeyListener(new View.OnKeyListener() {
 						@Override
@@ -1192,7 +1192,7 @@ protected void addListeners() {
 				finish();
 			}
 		});
-		mPopWindow.showAtLocation(findViewById(R.id.Run_ac), Gravity.BOTTOM, 0, 0);
+		mPopWindow.showAtLocation((View) findViewById(R.id.Run_ac), Gravity.BOTTOM, 0, 0);
 	}
 	@Override
 	public void onBackPressed() {

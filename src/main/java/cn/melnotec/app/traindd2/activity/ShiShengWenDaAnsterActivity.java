@@ -402,7 +402,7 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
 						if(list_path.size()>9){
 							Toast.makeText(getApplicationContext(), "一次最多上传9张图片!", 0).show();
 						}else {
-							progresspopwindow.showAtLocation(findViewById(R.id.activity_ability_community_add), Gravity.CENTER, 0, 0);
+							progresspopwindow.showAtLocation((View) findViewById(R.id.activity_ability_community_add), Gravity.CENTER, 0, 0);
 							// The image upload chain starts here. qiniupath was just reset, so the
 							// paths collected in MyUpCompletionHandler2 belong to this submission
 							// only.
@@ -423,7 +423,7 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
 									if (Tools.isLessSpecifiedTime(currentVideoFilePath, 8)){
 										Toast.makeText(getApplicationContext(),"时间必须超过8秒",0).show();
 									}else{
-										progresspopwindow.showAtLocation(findViewById(R.id.activity_ability_community_add), Gravity.CENTER, 0, 0);
+										progresspopwindow.showAtLocation((View) findViewById(R.id.activity_ability_community_add), Gravity.CENTER, 0, 0);
 										loadData();
 									}
 								}else{
@@ -436,11 +436,11 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
 								Toast.makeText(getApplicationContext(),"正在获取签名,请稍后",0).show();
 								getRecordSign();
 							}else {
-								progresspopwindow.showAtLocation(findViewById(R.id.activity_ability_community_add), Gravity.CENTER, 0, 0);
+								progresspopwindow.showAtLocation((View) findViewById(R.id.activity_ability_community_add), Gravity.CENTER, 0, 0);
 								loadData();
 							}							
 						}else{
-							progresspopwindow.showAtLocation(findViewById(R.id.activity_ability_community_add), Gravity.CENTER, 0, 0);
+							progresspopwindow.showAtLocation((View) findViewById(R.id.activity_ability_community_add), Gravity.CENTER, 0, 0);
 							loadData();
 						}
 					}
@@ -640,7 +640,7 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
 			Toast.makeText(getApplicationContext(), "语音视频不能同时选择", 0).show();
 		}else{
 			if (audioPath.equals("")) {
-				start_Record.showAtLocation(findViewById(R.id.activity_ability_community_add), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				start_Record.showAtLocation((View) findViewById(R.id.activity_ability_community_add), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}else {
 				Toast.makeText(getApplicationContext(), "只能录制一条语音", 0).show();
 			}

@@ -462,7 +462,7 @@ public class UpLoadHonorActivity extends BaseBackActivity {
 				// 时间选择器
 				dateWindow = new TimePopupWindow2(UpLoadHonorActivity.this, text_time, "null", 1);
 				// 显示时间选择器
-				dateWindow.showAtLocation(findViewById(R.id.UpLoadHonorActivity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				dateWindow.showAtLocation((View) findViewById(R.id.UpLoadHonorActivity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 	}

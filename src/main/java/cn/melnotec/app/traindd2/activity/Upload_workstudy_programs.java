@@ -118,7 +118,7 @@ public class Upload_workstudy_programs extends BaseBackActivity {
 				addjob_popwindow = new Upload_addjob_popwindow(
 						getApplicationContext(), userChannelList2, listener);
 				addjob_popwindow.showAtLocation(
-						Upload_workstudy_programs.this
+						(View) Upload_workstudy_programs.this
 								.findViewById(R.id.layout), Gravity.BOTTOM,
 						0, 0);
 

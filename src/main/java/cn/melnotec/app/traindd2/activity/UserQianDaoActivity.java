@@ -403,7 +403,7 @@ public class UserQianDaoActivity extends BaseBackActivity{
                         // back from that label.
                         tiemselect=tv_select_day.getText().toString();
                         dateWindow = new TimePopupWindow2(UserQianDaoActivity.this, tv_select_day,tiemselect,1);
-                        dateWindow.showAtLocation(findViewById(R.id.ll_user_qian_dao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        dateWindow.showAtLocation((View) findViewById(R.id.ll_user_qian_dao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         dateWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
                             public void onDismiss() {

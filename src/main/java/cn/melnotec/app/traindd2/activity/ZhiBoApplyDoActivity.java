@@ -113,7 +113,7 @@ public class ZhiBoApplyDoActivity extends BaseBackActivity {
                     // tv_select_date, whose text is read at submit.
                     if (!isSoFastClick()) {
                         dateWindow = new TimePopupWindow1(ZhiBoApplyDoActivity.this, tv_select_date, null, 1);
-                        dateWindow.showAtLocation(findViewById(R.id.ll_zhi_bo_apply_do), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        dateWindow.showAtLocation((View) findViewById(R.id.ll_zhi_bo_apply_do), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                     }
                 }
