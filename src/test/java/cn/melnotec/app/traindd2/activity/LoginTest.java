@@ -44,4 +44,14 @@ public class LoginTest extends AppTestCase {
         assertEquals("登录失败", latestToast());
         assertEquals("", new StatusRecordBiz(app).getUserid());
     }
+
+    @Test
+    public void registeringWithoutTheCodeShowsTheNotice() throws Exception {
+        RegisterActivity screen = open(RegisterActivity.class, (android.os.Bundle) null);
+        ((EditText) screen.findViewById(R.id.et_mobile)).setText("13800000002");
+        screen.findViewById(R.id.btn_register_sure).performClick();
+
+        assertEquals(app.getString(R.string.verification_code_null), latestToast());
+        assertTrue(server.requests().isEmpty());
+    }
 }
