@@ -38,6 +38,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I "$FRAMEWORK" --extra-packages "$extra" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 
+# aapt writes Manifest.java for the permissions the manifest declares; the first commit holds that class
+rm -f "$T/generated-sources/r/cn/melnotec/app/traindd2/Manifest.java"
+
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets

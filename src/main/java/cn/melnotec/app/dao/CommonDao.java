@@ -5,8 +5,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import cn.melnotec.app.entiy.CanAble;
+import cn.melnotec.app.entiy.ChannelItem;
 import cn.melnotec.app.entiy.City;
 import cn.melnotec.app.entiy.CommonSelect;
+import cn.melnotec.app.entiy.IkQuestion;
 import cn.melnotec.app.utils.ExceptionUtil;
 import cn.melnotec.app.utils.StringUtils;
 
@@ -36,6 +39,24 @@ public class CommonDao {
 		"ishot" // 6
 
 	};
+
+	/**
+	 * dd_category 的列，顺序与 DBOpenHelper 中的建表语句一致。
+	 */
+	private static final String[] CATEGORY_COLUMNS = new String[] {
+		"sort", // 0
+		"name", // 1
+		"pcode", // 2
+		"code", // 3
+		"type" // 4
+	};
+
+	/**
+	 * dd_channel 中 kind 列的取值：用户订阅的话题分类、其余话题分类、可选择的全部分类。
+	 */
+	private static final String KIND_USER_TOPIC = "usertopic";
+	private static final String KIND_OTHER_TOPIC = "othertopic";
+	private static final String KIND_OTHER_CHOICE = "otherchoice";
 
 	private DBOpenHelper helper;
 
@@ -435,6 +456,553 @@ public class CommonDao {
 			}
 		}
 
+	}
+
+	/**
+	 * 获取一级分类（key 为 code，value 为 name），按 sort 排序
+	 */
+	public List<CommonSelect> getOneCategory() {
+		return queryCategory(CATEGORY_COLUMNS[4] + "=?", new String[] { "1" }, null);
+	}
+
+	/**
+	 * 根据一级分类编码获取二级分类；limit 为 null 时不限条数
+	 */
+	public List<CommonSelect> getSecondCategory(String pcode, String limit) {
+		return queryCategory(CATEGORY_COLUMNS[4] + "=? and " + CATEGORY_COLUMNS[2] + "=?", new String[] { "2", pcode }, limit);
+	}
+
+	private List<CommonSelect> queryCategory(String selection, String[] args, String limit) {
+		List<CommonSelect> categorys = null;
+		SQLiteDatabase db = null;
+		Cursor c = null;
+		try {
+			db = helper.getReadableDatabase();
+			db.beginTransaction();
+			c = db.query("dd_category", null, selection, args, null, null, CATEGORY_COLUMNS[0] + " ASC", limit);
+			if (c != null) {
+				categorys = new ArrayList<CommonSelect>();
+				while (c.moveToNext()) {
+					CommonSelect commonSelect = new CommonSelect();
+					commonSelect.setKey(c.getString(c.getColumnIndex(CATEGORY_COLUMNS[3])));
+					commonSelect.setValue(c.getString(c.getColumnIndex(CATEGORY_COLUMNS[1])));
+					categorys.add(commonSelect);
+				}
+			}
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			ExceptionUtil.handle(e);
+		} finally {
+			if (c != null)
+				c.close();
+			if (db != null){
+				db.endTransaction();
+				db.close();
+			}
+		}
+		return categorys;
+	}
+
+	/**
+	 * 在 dd_category 中按条件取一列的值；没有匹配的行时返回 ""。
+	 */
+	private String queryCategoryValue(String column, String selection, String[] args) {
+		String value = "";
+		SQLiteDatabase db = null;
+		Cursor c = null;
+		try {
+			db = helper.getReadableDatabase();
+			db.beginTransaction();
+			c = db.query("dd_category", null, selection, args, null, null, CATEGORY_COLUMNS[0] + " ASC");
+			if (c != null && c.moveToFirst()) {
+				value = c.getString(c.getColumnIndex(column));
+			}
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			ExceptionUtil.handle(e);
+		} finally {
+			if (c != null)
+				c.close();
+			if (db != null){
+				db.endTransaction();
+				db.close();
+			}
+		}
+		return value;
+	}
+
+	/**
+	 * 根据二级分类编码获取所属一级分类编码
+	 */
+	public String getPcode(String ccode) {
+		return queryCategoryValue(CATEGORY_COLUMNS[2], CATEGORY_COLUMNS[3] + "=?", new String[] { ccode });
+	}
+
+	/**
+	 * 根据分类编码获取分类名称
+	 */
+	public String getPname(String pcode) {
+		return queryCategoryValue(CATEGORY_COLUMNS[1], CATEGORY_COLUMNS[3] + "=?", new String[] { pcode });
+	}
+
+	/**
+	 * 根据名称获取一级分类编码
+	 */
+	public String getIkPcode(String name) {
+		return queryCategoryValue(CATEGORY_COLUMNS[3], CATEGORY_COLUMNS[4] + "=? and " + CATEGORY_COLUMNS[1] + "=?", new String[] { "1", name });
+	}
+
+	/**
+	 * 根据一级分类编码和名称获取二级分类编码
+	 */
+	public String getCcode(String pcode, String name) {
+		return queryCategoryValue(CATEGORY_COLUMNS[3], CATEGORY_COLUMNS[4] + "=? and " + CATEGORY_COLUMNS[2] + "=? and " + CATEGORY_COLUMNS[1] + "=?", new String[] { "2", pcode, name });
+	}
+
+	/**
+	 * 根据二级分类名称获取分类项（一级 code、二级 code、名称）；没有匹配的行时各项为空。
+	 */
+	public ChannelItem getChannelItem(String name) {
+		ChannelItem item = new ChannelItem();
+		SQLiteDatabase db = null;
+		Cursor c = null;
+		try {
+			db = helper.getReadableDatabase();
+			db.beginTransaction();
+			c = db.query("dd_category", null, CATEGORY_COLUMNS[4] + "=? and " + CATEGORY_COLUMNS[1] + "=?", new String[] { "2", name }, null, null, CATEGORY_COLUMNS[0] + " ASC");
+			if (c != null && c.moveToFirst()) {
+				item.setOneCode(c.getString(c.getColumnIndex(CATEGORY_COLUMNS[2])));
+				item.setChildCode(c.getString(c.getColumnIndex(CATEGORY_COLUMNS[3])));
+				item.setName(c.getString(c.getColumnIndex(CATEGORY_COLUMNS[1])));
+				item.setSort(c.getString(c.getColumnIndex(CATEGORY_COLUMNS[0])));
+			}
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			ExceptionUtil.handle(e);
+		} finally {
+			if (c != null)
+				c.close();
+			if (db != null){
+				db.endTransaction();
+				db.close();
+			}
+		}
+		return item;
+	}
+
+	/**
+	 * 获取用户订阅的话题分类，按存入的先后排序
+	 */
+	public List<ChannelItem> getTopicSortList() {
+		return getChannels(KIND_USER_TOPIC);
+	}
+
+	/**
+	 * 获取其余的话题分类：存着的话题分类中去掉 userList 里已有的（按二级 code 比较）
+	 */
+	public List<ChannelItem> getTopicOtherSortList(List<ChannelItem> userList) {
+		List<ChannelItem> list = getChannels(KIND_OTHER_TOPIC);
+		if (list != null) {
+			List<String> codes = new ArrayList<String>();
+			if (userList != null) {
+				for (ChannelItem item : userList) {
+					codes.add(item.getChildCode());
+				}
+			}
+			list = excludeByChildCode(list, codes);
+		}
+		return list;
+	}
+
+	/**
+	 * 可选择的全部分类中，名称不在 names（逗号分隔）里的，即未选的分类
+	 */
+	public List<ChannelItem> getOtherSortList1(String names) {
+		List<ChannelItem> list = getChannels(KIND_OTHER_CHOICE);
+		if (list != null) {
+			List<String> choice = splitNames(names);
+			List<ChannelItem> other = new ArrayList<ChannelItem>();
+			for (ChannelItem item : list) {
+				if (!choice.contains(item.getName())) {
+					other.add(item);
+				}
+			}
+			list = other;
+		}
+		return list;
+	}
+
+	/**
+	 * 可选择的全部分类中，不在 otherList 里的（按二级 code 比较），即已选的分类
+	 */
+	public List<ChannelItem> getChoiceOtherSortList(List<ChannelItem> otherList) {
+		List<ChannelItem> list = getChannels(KIND_OTHER_CHOICE);
+		if (list != null) {
+			List<String> codes = new ArrayList<String>();
+			if (otherList != null) {
+				for (ChannelItem item : otherList) {
+					codes.add(item.getChildCode());
+				}
+			}
+			list = excludeByChildCode(list, codes);
+		}
+		return list;
+	}
+
+	private List<ChannelItem> excludeByChildCode(List<ChannelItem> list, List<String> codes) {
+		List<ChannelItem> result = new ArrayList<ChannelItem>();
+		for (ChannelItem item : list) {
+			if (!codes.contains(item.getChildCode())) {
+				result.add(item);
+			}
+		}
+		return result;
+	}
+
+	private List<ChannelItem> getChannels(String kind) {
+		List<ChannelItem> channels = null;
+		SQLiteDatabase db = null;
+		Cursor c = null;
+		try {
+			db = helper.getReadableDatabase();
+			db.beginTransaction();
+			c = db.query("dd_channel", null, "kind=?", new String[] { kind }, null, null, "_id ASC");
+			if (c != null) {
+				channels = new ArrayList<ChannelItem>();
+				while (c.moveToNext()) {
+					ChannelItem item = new ChannelItem();
+					item.setId(c.getInt(c.getColumnIndex("id")));
+					item.setName(c.getString(c.getColumnIndex("name")));
+					item.setOneCode(c.getString(c.getColumnIndex("onecode")));
+					item.setOnename(c.getString(c.getColumnIndex("onename")));
+					item.setChildCode(c.getString(c.getColumnIndex("childcode")));
+					item.setOrderId(c.getInt(c.getColumnIndex("orderid")));
+					item.setSelected(c.getInt(c.getColumnIndex("selected")));
+					item.setSort(c.getString(c.getColumnIndex("sort")));
+					channels.add(item);
+				}
+			}
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			ExceptionUtil.handle(e);
+		} finally {
+			if (c != null)
+				c.close();
+			if (db != null){
+				db.endTransaction();
+				db.close();
+			}
+		}
+		return channels;
+	}
+
+	/**
+	 * 添加用户订阅的话题分类
+	 */
+	public void addUserTopicSortDate(List<ChannelItem> list) {
+		addChannels(KIND_USER_TOPIC, list);
+	}
+
+	/**
+	 * 添加全部话题分类
+	 */
+	public void addOtherTopicSortDate(List<ChannelItem> list) {
+		addChannels(KIND_OTHER_TOPIC, list);
+	}
+
+	/**
+	 * 添加可选择的全部分类
+	 */
+	public void addOtherChoiceSortDate(List<ChannelItem> list) {
+		addChannels(KIND_OTHER_CHOICE, list);
+	}
+
+	private void addChannels(String kind, List<ChannelItem> list) {
+		SQLiteDatabase db = null;
+		try {
+			db = helper.getWritableDatabase();
+			// All inserts share one transaction; a failure keeps none of them.
+			db.beginTransaction();
+			ContentValues values = new ContentValues();
+			for (ChannelItem item : list) {
+				values.clear();
+				values.put("kind", kind);
+				values.put("id", item.getId());
+				values.put("name", item.getName());
+				values.put("onecode", item.getOneCode());
+				values.put("onename", item.getOnename());
+				values.put("childcode", item.getChildCode());
+				values.put("orderid", item.getOrderId());
+				values.put("selected", item.isSelected() ? 1 : 0);
+				values.put("sort", item.getSort());
+				db.insert("dd_channel", null, values);
+			}
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			ExceptionUtil.handle(e);
+		} finally {
+			if (db != null){
+				db.endTransaction();
+				db.close();
+			}
+		}
+	}
+
+	/**
+	 * 删除用户订阅的话题分类
+	 */
+	public void deleteUserTopicSortDate() {
+		deleteChannels(KIND_USER_TOPIC);
+	}
+
+	/**
+	 * 删除全部话题分类
+	 */
+	public void deleteOtherTopicSortDate() {
+		deleteChannels(KIND_OTHER_TOPIC);
+	}
+
+	/**
+	 * 删除可选择的全部分类
+	 */
+	public void deleteOtherChoiceSortDate() {
+		deleteChannels(KIND_OTHER_CHOICE);
+	}
+
+	private void deleteChannels(String kind) {
+		delete("dd_channel", "kind=?", new String[] { kind });
+	}
+
+	private void delete(String table, String whereClause, String[] whereArgs) {
+		SQLiteDatabase db = null;
+		try {
+			db = helper.getWritableDatabase();
+			db.beginTransaction();
+			db.delete(table, whereClause, whereArgs);
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			ExceptionUtil.handle(e);
+		} finally {
+			if (db != null){
+				db.endTransaction();
+				db.close();
+			}
+		}
+	}
+
+	/**
+	 * 获取所有能力标签，按存入的先后排序
+	 */
+	public List<CanAble> getAllCanAble() {
+		List<CanAble> canAbles = null;
+		SQLiteDatabase db = null;
+		Cursor c = null;
+		try {
+			db = helper.getReadableDatabase();
+			db.beginTransaction();
+			c = db.query("dd_canable", null, null, null, null, null, "_id ASC");
+			if (c != null) {
+				canAbles = new ArrayList<CanAble>();
+				while (c.moveToNext()) {
+					CanAble canAble = new CanAble();
+					canAble.setId(c.getString(c.getColumnIndex("id")));
+					canAble.setLabel_name(c.getString(c.getColumnIndex("label_name")));
+					canAbles.add(canAble);
+				}
+			}
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			ExceptionUtil.handle(e);
+		} finally {
+			if (c != null)
+				c.close();
+			if (db != null){
+				db.endTransaction();
+				db.close();
+			}
+		}
+		return canAbles;
+	}
+
+	/**
+	 * 所有能力标签中，名称不在 names（逗号分隔）里的，即未选的标签
+	 */
+	public List<CanAble> getOtherCanAbleByStr(String names) {
+		return excludeCanAble(splitNames(names));
+	}
+
+	/**
+	 * 逗号分隔的名称拆成列表；空串得到空列表。
+	 */
+	private List<String> splitNames(String names) {
+		List<String> list = StringUtils.splitByComma(names);
+		return list != null ? list : new ArrayList<String>();
+	}
+
+	/**
+	 * 所有能力标签中，名称不在 otherList 里的，即已选的标签
+	 */
+	public List<CanAble> getOtherCanAbleByList(List<CanAble> otherList) {
+		List<String> names = new ArrayList<String>();
+		if (otherList != null) {
+			for (CanAble canAble : otherList) {
+				names.add(canAble.getLabel_name());
+			}
+		}
+		return excludeCanAble(names);
+	}
+
+	private List<CanAble> excludeCanAble(List<String> names) {
+		List<CanAble> list = getAllCanAble();
+		if (list != null) {
+			List<CanAble> result = new ArrayList<CanAble>();
+			for (CanAble canAble : list) {
+				if (!names.contains(canAble.getLabel_name())) {
+					result.add(canAble);
+				}
+			}
+			list = result;
+		}
+		return list;
+	}
+
+	/**
+	 * 获取未答完的关卡信息：{得分, 题目序号, 答题记录}；没有记录时返回 null
+	 */
+	public String[] getGuankaInfo(int paperid) {
+		String[] guanka = null;
+		SQLiteDatabase db = null;
+		Cursor c = null;
+		try {
+			db = helper.getReadableDatabase();
+			db.beginTransaction();
+			c = db.query("dd_guanka", null, "paperid=?", new String[] { String.valueOf(paperid) }, null, null, null);
+			if (c != null && c.moveToFirst()) {
+				guanka = new String[] {
+					c.getString(c.getColumnIndex("score")),
+					c.getString(c.getColumnIndex("qindex")),
+					c.getString(c.getColumnIndex("answerlogs"))
+				};
+			}
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			ExceptionUtil.handle(e);
+		} finally {
+			if (c != null)
+				c.close();
+			if (db != null){
+				db.endTransaction();
+				db.close();
+			}
+		}
+		return guanka;
+	}
+
+	/**
+	 * 保存未答完的关卡信息，同一试卷只留最新一条
+	 */
+	public void setGuankaInfo(int paperid, int score, int index, String answerlogs) {
+		SQLiteDatabase db = null;
+		try {
+			db = helper.getWritableDatabase();
+			db.beginTransaction();
+			ContentValues values = new ContentValues();
+			values.put("paperid", paperid);
+			values.put("score", score);
+			values.put("qindex", index);
+			values.put("answerlogs", answerlogs);
+			db.replace("dd_guanka", null, values);
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			ExceptionUtil.handle(e);
+		} finally {
+			if (db != null){
+				db.endTransaction();
+				db.close();
+			}
+		}
+	}
+
+	/**
+	 * 删除关卡信息
+	 */
+	public void deleteGuankaInfo(int paperid) {
+		delete("dd_guanka", "paperid=?", new String[] { String.valueOf(paperid) });
+	}
+
+	/**
+	 * 获取用户收录的出卷题目，按存入的先后排序
+	 */
+	public List<IkQuestion> getRecord(String ucode) {
+		List<IkQuestion> records = null;
+		SQLiteDatabase db = null;
+		Cursor c = null;
+		try {
+			db = helper.getReadableDatabase();
+			db.beginTransaction();
+			c = db.query("dd_record", null, "ucode=?", new String[] { ucode }, null, null, "_id ASC");
+			if (c != null) {
+				records = new ArrayList<IkQuestion>();
+				while (c.moveToNext()) {
+					IkQuestion question = new IkQuestion();
+					question.setId(c.getString(c.getColumnIndex("id")));
+					question.setTitle(c.getString(c.getColumnIndex("title")));
+					question.setUserNickname(c.getString(c.getColumnIndex("nickname")));
+					question.setUcode(c.getString(c.getColumnIndex("ucode")));
+					records.add(question);
+				}
+			}
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			ExceptionUtil.handle(e);
+		} finally {
+			if (c != null)
+				c.close();
+			if (db != null){
+				db.endTransaction();
+				db.close();
+			}
+		}
+		return records;
+	}
+
+	/**
+	 * 收录一道出卷题目
+	 */
+	public void addRecord(IkQuestion question, String ucode) {
+		SQLiteDatabase db = null;
+		try {
+			db = helper.getWritableDatabase();
+			db.beginTransaction();
+			ContentValues values = new ContentValues();
+			values.put("id", question.getId());
+			values.put("title", question.getTitle());
+			values.put("nickname", question.getUserNickname());
+			values.put("ucode", ucode);
+			db.insert("dd_record", null, values);
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			ExceptionUtil.handle(e);
+		} finally {
+			if (db != null){
+				db.endTransaction();
+				db.close();
+			}
+		}
+	}
+
+	/**
+	 * 删除一道收录的题目
+	 */
+	public void delRecord(int questionId) {
+		delete("dd_record", "id=?", new String[] { String.valueOf(questionId) });
+	}
+
+	/**
+	 * 删除用户收录的所有题目
+	 */
+	public void deleteAllRecord(String ucode) {
+		delete("dd_record", "ucode=?", new String[] { ucode });
 	}
 
 }

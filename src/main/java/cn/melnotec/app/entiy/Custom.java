@@ -75,4 +75,40 @@ public class Custom implements Serializable {
     public void setUcode(String ucode) {
         this.ucode = ucode;
     }
+
+    public String getUcode() {
+        return ucode;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setIsTop(String isTop) {
+        this.isTop = isTop;
+    }
+
+    public void setAgreeNum(String agreeNum) {
+        this.agreeNum = agreeNum;
+    }
+
+    public void setCommentNum(String commentNum) {
+        this.commentNum = commentNum;
+    }
+
+    public void setTogetherNum(String togetherNum) {
+        this.togetherNum = togetherNum;
+    }
+
+    public void setLists(List<Picture> lists) {
+        this.lists = lists;
+    }
 }

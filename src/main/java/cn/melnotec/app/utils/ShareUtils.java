@@ -137,6 +137,20 @@ public class ShareUtils {
     }
 
     /**
+     * 图片分享样式：旧页面的调用形式，末尾多一个布尔参数
+     */
+    public static void showShareImage(boolean silent, final String platform, final Context context, final Handler handler, final String title, final String text, final String imageUrl, final String shareUrl, boolean old) {
+        showShareImage(silent, platform, context, handler, title, text, imageUrl, shareUrl);
+    }
+
+    /**
+     * 分享样式：旧页面的调用形式，shareFlag 前多一个布尔参数
+     */
+    public static void showShare(boolean silent, final String platform, final Context context, final Handler handler, final String title, final String text, final String imageUrl, final String shareUrl, boolean old, final ShareFlagEnum shareFlag) {
+        showShare(silent, platform, context, handler, title, text, imageUrl, shareUrl, shareFlag);
+    }
+
+    /**
      * 图片分享样式
      */
     public static void showShareImage(boolean silent, final String platform,

@@ -23,8 +23,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -647,5 +649,20 @@ public class StringUtils {
 	/** 升到下一级需要达到的积分，例如 150 得 "200"。 */
 	public static String getNextClubIntegral(String integral) {
 		return String.valueOf(getClubRank(integral) * CLUB_LEVEL_STEP);
+	}
+
+	/** 解析链接中的参数，例如 "a.php?courseid=3&x=1" 得 {courseid=3, x=1}；没有参数得空表。 */
+	public static Map<String, String> URLRequest(String url) {
+		Map<String, String> params = new HashMap<String, String>();
+		if (isEmpty(url) || url.indexOf('?') < 0) {
+			return params;
+		}
+		for (String pair : url.substring(url.indexOf('?') + 1).split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				params.put(pair.substring(0, eq), pair.substring(eq + 1));
+			}
+		}
+		return params;
 	}
 }

@@ -16,7 +16,7 @@ import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.Broadcast;
 import cn.melnotec.app.entiy.Club;
 import cn.melnotec.app.traindd2.R;
-import cn.melnotec.app.traindd2.adapter.BroadcastListViewAdapter2;
+import cn.melnotec.app.traindd2.adapter.BroadcastListViewAdapter;
 import cn.melnotec.app.traindd2.constant.RequestConstant;
 import cn.melnotec.app.utils.ExceptionUtil;
 import cn.melnotec.app.utils.ListViewEmptyUtils;
@@ -59,7 +59,7 @@ public class BroadcastListActivity extends BaseBackActivity {
 	@ViewInject(R.id.btn_right)
 	private Button btnRight;
 	
-	private BroadcastListViewAdapter2 broadcastAdapter;
+	private BroadcastListViewAdapter broadcastAdapter;
 	private List<Broadcast> broadcastList;
 	private Map<String, Object> broadcastResult;
 	private Map<String, Object> delateResult;
@@ -156,7 +156,7 @@ public class BroadcastListActivity extends BaseBackActivity {
 				btnRight.setVisibility(View.INVISIBLE);
 			}
 			broadcastList = new ArrayList<Broadcast>();
-			broadcastAdapter = new BroadcastListViewAdapter2(context,
+			broadcastAdapter = new BroadcastListViewAdapter(context,
 					broadcastList,false);
 			lvBroadcast.setAdapter(broadcastAdapter);
 			loadData();

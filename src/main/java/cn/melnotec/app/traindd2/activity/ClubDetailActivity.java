@@ -2517,7 +2517,7 @@ public class ClubDetailActivity extends BaseBackActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("identitys", identitys + "");
 					bundle.putSerializable("clubInfo", info);
-					enterPage(ClubLeaderRecommendActivity.class, bundle);
+					enterPage(ClubLeaderRecommendActivity3.class, bundle);
 				}
 
 			}

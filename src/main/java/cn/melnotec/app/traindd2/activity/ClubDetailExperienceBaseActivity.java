@@ -416,7 +416,7 @@ public class ClubDetailExperienceBaseActivity extends BaseBackActivity{
 						Bundle bundle = new Bundle();
 						bundle.putInt("state", 2);
 						bundle.putSerializable("clubInfo", info);
-						enterPageForResult(CreateAndEditerClubActivity.class, bundle, 4097);
+						enterPageForResult(CreatAbleClub.class, bundle, 4097);
 					}
 				}
 			});
@@ -607,7 +607,8 @@ public class ClubDetailExperienceBaseActivity extends BaseBackActivity{
 				public void onClick(View v) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("clubInfo", info);
-					enterPage(ClubVipMemberListActivity.class, bundle);
+					bundle.putInt("frompage", 1);
+					enterPage(ClubMemberListActivity.class, bundle);
 				}
 			});
 

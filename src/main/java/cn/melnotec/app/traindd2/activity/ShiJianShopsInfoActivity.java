@@ -329,7 +329,7 @@ public class ShiJianShopsInfoActivity extends BaseBackActivity {
 				}
 			}
 			// An empty title falls back to the default heading.
-			if (!title.isEmpty()) {
+			if (StringUtils.isNotEmpty(title)) {
 				tv_title.setText(title);
 			} else {
 				tv_title.setText("企业实践奖");

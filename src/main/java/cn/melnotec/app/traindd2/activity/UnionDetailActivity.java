@@ -827,7 +827,7 @@ public class UnionDetailActivity extends BaseBackActivity {
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("unionDetail", union);
 						bundle.putString("isadministrator", isadministrator);
-						enterPage(tutor_layout.class, bundle);
+						enterPage(UnionLeadersListActivity.class, bundle);
 					}
 				});
 			} else if (i == 1) {

@@ -477,7 +477,7 @@ public class PinDeZhunCeShiYaoQiuListAdapter extends BaseAdapter {
         private Button btn_to_challenge;
 
         //视频布局
-        private RelativeLayout rl_video_show;
+        private RelativeLayout rl_video_show, rl_user_video_show;
         //原创作品——视频图标
         private ImageView iv_user_video_icon;
         //原创作品——视频 的播放按钮

@@ -213,7 +213,7 @@ public class Union_AbilityCommunity_Fragment extends BaseFragment {
 				}
 				if(StringUtils.isEmpty(biz.getSchoolId())||"0".equals(biz.getSchoolId())){
 					schoolPopwindow = new school_popwindow(getActivity(),"您还未完善高校信息,完成高校选择后即可发布动态",click);
-					schoolPopwindow.showAtLocation(getActivity().findViewById(R.id.AbilityCommunity_a), Gravity.CENTER, 0, 0);
+					schoolPopwindow.showAtLocation((View) getActivity().findViewById(R.id.AbilityCommunity_a), Gravity.CENTER, 0, 0);
 					return;
 				}
 				Bundle bundle = new Bundle();

@@ -382,7 +382,7 @@ public class AcitivesFragment extends BaseFragment {
                     } else {
                         if (StringUtils.isEmpty(biz.getSchoolId()) || "0".equals(biz.getSchoolId())) {
                             schoolPopwindow = new school_popwindow(context, "您还未完善高校信息,完成高校选择后即可发布活动", click);
-                            schoolPopwindow.showAtLocation(getActivity().findViewById(R.id.AcitivesFragment_a),
+                            schoolPopwindow.showAtLocation((View) getActivity().findViewById(R.id.AcitivesFragment_a),
                                     Gravity.CENTER, 0, 0);
                         } else {
                             enterPage(PublishActionActivity.class);

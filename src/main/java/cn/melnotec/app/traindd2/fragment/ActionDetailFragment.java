@@ -496,7 +496,7 @@ public class ActionDetailFragment extends BaseFragment{
 					// profile is completed through the popup.
 					if (StringUtils.isEmpty(biz.getSchoolId())|| "0".equals(biz.getSchoolId())) {
 						schoolPopwindow = new school_popwindow(context, "您还未完善高校信息,完成高校选择后即可",click);
-						schoolPopwindow.showAtLocation(getActivity().findViewById(R.id.ActionDetailFragment_a),
+						schoolPopwindow.showAtLocation((View) getActivity().findViewById(R.id.ActionDetailFragment_a),
 								Gravity.CENTER, 0, 0);
 					}else {
 						if (isSoFastClick()) {
@@ -2896,6 +2896,39 @@ public class ActionDetailFragment extends BaseFragment{
 			}
 		}
 	};
+
+	/**
+	 * 确认删除一条活动动态，确定后用 loadDelateItem 发删除请求（同 ActionDetail2）。
+	 */
+	private void createDelateItemDialog(final ActionDetailItem item) {
+		final AlertDialog dlg = new AlertDialog.Builder(context).create();
+		dlg.show();
+		Window window = dlg.getWindow();
+		window.setContentView(R.layout.actiondetaile_delate_item_dialog);
+		dlg.setCanceledOnTouchOutside(false);
+		ImageView iv_dismiss = (ImageView) window.findViewById(R.id.iv_dismiss);
+		iv_dismiss.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dlg.dismiss();
+			}
+		});
+		Button btn_no = (Button) window.findViewById(R.id.btn_no);
+		btn_no.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dlg.dismiss();
+			}
+		});
+		Button btn_yes = (Button) window.findViewById(R.id.btn_yes);
+		btn_yes.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dlg.dismiss();
+				loadDelateItem(item.getDescript_id());
+			}
+		});
+	}
 
 	school_popwindow schoolPopwindow;
 }

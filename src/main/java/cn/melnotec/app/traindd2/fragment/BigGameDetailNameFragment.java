@@ -640,7 +640,7 @@ public class BigGameDetailNameFragment extends BaseFragment {
                     } else {
                         if (StringUtils.isEmpty(biz.getSchoolId()) || "0".equals(biz.getSchoolId())) {
                             schoolPopwindow = new school_popwindow(getActivity(), "您还未完善高校信息,完成高校选择后即可参赛", click);
-                            schoolPopwindow.showAtLocation(getActivity().findViewById(R.id.BigGameDetailNameFragment_a), Gravity.CENTER, 0, 0);
+                            schoolPopwindow.showAtLocation((View) getActivity().findViewById(R.id.BigGameDetailNameFragment_a), Gravity.CENTER, 0, 0);
                         } else {
                             if (StringUtils.isEmpty(biz.getUcode())) {
                                 toLogin();

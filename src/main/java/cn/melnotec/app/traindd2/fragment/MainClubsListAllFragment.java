@@ -133,7 +133,7 @@ public class MainClubsListAllFragment extends BaseFragment {
                             schoolPopwindow = new school_popwindow(getActivity(), "您还未完善高校信息,完成高校选择后即可创建", click);
                             // The popup is anchored to a view in the host activity, so that
                             // activity's layout must contain this id.
-                            schoolPopwindow.showAtLocation(getActivity().findViewById(R.id.AllClubsOrMyClubsFragment_b),
+                            schoolPopwindow.showAtLocation((View) getActivity().findViewById(R.id.AllClubsOrMyClubsFragment_b),
                                     Gravity.CENTER, 0, 0);
                         } else {
                             enterPage(EnterAddClub.class);

@@ -133,7 +133,7 @@ public class MyNengoScoreMyCenterFragment extends BaseFragment {
 							}
 						}else{
 							schoolPopwindow = new school_popwindow(context,"您还未完善高校信息,完成高校选择后即可提现", click);
-							schoolPopwindow.showAtLocation(thisView.findViewById(R.id.MyNengoScoreMyCenterActivity_a), Gravity.CENTER, 0, 0);
+							schoolPopwindow.showAtLocation((View) thisView.findViewById(R.id.MyNengoScoreMyCenterActivity_a), Gravity.CENTER, 0, 0);
 						}
 					}
 					

@@ -1330,7 +1330,7 @@ public class TaskListFragment extends BaseFragment {
 										"您还未完善高校信息,完成高校选择后即可参赛",
 										click);
 								//显示窗口
-								schoolPopwindow.showAtLocation(getActivity().findViewById(R.id.TaskListFragment_a), Gravity.CENTER, 0, 0); //设置layout在PopupWindow中显示的位置
+								schoolPopwindow.showAtLocation((View) getActivity().findViewById(R.id.TaskListFragment_a), Gravity.CENTER, 0, 0); //设置layout在PopupWindow中显示的位置
 							} else {
 								if (!operateLimitFlag) {
 									operateLimitFlag = true;

@@ -14,7 +14,7 @@ import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.Topic;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.activity.TopicDetailActivity;
-import cn.melnotec.app.traindd2.adapter.TopicHotListAdapter;
+import cn.melnotec.app.traindd2.adapter.TopicListAdapter;
 import cn.melnotec.app.utils.ExceptionUtil;
 import cn.melnotec.app.utils.LogUtil;
 import cn.melnotec.app.utils.MyHttpRequestCallBack;
@@ -65,7 +65,7 @@ public class TopicHotListMoreFragment extends BaseFragment {
 	private PullToRefreshListView pullList;
 
 	/** 热门话题列表的适配器 **/
-	private TopicHotListAdapter topicListAdapter;
+	private TopicListAdapter topicListAdapter;
 
 	private ListView listView;
 
@@ -122,7 +122,7 @@ public class TopicHotListMoreFragment extends BaseFragment {
 		try {
 			listView = pullList.getRefreshableView();
 			topicList = new ArrayList<Topic>();
-			topicListAdapter = new TopicHotListAdapter(context, topicList);
+			topicListAdapter = new TopicListAdapter(context, topicList);
 			listView.setAdapter(topicListAdapter);
 			// loadData reads pageNo, so it must be set before the call.
 			pageNo = 1;
