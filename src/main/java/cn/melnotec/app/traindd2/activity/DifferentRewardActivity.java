@@ -403,7 +403,7 @@ public class DifferentRewardActivity extends BaseBackActivity
 		params.addQueryStringParameter("guanka_id", guankaid);
 		params.addQueryStringParameter("tournament_id", tournament_id);
 		http.send(HttpRequest.HttpMethod.GET, RequestConstant.REQUEST_REWARD_WHOGET_PERSON,
-				params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_REWARD_LIST));
+				params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_REWRARD_LIST));
 		LogUtil.i("tag", Tools.getRequstUrl(params, RequestConstant.REQUEST_REWARD_WHOGET_PERSON));
 	}
 

@@ -227,6 +227,8 @@ public class HappyNewYearScholarshipActivity2 extends BaseBackActivity {
 	private LinearLayout linear_comment ; //评论区域，没有评论时隐藏
 	@ViewInject(R.id.linear_comment_item)
 	private LinearLayout linear_comment_item ; //最新评论
+	@ViewInject(R.id.tv_active_more)
+	private TextView tv_active_more; //更多评论
 	@ViewInject(R.id.tv_more_active)
 	private TextView tv_more_active ; //更多活动
 	@ViewInject(R.id.v_view)

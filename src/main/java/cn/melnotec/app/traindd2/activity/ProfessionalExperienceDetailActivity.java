@@ -373,7 +373,8 @@ public class ProfessionalExperienceDetailActivity extends BaseBackActivity {
 
 				@Override
 				public void onClick(View view) {
-					enterPage(IntelligentDeskActivity.class);
+					// 智能工作台（IntelligentDeskActivity）就是 GongZuoTaiActivity：按本页的 initValues（"couponsid"）打开
+					enterPage(GongZuoTaiActivity.class, getIntent().getBundleExtra("initValues"));
 				}
 			});
 			btn_get.setOnClickListener(new OnClickListener() {
