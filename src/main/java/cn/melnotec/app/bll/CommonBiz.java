@@ -11,6 +11,7 @@ import cn.melnotec.app.entiy.IkQuestion;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Thin layer over CommonDao. Every method delegates without checks, so null or empty arguments get
@@ -89,6 +90,14 @@ public class CommonBiz {
 	 */
 	public List<CommonSelect> getSecondCategory(String pcode, int num) {
 		return dao.getSecondCategory(pcode, String.valueOf(num));
+	}
+
+	public void deleteAllCategory() {
+		dao.deleteAllCategory();
+	}
+
+	public void addAllCategory(List<Map<String, Object>> list) {
+		dao.addAllCategory(list);
 	}
 
 	public String getPcode(String ccode) {

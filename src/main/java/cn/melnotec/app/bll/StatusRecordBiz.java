@@ -596,6 +596,10 @@ public class StatusRecordBiz {
 	/**
 	 * 分类数据版本（0 表示未存）
 	 */
+	public void setCategoryVersion(int categoryVersion) {
+		pref.edit().putInt("categoryVersion", categoryVersion).commit();
+	}
+
 	public int getCategoryVersion() {
 		return pref.getInt("categoryVersion", 0);
 	}

@@ -16,6 +16,7 @@ import cn.melnotec.app.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Data access for the dd_citys table. Each method opens its own database, works inside a
@@ -486,6 +487,7 @@ public class CommonDao {
 					CommonSelect commonSelect = new CommonSelect();
 					commonSelect.setKey(c.getString(c.getColumnIndex(CATEGORY_COLUMNS[3])));
 					commonSelect.setValue(c.getString(c.getColumnIndex(CATEGORY_COLUMNS[1])));
+					commonSelect.setSort(c.getString(c.getColumnIndex(CATEGORY_COLUMNS[0])));
 					categorys.add(commonSelect);
 				}
 			}
@@ -501,6 +503,41 @@ public class CommonDao {
 			}
 		}
 		return categorys;
+	}
+
+	/**
+	 * 删除所有分类
+	 */
+	public void deleteAllCategory() {
+		delete("dd_category", null, null);
+	}
+
+	/**
+	 * 往数据库中添加所有分类：每条为服务器返回的一行，字段名与 CATEGORY_COLUMNS 相同
+	 */
+	public void addAllCategory(List<Map<String, Object>> categorys) {
+		SQLiteDatabase db = null;
+		try {
+			db = helper.getWritableDatabase();
+			// 所有插入在同一事务中，出错时一条也不保留
+			db.beginTransaction();
+			ContentValues values = new ContentValues();
+			for (Map<String, Object> category : categorys) {
+				values.clear();
+				for (String column : CATEGORY_COLUMNS) {
+					values.put(column, StringUtils.toString(category.get(column)));
+				}
+				db.insert("dd_category", null, values);
+			}
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			ExceptionUtil.handle(e);
+		} finally {
+			if (db != null){
+				db.endTransaction();
+				db.close();
+			}
+		}
 	}
 
 	/**

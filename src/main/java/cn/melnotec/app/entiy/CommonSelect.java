@@ -32,6 +32,10 @@ public class CommonSelect implements Serializable {
         return sort;
     }
 
+    public void setSort(String sort) {
+        this.sort = sort;
+    }
+
     public String getValue() {
         return value;
     }

@@ -43,6 +43,10 @@ public class DownloadService extends Service {
     private Map<String, Object> cityResult;
     /** 城市版本号 **/
     private int cityVersion;
+    /** 请求分类数据 **/
+    public static final int REQUEST_CATEGORY_RESULT_HANDLE = 0x002;
+    /** 分类版本号 **/
+    private int categoryVersion;
 
     @Override
     public void onCreate() {
@@ -77,6 +81,12 @@ public class DownloadService extends Service {
                 if (bundle.containsKey("cityVersion")) {
                     cityVersion = bundle.getInt("cityVersion");
                 }
+                if (bundle.containsKey("category")) {
+                    loadData(2);// 加载分类数据
+                }
+                if (bundle.containsKey("categoryVersion")) {
+                    categoryVersion = bundle.getInt("categoryVersion");
+                }
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -91,7 +101,7 @@ public class DownloadService extends Service {
      * 请求网络数据
      * 
      * @param flag
-     *            1：城市数据
+     *            1：城市数据 2：分类数据
      */
     private void loadData(final int flag) {
         HttpUtils http = new HttpUtils();
@@ -103,6 +113,11 @@ public class DownloadService extends Service {
             params.addBodyParameter("opttype", "1");
             http.send(HttpRequest.HttpMethod.POST, RequestConstant.REQUEST_CITYS_AND_CATEGORY_URL, params, new MyHttpRequestCallBack(handler, REQUEST_CITY_RESULT_HANDLE));
             LogUtil.i(TAG, "获取城市" + Tools.getRequstUrl(params, RequestConstant.REQUEST_CITYS_AND_CATEGORY_URL));// 打印请求url
+            break;
+        case 2:
+            params.addBodyParameter("opttype", "2");
+            http.send(HttpRequest.HttpMethod.POST, RequestConstant.REQUEST_CITYS_AND_CATEGORY_URL, params, new MyHttpRequestCallBack(handler, REQUEST_CATEGORY_RESULT_HANDLE));
+            LogUtil.i(TAG, "获取分类" + Tools.getRequstUrl(params, RequestConstant.REQUEST_CITYS_AND_CATEGORY_URL));// 打印请求url
             break;
         }
     }
@@ -121,6 +136,9 @@ public class DownloadService extends Service {
                         LogUtil.i("城市数据", cityResult.toString());
                     }
                     cityResultHandle();
+                    break;
+                case REQUEST_CATEGORY_RESULT_HANDLE:// 分类
+                    categoryResultHandle((Map<String, Object>) msg.obj);
                     break;
                 }
             } catch (Exception e) {
@@ -166,6 +184,27 @@ public class DownloadService extends Service {
                     sendBroadcast(intent);
                 }
 
+            }
+        } catch (Exception e) {
+            ExceptionUtil.handle(e);
+        }
+    }
+
+    /** 获取并存储分类数据（与城市数据的处理相同） **/
+    @SuppressWarnings("unchecked")
+    private void categoryResultHandle(Map<String, Object> categoryResult) {
+        try {
+            if (categoryResult != null && "1".equals(categoryResult.get("code"))) {
+                Map<String, Object> data = (Map<String, Object>) categoryResult.get("data");
+                List<Map<String, Object>> categoryList = (List<Map<String, Object>>) data.get("Rows");
+                if (categoryList != null && categoryList.size() > 0) {
+                    commonBiz.deleteAllCategory();// 删除所有分类
+                    commonBiz.addAllCategory(categoryList);// 添加所有分类
+                    biz.setCategoryVersion(categoryVersion);// 保存分类版本号
+                    Intent intent = new Intent();
+                    intent.setAction("cn.melnotec.traindd.category");// 动作
+                    sendBroadcast(intent);
+                }
             }
         } catch (Exception e) {
             ExceptionUtil.handle(e);

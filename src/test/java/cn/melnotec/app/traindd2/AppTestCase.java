@@ -41,6 +41,7 @@ public abstract class AppTestCase {
 
     protected BackendServer server;
     protected Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     @Before
     public void startApp() throws Exception {
@@ -54,6 +55,10 @@ public abstract class AppTestCase {
 
     @After
     public void stopApp() {
+        // the screens close as when the app is left, so their timers and receivers stop with the test
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
         if (server != null) {
             server.stop();
         }
@@ -86,6 +91,7 @@ public abstract class AppTestCase {
 
     protected <T extends Activity> T open(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
         idle();
         return controller.get();
     }

@@ -51,6 +51,7 @@ public class TimePopupWindowTest {
         TextView stop = new TextView(activity);
         stop.setText(nextYear + "-01-15 10:30");
         TimePopupWindow window = new TimePopupWindow(activity, stop, nextYear + "-01-15 09:00:00", 2);
+        stop.setText("");
         button(window.getContentView(), "确定").performClick();
         assertEquals(nextYear + "-01-15 10:30", stop.getText().toString());
     }
@@ -60,9 +61,9 @@ public class TimePopupWindowTest {
         TextView start = new TextView(activity);
         start.setText(nextYear + "-01-15 10:30");
         TimePopupWindow window = new TimePopupWindow(activity, start, nextYear + "-01-15 10:30:00", 1);
-        start.setText(nextYear + "-01-15 10:30 (shown)");
+        start.setText("");
         button(window.getContentView(), "确定").performClick();
         assertEquals("开始时间必须早于结束时间", ShadowToast.getTextOfLatestToast());
-        assertEquals(nextYear + "-01-15 10:30 (shown)", start.getText().toString());
+        assertEquals("", start.getText().toString());
     }
 }

@@ -651,6 +651,11 @@ public class MainActivity extends BaseBackActivity implements
         ll_main_add.setVisibility(View.GONE);
     }
 
+    /** 底部标签栏（tabhost）：true 显示，false 隐藏 */
+    public void setTabhost(boolean show) {
+        if (show) showBottom(); else notShowBottom();
+    }
+
     public class SDKReceiver extends BroadcastReceiver {
 
         @Override

@@ -46,6 +46,8 @@ public class myschool_track2 extends BaseFragment {
 	private MyAndHeCommentListViewAdapter adapter;
 	private List<Comment> topics = new ArrayList<Comment>();
 	private String schoolId;
+	/** 当前学校 id，任务页上报行为时带上 */
+	public static String id;
 	private String orderby = "0";
 	private int pageNo = 1;
 	private boolean isMore = false;
@@ -68,6 +70,7 @@ public class myschool_track2 extends BaseFragment {
 		try {
 			if (getArguments() != null) {
 				schoolId = getArguments().getString("id");
+				id = schoolId;
 			}
 			listViewEmptyUtils = new ListViewEmptyUtils(context, pullList);
 			adapter = new MyAndHeCommentListViewAdapter(context, topics);

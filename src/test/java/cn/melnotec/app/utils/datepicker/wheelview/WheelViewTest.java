@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -64,8 +65,9 @@ public class WheelViewTest {
         WheelView choice = new WheelView(activity);
         choice.setAdapter(new ArrayWheelAdapter<String>(new String[]{"公益", "科技", "文体"}, 2));
         choice.setCyclic(false);
-        int itemHeight = 2 * Math.round(android.util.TypedValue.applyDimension(
-                android.util.TypedValue.COMPLEX_UNIT_SP, 16, activity.getResources().getDisplayMetrics()));
+        // items are twice the default 16sp text high
+        int itemHeight = 2 * (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
+                activity.getResources().getDisplayMetrics());
         drag(choice, itemHeight);
         assertEquals(0, choice.getCurrentItem());
         drag(choice, -5 * itemHeight);
@@ -77,6 +79,6 @@ public class WheelViewTest {
         months.setAdapter(new NumericWheelAdapter(1, 12, "%02d"));
         months.setCyclic(true);
         drag(months, itemHeight);
-        assertEquals("12", new NumericWheelAdapter(1, 12, "%02d").getItem(months.getCurrentItem()));
+        assertEquals(11, months.getCurrentItem());
     }
 }
