@@ -1,7 +1,7 @@
 /*
  * Stand-in for xUtils 2 (com.lidroid.xutils.ViewUtils), not served by Maven Central.
  * inject fills every field annotated with @ViewInject(id) by findViewById and reflection,
- * in the holder's class and its superclasses (up to the framework classes).
+ * in the holder's class and its superclasses (up to the framework classes); a view not found leaves its field as it is.
  */
 package com.lidroid.xutils;
 
@@ -36,6 +36,11 @@ public class ViewUtils {
                 }
                 int id = viewInject.value();
                 View found = activity != null ? activity.findViewById(id) : view.findViewById(id);
+                if (found == null) {
+                    // a view that is not under this root leaves the field as it is (screens inject a list
+                    // header after their content)
+                    continue;
+                }
                 field.setAccessible(true);
                 try {
                     field.set(holder, found);

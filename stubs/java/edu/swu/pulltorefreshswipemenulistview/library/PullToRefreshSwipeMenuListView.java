@@ -345,6 +345,9 @@ public class PullToRefreshSwipeMenuListView extends ListView {
 
         int menuWidth() {
             int w = 0;
+            if (menu == null) {
+                return w;
+            }
             for (SwipeMenuItem item : menu.getMenuItems()) {
                 w += item.getWidth();
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -16,9 +17,17 @@ import org.junit.Test;
 
 import java.time.Duration;
 
+import cn.melnotec.app.bll.StatusRecordBiz;
 import cn.melnotec.app.traindd2.activity.LoginFastActivity;
+import cn.melnotec.app.traindd2.activity.PublishActionActivity;
+import cn.melnotec.app.traindd2.activity.SearchActivity;
+import cn.melnotec.app.traindd2.activity.TopicActivity;
+import cn.melnotec.app.traindd2.activity.UrlLoadActivity;
 import cn.melnotec.app.traindd2.activity.MainActivity;
+import cn.melnotec.app.traindd2.fragment.MainFragmentActive;
 import cn.melnotec.app.traindd2.fragment.MainFragmentHome;
+import cn.melnotec.app.traindd2.fragment.MainFragmentMine;
+import cn.melnotec.app.traindd2.fragment.MainFragmentSocial;
 
 public class StartTest extends AppTestCase {
 
@@ -44,5 +53,39 @@ public class StartTest extends AppTestCase {
         assertTrue(home.isAdded());
         // the first run asks for a login once
         assertEquals(LoginFastActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+    }
+
+    @Override
+    protected String records() {
+        return "{\"raiders\": [{\"id\": \"1\", \"title\": \"怎样带好一个学生社团？\"}],"
+                + " \"index.php?c=acts&m=acts_list\": {\"Total\": \"1\", \"alist\": [{\"id\": \"4\", \"title\": \"周末徒步\"}]}}";
+    }
+
+    /** From the start through each tab to a screen it links to (a returning, logged-in user). */
+    @Test
+    public void eachTabOpensAScreenItLinksTo() throws Exception {
+        StatusRecordBiz biz = login("7");
+        biz.setUcode("u7");
+        biz.setSchoolId("3");
+        WelcomeActivity welcome = open(WelcomeActivity.class, (Bundle) null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        MainActivity main = open(MainActivity.class, nextStarted(welcome));
+
+        walk(main, R.id.controller_one, MainFragmentHome.canonicalName, R.id.ll_main_topic, TopicActivity.class);
+        walk(main, R.id.controller_two, MainFragmentSocial.canonicalName, R.id.btn_search, SearchActivity.class);
+        walk(main, R.id.controller_three, MainFragmentActive.canonicalName, R.id.rl_publish_active, PublishActionActivity.class);
+        walk(main, R.id.controller_four, MainFragmentMine.canonicalName, R.id.ll_jifen, UrlLoadActivity.class);
+    }
+
+    private void walk(MainActivity main, int tab, String tag, int link, Class<? extends Activity> target) throws Exception {
+        ((RadioButton) main.findViewById(tab)).setChecked(true);
+        idle();
+        Fragment shown = main.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, shown);
+        assertTrue(tag, shown.isVisible());
+        shown.getView().findViewById(link).performClick();
+        Intent next = nextStarted(main);
+        assertEquals(target.getName(), next.getComponent().getClassName());
+        open(target, next);
     }
 }

@@ -1,0 +1,80 @@
+package cn.melnotec.app.traindd2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import cn.melnotec.app.entiy.Club;
+import cn.melnotec.app.traindd2.AppTestCase;
+import cn.melnotec.app.traindd2.R;
+import standin.BackendServer;
+
+/** 能力团详情：从能力团列表点进来（extras 里的 clubInfo），看团资料、社团号、本团活动，再加入。 */
+public class ClubDetailTest extends AppTestCase {
+
+    @Override
+    protected String records() {
+        return "{\"clubs/findClubsInfo.do\": {\"Rows\": [{\"id\": \"3\", \"name\": \"棋社\", \"descript\": \"每周六下棋\","
+                + " \"levels\": \"2\", \"school_id\": \"0\", \"isbroad\": \"0\", \"identitys\": \"0\", \"joinway\": \"2\","
+                + " \"membernum\": \"1\", \"clubhonorarylist\": [], \"titlelst\": [], \"makecash_succes\": \"\"}]},"
+                + " \"clubs\": [{\"clubsid\": \"3\", \"ucode\": \"u1\", \"nickname\": \"团长老王\", \"identitys\": \"1\"}],"
+                + " \"index.php?c=clubposts&m=club_posts_list\": [{\"ID\": \"21\", \"TITLE\": \"社团号第一期\", \"CONTENT\": \"开团啦\"}],"
+                + " \"index.php?c=works&m=high_energy_works_list\": {\"zuopinlst\": []},"
+                + " \"index.php?c=acts&m=acts_list\": {\"Total\": \"1\", \"alist\": [{\"id\": \"5\", \"title\": \"周末棋赛\"}]}}";
+    }
+
+    private ClubDetailActivity openClub(String schoolId) throws Exception {
+        login("7").setUcode("u7");
+        new cn.melnotec.app.bll.StatusRecordBiz(app).setSchoolId(schoolId);
+        Club club = new Club();
+        club.setClubId("3");
+        Intent intent = new Intent(app, ClubDetailActivity.class);
+        intent.putExtra("clubInfo", club);
+        ClubDetailActivity screen = open(ClubDetailActivity.class, intent);
+        assertEquals("3", awaitRequest("clubs/findClubsInfo.do").params.get("clubsid"));
+        awaitRequest("index.php?c=acts&m=acts_list");
+        awaitRequest("index.php?c=clubposts&m=club_posts_list");
+        return screen;
+    }
+
+    @Test
+    public void detailShowsTheClubAndJoinSendsTheRequest() throws Exception {
+        ClubDetailActivity screen = openClub("9");
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("每周六下棋"));
+        assertTrue(shown.contains("社团号第一期"));
+        assertTrue(shown.contains("周末棋赛"));
+
+        screen.findViewById(R.id.tv_club_chat).performClick();
+        BackendServer.Request sent = awaitRequest("clubs/addClubsMembers.do");
+        assertEquals("3", sent.params.get("clubsid"));
+        assertEquals("u7", sent.params.get("ucode"));
+        // a direct join tells the club screens, and this one asks the server for the club again
+        await("the club detail asked again", () -> count("clubs/findClubsInfo.do") == 2);
+    }
+
+    private int count(String pathPart) {
+        int n = 0;
+        for (BackendServer.Request r : server.requests()) {
+            if (r.path.endsWith(pathPart)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void joiningWithoutASchoolAsksForOneFirst() throws Exception {
+        ClubDetailActivity screen = openClub("0");
+        screen.findViewById(R.id.tv_club_chat).performClick();
+        idle();
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        assertEquals(0, count("addClubsMembers.do"));
+    }
+}

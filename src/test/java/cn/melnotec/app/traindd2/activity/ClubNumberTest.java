@@ -1,0 +1,72 @@
+package cn.melnotec.app.traindd2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+
+import cn.melnotec.app.traindd2.AppTestCase;
+import cn.melnotec.app.traindd2.R;
+import standin.BackendServer;
+
+/** 社团号：团员看本团发布过的社团号，团长在发布历史里删除一期。 */
+public class ClubNumberTest extends AppTestCase {
+
+    @Override
+    protected String records() {
+        return "{\"index.php?c=clubposts&m=club_posts_list\": [{\"ID\": \"21\", \"TITLE\": \"第一期\", \"IS_SHOW\": \"1\"},"
+                + " {\"ID\": \"22\", \"TITLE\": \"第二期\", \"IS_SHOW\": \"1\"}],"
+                + " \"clubposts\": [{\"themeid\": \"21\"}, {\"themeid\": \"22\"}]}";
+    }
+
+    @Test
+    public void allPostsAreListedAndOneOpensItsDetail() throws Exception {
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putSerializable("id", "3");
+        b.putSerializable("name", "棋社");
+        Club_number_all screen = open(Club_number_all.class, b);
+        BackendServer.Request sent = awaitRequest("index.php?c=clubposts&m=club_posts_list");
+        assertEquals("3", sent.params.get("clubid"));
+        ListView list = (ListView) screen.findViewById(R.id.Club_number_all_listView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("第二期"));
+
+        list.performItemClick(null, 1, 1);
+        Intent next = nextStarted(screen);
+        assertEquals(Club_number_history_detail.class.getName(), next.getComponent().getClassName());
+        assertEquals("22", next.getBundleExtra("initValues").getString("id"));
+    }
+
+    @Test
+    public void theLeaderDeletesAPostAndItShowsAsDeleted() throws Exception {
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("club_id", "3");
+        Club_number_history screen = open(Club_number_history.class, b);
+        awaitRequest("index.php?c=clubposts&m=club_posts_list");
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.Club_number_history_pull_refresh_list))
+                .getRefreshableView();
+        ListAdapter adapter = list.getAdapter();
+        View row = adapter.getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.club_number_history_item_layoutDelete).performClick();
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.Club_number_history_pop_delete).performClick();
+
+        assertEquals("21", awaitRequest("index.php?c=clubposts&m=del_club_post").params.get("themeid"));
+        assertEquals("删除成功", latestToast());
+        row = adapter.getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.club_number_history_item_havedelete).getVisibility());
+        assertEquals(1, server.records("clubposts").size());
+    }
+}

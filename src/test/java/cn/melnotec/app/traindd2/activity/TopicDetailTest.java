@@ -1,0 +1,60 @@
+package cn.melnotec.app.traindd2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import cn.melnotec.app.traindd2.AppTestCase;
+import cn.melnotec.app.traindd2.R;
+import standin.BackendServer;
+
+public class TopicDetailTest extends AppTestCase {
+
+    @Override
+    protected String records() {
+        return "{\"raiders/getExperience.do\": {\"Rows\": [{\"id\": \"5\", \"title\": \"怎样准备面试\", \"content\": \"先了解公司，再练自我介绍。\","
+                + " \"nickname\": \"小王\", \"createucode\": \"u9\", \"createtime\": \"2016-05-01 10:00\", \"reviews\": \"0\","
+                + " \"browses\": \"3\", \"zans\": \"1\", \"cais\": \"0\", \"pubtype\": \"0\"}], \"Total\": \"1\"}}";
+    }
+
+    @Test
+    public void aTopicOpenedFromAListShowsItsTitleAndContent() throws Exception {
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("raidersid", "5");
+        b.putInt("position", 0);
+        TopicDetailActivity screen = open(TopicDetailActivity.class, b);
+
+        BackendServer.Request r = awaitRequest("raiders/getExperience.do");
+        assertEquals("5", r.params.get("raidersid"));
+        await("the topic shown", () -> texts(screen.getWindow().getDecorView()).contains("怎样准备面试"));
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("先了解公司，再练自我介绍。"));
+
+        // someone else's topic: rating opens the comment editor for it
+        screen.findViewById(R.id.ll_topic_detail_comment).performClick();
+        Intent next = nextStarted(screen);
+        assertEquals(PublishCommentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5", next.getBundleExtra("initValues").getString("raidersid"));
+    }
+
+    @Test
+    public void theAuthorCannotRateTheirOwnTopic() throws Exception {
+        login("9").setUcode("u9");
+        Bundle b = new Bundle();
+        b.putString("raidersid", "5");
+        TopicDetailActivity screen = open(TopicDetailActivity.class, b);
+        awaitRequest("raiders/getExperience.do");
+        await("the topic shown", () -> texts(screen.getWindow().getDecorView()).contains("怎样准备面试"));
+
+        screen.findViewById(R.id.ll_topic_detail_comment).performClick();
+        assertEquals("不自恋，勿自评!", latestToast());
+        assertEquals(null, nextStarted(screen));
+    }
+}
