@@ -1,11 +1,13 @@
 /*
  * Stand-in for xUtils 2 (com.lidroid.xutils.ViewUtils), not served by Maven Central.
  * inject fills every field annotated with @ViewInject(id) by findViewById and reflection,
- * in the holder's class and its superclasses (up to the framework classes); a view not found leaves its field as it is.
+ * in the holder's class and its superclasses (up to the framework classes); a view not found, or one the field
+ * can't take, leaves the field as it is.
  */
 package com.lidroid.xutils;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -45,9 +47,9 @@ public class ViewUtils {
                 try {
                     field.set(holder, found);
                 } catch (IllegalAccessException | IllegalArgumentException e) {
-                    throw new RuntimeException("ViewInject: cannot set " + c.getName() + "." + field.getName()
-                            + " (" + field.getType().getName() + ") to view 0x" + Integer.toHexString(id)
-                            + (found == null ? "" : " of type " + found.getClass().getName()), e);
+                    // a field that can't take the view is left as it is, and the screen goes on
+                    Log.e("ViewUtils", "cannot set " + c.getName() + "." + field.getName() + " to view 0x"
+                            + Integer.toHexString(id) + " of type " + found.getClass().getName(), e);
                 }
             }
         }

@@ -22,6 +22,7 @@ public class MyCenterTest extends AppTestCase {
     @Override
     protected String records() {
         return "{\"index.php?c=gifts&m=gifts_list\": [{\"giftid\": \"3\", \"number\": \"2\"}],"
+                + " \"index.php?c=diandeng&m=dian_deng_list\": {\"memberList\": [{\"user_name\": \"小芳\", \"createtime\": \"2017-06-02\"}]},"
                 + " \"clubs\": [{\"id\": \"21\", \"ucode\": \"u9\", \"opttype\": \"2\", \"name\": \"省优秀志愿者\","
                 + " \"descript\": \"社区服务\", \"createtime\": \"2017-05-01\"}]}";
     }
@@ -70,5 +71,20 @@ public class MyCenterTest extends AppTestCase {
         assertEquals("TA荣誉", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         ListView honours = list(screen, R.id.list_offline_honour);
         assertTrue(texts(honours.getAdapter().getView(honours.getHeaderViewsCount(), null, honours)).contains("省优秀志愿者"));
+    }
+
+    @Test
+    public void whoLitMyLampIsListed() throws Exception {
+        login("7").setUcode("u7");
+        Bundle initValues = new Bundle();
+        initValues.putString("ucode", "u7");
+        MyDianDengListActivity screen = open(MyDianDengListActivity.class, initValues);
+
+        BackendServer.Request sent = awaitRequest("index.php?c=diandeng&m=dian_deng_list");
+        assertEquals("u7", sent.query.get("ucode"));
+        assertEquals("46", sent.query.get("objtype"));
+        assertEquals("我的点灯", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        ListView users = list(screen, R.id.lv_listview);
+        assertTrue(texts(users.getAdapter().getView(users.getHeaderViewsCount(), null, users)).contains("小芳"));
     }
 }
