@@ -221,10 +221,6 @@ public class Comment implements Serializable {
         this.zanNum = zanNum;
     }
 
-    public String getUserid() {
-        return userid;
-    }
-
     public void setUserid(String userid) {
         this.userid = userid;
     }

@@ -165,80 +165,40 @@ public class Course implements Serializable {
         this.type = type;
     }
 
-    public String getCityName() {
-        return cityName;
-    }
-
     public void setCityName(String cityName) {
         this.cityName = cityName;
-    }
-
-    public String getClassifyIsVip() {
-        return classifyIsVip;
     }
 
     public void setClassifyIsVip(String classifyIsVip) {
         this.classifyIsVip = classifyIsVip;
     }
 
-    public String getClassifyVipPrice() {
-        return classifyVipPrice;
-    }
-
     public void setClassifyVipPrice(String classifyVipPrice) {
         this.classifyVipPrice = classifyVipPrice;
-    }
-
-    public String getClassifyprice() {
-        return classifyprice;
     }
 
     public void setClassifyprice(String classifyprice) {
         this.classifyprice = classifyprice;
     }
 
-    public String getCourseTheme() {
-        return courseTheme;
-    }
-
     public void setCourseTheme(String courseTheme) {
         this.courseTheme = courseTheme;
-    }
-
-    public String getDistance() {
-        return distance;
     }
 
     public void setDistance(String distance) {
         this.distance = distance;
     }
 
-    public String getIcon() {
-        return icon;
-    }
-
     public void setIcon(String icon) {
         this.icon = icon;
-    }
-
-    public String getNewPrice() {
-        return newPrice;
     }
 
     public void setNewPrice(String newPrice) {
         this.newPrice = newPrice;
     }
 
-    public String getOrdercode() {
-        return ordercode;
-    }
-
     public void setOrdercode(String ordercode) {
         this.ordercode = ordercode;
-    }
-
-    public String getStatus() {
-        return status;
     }
 
     public void setStatus(String status) {

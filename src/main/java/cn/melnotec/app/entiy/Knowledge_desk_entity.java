@@ -68,10 +68,6 @@ public class Knowledge_desk_entity implements Serializable {
         this.icon = icon;
     }
 
-    public String getIszan() {
-        return iszan;
-    }
-
     public void setIszan(String iszan) {
         this.iszan = iszan;
     }

@@ -113,10 +113,6 @@ public class Question implements Serializable {
         this.zanNum = zanNum;
     }
 
-    public String getCreateUcode() {
-        return createUcode;
-    }
-
     public void setCreateUcode(String createUcode) {
         this.createUcode = createUcode;
     }

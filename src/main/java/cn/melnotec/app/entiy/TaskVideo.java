@@ -229,168 +229,84 @@ public class TaskVideo implements Serializable {
         this.videoIcon = videoIcon;
     }
 
-    public String getCategoryccode() {
-        return categoryccode;
-    }
-
     public void setCategoryccode(String categoryccode) {
         this.categoryccode = categoryccode;
-    }
-
-    public String getCategorynames() {
-        return categorynames;
     }
 
     public void setCategorynames(String categorynames) {
         this.categorynames = categorynames;
     }
 
-    public String getCategorypcode() {
-        return categorypcode;
-    }
-
     public void setCategorypcode(String categorypcode) {
         this.categorypcode = categorypcode;
-    }
-
-    public String getChallendtime() {
-        return challendtime;
     }
 
     public void setChallendtime(String challendtime) {
         this.challendtime = challendtime;
     }
 
-    public String getCreateid() {
-        return createid;
-    }
-
     public void setCreateid(String createid) {
         this.createid = createid;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public void setId(String id) {
         this.id = id;
     }
 
-    public String getIsdel() {
-        return isdel;
-    }
-
     public void setIsdel(String isdel) {
         this.isdel = isdel;
-    }
-
-    public String getIstop() {
-        return istop;
     }
 
     public void setIstop(String istop) {
         this.istop = istop;
     }
 
-    public String getLinkId() {
-        return linkId;
-    }
-
     public void setLinkId(String linkId) {
         this.linkId = linkId;
-    }
-
-    public String getLinkName() {
-        return linkName;
     }
 
     public void setLinkName(String linkName) {
         this.linkName = linkName;
     }
 
-    public String getObjId() {
-        return objId;
-    }
-
     public void setObjId(String objId) {
         this.objId = objId;
-    }
-
-    public String getReturntype() {
-        return returntype;
     }
 
     public void setReturntype(String returntype) {
         this.returntype = returntype;
     }
 
-    public String getReviews() {
-        return reviews;
-    }
-
     public void setReviews(String reviews) {
         this.reviews = reviews;
-    }
-
-    public String getScore() {
-        return score;
     }
 
     public void setScore(String score) {
         this.score = score;
     }
 
-    public String getSicon() {
-        return sicon;
-    }
-
     public void setSicon(String sicon) {
         this.sicon = sicon;
-    }
-
-    public String getSortnum() {
-        return sortnum;
     }
 
     public void setSortnum(String sortnum) {
         this.sortnum = sortnum;
     }
 
-    public String getTaskIcon() {
-        return taskIcon;
-    }
-
     public void setTaskIcon(String taskIcon) {
         this.taskIcon = taskIcon;
-    }
-
-    public String getUsicon() {
-        return usicon;
     }
 
     public void setUsicon(String usicon) {
         this.usicon = usicon;
     }
 
-    public String getVideoSicon() {
-        return videoSicon;
-    }
-
     public void setVideoSicon(String videoSicon) {
         this.videoSicon = videoSicon;
     }
 
-    public String getVoice() {
-        return voice;
-    }
-
     public void setVoice(String voice) {
         this.voice = voice;
-    }
-
-    public String getZans() {
-        return zans;
     }
 
     public void setZans(String zans) {

@@ -93,24 +93,12 @@ public class Teacher implements Serializable {
         this.icon = icon;
     }
 
-    public String getIdentitys() {
-        return identitys;
-    }
-
     public void setIdentitys(String identitys) {
         this.identitys = identitys;
     }
 
-    public String getPictures() {
-        return pictures;
-    }
-
     public void setPictures(String pictures) {
         this.pictures = pictures;
-    }
-
-    public String getUcode() {
-        return ucode;
     }
 
     public void setUcode(String ucode) {

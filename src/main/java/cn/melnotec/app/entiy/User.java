@@ -235,56 +235,28 @@ public class User implements Serializable {
         this.settingMnager = settingMnager;
     }
 
-    public String getActivity_id() {
-        return activity_id;
-    }
-
     public void setActivity_id(String activity_id) {
         this.activity_id = activity_id;
-    }
-
-    public String getCREATEID() {
-        return CREATEID;
     }
 
     public void setCREATEID(String CREATEID) {
         this.CREATEID = CREATEID;
     }
 
-    public String getCREATETIME() {
-        return CREATETIME;
-    }
-
     public void setCREATETIME(String CREATETIME) {
         this.CREATETIME = CREATETIME;
-    }
-
-    public String getCategorynames() {
-        return categorynames;
     }
 
     public void setCategorynames(String categorynames) {
         this.categorynames = categorynames;
     }
 
-    public String getCategorypcode() {
-        return categorypcode;
-    }
-
     public void setCategorypcode(String categorypcode) {
         this.categorypcode = categorypcode;
     }
 
-    public String getCitycode() {
-        return citycode;
-    }
-
     public void setCitycode(String citycode) {
         this.citycode = citycode;
-    }
-
-    public String getCompany_name() {
-        return company_name;
     }
 
     public void setCompany_name(String company_name) {
@@ -299,32 +271,16 @@ public class User implements Serializable {
         this.date = date;
     }
 
-    public String getFROMAPP() {
-        return FROMAPP;
-    }
-
     public void setFROMAPP(String FROMAPP) {
         this.FROMAPP = FROMAPP;
-    }
-
-    public String getID() {
-        return ID;
     }
 
     public void setID(String ID) {
         this.ID = ID;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getIsmerchant() {
-        return ismerchant;
     }
 
     public void setIsmerchant(String ismerchant) {
@@ -339,10 +295,6 @@ public class User implements Serializable {
         this.level = level;
     }
 
-    public String getMobile() {
-        return mobile;
-    }
-
     public void setMobile(String mobile) {
         this.mobile = mobile;
     }
@@ -355,48 +307,24 @@ public class User implements Serializable {
         this.mtscore = mtscore;
     }
 
-    public String getOBJID() {
-        return OBJID;
-    }
-
     public void setOBJID(String OBJID) {
         this.OBJID = OBJID;
-    }
-
-    public String getOBJTYPE() {
-        return OBJTYPE;
     }
 
     public void setOBJTYPE(String OBJTYPE) {
         this.OBJTYPE = OBJTYPE;
     }
 
-    public String getPHONEMAC() {
-        return PHONEMAC;
-    }
-
     public void setPHONEMAC(String PHONEMAC) {
         this.PHONEMAC = PHONEMAC;
-    }
-
-    public String getRegip() {
-        return regip;
     }
 
     public void setRegip(String regip) {
         this.regip = regip;
     }
 
-    public String getSchool_id() {
-        return school_id;
-    }
-
     public void setSchool_id(String school_id) {
         this.school_id = school_id;
-    }
-
-    public String getUSER_IP() {
-        return USER_IP;
     }
 
     public void setUSER_IP(String USER_IP) {
@@ -409,10 +337,6 @@ public class User implements Serializable {
 
     public void setUserList(List<User> userList) {
         this.userList = userList;
-    }
-
-    public String getUserSex() {
-        return userSex;
     }
 
     public void setUserSex(String userSex) {
@@ -433,10 +357,6 @@ public class User implements Serializable {
 
     public void setUser_name(String user_name) {
         this.user_name = user_name;
-    }
-
-    public String getUserkey() {
-        return userkey;
     }
 
     public void setUserkey(String userkey) {

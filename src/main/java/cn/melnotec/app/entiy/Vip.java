@@ -249,16 +249,8 @@ public class Vip implements Serializable {
         return yxlist;
     }
 
-    public String getClubname() {
-        return clubname;
-    }
-
     public void setClubname(String clubname) {
         this.clubname = clubname;
-    }
-
-    public String getCreatetime() {
-        return createtime;
     }
 
     public void setCreatetime(String createtime) {
@@ -273,48 +265,24 @@ public class Vip implements Serializable {
         this.endtime = endtime;
     }
 
-    public String getExplainsicon() {
-        return explainsicon;
-    }
-
     public void setExplainsicon(String explainsicon) {
         this.explainsicon = explainsicon;
-    }
-
-    public List<Picture> getLists() {
-        return lists;
     }
 
     public void setLists(List<Picture> lists) {
         this.lists = lists;
     }
 
-    public int getNumberows() {
-        return numberows;
-    }
-
     public void setNumberows(int numberows) {
         this.numberows = numberows;
-    }
-
-    public String getO2odescribe() {
-        return o2odescribe;
     }
 
     public void setO2odescribe(String o2odescribe) {
         this.o2odescribe = o2odescribe;
     }
 
-    public String getObjtype() {
-        return objtype;
-    }
-
     public void setObjtype(String objtype) {
         this.objtype = objtype;
-    }
-
-    public int getTotal() {
-        return total;
     }
 
     public void setTotal(int total) {

@@ -27,10 +27,6 @@ public class enterprise_layout_entity implements Serializable {
         private String COMPLOGO;
         private String COMPDESC;
 
-        public int getIDENTITYS() {
-            return IDENTITYS;
-        }
-
         public void setIDENTITYS(int IDENTITYS) {
             this.IDENTITYS = IDENTITYS;
         }
@@ -43,32 +39,16 @@ public class enterprise_layout_entity implements Serializable {
             this.CLUBSID = CLUBSID;
         }
 
-        public int getCOMPID() {
-            return COMPID;
-        }
-
         public void setCOMPID(int COMPID) {
             this.COMPID = COMPID;
-        }
-
-        public int getOBJID() {
-            return OBJID;
         }
 
         public void setOBJID(int OBJID) {
             this.OBJID = OBJID;
         }
 
-        public int getALLIANCE_ID() {
-            return ALLIANCE_ID;
-        }
-
         public void setALLIANCE_ID(int ALLIANCE_ID) {
             this.ALLIANCE_ID = ALLIANCE_ID;
-        }
-
-        public int getUSERID() {
-            return USERID;
         }
 
         public void setUSERID(int USERID) {

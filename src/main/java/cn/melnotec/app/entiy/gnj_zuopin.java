@@ -376,240 +376,120 @@ public class gnj_zuopin implements Serializable {
         this.zannum = zannum;
     }
 
-    public String getActivity_id() {
-        return activity_id;
-    }
-
     public void setActivity_id(String activity_id) {
         this.activity_id = activity_id;
-    }
-
-    public String getAudit() {
-        return audit;
     }
 
     public void setAudit(String audit) {
         this.audit = audit;
     }
 
-    public String getAuditreason() {
-        return auditreason;
-    }
-
     public void setAuditreason(String auditreason) {
         this.auditreason = auditreason;
-    }
-
-    public String getBhv_cnt() {
-        return bhv_cnt;
     }
 
     public void setBhv_cnt(String bhv_cnt) {
         this.bhv_cnt = bhv_cnt;
     }
 
-    public String getBhv_type() {
-        return bhv_type;
-    }
-
     public void setBhv_type(String bhv_type) {
         this.bhv_type = bhv_type;
-    }
-
-    public String getCategoryccode() {
-        return categoryccode;
     }
 
     public void setCategoryccode(String categoryccode) {
         this.categoryccode = categoryccode;
     }
 
-    public String getCategoryname() {
-        return categoryname;
-    }
-
     public void setCategoryname(String categoryname) {
         this.categoryname = categoryname;
-    }
-
-    public String getClubs_num() {
-        return clubs_num;
     }
 
     public void setClubs_num(String clubs_num) {
         this.clubs_num = clubs_num;
     }
 
-    public String getCondition_id() {
-        return condition_id;
-    }
-
     public void setCondition_id(String condition_id) {
         this.condition_id = condition_id;
-    }
-
-    public String getCtime() {
-        return ctime;
     }
 
     public void setCtime(String ctime) {
         this.ctime = ctime;
     }
 
-    public String getDescript() {
-        return descript;
-    }
-
     public void setDescript(String descript) {
         this.descript = descript;
-    }
-
-    public String getEntered_num() {
-        return entered_num;
     }
 
     public void setEntered_num(String entered_num) {
         this.entered_num = entered_num;
     }
 
-    public String getFromapp() {
-        return fromapp;
-    }
-
     public void setFromapp(String fromapp) {
         this.fromapp = fromapp;
-    }
-
-    public String getGuanka_id() {
-        return guanka_id;
     }
 
     public void setGuanka_id(String guanka_id) {
         this.guanka_id = guanka_id;
     }
 
-    public String getIszan() {
-        return iszan;
-    }
-
     public void setIszan(String iszan) {
         this.iszan = iszan;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     public void setKey(String key) {
         this.key = key;
     }
 
-    public String getLinkid() {
-        return linkid;
-    }
-
     public void setLinkid(String linkid) {
         this.linkid = linkid;
-    }
-
-    public String getModel() {
-        return model;
     }
 
     public void setModel(String model) {
         this.model = model;
     }
 
-    public String getObjtype() {
-        return objtype;
-    }
-
     public void setObjtype(String objtype) {
         this.objtype = objtype;
-    }
-
-    public String getProgress() {
-        return progress;
     }
 
     public void setProgress(String progress) {
         this.progress = progress;
     }
 
-    public String getReading_num() {
-        return reading_num;
-    }
-
     public void setReading_num(String reading_num) {
         this.reading_num = reading_num;
-    }
-
-    public String getReviewnum() {
-        return reviewnum;
     }
 
     public void setReviewnum(String reviewnum) {
         this.reviewnum = reviewnum;
     }
 
-    public String getRewardid() {
-        return rewardid;
-    }
-
     public void setRewardid(String rewardid) {
         this.rewardid = rewardid;
-    }
-
-    public String getShare_num() {
-        return share_num;
     }
 
     public void setShare_num(String share_num) {
         this.share_num = share_num;
     }
 
-    public String getSign() {
-        return sign;
-    }
-
     public void setSign(String sign) {
         this.sign = sign;
-    }
-
-    public String getTask_num() {
-        return task_num;
     }
 
     public void setTask_num(String task_num) {
         this.task_num = task_num;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getUserid() {
-        return userid;
     }
 
     public void setUserid(String userid) {
         this.userid = userid;
     }
 
-    public String getUsicon() {
-        return usicon;
-    }
-
     public void setUsicon(String usicon) {
         this.usicon = usicon;
-    }
-
-    public String getVideoSicon() {
-        return videoSicon;
     }
 
     public void setVideoSicon(String videoSicon) {

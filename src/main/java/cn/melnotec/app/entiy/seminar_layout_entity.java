@@ -31,10 +31,6 @@ public class seminar_layout_entity implements Serializable {
         private String DESCRIPT;
         private String TITLE;
 
-        public int getISBROADCAST() {
-            return ISBROADCAST;
-        }
-
         public void setISBROADCAST(int ISBROADCAST) {
             this.ISBROADCAST = ISBROADCAST;
         }
@@ -45,10 +41,6 @@ public class seminar_layout_entity implements Serializable {
 
         public void setBROWSES(int BROWSES) {
             this.BROWSES = BROWSES;
-        }
-
-        public int getSHARES() {
-            return SHARES;
         }
 
         public void setSHARES(int SHARES) {
@@ -71,16 +63,8 @@ public class seminar_layout_entity implements Serializable {
             this.ZANNUM = ZANNUM;
         }
 
-        public int getALLIANCE_ID() {
-            return ALLIANCE_ID;
-        }
-
         public void setALLIANCE_ID(int ALLIANCE_ID) {
             this.ALLIANCE_ID = ALLIANCE_ID;
-        }
-
-        public int getCREATEID() {
-            return CREATEID;
         }
 
         public void setCREATEID(int CREATEID) {
@@ -95,16 +79,8 @@ public class seminar_layout_entity implements Serializable {
             this.ID = ID;
         }
 
-        public int getREVIEWS() {
-            return REVIEWS;
-        }
-
         public void setREVIEWS(int REVIEWS) {
             this.REVIEWS = REVIEWS;
-        }
-
-        public int getISDEL() {
-            return ISDEL;
         }
 
         public void setISDEL(int ISDEL) {
@@ -119,16 +95,8 @@ public class seminar_layout_entity implements Serializable {
             this.VIDEOICON = VIDEOICON;
         }
 
-        public String getVIDEO() {
-            return VIDEO;
-        }
-
         public void setVIDEO(String VIDEO) {
             this.VIDEO = VIDEO;
-        }
-
-        public String getDESCRIPT() {
-            return DESCRIPT;
         }
 
         public void setDESCRIPT(String DESCRIPT) {

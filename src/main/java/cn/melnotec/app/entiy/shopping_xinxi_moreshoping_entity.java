@@ -22,16 +22,8 @@ public class shopping_xinxi_moreshoping_entity implements Serializable {
     private String sicon;
     private String userid;
 
-    public String getAmount() {
-        return amount;
-    }
-
     public void setAmount(String amount) {
         this.amount = amount;
-    }
-
-    public String getClubsid() {
-        return clubsid;
     }
 
     public void setClubsid(String clubsid) {
@@ -46,10 +38,6 @@ public class shopping_xinxi_moreshoping_entity implements Serializable {
         this.coupons_name = coupons_name;
     }
 
-    public String getCouponsid() {
-        return couponsid;
-    }
-
     public void setCouponsid(String couponsid) {
         this.couponsid = couponsid;
     }
@@ -60,10 +48,6 @@ public class shopping_xinxi_moreshoping_entity implements Serializable {
 
     public void setIcon(String icon) {
         this.icon = icon;
-    }
-
-    public String getIsuseing() {
-        return isuseing;
     }
 
     public void setIsuseing(String isuseing) {
@@ -94,10 +78,6 @@ public class shopping_xinxi_moreshoping_entity implements Serializable {
         this.shop_name = shop_name;
     }
 
-    public String getShopid() {
-        return shopid;
-    }
-
     public void setShopid(String shopid) {
         this.shopid = shopid;
     }
@@ -108,10 +88,6 @@ public class shopping_xinxi_moreshoping_entity implements Serializable {
 
     public void setSicon(String sicon) {
         this.sicon = sicon;
-    }
-
-    public String getUserid() {
-        return userid;
     }
 
     public void setUserid(String userid) {

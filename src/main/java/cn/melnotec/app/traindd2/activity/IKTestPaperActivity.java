@@ -1,60 +1,19 @@
 package cn.melnotec.app.traindd2.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
-import cn.melnotec.app.base.BaseBackActivity;
-import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.fragment.MytestPaperListFragment;
-import cn.melnotec.app.utils.ExceptionUtil;
 import cn.melnotec.app.utils.StringUtils;
-
-import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**
  * 长知识试卷：某分类（capcode、caccode，标题 cname）下的试卷列表（MytestPaperListFragment）。
  */
-public class IKTestPaperActivity extends BaseBackActivity {
-
-	@ViewInject(R.id.btn_left)
-	private Button btn_left;
-	@ViewInject(R.id.tv_title)
-	private TextView tv_title;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		try {
-			super.onCreate(savedInstanceState);
-			setContentView(R.layout.activity_fragment_host);
-			init();
-			setData();
-			addListeners();
-		} catch (Exception e) {
-			ExceptionUtil.handle(e);
-		}
-	}
+public class IKTestPaperActivity extends TitleBarActivity {
 
 	@Override
 	protected void setData() {
-		Bundle bundle = getIntent().getBundleExtra("initValues");
+		Bundle bundle = initValues();
 		String title = bundle != null ? bundle.getString("cname") : null;
-		tv_title.setText(StringUtils.isNotEmpty(title) ? title : "试卷");
-		MytestPaperListFragment fragment = new MytestPaperListFragment();
-		if (bundle != null) {
-			fragment.setArguments(bundle);
-		}
-		getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, fragment).commit();
-	}
-
-	@Override
-	protected void addListeners() {
-		btn_left.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		showFragment(StringUtils.isNotEmpty(title) ? title : "试卷", new MytestPaperListFragment());
 	}
 }

@@ -21,6 +21,8 @@ public class MyCenterAnswersListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<DriverAnswer_entity> list;
 	private OnItemClickListener listener;
+	/** 行布局（我的提问列表换成自己的） */
+	protected int itemLayout = R.layout.item_my_center_answers_list;
 
 	public interface OnItemClickListener {
 		void ItemClickListener(DriverAnswer_entity driverAnswer_entity, int position);
@@ -67,7 +69,7 @@ public class MyCenterAnswersListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_my_center_answers_list, null);
+			convertView = inflater.inflate(itemLayout, null);
 			holder = new ViewHolder();
 			holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
 			holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);

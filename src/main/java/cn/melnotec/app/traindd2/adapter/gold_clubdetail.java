@@ -1,57 +1,18 @@
 package cn.melnotec.app.traindd2.adapter;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.Gold_mineclub_entity;
-import cn.melnotec.app.traindd2.R;
-import cn.melnotec.app.utils.ExceptionUtil;
+import cn.melnotec.app.traindd2.activity.DetailCardActivity;
 import cn.melnotec.app.utils.StringUtils;
-
-import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**
  * 金矿里的社团（金矿页社团列表点进来，"data" 是那条社团）：社团图标、名称、学校、人数与奖金、简介。
  */
-public class gold_clubdetail extends BaseBackActivity {
-
-	@ViewInject(R.id.btn_left)
-	private Button btn_left;
-	@ViewInject(R.id.tv_title)
-	private TextView tv_title;
-	@ViewInject(R.id.gold_detail_icon)
-	private ImageView iv_icon;
-	@ViewInject(R.id.gold_detail_name)
-	private TextView tv_name;
-	@ViewInject(R.id.gold_detail_sub)
-	private TextView tv_sub;
-	@ViewInject(R.id.gold_detail_num)
-	private TextView tv_num;
-	@ViewInject(R.id.gold_detail_desc)
-	private TextView tv_desc;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		try {
-			super.onCreate(savedInstanceState);
-			setContentView(R.layout.activity_gold_detail);
-			init();
-			setData();
-			addListeners();
-		} catch (Exception e) {
-			ExceptionUtil.handle(e);
-		}
-	}
+public class gold_clubdetail extends DetailCardActivity {
 
 	@Override
 	protected void setData() {
 		tv_title.setText("社团信息");
-		Bundle bundle = getIntent().getBundleExtra("initValues");
-		Gold_mineclub_entity data = bundle != null ? (Gold_mineclub_entity) bundle.getSerializable("data") : null;
+		Gold_mineclub_entity data = (Gold_mineclub_entity) extra("data");
 		if (data == null) {
 			return;
 		}
@@ -60,15 +21,5 @@ public class gold_clubdetail extends BaseBackActivity {
 		tv_sub.setText(StringUtils.toString(data.getSchool_name()));
 		tv_num.setText("成员 " + StringUtils.toInt(data.getMembernum()) + "    奖金 " + StringUtils.toString(data.getShow_amount()));
 		tv_desc.setText(data.getDescript());
-	}
-
-	@Override
-	protected void addListeners() {
-		btn_left.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 	}
 }

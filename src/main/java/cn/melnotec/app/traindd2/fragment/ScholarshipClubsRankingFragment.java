@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.lidroid.xutils.HttpUtils;
@@ -29,13 +30,14 @@ import cn.melnotec.app.utils.Tools;
 
 /**
  * 奖学金排行: 团排名列表(与 ScholarshipRankingActivity 的团指数列表同一接口, 读 clubsAmountList).
+ * 个人排名列表(ScholarshipPersonalRankingFragment)与它同形, 换适配器、接口、列表名与行字段.
  */
 public class ScholarshipClubsRankingFragment extends BaseFragment {
 
 	private static final int REQUEST_RANKING_HANDLE = 100;
 	private ListView listView;
-	private List<Club> list = new ArrayList<Club>();
-	private ScholarshipRankingIndexAdapter adapter;
+	protected List<Club> list = new ArrayList<Club>();
+	private BaseAdapter adapter;
 
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
@@ -63,7 +65,7 @@ public class ScholarshipClubsRankingFragment extends BaseFragment {
 
 	@Override
 	protected void setData() {
-		adapter = new ScholarshipRankingIndexAdapter(context, list);
+		adapter = newAdapter();
 		listView.setAdapter(adapter);
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(5 * 1000);
@@ -71,7 +73,7 @@ public class ScholarshipClubsRankingFragment extends BaseFragment {
 		if (StringUtils.isNotEmpty(biz.getUcode())) {
 			params.addQueryStringParameter("ucode", biz.getUcode());
 		}
-		http.send(HttpRequest.HttpMethod.GET, RequestConstant.REQUEST_SCHOLARSHIP_CLUBS_RANKING, params,
+		http.send(HttpRequest.HttpMethod.GET, url(), params,
 				new MyHttpRequestCallBack(handler, REQUEST_RANKING_HANDLE));
 	}
 
@@ -87,16 +89,13 @@ public class ScholarshipClubsRankingFragment extends BaseFragment {
 				return;
 			}
 			Map<String, Object> data = (Map<String, Object>) result.get("data");
-			List<Map<String, Object>> rows = (List<Map<String, Object>>) data.get("clubsAmountList");
+			List<Map<String, Object>> rows = (List<Map<String, Object>>) data.get(listKey());
 			list.clear();
 			if (rows != null) {
 				for (Map<String, Object> item : rows) {
 					Club club = new Club();
 					club.setTallScore(StringUtils.toString(item.get("tallamount")));
-					club.setClubIcon(StringUtils.getImgUrlObj(item.get("club_icon")));
-					club.setClubName(StringUtils.toString(item.get("club_name")));
-					club.setClubId(StringUtils.toInt(item.get("clubsid")) + "");
-					club.setMemberNum(StringUtils.toInt(item.get("memNum")) + "");
+					fill(club, item);
 					list.add(club);
 				}
 			}
@@ -104,6 +103,27 @@ public class ScholarshipClubsRankingFragment extends BaseFragment {
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
 		}
+	}
+
+	protected BaseAdapter newAdapter() {
+		return new ScholarshipRankingIndexAdapter(context, list);
+	}
+
+	protected String url() {
+		return RequestConstant.REQUEST_SCHOLARSHIP_CLUBS_RANKING;
+	}
+
+	/** data 里行列表的名字 */
+	protected String listKey() {
+		return "clubsAmountList";
+	}
+
+	/** 一行里除 tallamount 外的字段 */
+	protected void fill(Club club, Map<String, Object> item) {
+		club.setClubIcon(StringUtils.getImgUrlObj(item.get("club_icon")));
+		club.setClubName(StringUtils.toString(item.get("club_name")));
+		club.setClubId(StringUtils.toInt(item.get("clubsid")) + "");
+		club.setMemberNum(StringUtils.toInt(item.get("memNum")) + "");
 	}
 
 	@Override

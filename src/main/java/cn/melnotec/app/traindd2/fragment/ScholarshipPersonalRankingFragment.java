@@ -1,117 +1,38 @@
 package cn.melnotec.app.traindd2.fragment;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.BaseAdapter;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.client.HttpRequest;
-
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
-import cn.melnotec.app.base.BaseFragment;
 import cn.melnotec.app.entiy.Club;
-import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.adapter.ScholarshipRankingPersonalIndexAdapter;
 import cn.melnotec.app.traindd2.constant.RequestConstant;
-import cn.melnotec.app.utils.ExceptionUtil;
-import cn.melnotec.app.utils.MyHttpRequestCallBack;
-import cn.melnotec.app.utils.RequestUtils;
 import cn.melnotec.app.utils.StringUtils;
-import cn.melnotec.app.utils.Tools;
 
 /**
  * 奖学金排行: 个人排名列表(与 ScholarshipRankingActivity 的个人指数列表同一接口, 读 memAmountList).
  */
-public class ScholarshipPersonalRankingFragment extends BaseFragment {
-
-	private static final int REQUEST_RANKING_HANDLE = 100;
-	private ListView listView;
-	private List<Club> list = new ArrayList<Club>();
-	private ScholarshipRankingPersonalIndexAdapter adapter;
-
-	private Handler handler = new Handler() {
-		@SuppressWarnings("unchecked")
-		@Override
-		public void handleMessage(Message msg) {
-			if (msg.what == REQUEST_RANKING_HANDLE) {
-				resultHandle((Map<String, Object>) msg.obj);
-			}
-		}
-	};
+public class ScholarshipPersonalRankingFragment extends ScholarshipClubsRankingFragment {
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		try {
-			thisView = inflater.inflate(R.layout.fragment_scholarship_ranking_list, container, false);
-			init();
-			listView = (ListView) thisView.findViewById(R.id.lv_scholarship_ranking);
-			setData();
-			addListeners();
-		} catch (Exception e) {
-			ExceptionUtil.handle(e);
-		}
-		return thisView;
+	protected BaseAdapter newAdapter() {
+		return new ScholarshipRankingPersonalIndexAdapter(context, list);
 	}
 
 	@Override
-	protected void setData() {
-		adapter = new ScholarshipRankingPersonalIndexAdapter(context, list);
-		listView.setAdapter(adapter);
-		HttpUtils http = new HttpUtils();
-		http.configCurrentHttpCacheExpiry(5 * 1000);
-		RequestParams params = RequestUtils.getRequestParams();
-		if (StringUtils.isNotEmpty(biz.getUcode())) {
-			params.addQueryStringParameter("ucode", biz.getUcode());
-		}
-		http.send(HttpRequest.HttpMethod.GET, RequestConstant.REQUEST_SCHOLARSHIP_PERSONAL_RANKING, params,
-				new MyHttpRequestCallBack(handler, REQUEST_RANKING_HANDLE));
-	}
-
-	@SuppressWarnings("unchecked")
-	private void resultHandle(Map<String, Object> result) {
-		try {
-			if (result == null) {
-				Tools.showInfo(context, R.string.network_not_work);
-				return;
-			}
-			if (!"200".equals(result.get("code"))) {
-				Tools.showInfo(context, "请求列表失败");
-				return;
-			}
-			Map<String, Object> data = (Map<String, Object>) result.get("data");
-			List<Map<String, Object>> rows = (List<Map<String, Object>>) data.get("memAmountList");
-			list.clear();
-			if (rows != null) {
-				for (Map<String, Object> item : rows) {
-					Club club = new Club();
-					club.setTallScore(StringUtils.toString(item.get("tallamount")));
-					club.setClubIcon(StringUtils.getImgUrlObj(item.get("user_icon")));
-					club.setClubName(StringUtils.toString(item.get("user_name")));
-					club.setClubId(StringUtils.toInt(item.get("userid")) + "");
-					list.add(club);
-				}
-			}
-			adapter.notifyDataSetChanged();
-		} catch (Exception e) {
-			ExceptionUtil.handle(e);
-		}
+	protected String url() {
+		return RequestConstant.REQUEST_SCHOLARSHIP_PERSONAL_RANKING;
 	}
 
 	@Override
-	protected void addListeners() {
+	protected String listKey() {
+		return "memAmountList";
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		handler.removeCallbacksAndMessages(null);
+	protected void fill(Club club, Map<String, Object> item) {
+		club.setClubIcon(StringUtils.getImgUrlObj(item.get("user_icon")));
+		club.setClubName(StringUtils.toString(item.get("user_name")));
+		club.setClubId(StringUtils.toInt(item.get("userid")) + "");
 	}
 }
