@@ -21,6 +21,7 @@ import java.util.List;
 
 /**
  * 商家活动列表：点一行展开它的操作栏（录播、直播、热点、详情），同时只展开一行。
+ * 商家课程列表（BusinessCourseListViewAdapter）与它同形，换行布局与操作栏的按钮。
  */
 public class BusinessActivityListViewAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
 
@@ -35,6 +36,9 @@ public class BusinessActivityListViewAdapter extends BaseAdapter implements Adap
     private boolean isShowTab;
     private DisplayImageOptions options;
     private OnActivityClickListener onActivityClickListener;
+    /** 行布局与操作栏各按钮的 id（按 onActionClick 的序号） */
+    protected int itemLayout = R.layout.business_activity_listview_item;
+    protected int[] actionIds = {R.id.tv_activity_record, R.id.tv_activity_live, R.id.tv_activity_hot, R.id.tv_activity_detail};
 
     public BusinessActivityListViewAdapter(Context context, List<Course> list, ListView listView, boolean isShowTab) {
         this.inflater = LayoutInflater.from(context);
@@ -79,7 +83,7 @@ public class BusinessActivityListViewAdapter extends BaseAdapter implements Adap
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.business_activity_listview_item, null);
+            convertView = inflater.inflate(itemLayout, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -115,41 +119,47 @@ public class BusinessActivityListViewAdapter extends BaseAdapter implements Adap
         }
         holder.ivVip.setVisibility("0".equals(course.getIsVip()) ? View.GONE : View.VISIBLE);
         holder.ivPay.setVisibility("0".equals(course.getIspay()) ? View.GONE : View.VISIBLE);
-        // 未开放报名的活动，直播与热点显示为灰色
-        int color = context.getResources().getColor("0".equals(course.getIssignup()) ? R.color.color_999999 : R.color.color_lightbule);
-        holder.tvLive.setTextColor(color);
-        holder.tvHot.setTextColor(color);
+        tintActions(holder.actions, course);
 
         if (position == currentPosition) {
             holder.llMore.setVisibility(View.VISIBLE);
-            holder.tvRecord.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onActivityClickListener.OnActivityRecordClick(position);
-                }
-            });
-            holder.tvLive.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onActivityClickListener.OnActivityLiveClick(position);
-                }
-            });
-            holder.tvHot.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onActivityClickListener.OnActivityHotClick(position);
-                }
-            });
-            holder.tvDetail.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onActivityClickListener.OnActivityDetailClick(position);
-                }
-            });
+            for (int i = 0; i < holder.actions.length; i++) {
+                final int action = i;
+                holder.actions[i].setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onActionClick(action, position);
+                    }
+                });
+            }
         } else {
             holder.llMore.setVisibility(View.GONE);
         }
         return convertView;
+    }
+
+    /** 未开放报名的活动，直播与热点显示为灰色 */
+    protected void tintActions(TextView[] actions, Course course) {
+        int color = context.getResources().getColor("0".equals(course.getIssignup()) ? R.color.color_999999 : R.color.color_lightbule);
+        actions[1].setTextColor(color);
+        actions[2].setTextColor(color);
+    }
+
+    /** 操作栏第 action 个按钮（录播、直播、热点、详情）被点 */
+    protected void onActionClick(int action, int position) {
+        switch (action) {
+            case 0:
+                onActivityClickListener.OnActivityRecordClick(position);
+                break;
+            case 1:
+                onActivityClickListener.OnActivityLiveClick(position);
+                break;
+            case 2:
+                onActivityClickListener.OnActivityHotClick(position);
+                break;
+            default:
+                onActivityClickListener.OnActivityDetailClick(position);
+        }
     }
 
     public void updateData(List<Course> list) {
@@ -201,10 +211,7 @@ public class BusinessActivityListViewAdapter extends BaseAdapter implements Adap
         ImageView ivVip;
         ImageView ivPay;
         View llMore;
-        TextView tvDetail;
-        TextView tvRecord;
-        TextView tvLive;
-        TextView tvHot;
+        TextView[] actions = new TextView[actionIds.length];
 
         ViewHolder(View view) {
             tvTab = (TextView) view.findViewById(R.id.tv_lv_item_tab);
@@ -217,10 +224,9 @@ public class BusinessActivityListViewAdapter extends BaseAdapter implements Adap
             ivVip = (ImageView) view.findViewById(R.id.iv_lv_item_vip);
             ivPay = (ImageView) view.findViewById(R.id.iv_lv_item_pay);
             llMore = view.findViewById(R.id.ll_more);
-            tvDetail = (TextView) view.findViewById(R.id.tv_activity_detail);
-            tvRecord = (TextView) view.findViewById(R.id.tv_activity_record);
-            tvLive = (TextView) view.findViewById(R.id.tv_activity_live);
-            tvHot = (TextView) view.findViewById(R.id.tv_activity_hot);
+            for (int i = 0; i < actions.length; i++) {
+                actions[i] = (TextView) view.findViewById(actionIds[i]);
+            }
         }
     }
 }

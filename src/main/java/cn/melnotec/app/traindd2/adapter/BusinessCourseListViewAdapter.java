@@ -1,163 +1,38 @@
 package cn.melnotec.app.traindd2.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.melnotec.app.entiy.Course;
 import cn.melnotec.app.traindd2.R;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 商家课程列表：点一行展开它的操作栏（教案、详情），同时只展开一行。
  */
-public class BusinessCourseListViewAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
+public class BusinessCourseListViewAdapter extends BusinessActivityListViewAdapter {
 
-    private List<Course> list;
-    private LayoutInflater inflater;
-    private ImageLoader imageLoader;
-    private Context context;
-    /** 展开操作栏的行，-1 表示没有 */
-    private int currentPosition = -1;
-    private ListView listView;
-    /** 是否显示行首的分类标签 */
-    private boolean isShowTab;
-    private DisplayImageOptions options;
     private OnCourseClickListener onCourseClickListener;
 
     public BusinessCourseListViewAdapter(Context context, List<Course> list, ListView listView, boolean isShowTab) {
-        this.inflater = LayoutInflater.from(context);
-        setList(list);
-        this.imageLoader = ImageLoader.getInstance();
-        this.listView = listView;
-        this.context = context;
-        this.isShowTab = isShowTab;
-        // 点击一行展开/收起该行的操作栏
-        this.listView.setOnItemClickListener(this);
-        options = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.course_default)
-                .showImageForEmptyUri(R.drawable.course_default)
-                .showImageOnFail(R.drawable.course_default)
-                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
-    }
-
-    private void setList(List<Course> list) {
-        if (list != null) {
-            this.list = list;
-        } else {
-            this.list = new ArrayList<Course>();
-        }
+        super(context, list, listView, isShowTab);
+        itemLayout = R.layout.business_course_listview_item;
+        actionIds = new int[] {R.id.tv_course_lessonplan, R.id.tv_activity_detail};
     }
 
     @Override
-    public int getCount() {
-        return list.size();
+    protected void tintActions(TextView[] actions, Course course) {
     }
 
     @Override
-    public Course getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.business_course_listview_item, null);
-            holder = new ViewHolder(convertView);
-            convertView.setTag(holder);
+    protected void onActionClick(int action, int position) {
+        if (action == 0) {
+            onCourseClickListener.OnCourseLessonPlanClick(position);
         } else {
-            holder = (ViewHolder) convertView.getTag();
+            onCourseClickListener.OnCourseDetailClick(position);
         }
-        Course course = list.get(position);
-
-        if (isShowTab) {
-            holder.tvTab.setVisibility(View.VISIBLE);
-            holder.tvTab.setText(course.getClassifyName());
-        } else {
-            holder.tvTab.setVisibility(View.GONE);
-        }
-        holder.ivTop.setVisibility("1".equals(course.getIsTop()) ? View.VISIBLE : View.GONE);
-        imageLoader.displayImage(course.getSicon(), holder.ivIcon, options);
-        holder.tvTitle.setText(course.getTitle());
-
-        // -1 面议，0 免费，其余显示价格
-        String price = course.getPrice();
-        if ("-1".equals(price)) {
-            holder.tvPrice.setText("面议");
-        } else if ("0".equals(price)) {
-            holder.tvPrice.setText("免费");
-        } else {
-            holder.tvPrice.setText("￥" + price);
-        }
-        holder.tvAddress.setText(course.getAddress());
-        // type 0 为课程，显示开课时间；其余为活动，显示活动时间
-        if ("0".equals(course.getType())) {
-            holder.tvStartTime.setText(course.getStartTime());
-        } else {
-            holder.tvStartTime.setText(course.getActdate());
-        }
-        holder.ivVip.setVisibility("0".equals(course.getIsVip()) ? View.GONE : View.VISIBLE);
-        holder.ivPay.setVisibility("0".equals(course.getIspay()) ? View.GONE : View.VISIBLE);
-
-        if (position == currentPosition) {
-            holder.llMore.setVisibility(View.VISIBLE);
-            holder.tvLessonPlan.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onCourseClickListener.OnCourseLessonPlanClick(position);
-                }
-            });
-            holder.tvDetail.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onCourseClickListener.OnCourseDetailClick(position);
-                }
-            });
-        } else {
-            holder.llMore.setVisibility(View.GONE);
-        }
-        return convertView;
-    }
-
-    public void updateData(List<Course> list) {
-        setList(list);
-        listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // ListView 的位置含下拉刷新的头部，换算成数据位置
-        int dataPosition = position - listView.getHeaderViewsCount();
-        if (currentPosition == dataPosition) {
-            currentPosition = -1;
-        } else {
-            currentPosition = dataPosition;
-        }
-        // 展开最后一行时滚到底部，让操作栏露出来
-        if (list.size() == dataPosition + 1) {
-            listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-        } else {
-            listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
-        }
-        notifyDataSetChanged();
     }
 
     public void setOnActivityClickListener(OnCourseClickListener onCourseClickListener) {
@@ -168,35 +43,5 @@ public class BusinessCourseListViewAdapter extends BaseAdapter implements Adapte
         void OnCourseLessonPlanClick(int position);
 
         void OnCourseDetailClick(int position);
-    }
-
-    private class ViewHolder {
-        TextView tvTab;
-        ImageView ivTop;
-        ImageView ivIcon;
-        TextView tvTitle;
-        TextView tvPrice;
-        TextView tvAddress;
-        TextView tvStartTime;
-        ImageView ivVip;
-        ImageView ivPay;
-        View llMore;
-        TextView tvDetail;
-        TextView tvLessonPlan;
-
-        ViewHolder(View view) {
-            tvTab = (TextView) view.findViewById(R.id.tv_lv_item_tab);
-            ivTop = (ImageView) view.findViewById(R.id.iv_lv_item_top);
-            ivIcon = (ImageView) view.findViewById(R.id.iv_lv_item_icon);
-            tvTitle = (TextView) view.findViewById(R.id.tv_lv_item_title);
-            tvPrice = (TextView) view.findViewById(R.id.tv_lv_item_price);
-            tvAddress = (TextView) view.findViewById(R.id.tv_lv_item_address);
-            tvStartTime = (TextView) view.findViewById(R.id.tv_lv_item_starttime);
-            ivVip = (ImageView) view.findViewById(R.id.iv_lv_item_vip);
-            ivPay = (ImageView) view.findViewById(R.id.iv_lv_item_pay);
-            llMore = view.findViewById(R.id.ll_more);
-            tvDetail = (TextView) view.findViewById(R.id.tv_activity_detail);
-            tvLessonPlan = (TextView) view.findViewById(R.id.tv_course_lessonplan);
-        }
     }
 }

@@ -22,13 +22,17 @@ import java.util.List;
 
 /**
  * 评论的回复列表适配器: 回复者头像, 昵称, 时间, 内容.
+ * 联盟知识详情的评论列表(Union_knowledge_detail_adapter)与它同形, 换行布局、头像昵称字段, 加点击.
  */
 public class TopicCommentCommentListAdapter extends BaseAdapter {
 
 	private List<Comment> list;
 	private LayoutInflater inflater;
-	private ImageLoader imageLoader;
-	private DisplayImageOptions options;
+	protected ImageLoader imageLoader;
+	protected DisplayImageOptions options;
+	/** 行布局及头像、昵称、时间、内容的 id */
+	protected int itemLayout = R.layout.topic_comment_comment_list_item;
+	protected int[] viewIds = {R.id.iv_reply_icon, R.id.tv_reply_name, R.id.tv_reply_time, R.id.tv_reply_content};
 
 	public TopicCommentCommentListAdapter(Context context, List<Comment> list) {
 		this.inflater = LayoutInflater.from(context);
@@ -70,22 +74,27 @@ public class TopicCommentCommentListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.topic_comment_comment_list_item, null);
+			convertView = inflater.inflate(itemLayout, null);
 			holder = new ViewHolder();
-			holder.ivIcon = (ImageView) convertView.findViewById(R.id.iv_reply_icon);
-			holder.tvName = (TextView) convertView.findViewById(R.id.tv_reply_name);
-			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_reply_time);
-			holder.tvContent = (TextView) convertView.findViewById(R.id.tv_reply_content);
+			holder.ivIcon = (ImageView) convertView.findViewById(viewIds[0]);
+			holder.tvName = (TextView) convertView.findViewById(viewIds[1]);
+			holder.tvTime = (TextView) convertView.findViewById(viewIds[2]);
+			holder.tvContent = (TextView) convertView.findViewById(viewIds[3]);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Comment comment = list.get(position);
-		imageLoader.displayImage(comment.getIcon(), holder.ivIcon, options);
-		holder.tvName.setText(comment.getName());
+		bindUser(convertView, holder.ivIcon, holder.tvName, comment, position);
 		holder.tvTime.setText(StringUtils.showTime(comment.getCreateTime()));
 		holder.tvContent.setText(comment.getContent());
 		return convertView;
+	}
+
+	/** 头像与昵称 */
+	protected void bindUser(View row, ImageView ivIcon, TextView tvName, Comment comment, int position) {
+		imageLoader.displayImage(comment.getIcon(), ivIcon, options);
+		tvName.setText(comment.getName());
 	}
 
 	public void updateData(List<Comment> list) {

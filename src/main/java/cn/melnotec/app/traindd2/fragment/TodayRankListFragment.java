@@ -46,7 +46,7 @@ public class TodayRankListFragment extends BaseFragment {
 	private static final String TAG = "TodayRankListFragment";
 	private RankFragment rankFragment;
 	@ViewInject(R.id.ll_myrank)
-	private LinearLayout llMyRank;
+	protected LinearLayout llMyRank;
 	@ViewInject(R.id.tv_myrank)
 	private TextView tvMyRank;
 	@ViewInject(R.id.iv_myrank)
@@ -67,8 +67,8 @@ public class TodayRankListFragment extends BaseFragment {
 	 * Both the club and the personal rank requests report back under this code.
 	 */
 	public static final int REQUEST_MYRANK_RESULT_HANDLE = 11;
-	private String ccode, rank, taskid, myIvRank;
-	private int page, type;
+	protected String ccode, rank, taskid, myIvRank;
+	protected int page, type;
 
 	private Map<String, Object> item;
 	private Map<String, Object> rankResult;
@@ -173,7 +173,7 @@ public class TodayRankListFragment extends BaseFragment {
 
 
 	@SuppressWarnings({ "unused", "unchecked" })
-	private Handler handler = new Handler() {
+	protected Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {

@@ -77,4 +77,18 @@ public class ClubDetailTest extends AppTestCase {
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
         assertEquals(0, count("addClubsMembers.do"));
     }
+
+    @Test
+    public void theOldChatEntryOpensTheSameClubPage() throws Exception {
+        login("7").setUcode("u7");
+        Club club = new Club();
+        club.setClubId("3");
+        android.os.Bundle b = new android.os.Bundle();
+        b.putSerializable("clubInfo", club);
+        b.putInt("page", 1);
+        ClubChattingActivity screen = open(ClubChattingActivity.class, b);
+        assertEquals("3", awaitRequest("clubs/findClubsInfo.do").params.get("clubsid"));
+        awaitRequest("index.php?c=acts&m=acts_list");
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("每周六下棋"));
+    }
 }

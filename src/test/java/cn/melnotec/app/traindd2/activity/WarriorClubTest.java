@@ -57,7 +57,7 @@ public class WarriorClubTest extends AppTestCase {
 
         TodayRankListFragment today = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TodayRankListFragment) {
+            if (f.getClass() == TodayRankListFragment.class) {
                 today = (TodayRankListFragment) f;
             }
         }

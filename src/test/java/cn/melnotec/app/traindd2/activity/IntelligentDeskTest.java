@@ -1,0 +1,40 @@
+package cn.melnotec.app.traindd2.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.junit.Test;
+
+import cn.melnotec.app.traindd2.AppTestCase;
+import cn.melnotec.app.traindd2.R;
+
+/** 职场体验详情的“工作台”打开智能工作台（GongZuoTaiActivity），带着本条的 couponsid。 */
+public class IntelligentDeskTest extends AppTestCase {
+
+    @Override
+    protected String records() {
+        return "{\"index.php?c=coupons&m=get_new_year_scholarship\": {\"couponDetail\": {\"couponsid\": \"5\","
+                + " \"coupon_name\": \"Library assistant\", \"starttime\": \"2030-01-01 08:00:00\","
+                + " \"endtime\": \"2030-12-31 18:00:00\", \"isReceived\": \"1\", \"qualification\": \"0\"},"
+                + " \"requireTournamentDetail\": []},"
+                + " \"index.php?c=coupons&m=get_reward_condition_two\": {\"conditionList\": []},"
+                + " \"index.php?c=coupons&m=prepay_rewards_list\": {\"total\": \"0\", \"ClubCouponList\": []}}";
+    }
+
+    @Test
+    public void theWorkSpaceOpensTheWorkbenchOfThisExperience() throws Exception {
+        login("7").setUcode("u1");
+        Bundle initValues = new Bundle();
+        initValues.putString("couponsid", "5");
+        initValues.putString("categorypcode", "108500");
+        ProfessionalExperienceDetailActivity screen = open(ProfessionalExperienceDetailActivity.class, initValues);
+        awaitRequest("index.php?c=coupons&m=prepay_rewards_list");
+        awaitRequest("index.php?c=coupons&m=get_reward_condition_two"); // sent once the detail is shown
+        screen.findViewById(R.id.ll_work_space).performClick();
+        Intent next = nextStarted(screen);
+        assertEquals(GongZuoTaiActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5", next.getBundleExtra("initValues").getString("couponsid"));
+    }
+}
