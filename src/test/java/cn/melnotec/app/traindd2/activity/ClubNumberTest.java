@@ -26,6 +26,8 @@ public class ClubNumberTest extends AppTestCase {
     protected String records() {
         return "{\"index.php?c=clubposts&m=club_posts_list\": [{\"ID\": \"21\", \"TITLE\": \"第一期\", \"IS_SHOW\": \"1\"},"
                 + " {\"ID\": \"22\", \"TITLE\": \"第二期\", \"IS_SHOW\": \"1\"}],"
+                + " \"index.php?c=clubposts&m=club_post_messages_list\": [{\"THEME_ID\": \"21\", \"NICKNAME\": \"小赵\", \"CONTENT\": \"写得真好\", \"TITLE\": \"第一期\"}],"
+                + " \"index.php?c=clubposts&m=edit_club_post_comment_num_clear\": {},"
                 + " \"clubposts\": [{\"themeid\": \"21\"}, {\"themeid\": \"22\"}]}";
     }
 
@@ -68,5 +70,18 @@ public class ClubNumberTest extends AppTestCase {
         row = adapter.getView(list.getHeaderViewsCount(), null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.club_number_history_item_havedelete).getVisibility());
         assertEquals(1, server.records("clubposts").size());
+    }
+
+    @Test
+    public void theLeaderReadsTheCommentsAndTheUnreadCountIsCleared() throws Exception {
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("club_id", "3");
+        Club_number_news screen = open(Club_number_news.class, b);
+        assertEquals("3", awaitRequest("index.php?c=clubposts&m=edit_club_post_comment_num_clear").params.get("clubid"));
+        assertEquals("3", awaitRequest("index.php?c=clubposts&m=club_post_messages_list").params.get("clubid"));
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.Club_number_news_pull_refresh_list)).getRefreshableView();
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertTrue(texts(row).toString(), texts(row).contains("写得真好"));
     }
 }
