@@ -1,0 +1,38 @@
+package cn.melnotec.app.traindd2.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import cn.melnotec.app.traindd2.AppTestCase;
+import cn.melnotec.app.traindd2.R;
+import standin.BackendServer;
+
+/** A high-energy award ("高能奖详情"), opened from the award list with the coupon: applying for it. */
+public class HighEnergyDetailTest extends AppTestCase {
+
+    @Test
+    public void notYetAppliedTheUserAppliesForTheAward() throws Exception {
+        login("7").setUcode("u7");
+        Bundle values = new Bundle();
+        values.putString("couponid", "8");
+        values.putString("type", "1");
+        values.putString("icon", "");
+        values.putString("status", "0");
+        HighEnergyDetailActivity screen = open(HighEnergyDetailActivity.class, values);
+        assertEquals("8", awaitRequest("coupons/getHighEnergy.do").params.get("couponId"));
+
+        screen.findViewById(R.id.tv_get_coupon).performClick();
+        BackendServer.Request r = awaitRequest("coupons/addShareCouponsLogs.do");
+        assertEquals("8", r.params.get("couponsid"));
+        assertEquals("u7", r.params.get("ucode"));
+        assertEquals("7", r.params.get("model"));
+        assertEquals("恭喜您，申请成功！", latestToast());
+        assertEquals("兑换", ((TextView) screen.findViewById(R.id.tv_get_coupon)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_progress).getVisibility());
+    }
+}

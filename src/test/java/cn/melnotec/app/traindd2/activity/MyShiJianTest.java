@@ -1,0 +1,70 @@
+package cn.melnotec.app.traindd2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import cn.melnotec.app.traindd2.AppTestCase;
+import cn.melnotec.app.traindd2.R;
+import cn.melnotec.app.traindd2.fragment.MyShiJianRecommendFragment;
+import standin.BackendServer;
+
+public class MyShiJianTest extends AppTestCase {
+
+    @Override
+    protected String records() {
+        return "{\"index.php?c=shijian&m=shijian_recommend_list\": {\"Total\": \"1\", \"plist\": [{\"ID\": \"4\", \"couponsid\": \"61\","
+                + " \"cmid\": \"77\", \"name\": \"暑期支教\", \"amount\": \"5\", \"objtype\": \"9\", \"clubsid\": \"3\","
+                + " \"starttime\": \"2017-06-01\", \"endtime\": \"2017-07-01\", \"research\": \"0\"}]},"
+                // the other tabs of the screen, empty
+                + " \"index.php?c=coupons&m=my_center_coupons_list\": {\"Total\": \"0\", \"coupons\": []},"
+                + " \"index.php?c=shijian&m=shijian_used_list\": {\"Total\": \"0\", \"rewardlist\": []}}";
+    }
+
+    @Test
+    public void aRecommendedRewardIsListedAndClaimed() throws Exception {
+        login("7").setUcode("u7");
+        Bundle initValues = new Bundle();
+        initValues.putString("frompage", "1");
+        initValues.putString("identitys", "1");
+        MyCenterPersonShiJianActivity screen = open(MyCenterPersonShiJianActivity.class, initValues);
+        awaitRequest("index.php?c=shijian&m=shijian_recommend_list");
+
+        View page = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyShiJianRecommendFragment) {
+                page = f.getView();
+            }
+        }
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.lv_shijian_list)).getRefreshableView();
+        await("the reward listed", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertTrue(texts(row).contains("暑期支教"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.findViewById(R.id.btn_get).performClick();
+        BackendServer.Request sent = awaitRequest("index.php?c=shijian&m=add_shijian_receive");
+        assertEquals("61", sent.query.get("couponsid"));
+        assertEquals("77", sent.query.get("cmid"));
+        assertEquals("21", sent.query.get("objtype"));
+        assertEquals("u7", sent.query.get("ucode"));
+
+        Dialog ok = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ok.getWindow().getDecorView()).contains("您成功领取暑期支教高能奖！"));
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+}
