@@ -181,7 +181,7 @@ public class MyCenterVisitorsListActivity extends BaseBackActivity {
             case 0:
                 break;
             case 1:
-                params.addQueryStringParameter("ucode", "e05afcabec3a11e79c1900163e068794");
+                params.addQueryStringParameter("ucode", hisUcode);
                 // The reply comes back on the handler as FLAG_REQUEST_LIST_HANDLE, with the parsed
                 // map in msg.obj (null when none).
                 http.send(HttpRequest.HttpMethod.GET, RequestConstant.REQUEST_MY_CENTER_VISITORS_LIST_URL, params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_LIST_HANDLE));
@@ -214,7 +214,7 @@ public class MyCenterVisitorsListActivity extends BaseBackActivity {
                 }
                 //拿到数据
                 allNum = StringUtils.toInt(data.get("AllNum")) + "";
-                todayNum = StringUtils.toInt(data.get(todayNum)) + "";
+                todayNum = StringUtils.toInt(data.get("TodayNum")) + "";
                 //显示数据
                 if (StringUtils.isNotEmpty(allNum)) {
                     tv_all_visite.setText("总访问量：" + allNum);

@@ -2,7 +2,6 @@ package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.widget.TextView;
@@ -46,6 +45,6 @@ public class AbilityCommunityReportTest extends AppTestCase {
         assertEquals("u7", r.params.get("ucode"));
         await("the report's answer", () -> screen.isFinishing());
         assertEquals("举报成功", latestToast());
-        assertTrue(server.records("common").size() == 1);
+        assertEquals(1, server.records("common").size());
     }
 }

@@ -19,7 +19,7 @@ public class MyVisitorsTest extends AppTestCase {
 
     @Override
     protected String records() {
-        return "{\"index.php?c=visitors&m=visitors_list\": {\"AllNum\": \"12\", \"memberList\": ["
+        return "{\"index.php?c=visitors&m=visitors_list\": {\"AllNum\": \"12\", \"TodayNum\": \"2\", \"memberList\": ["
                 + "{\"nickname\": \"小明\", \"createtime\": \"2017-06-02 10:15:00\", \"userid\": \"5\", \"usertype\": \"1\"},"
                 + "{\"nickname\": \"小李\", \"createtime\": \"2017-06-01 09:00:00\", \"userid\": \"6\", \"usertype\": \"1\"},"
                 + "{\"nickname\": \"小红\", \"createtime\": \"2017-06-02 11:30:00\", \"userid\": \"8\", \"usertype\": \"1\"}]}}";
@@ -31,9 +31,10 @@ public class MyVisitorsTest extends AppTestCase {
         Bundle initValues = new Bundle();
         initValues.putString("hisUcode", "u7");
         MyCenterVisitorsListActivity screen = open(MyCenterVisitorsListActivity.class, initValues);
-        awaitRequest("index.php?c=visitors&m=visitors_list");
+        assertEquals("u7", awaitRequest("index.php?c=visitors&m=visitors_list").params.get("ucode"));
 
         assertEquals("总访问量：12", ((TextView) screen.findViewById(R.id.tv_all_visite)).getText().toString());
+        assertEquals("今日浏览量：2", ((TextView) screen.findViewById(R.id.tv_today_visite)).getText().toString());
         ListView days = ((PullToRefreshListView) screen.findViewById(R.id.lv_listview)).getRefreshableView();
         int first = days.getHeaderViewsCount();
         assertEquals(2, days.getAdapter().getCount() - first - days.getFooterViewsCount());
