@@ -152,7 +152,7 @@ public class IncreaseKnowledgeFragment extends BaseFragment{
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("page", 0);
-				bundle.putInt("categoryGOEnum", CategoryGOEnum.ANSWER_QUESTION.getVal());
+				bundle.putInt("categorygoenum", CategoryGOEnum.ANSWER_QUESTION.getVal());
 				bundle.putInt("frompage", 1);	//1.返回当前主页
 				enterPage(IKCategoryActivity.class, bundle);
 			}
@@ -576,7 +576,7 @@ public class IncreaseKnowledgeFragment extends BaseFragment{
 				dlg.dismiss();
 				Bundle bundle = new Bundle();
 				bundle.putInt("page", 1);
-				bundle.putInt("categoryGOEnum", CategoryGOEnum.ANSWER_PAPER.getVal());
+				bundle.putInt("categorygoenum", CategoryGOEnum.ANSWER_PAPER.getVal());
 				bundle.putInt("frompage", 1);
 				enterPage(IKCategoryActivity.class, bundle);
 			}
