@@ -1,20 +1,8 @@
 package cn.melnotec.app.traindd2.activity;
 
-import android.os.Bundle;
-
 /**
  * 能力团聊天：团的详细信息页 ClubDetailActivity 就是团的聊天室（表情、消息都在那一页），
  * 这个名字是那一页的旧入口（团的体验基地页、答题结束“去团里聊聊”），取同样的 initValues（clubInfo、index、page）。
- * ClubDetailActivity 从 intent 的 extras 直接取这些值，所以这里先把 initValues 摊到 extras 上。
  */
 public class ClubChattingActivity extends ClubDetailActivity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		Bundle initValues = getIntent().getBundleExtra("initValues");
-		if (initValues != null) {
-			getIntent().putExtras(initValues);
-		}
-		super.onCreate(savedInstanceState);
-	}
 }

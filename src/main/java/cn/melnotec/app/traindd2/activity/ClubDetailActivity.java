@@ -783,6 +783,10 @@ public class ClubDetailActivity extends BaseBackActivity {
 
 			createGetCoupon = new ArrayList<Coupon>();
 			Bundle bundle = getIntent().getExtras();
+			// Screens that open this page with enterPage hand the club on under "initValues".
+			if (getIntent().getBundleExtra("initValues") != null) {
+				bundle = getIntent().getBundleExtra("initValues");
+			}
 			// Without extras nothing below runs: no club, no lists and no requests.
 			if (bundle != null) {
 				if (bundle.containsKey("clubInfo")) {
