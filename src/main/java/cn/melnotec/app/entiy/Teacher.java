@@ -101,6 +101,10 @@ public class Teacher implements Serializable {
         this.pictures = pictures;
     }
 
+    public String getUcode() {
+        return ucode;
+    }
+
     public void setUcode(String ucode) {
         this.ucode = ucode;
     }

@@ -423,7 +423,10 @@ public class ClubDetailExperienceBaseActivity extends BaseBackActivity{
 			lin_rewardList.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					enterPage(TaskDisPlayRewarActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putString("clubId", info.getClubId());
+					bundle.putString("categoryccode", info.getCategoryccode());
+					enterPage(TaskDisPlayRewarActivity.class, bundle);
 				}
 			});
 			btClubJoin.setOnClickListener(new OnClickListener() {

@@ -462,6 +462,7 @@ public class GuestListActivity extends BaseBackActivity {
 				guest.setContent(StringUtils.toString(map.get("descript"))); //简介
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("guest", guest);
+				bundle.putSerializable("club", info);
 				enterPage(GuestDetailActivity.class, bundle);
 				}
 		}

@@ -111,7 +111,7 @@ public class MyScoreMyCenterActivity2 extends BaseBackActivity{
 
             // A missing extras bundle throws here, and the catch below then skips init, setData
             // and addListeners, leaving the screen without data or a working back button.
-            ucode = getIntent().getExtras().getString("ucode");
+            ucode = getIntent().getBundleExtra("initValues").getString("ucode");
 
             init();
             setData();

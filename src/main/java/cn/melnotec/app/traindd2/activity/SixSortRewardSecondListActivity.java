@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.ChannelItem;
 import cn.melnotec.app.entiy.Coupon;
+import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.adapter.PopCateGridApater;
 import cn.melnotec.app.traindd2.adapter.SixSortRewardListAdapter;
@@ -328,6 +329,14 @@ public class SixSortRewardSecondListActivity extends BaseBackActivity {
 						coupon.setCouponsid("" + StringUtils.toInt(couponObj.get("couponsid")));
 						coupon.setShare_num("" + StringUtils.toInt(couponObj.get("share_num")));
 						coupon.setIcon(StringUtils.toString(couponObj.get("icon")));
+						// the list adapter shows the first of the comma-separated icons
+						List<Picture> iconList = new ArrayList<>();
+						for (String ic : coupon.getIcon().split(",")) {
+							Picture picture = new Picture();
+							picture.setIcon(ic);
+							iconList.add(picture);
+						}
+						coupon.setIconList(iconList);
 						coupon.setAppEndtime(StringUtils.toString(couponObj.get("appEndtime")));
 						coupon.setIsDayreceived(StringUtils.toString(couponObj.get("isDayreceived")));
 						coupon.setStarttime(StringUtils.toString(couponObj.get("starttime")));

@@ -166,7 +166,7 @@ public class UnionLeadersListActivity extends BaseBackActivity {
 				public void ItemClickListener(Teacher per, int position) {
 					if (!isSoFastClick()) {
 						Bundle bundle = new Bundle();
-						bundle.putString("ucode", unionDetail.getUser_ucode());
+						bundle.putString("ucode", per.getUcode());
 						enterPage(HisCenterActivity.class, bundle);
 					}
 				}

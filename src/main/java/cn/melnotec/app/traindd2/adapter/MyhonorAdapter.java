@@ -129,6 +129,7 @@ public class MyhonorAdapter extends BaseAdapter {
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
+                holder.tvhonor.getViewTreeObserver().removeOnPreDrawListener(this);
                 imageMeasured=true;
                 int width=holder.tvhonor.getMeasuredWidth();
                 float rowWidth=holder.LinFirst.getWidth()-width-holder.LinFirst.getPaddingLeft()-holder.LinFirst.getPaddingRight();

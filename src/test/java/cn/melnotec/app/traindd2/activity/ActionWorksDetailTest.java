@@ -1,0 +1,51 @@
+package cn.melnotec.app.traindd2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import cn.melnotec.app.traindd2.AppTestCase;
+import cn.melnotec.app.traindd2.R;
+import standin.BackendServer;
+
+/** An activity work's detail (from the activity's works): the work is shown and liked. */
+public class ActionWorksDetailTest extends AppTestCase {
+
+    @Override
+    protected String records() {
+        return "{\"index.php?c=actworks&m=get_act_work\": {\"listDetails\": [{\"id\": \"41\", \"nickname\": \"Lin%20Wei\","
+                + " \"CONTENT\": \"My%20river%20painting\", \"ZANNUM\": \"3\", \"BROWSENUM\": \"12\", \"TYPE\": \"1\","
+                + " \"iszan\": \"\", \"createtime\": \"2024-04-01\", \"ACTIVITY_ID\": \"11\", \"desc_icon\": [\"http://img.example/w41.jpg\"], \"desc_sicon\": [\"http://img.example/w41s.jpg\"],"
+                + " \"VIDEO\": \"\", \"VIDEOICON\": \"\", \"ICON\": \"\", \"user_icon\": \"\"}]},"
+                + " \"common/findReviewList.do\": {\"Total\": \"0\", \"Rows\": []},"
+                + " \"zan/addZan.do\": true}";
+    }
+
+    private String text(ActionWorksDetailActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theWorkIsShownAndLiked() throws Exception {
+        login("7").setUcode("u7");
+        Bundle values = new Bundle();
+        values.putString("actidescid", "41");
+        ActionWorksDetailActivity screen = open(ActionWorksDetailActivity.class, values);
+        assertEquals("41", awaitRequest("index.php?c=actworks&m=get_act_work").query.get("actidescid"));
+        assertEquals("Lin Wei", text(screen, R.id.action_works_detail_nickname));
+        assertEquals("My river painting", text(screen, R.id.action_works_detail_content));
+        assertEquals("3", text(screen, R.id.action_works_detail_zans));
+
+        screen.findViewById(R.id.action_works_detail_zans_icon).performClick();
+        BackendServer.Request r = awaitRequest("zan/addZan.do");
+        assertEquals("41", r.query.get("objid"));
+        assertEquals("25", r.query.get("objtype"));
+        await("the like", () -> "点赞成功".equals(latestToast()));
+        assertEquals("4", text(screen, R.id.action_works_detail_zans));
+        assertEquals(100, shadowOf(screen).getResultCode());
+    }
+}

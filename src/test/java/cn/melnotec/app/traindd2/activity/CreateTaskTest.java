@@ -1,0 +1,70 @@
+package cn.melnotec.app.traindd2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RatingBar;
+
+import org.junit.Test;
+
+import cn.melnotec.app.traindd2.AppTestCase;
+import cn.melnotec.app.traindd2.R;
+import standin.BackendServer;
+
+/** 发布任务（导师的“我发布的任务”页）：填标题、要求、年龄段难度和一个文字环节后发布；没有标题时提示。 */
+public class CreateTaskTest extends AppTestCase {
+
+    @Override
+    protected String records() {
+        // the real server answers the new task's id as a JSON number, which the app reads as "12.0"
+        return "{\"clubs/addClubsTask.do\": {\"Rows\": [{\"taskid\": \"12.0\"}]}}";
+    }
+
+    private CreateTaskActivity openIt() {
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("ccode", "c1");
+        b.putString("cnames", "书法");
+        return open(CreateTaskActivity.class, b);
+    }
+
+    @Test
+    public void aTaskWithOneTextStepIsPublished() throws Exception {
+        CreateTaskActivity screen = openIt();
+        ((EditText) screen.findViewById(R.id.et_task_title)).setText("练字打卡任务");
+        ((EditText) screen.findViewById(R.id.et_task_theme)).setText("每天练字半小时");
+        ((CheckBox) screen.findViewById(R.id.cb_1)).setChecked(true);
+        ((RatingBar) screen.findViewById(R.id.rb_1)).setRating(3);
+        View step = ((ViewGroup) screen.findViewById(R.id.ll_task_link)).getChildAt(0);
+        step.findViewById(R.id.tv_word).performClick();
+        ((EditText) step.findViewById(R.id.et_content)).setText("写十个字");
+        ((RadioButton) step.findViewById(R.id.rb_article)).setChecked(true);
+
+        screen.findViewById(R.id.btn_submit).performClick();
+        BackendServer.Request task = awaitRequest("clubs/addClubsTask.do");
+        assertEquals("练字打卡任务", task.params.get("title"));
+        assertEquals("每天练字半小时", task.params.get("content"));
+        assertEquals("1", task.params.get("stage"));
+        assertEquals("3", task.params.get("nandu"));
+        BackendServer.Request link = awaitRequest("clubs/addClubstasklink.do");
+        assertEquals("12", link.params.get("taskid"));
+        assertEquals("写十个字", link.params.get("descript"));
+        assertEquals("4", link.params.get("upstyle"));
+        await("the screen closes", screen::isFinishing);
+        assertEquals("上传成功", latestToast());
+    }
+
+    @Test
+    public void aTaskWithoutATitleIsNotSent() {
+        CreateTaskActivity screen = openIt();
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入任务标题", latestToast());
+        assertFalse(screen.isFinishing());
+    }
+}

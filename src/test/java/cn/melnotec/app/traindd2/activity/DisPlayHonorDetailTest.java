@@ -1,0 +1,39 @@
+package cn.melnotec.app.traindd2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import cn.melnotec.app.entiy.Honors;
+import cn.melnotec.app.traindd2.AppTestCase;
+import cn.melnotec.app.traindd2.R;
+
+/** 荣誉详情（首页推荐、热门里点一个荣誉）：荣誉的名称、描述和获得的人。 */
+public class DisPlayHonorDetailTest extends AppTestCase {
+
+    @Override
+    protected String records() {
+        return "{\"clubs/findHonoraryDetail.do\": {\"Total\": \"1\", \"Rows\": [{\"name\": \"最佳学员\", \"descript\": \"全年满勤\","
+                + " \"sicon\": \"\", \"mlst\": [{\"properties\": {\"nickname\": \"荣誉小张\", \"cucode\": \"u9\", \"userid\": \"9\", \"createtime\": \"2016-05-01 10:00:00\"}}]}]}}";
+    }
+
+    @Test
+    public void theHonourAndItsHoldersAreShown() throws Exception {
+        Honors honors = new Honors();
+        honors.setHonoryid("6");
+        honors.setNickName("最佳学员");
+        Bundle values = new Bundle();
+        values.putSerializable("honors", honors);
+        DisPlayHonorDetail screen = open(DisPlayHonorDetail.class, values);
+        assertEquals("6", awaitRequest("clubs/findHonoraryDetail.do").query.get("hid"));
+        String shown = texts(screen.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("最佳学员") && shown.contains("全年满勤"));
+        ListView list = (ListView) screen.findViewById(R.id.list_dispaly_honor);
+        int h = list.getHeaderViewsCount();
+        assertTrue(texts(list.getAdapter().getView(h, null, list)).contains("荣誉小张"));
+    }
+}

@@ -1,0 +1,67 @@
+package cn.melnotec.app.traindd2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+import cn.melnotec.app.traindd2.AppTestCase;
+import cn.melnotec.app.traindd2.R;
+import standin.BackendServer;
+
+/** 改资料：商户资料页改联系人；另一版个人资料页改昵称。 */
+public class MyProfileEditTest extends AppTestCase {
+
+    @Override
+    protected String records() {
+        return "{\"members/findMemberDetail.do\": {\"Rows\": [{\"userid\": \"7\", \"nickname\": \"小明\", \"sex\": \"1\","
+                + " \"stage\": \"5\", \"signature\": \"天天向上\", \"citynames\": \"杭州\", \"citycode\": \"330100\","
+                + " \"true_name\": \"王明\", \"true_mobile\": \"13800000000\", \"compname\": \"星光科技\"}]},"
+                + " \"members\": [{\"ucode\": \"u7\", \"nickname\": \"小明\"}]}";
+    }
+
+    @Test
+    public void aMerchantChangesItsContactName() throws Exception {
+        login("7").setUcode("u7");
+        MyMerchantCenterEditor screen = open(MyMerchantCenterEditor.class, new Bundle());
+        assertEquals("u7", awaitRequest("members/findMemberDetail.do").query.get("ucode"));
+        EditText realName = (EditText) screen.findViewById(R.id.et_real_name);
+        assertEquals("王明", realName.getText().toString());
+
+        realName.setText("王小明");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.btn_right).performClick();
+        BackendServer.Request sent = awaitRequest("members/updateMemberInfo.do");
+        assertEquals("u7", sent.params.get("ucode"));
+        assertEquals("王小明", sent.params.get("true_name"));
+        assertEquals("修改成功", latestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theOtherProfilePageSavesANewNicknameButNotAnEmptyOne() throws Exception {
+        login("7").setUcode("u7");
+        MyCenterEditorTwo screen = open(MyCenterEditorTwo.class, new Bundle());
+        assertEquals("u7", awaitRequest("members/findMemberDetail.do").query.get("ucode"));
+        EditText nickname = (EditText) screen.findViewById(R.id.et_center_editor_nickname);
+        assertEquals("小明", nickname.getText().toString());
+
+        nickname.setText("");
+        screen.findViewById(R.id.btn_right).performClick();
+        assertEquals("昵称不允许为空", latestToast());
+
+        nickname.setText("明明");
+        screen.findViewById(R.id.btn_right).performClick();
+        BackendServer.Request sent = awaitRequest("members/updateMemberInfo.do");
+        assertEquals("明明", sent.params.get("nickname"));
+        assertEquals("5", sent.params.get("stage"));
+        assertEquals("修改成功", latestToast());
+    }
+}

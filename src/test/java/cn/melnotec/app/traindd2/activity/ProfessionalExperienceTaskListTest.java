@@ -1,0 +1,80 @@
+package cn.melnotec.app.traindd2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import cn.melnotec.app.entiy.Coupon;
+import cn.melnotec.app.entiy.TaskLinkItem;
+import cn.melnotec.app.entiy.gnj_zuopin;
+import cn.melnotec.app.traindd2.AppTestCase;
+import cn.melnotec.app.traindd2.R;
+
+/** 企业实践奖的任务：列出各项要求，"去挑战"进上传作品；更多作品列成网格，点一件进作品详情。 */
+public class ProfessionalExperienceTaskListTest extends AppTestCase {
+
+    @Override
+    protected String records() {
+        return "{\"index.php?c=coupons&m=get_reward_condition\": {\"conditionList\": [{\"guanka\": \"1\", \"id\": \"9\","
+                + " \"status\": \"0\", \"coupons_id\": \"40\","
+                + " \"content\": \"{\\\"condition\\\": \\\"写一份实习总结\\\", \\\"title\\\": \\\"总结\\\"}\"}]},"
+                + " \"index.php?c=works&m=works_list\": {\"Total\": \"1\", \"listProduct\": [{\"id\": \"21\", \"type\": \"1\","
+                + " \"nickname\": \"小林\", \"name\": \"图书馆助理\", \"content\": \"整理了三百本书\", \"zannum\": \"3\","
+                + " \"browsenum\": \"10\", \"coupons_id\": \"40\"}]},"
+                + " \"common/findGuestReviewList.do\": {\"Total\": \"0\", \"Rows\": []}}";
+    }
+
+    @Test
+    public void theRequirementsAreListedAndAChallengeOpensTheUpload() throws Exception {
+        login("7").setUcode("u7");
+        Coupon coupon = new Coupon();
+        coupon.setCouponsid("40");
+        coupon.setName("图书馆助理");
+        coupon.setCategorypcode("108500");
+        Bundle b = new Bundle();
+        b.putString("couponsid", "40");
+        b.putSerializable("couponDetail", coupon);
+        ProfessionalExperienceTaskListActivity screen = open(ProfessionalExperienceTaskListActivity.class, b);
+        assertEquals("40", awaitRequest("index.php?c=coupons&m=get_reward_condition").query.get("coupons_id"));
+        assertEquals("图书馆助理", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        final LinearLayout links = (LinearLayout) screen.findViewById(R.id.ll_huan_jie);
+        await("the requirement", () -> links.getChildCount() == 1);
+        View link = links.getChildAt(0);
+        assertTrue(texts(link).toString(), texts(link).contains("写一份实习总结"));
+        Button go = (Button) link.findViewById(R.id.btn_go_go);
+        assertEquals("去挑战", go.getText().toString());
+
+        go.performClick();
+        Intent next = nextStarted(screen);
+        assertEquals(ShiJianZuoPinUploadOrEditActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("9", ((TaskLinkItem) next.getBundleExtra("initValues").getSerializable("linkItem")).getId());
+    }
+
+    @Test
+    public void theAwardsWorksAreListedAndOneOpens() throws Exception {
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("couponsid", "40");
+        ProfessionalExperienceZuoPoListActivity screen = open(ProfessionalExperienceZuoPoListActivity.class, b);
+        assertEquals("40", awaitRequest("index.php?c=works&m=works_list").query.get("coupons_id"));
+        final GridView grid = (GridView) screen.findViewById(R.id.gv_more_zuopin);
+        await("the work", () -> grid.getAdapter().getCount() == 1);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertTrue(texts(cell).toString(), texts(cell).contains("小林"));
+        assertTrue(texts(cell).toString(), texts(cell).contains("正在挑战:图书馆助理"));
+
+        cell.findViewById(R.id.rl_challeng_reward1).performClick();
+        Intent next = nextStarted(screen);
+        assertEquals(ShiJianRewardZuoPinDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("21", ((gnj_zuopin) next.getBundleExtra("initValues").getSerializable("zuopin")).getId());
+    }
+}

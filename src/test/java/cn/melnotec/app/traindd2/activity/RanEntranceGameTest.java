@@ -1,0 +1,49 @@
+package cn.melnotec.app.traindd2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import cn.melnotec.app.traindd2.AppTestCase;
+import cn.melnotec.app.traindd2.R;
+
+/** 跑步赛入口（赛事任务进入）：今日里程、领跑的能力团，"去跑步"带着赛事关卡进跑步页。 */
+public class RanEntranceGameTest extends AppTestCase {
+
+    @Override
+    protected String records() {
+        return "{\"index.php?c=ran&m=get_today_journey\": {\"total_mileage\": \"5.5\", \"nickname\": \"小张\"},"
+                + " \"index.php?c=ran&m=club_ran_rank_list\": {\"listTotalMileage\": ["
+                + "{\"clubsid\": \"3\", \"name\": \"晨跑团\", \"totalmileage\": \"42\"}]}}";
+    }
+
+    @Test
+    public void aRunnerSeesTheLeadingClubsAndStartsARaceRun() throws Exception {
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("tournamentid", "9");
+        b.putString("taskid", "11");
+        b.putString("guankaid", "2");
+        b.putString("clubsid", "3");
+        RanEntranceGameActivity screen = open(RanEntranceGameActivity.class, b);
+        assertEquals("9", awaitRequest("index.php?c=ran&m=club_ran_rank_list").query.get("tournamentid"));
+        awaitRequest("index.php?c=ran&m=get_today_journey");
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("晨跑团"));
+        assertTrue(shown.toString(), shown.contains("小张"));
+
+        screen.findViewById(R.id.btn_to_ran).performClick();
+        Intent next = nextStarted(screen);
+        assertEquals(RuningActivity.class.getName(), next.getComponent().getClassName());
+        Bundle sent = next.getBundleExtra("initValues");
+        assertEquals("1", sent.getString("runtype"));
+        assertEquals("2", sent.getString("guanka_id"));
+        assertEquals("11", sent.getString("taskid"));
+    }
+}

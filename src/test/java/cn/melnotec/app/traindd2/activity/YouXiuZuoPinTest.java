@@ -1,0 +1,55 @@
+package cn.melnotec.app.traindd2.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+
+import org.junit.Test;
+
+import cn.melnotec.app.traindd2.AppTestCase;
+import cn.melnotec.app.traindd2.R;
+
+/** 首页推荐位的"优秀作品"和"合作案例/社团作品"：各自列出作品。 */
+public class YouXiuZuoPinTest extends AppTestCase {
+
+    @Override
+    protected String records() {
+        return "{\"raiders/findSearchRaidersList.do\": {\"Total\": \"1\", \"Rows\": [{\"id\": \"7\", \"taskid\": \"31\","
+                + " \"nickname\": \"小明\", \"title\": \"我的剪纸\", \"content\": \"剪了一只兔子\", \"upstyle\": \"4\", \"browses\": \"5\"}]},"
+                + " \"index.php?c=recommend&m=recommend_media_list\": {\"Total\": \"1\", \"videoOrImageList\": [{\"id\": \"8\","
+                + " \"user_name\": \"阿强\", \"title\": \"团里的合影\", \"type\": \"2\", \"objtype\": \"13\"}]}}";
+    }
+
+    private RecyclerView shown(android.app.Activity screen) throws Exception {
+        RecyclerView list = ((SuperRecyclerView) screen.findViewById(R.id.recycleView)).getRecyclerView();
+        await("the works", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void theExcellentWorksAreListed() throws Exception {
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("title", "优秀作品");
+        YouXiuZuoPinActivity screen = open(YouXiuZuoPinActivity.class, b);
+        awaitRequest("raiders/findSearchRaidersList.do");
+        RecyclerView list = shown(screen);
+        assertTrue(texts(list).toString(), texts(list).contains("小明"));
+    }
+
+    @Test
+    public void theClubWorksAreListed() throws Exception {
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("title", "合作案例");
+        YouXiuZuoPinActivity2 screen = open(YouXiuZuoPinActivity2.class, b);
+        awaitRequest("index.php?c=recommend&m=recommend_media_list");
+        RecyclerView list = shown(screen);
+        assertTrue(texts(list).toString(), texts(list).contains("团里的合影"));
+    }
+}
