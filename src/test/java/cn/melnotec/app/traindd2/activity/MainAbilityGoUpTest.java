@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -13,12 +14,14 @@ import org.junit.Test;
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
 
-/** 能力提升（职位详情“加入顶级职能”进入）：列出精彩赛事和同城活动，点活动进活动详情。 */
+/** 能力提升（职位详情“加入顶级职能”进入）：列出快讲快答试卷、精彩赛事和同城活动，点活动进活动详情。 */
 public class MainAbilityGoUpTest extends AppTestCase {
 
     @Override
     protected String records() {
-        return "{\"index.php?c=tournament&m=pking_guanka_list\": {\"exampaperList\": []},"
+        return "{\"index.php?c=tournament&m=pking_guanka_list\": {\"exampaperList\": ["
+                + "{\"ID\": \"11\", \"TYPE\": \"1\", \"STATUS\": true, \"tournament_pd\": {\"rewardamount\": \"20\"}},"
+                + "{\"ID\": \"12\", \"TYPE\": \"2\", \"STATUS\": false}]},"
                 + " \"tournament/findTournamentTitleList.do\": {\"Total\": \"1\", \"Rows\": ["
                 + "{\"tid\": \"5\", \"tournament_type\": \"1\", \"tournament_money\": \"800\"}]},"
                 + " \"index.php?c=acts&m=acts_list\": {\"Total\": \"1\", \"alist\": ["
@@ -37,8 +40,12 @@ public class MainAbilityGoUpTest extends AppTestCase {
         await("the lists", () -> games.getAdapter().getCount() == 1 && actives.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_list_game).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_club_active).getVisibility());
-        // 没有快讲快答题目时不显示那一块
-        assertEquals(View.GONE, screen.findViewById(R.id.ll_fast_answer_layout).getVisibility());
+        // 快讲快答：每张试卷带布尔 STATUS，两张都列出；关卡卷显示奖金，普通卷显示“学分”
+        GridView papers = (GridView) screen.findViewById(R.id.grid_main_answer);
+        await("the papers", () -> papers.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_fast_answer_layout).getVisibility());
+        assertTrue(texts(papers.getAdapter().getView(0, null, papers)).contains("20"));
+        assertTrue(texts(papers.getAdapter().getView(1, null, papers)).contains("学分"));
         View active = actives.getAdapter().getView(0, null, actives);
         assertTrue(texts(active).contains("周末徒步"));
 

@@ -1,0 +1,111 @@
+package cn.melnotec.app.traindd2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import cn.melnotec.app.dao.DBOpenHelper;
+import cn.melnotec.app.traindd2.AppTestCase;
+import cn.melnotec.app.traindd2.R;
+import standin.BackendServer;
+
+/** 上传荣誉（我的荣誉/能力清单里点上传进入）：填好时间、等级、能力标签、名称、介绍和一张图，图传七牛后交荣誉；没选标签时提示。 */
+public class UpLoadHonorTest extends AppTestCase {
+
+    @Override
+    protected String records() {
+        return "{\"token\": {\"upload_token\": \"t1\"}}";
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFilledHonorIsUploadedWithItsPicture() throws Exception {
+        // 能力标签只来自本地表 dd_canable，应用自己从不写它，这里由测试放入
+        SQLiteDatabase db = new DBOpenHelper(app).getWritableDatabase();
+        for (String[] tag : new String[][] {{"1", "绘画"}, {"2", "演讲"}}) {
+            ContentValues v = new ContentValues();
+            v.put("id", tag[0]);
+            v.put("label_name", tag[1]);
+            db.insert("dd_canable", null, v);
+        }
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("hisUcode", "u7");
+        final UpLoadHonorActivity screen = open(UpLoadHonorActivity.class, b);
+
+        screen.findViewById(R.id.UpLoadHonorActivity_layoutTime).performClick();
+        withText(shadowOf(app).getLatestPopupWindow().getContentView(), "确定").performClick();
+        String day = ((TextView) screen.findViewById(R.id.UpLoadHonorActivity_Time)).getText().toString();
+        screen.findViewById(R.id.UpLoadHonorActivity_btn3).performClick();
+        screen.findViewById(R.id.btn_right).performClick();
+        assertEquals("请添加能力标签", latestToast());
+
+        ViewGroup tags = (ViewGroup) screen.findViewById(R.id.UpLoadHonorActivity_NoScrollGridView);
+        assertEquals(2, tags.getChildCount());
+        tags.getChildAt(1).findViewById(R.id.textview_item_btn).performClick();
+        ((EditText) screen.findViewById(R.id.et_honor_name)).setText("市演讲比赛一等奖");
+        ((EditText) screen.findViewById(R.id.et_content_honor)).setText("代表学校参赛");
+
+        File picture = File.createTempFile("honor", ".png");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        ViewGroup strip = (ViewGroup) screen.findViewById(R.id.taskIcons_stateLL);
+        strip.getChildAt(0).findViewById(R.id.iv_icon).performClick();
+        idle();
+        withText(screen.getWindow().getDecorView(), "相册").performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(2, strip.getChildCount());
+
+        screen.findViewById(R.id.btn_right).performClick();
+        BackendServer.Request sent = awaitRequest("index.php?c=honor&m=add_offline_honor");
+        assertEquals("u7", sent.params.get("ucode"));
+        assertEquals("市演讲比赛一等奖", sent.params.get("name"));
+        assertEquals("代表学校参赛", sent.params.get("descript"));
+        assertEquals("2", sent.params.get("ability_id"));
+        assertEquals("演讲", sent.params.get("ability_label"));
+        assertEquals("2", sent.params.get("level"));
+        assertEquals(day, sent.params.get("honor_get_time"));
+        assertTrue(sent.params.get("icons"), sent.params.get("icons").contains("android_"));
+        assertEquals(1, server.uploads().size());
+        await("the upload notice", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals("上传成功", latestToast());
+        assertEquals(4098, shadowOf(screen).getResultCode());
+    }
+}
