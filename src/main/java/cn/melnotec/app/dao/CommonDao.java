@@ -474,35 +474,16 @@ public class CommonDao {
 	}
 
 	private List<CommonSelect> queryCategory(String selection, String[] args, String limit) {
-		List<CommonSelect> categorys = null;
-		SQLiteDatabase db = null;
-		Cursor c = null;
-		try {
-			db = helper.getReadableDatabase();
-			db.beginTransaction();
-			c = db.query("dd_category", null, selection, args, null, null, CATEGORY_COLUMNS[0] + " ASC", limit);
-			if (c != null) {
-				categorys = new ArrayList<CommonSelect>();
-				while (c.moveToNext()) {
-					CommonSelect commonSelect = new CommonSelect();
-					commonSelect.setKey(c.getString(c.getColumnIndex(CATEGORY_COLUMNS[3])));
-					commonSelect.setValue(c.getString(c.getColumnIndex(CATEGORY_COLUMNS[1])));
-					commonSelect.setSort(c.getString(c.getColumnIndex(CATEGORY_COLUMNS[0])));
-					categorys.add(commonSelect);
-				}
+		return query("dd_category", selection, args, CATEGORY_COLUMNS[0] + " ASC", limit, new RowReader<CommonSelect>() {
+			@Override
+			public CommonSelect read(Cursor c) {
+				CommonSelect commonSelect = new CommonSelect();
+				commonSelect.setKey(c.getString(c.getColumnIndex(CATEGORY_COLUMNS[3])));
+				commonSelect.setValue(c.getString(c.getColumnIndex(CATEGORY_COLUMNS[1])));
+				commonSelect.setSort(c.getString(c.getColumnIndex(CATEGORY_COLUMNS[0])));
+				return commonSelect;
 			}
-			db.setTransactionSuccessful();
-		} catch (Exception e) {
-			ExceptionUtil.handle(e);
-		} finally {
-			if (c != null)
-				c.close();
-			if (db != null){
-				db.endTransaction();
-				db.close();
-			}
-		}
-		return categorys;
+		});
 	}
 
 	/**
@@ -543,29 +524,13 @@ public class CommonDao {
 	/**
 	 * 在 dd_category 中按条件取一列的值；没有匹配的行时返回 ""。
 	 */
-	private String queryCategoryValue(String column, String selection, String[] args) {
-		String value = "";
-		SQLiteDatabase db = null;
-		Cursor c = null;
-		try {
-			db = helper.getReadableDatabase();
-			db.beginTransaction();
-			c = db.query("dd_category", null, selection, args, null, null, CATEGORY_COLUMNS[0] + " ASC");
-			if (c != null && c.moveToFirst()) {
-				value = c.getString(c.getColumnIndex(column));
+	private String queryCategoryValue(final String column, String selection, String[] args) {
+		return first(query("dd_category", selection, args, CATEGORY_COLUMNS[0] + " ASC", "1", new RowReader<String>() {
+			@Override
+			public String read(Cursor c) {
+				return c.getString(c.getColumnIndex(column));
 			}
-			db.setTransactionSuccessful();
-		} catch (Exception e) {
-			ExceptionUtil.handle(e);
-		} finally {
-			if (c != null)
-				c.close();
-			if (db != null){
-				db.endTransaction();
-				db.close();
-			}
-		}
-		return value;
+		}), "");
 	}
 
 	/**
@@ -600,31 +565,18 @@ public class CommonDao {
 	 * 根据二级分类名称获取分类项（一级 code、二级 code、名称）；没有匹配的行时各项为空。
 	 */
 	public ChannelItem getChannelItem(String name) {
-		ChannelItem item = new ChannelItem();
-		SQLiteDatabase db = null;
-		Cursor c = null;
-		try {
-			db = helper.getReadableDatabase();
-			db.beginTransaction();
-			c = db.query("dd_category", null, CATEGORY_COLUMNS[4] + "=? and " + CATEGORY_COLUMNS[1] + "=?", new String[] { "2", name }, null, null, CATEGORY_COLUMNS[0] + " ASC");
-			if (c != null && c.moveToFirst()) {
+		return first(query("dd_category", CATEGORY_COLUMNS[4] + "=? and " + CATEGORY_COLUMNS[1] + "=?", new String[] { "2", name },
+				CATEGORY_COLUMNS[0] + " ASC", "1", new RowReader<ChannelItem>() {
+			@Override
+			public ChannelItem read(Cursor c) {
+				ChannelItem item = new ChannelItem();
 				item.setOneCode(c.getString(c.getColumnIndex(CATEGORY_COLUMNS[2])));
 				item.setChildCode(c.getString(c.getColumnIndex(CATEGORY_COLUMNS[3])));
 				item.setName(c.getString(c.getColumnIndex(CATEGORY_COLUMNS[1])));
 				item.setSort(c.getString(c.getColumnIndex(CATEGORY_COLUMNS[0])));
+				return item;
 			}
-			db.setTransactionSuccessful();
-		} catch (Exception e) {
-			ExceptionUtil.handle(e);
-		} finally {
-			if (c != null)
-				c.close();
-			if (db != null){
-				db.endTransaction();
-				db.close();
-			}
-		}
-		return item;
+		}), new ChannelItem());
 	}
 
 	/**
@@ -697,40 +649,21 @@ public class CommonDao {
 	}
 
 	private List<ChannelItem> getChannels(String kind) {
-		List<ChannelItem> channels = null;
-		SQLiteDatabase db = null;
-		Cursor c = null;
-		try {
-			db = helper.getReadableDatabase();
-			db.beginTransaction();
-			c = db.query("dd_channel", null, "kind=?", new String[] { kind }, null, null, "_id ASC");
-			if (c != null) {
-				channels = new ArrayList<ChannelItem>();
-				while (c.moveToNext()) {
-					ChannelItem item = new ChannelItem();
-					item.setId(c.getInt(c.getColumnIndex("id")));
-					item.setName(c.getString(c.getColumnIndex("name")));
-					item.setOneCode(c.getString(c.getColumnIndex("onecode")));
-					item.setOnename(c.getString(c.getColumnIndex("onename")));
-					item.setChildCode(c.getString(c.getColumnIndex("childcode")));
-					item.setOrderId(c.getInt(c.getColumnIndex("orderid")));
-					item.setSelected(c.getInt(c.getColumnIndex("selected")));
-					item.setSort(c.getString(c.getColumnIndex("sort")));
-					channels.add(item);
-				}
+		return query("dd_channel", "kind=?", new String[] { kind }, "_id ASC", null, new RowReader<ChannelItem>() {
+			@Override
+			public ChannelItem read(Cursor c) {
+				ChannelItem item = new ChannelItem();
+				item.setId(c.getInt(c.getColumnIndex("id")));
+				item.setName(c.getString(c.getColumnIndex("name")));
+				item.setOneCode(c.getString(c.getColumnIndex("onecode")));
+				item.setOnename(c.getString(c.getColumnIndex("onename")));
+				item.setChildCode(c.getString(c.getColumnIndex("childcode")));
+				item.setOrderId(c.getInt(c.getColumnIndex("orderid")));
+				item.setSelected(c.getInt(c.getColumnIndex("selected")));
+				item.setSort(c.getString(c.getColumnIndex("sort")));
+				return item;
 			}
-			db.setTransactionSuccessful();
-		} catch (Exception e) {
-			ExceptionUtil.handle(e);
-		} finally {
-			if (c != null)
-				c.close();
-			if (db != null){
-				db.endTransaction();
-				db.close();
-			}
-		}
-		return channels;
+		});
 	}
 
 	/**
@@ -827,24 +760,26 @@ public class CommonDao {
 		}
 	}
 
+	/** 从游标的当前行读出一个对象 */
+	private interface RowReader<T> {
+		T read(Cursor c);
+	}
+
 	/**
-	 * 获取所有能力标签，按存入的先后排序
+	 * 按条件查 table，每行经 reader 读出；limit 为 null 时不限条数；查询出错时返回 null。
 	 */
-	public List<CanAble> getAllCanAble() {
-		List<CanAble> canAbles = null;
+	private <T> List<T> query(String table, String selection, String[] args, String orderBy, String limit, RowReader<T> reader) {
+		List<T> rows = null;
 		SQLiteDatabase db = null;
 		Cursor c = null;
 		try {
 			db = helper.getReadableDatabase();
 			db.beginTransaction();
-			c = db.query("dd_canable", null, null, null, null, null, "_id ASC");
+			c = db.query(table, null, selection, args, null, null, orderBy, limit);
 			if (c != null) {
-				canAbles = new ArrayList<CanAble>();
+				rows = new ArrayList<T>();
 				while (c.moveToNext()) {
-					CanAble canAble = new CanAble();
-					canAble.setId(c.getString(c.getColumnIndex("id")));
-					canAble.setLabel_name(c.getString(c.getColumnIndex("label_name")));
-					canAbles.add(canAble);
+					rows.add(reader.read(c));
 				}
 			}
 			db.setTransactionSuccessful();
@@ -858,7 +793,27 @@ public class CommonDao {
 				db.close();
 			}
 		}
-		return canAbles;
+		return rows;
+	}
+
+	/** 查询结果的第一行；没有行（或查询出错）时返回 none */
+	private static <T> T first(List<T> rows, T none) {
+		return rows != null && !rows.isEmpty() ? rows.get(0) : none;
+	}
+
+	/**
+	 * 获取所有能力标签，按存入的先后排序
+	 */
+	public List<CanAble> getAllCanAble() {
+		return query("dd_canable", null, null, "_id ASC", null, new RowReader<CanAble>() {
+			@Override
+			public CanAble read(Cursor c) {
+				CanAble canAble = new CanAble();
+				canAble.setId(c.getString(c.getColumnIndex("id")));
+				canAble.setLabel_name(c.getString(c.getColumnIndex("label_name")));
+				return canAble;
+			}
+		});
 	}
 
 	/**
@@ -907,32 +862,16 @@ public class CommonDao {
 	 * 获取未答完的关卡信息：{得分, 题目序号, 答题记录}；没有记录时返回 null
 	 */
 	public String[] getGuankaInfo(int paperid) {
-		String[] guanka = null;
-		SQLiteDatabase db = null;
-		Cursor c = null;
-		try {
-			db = helper.getReadableDatabase();
-			db.beginTransaction();
-			c = db.query("dd_guanka", null, "paperid=?", new String[] { String.valueOf(paperid) }, null, null, null);
-			if (c != null && c.moveToFirst()) {
-				guanka = new String[] {
+		return first(query("dd_guanka", "paperid=?", new String[] { String.valueOf(paperid) }, null, "1", new RowReader<String[]>() {
+			@Override
+			public String[] read(Cursor c) {
+				return new String[] {
 					c.getString(c.getColumnIndex("score")),
 					c.getString(c.getColumnIndex("qindex")),
 					c.getString(c.getColumnIndex("answerlogs"))
 				};
 			}
-			db.setTransactionSuccessful();
-		} catch (Exception e) {
-			ExceptionUtil.handle(e);
-		} finally {
-			if (c != null)
-				c.close();
-			if (db != null){
-				db.endTransaction();
-				db.close();
-			}
-		}
-		return guanka;
+		}), null);
 	}
 
 	/**
@@ -971,36 +910,17 @@ public class CommonDao {
 	 * 获取用户收录的出卷题目，按存入的先后排序
 	 */
 	public List<IkQuestion> getRecord(String ucode) {
-		List<IkQuestion> records = null;
-		SQLiteDatabase db = null;
-		Cursor c = null;
-		try {
-			db = helper.getReadableDatabase();
-			db.beginTransaction();
-			c = db.query("dd_record", null, "ucode=?", new String[] { ucode }, null, null, "_id ASC");
-			if (c != null) {
-				records = new ArrayList<IkQuestion>();
-				while (c.moveToNext()) {
-					IkQuestion question = new IkQuestion();
-					question.setId(c.getString(c.getColumnIndex("id")));
-					question.setTitle(c.getString(c.getColumnIndex("title")));
-					question.setUserNickname(c.getString(c.getColumnIndex("nickname")));
-					question.setUcode(c.getString(c.getColumnIndex("ucode")));
-					records.add(question);
-				}
+		return query("dd_record", "ucode=?", new String[] { ucode }, "_id ASC", null, new RowReader<IkQuestion>() {
+			@Override
+			public IkQuestion read(Cursor c) {
+				IkQuestion question = new IkQuestion();
+				question.setId(c.getString(c.getColumnIndex("id")));
+				question.setTitle(c.getString(c.getColumnIndex("title")));
+				question.setUserNickname(c.getString(c.getColumnIndex("nickname")));
+				question.setUcode(c.getString(c.getColumnIndex("ucode")));
+				return question;
 			}
-			db.setTransactionSuccessful();
-		} catch (Exception e) {
-			ExceptionUtil.handle(e);
-		} finally {
-			if (c != null)
-				c.close();
-			if (db != null){
-				db.endTransaction();
-				db.close();
-			}
-		}
-		return records;
+		});
 	}
 
 	/**
