@@ -31,26 +31,26 @@ import java.util.List;
 public class add_question extends BaseBackActivity {
 
 	@ViewInject(R.id.btn_left)
-	private Button btnLeft;
+	protected Button btnLeft;
 	@ViewInject(R.id.tv_title)
-	private MarqueeView tvTitle;
+	protected MarqueeView tvTitle;
 	@ViewInject(R.id.btn_right)
-	private Button btnDone;
+	protected Button btnDone;
 	@ViewInject(R.id.et_question_title)
-	private EditText etTitle;
+	protected EditText etTitle;
 	@ViewInject(R.id.et_true_answer)
-	private EditText etTrue;
+	protected EditText etTrue;
 	@ViewInject(R.id.et_error_answer1)
-	private EditText etError1;
+	protected EditText etError1;
 	@ViewInject(R.id.et_error_answer2)
-	private EditText etError2;
+	protected EditText etError2;
 	@ViewInject(R.id.et_error_answer3)
-	private EditText etError3;
+	protected EditText etError3;
 	@ViewInject(R.id.btn_next_question)
-	private Button btnNext;
+	protected Button btnNext;
 
-	private List<add_question_entity> list = new ArrayList<add_question_entity>();
-	private JobNengo jobNengo;
+	protected List<add_question_entity> list = new ArrayList<add_question_entity>();
+	protected JobNengo jobNengo;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -114,11 +114,7 @@ public class add_question extends BaseBackActivity {
 						&& StringUtils.isEmpty(text(etError1)) && StringUtils.isEmpty(text(etError2))
 						&& StringUtils.isEmpty(text(etError3));
 				if ((blank && list.size() > 0) || (!blank && addQuestion())) {
-					Bundle bundle = new Bundle();
-					bundle.putSerializable("data", (Serializable) list);
-					bundle.putSerializable("job", jobNengo);
-					enterPage(Edit_all_question.class, bundle);
-					finish();
+					toAllQuestions();
 				} else if (blank) {
 					Tools.showInfo(context, "请输入题目");
 				}
@@ -132,6 +128,15 @@ public class add_question extends BaseBackActivity {
 
 	/** 五项都填了才加进列表 */
 	private boolean addQuestion() {
+		add_question_entity question = readQuestion();
+		if (question != null) {
+			list.add(question);
+		}
+		return question != null;
+	}
+
+	/** 输入的这道题；五项有没填的就提示并得 null */
+	protected add_question_entity readQuestion() {
 		if (StringUtils.isEmpty(text(etTitle))) {
 			Tools.showInfo(context, "请输入题目");
 		} else if (StringUtils.isEmpty(text(etTrue))) {
@@ -146,9 +151,17 @@ public class add_question extends BaseBackActivity {
 			json.addProperty("erroranswer1", text(etError1));
 			json.addProperty("erroranswer2", text(etError2));
 			json.addProperty("erroranswer3", text(etError3));
-			list.add(new Gson().fromJson(json, add_question_entity.class));
-			return true;
+			return new Gson().fromJson(json, add_question_entity.class);
 		}
-		return false;
+		return null;
+	}
+
+	/** 带着全部题目（data）和职位（job）去 Edit_all_question，本页关闭 */
+	protected void toAllQuestions() {
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("data", (Serializable) list);
+		bundle.putSerializable("job", jobNengo);
+		enterPage(Edit_all_question.class, bundle);
+		finish();
 	}
 }
