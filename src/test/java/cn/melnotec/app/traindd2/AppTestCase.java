@@ -116,13 +116,18 @@ public abstract class AppTestCase {
 
     /** Waits until the stand-in has been asked for an endpoint ("clubs/findClubsList.do", "index.php?c=members&m=login"). */
     protected BackendServer.Request awaitRequest(final String pathPart) throws Exception {
+        return awaitRequest(pathPart, null, null);
+    }
+
+    /** The same, for the request that carries param = value (when several parts of a screen ask one endpoint at once). */
+    protected BackendServer.Request awaitRequest(final String pathPart, final String param, final String value) throws Exception {
         final BackendServer.Request[] found = new BackendServer.Request[1];
-        await("a request to " + pathPart, new Callable<Boolean>() {
+        await("a request to " + pathPart + (param == null ? "" : " with " + param + "=" + value), new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (BackendServer.Request r : server.requests()) {
                     String full = r.path + (r.query.containsKey("c") ? "?c=" + r.query.get("c") + "&m=" + r.query.get("m") : "");
-                    if (full.endsWith(pathPart)) {
+                    if (full.endsWith(pathPart) && (param == null || value.equals(r.params.get(param)))) {
                         found[0] = r;
                         return true;
                     }

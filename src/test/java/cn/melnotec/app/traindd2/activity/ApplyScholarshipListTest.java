@@ -28,7 +28,7 @@ public class ApplyScholarshipListTest extends AppTestCase {
     public void theCooperationsAreListedAndOneOpensItsActivity() throws Exception {
         login("7").setUcode("u7");
         ApplyScholarshipListActivity screen = open(ApplyScholarshipListActivity.class, new android.os.Bundle());
-        assertEquals("2", awaitRequest("index.php?c=zanzhu&m=zanzhu_cooperation_list").query.get("operational_audit"));
+        awaitRequest("index.php?c=zanzhu&m=zanzhu_cooperation_list", "operational_audit", "2");
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.nl_list)).getRefreshableView();
         await("the cooperations", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 1);
         int row = list.getHeaderViewsCount();

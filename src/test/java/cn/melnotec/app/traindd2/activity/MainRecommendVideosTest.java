@@ -35,7 +35,7 @@ public class MainRecommendVideosTest extends AppTestCase {
         Bundle values = new Bundle();
         values.putString("title", "精彩视频");
         MainRecommendActionVideoActivity screen = open(MainRecommendActionVideoActivity.class, values);
-        assertEquals("12,13,3", awaitRequest("index.php?c=recommend&m=recommend_media_list").query.get("objtype"));
+        awaitRequest("index.php?c=recommend&m=recommend_media_list", "objtype", "12,13,3");
         assertEquals("精彩视频", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         GridView grid = firstGrid(screen);
         assertEquals(1, grid.getAdapter().getCount());

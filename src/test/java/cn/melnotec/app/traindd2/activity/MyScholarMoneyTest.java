@@ -67,7 +67,7 @@ public class MyScholarMoneyTest extends AppTestCase {
     public void myScholarTicketsAreListedAndCounted() throws Exception {
         login("7").setUcode("u7");
         MyScholarTicketActivity screen = open(MyScholarTicketActivity.class, (Bundle) null);
-        assertEquals("2", awaitRequest("index.php?c=coupons&m=my_center_coupons_list").query.get("mytype"));
+        awaitRequest("index.php?c=coupons&m=my_center_coupons_list", "mytype", "2");
         awaitShown(screen, "百元奖学金券");
         awaitShown(screen, "未使用(1)");
     }
