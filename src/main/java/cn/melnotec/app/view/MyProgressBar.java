@@ -28,6 +28,7 @@ public class MyProgressBar extends LinearLayout {
 	private Context context;
 	private int maxProgress; // 最大进度
 	private int currentProgress; // 当前进度
+	private int laidOutWidth; // 上次按其定位的进度条宽度
 
 	public MyProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
@@ -67,8 +68,12 @@ public class MyProgressBar extends LinearLayout {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		// Views have zero width until they are laid out, so positions computed in setProgress
-		// before the first layout are redone here.
-		setColorAndLocation(currentProgress);
+		// before the first layout are redone here, when the bar's width has changed: redoing them
+		// on every pass would request another layout each time, for ever.
+		if (progressBar.getWidth() != laidOutWidth) {
+			laidOutWidth = progressBar.getWidth();
+			setColorAndLocation(currentProgress);
+		}
 	}
 
 	public void setProgress(int progress){

@@ -186,9 +186,9 @@ public class MyOrderCommentActivity extends BaseBackActivity {
 			operateLimitFlag=false;//重置防止频繁操作flag
 			handler.sendEmptyMessage(102);
 			if(applyResult != null && !"".equals(applyResult)){
-				// Success only when "code" equals the string "200"; any other value counts as a
-				// failure.
-				if("200".equals(applyResult.get("code"))){
+				// Success only when "code" equals the string "1", as addRaidersReview.do answers its
+				// other callers; any other value counts as a failure.
+				if("1".equals(applyResult.get("code"))){
 					Tools.showInfo(context, "评论成功！");
 					finish();
 				}else{

@@ -194,7 +194,7 @@ public class RequestConstant {
 
     // ---------------- 奖学金、奖励（coupons） ----------------
 
-    public static final String REQUEST_HIGH_ENERGY_DETAIL_URL = baseUrl + "coupons/getHighEnergy.do";
+    public static final String REQUEST_HIGH_ENERGY_DETAIL_URL = baseUrl + "index.php?c=coupons&m=get_high_energy";
     public static final String REQUEST_APPLY_REPUT_REWARD_URL = baseUrl + "index.php?c=coupons&m=add_apply_reput_reward";
     public static final String REQUEST_GET_MATERIAL_REWARD_URL = baseUrl + "index.php?c=coupons&m=add_material_reward";
     public static final String RESULT_GET_PREPAY_REWARD_URL = baseUrl + "index.php?c=coupons&m=add_prepay_reward_receive";
@@ -404,8 +404,8 @@ public class RequestConstant {
     // ---------------- 简历（resume） ----------------
 
     public static final String REQUEST_UPLOAD_CV_URL = baseUrl + "index.php?c=resume&m=add_resume_file";
-    public static final String REQUEST_DELETE_CV_URL = baseUrl + "index.php?c=resume&m=del_resume&id=";
-    public static final String REQUEST_CV_DETAIL_URL = baseUrl + "index.php?c=resume&m=get_resume&ucode=";
+    public static final String REQUEST_DELETE_CV_URL = baseUrl + "resume/delResume.do?id=";
+    public static final String REQUEST_CV_DETAIL_URL = baseUrl + "resume/getResume.do?ucode=";
     public static final String REQUEST_DOWNLOAD_CV_URL = baseUrl + "resume/getResumeFile.do?ucode=";
 
     // ---------------- 获奖名单（rewardpersons） ----------------

@@ -15,6 +15,14 @@ import standin.BackendServer;
 /** A high-energy award ("高能奖详情"), opened from the award list with the coupon: applying for it. */
 public class HighEnergyDetailTest extends AppTestCase {
 
+    @Override
+    protected String records() {
+        return "{\"index.php?c=coupons&m=get_high_energy\": {\"userSignRate\": {\"couponName\": \"销售高能奖\", \"couponMoney\": \"50\","
+                + " \"receiveNum\": \"3\", \"limitReceiveNum\": \"10\", \"rank\": \"1\", \"getStatus\": \"0\"},"
+                + " \"progressDetailList\": [{\"TOURNAMENT_NAME\": \"销售赛\", \"GUANKANAME\": \"第一关\", \"COMPLETE\": true},"
+                + " {\"TOURNAMENT_NAME\": \"销售赛\", \"GUANKANAME\": \"第二关\", \"COMPLETE\": false}]}}";
+    }
+
     @Test
     public void notYetAppliedTheUserAppliesForTheAward() throws Exception {
         login("7").setUcode("u7");
@@ -24,7 +32,8 @@ public class HighEnergyDetailTest extends AppTestCase {
         values.putString("icon", "");
         values.putString("status", "0");
         HighEnergyDetailActivity screen = open(HighEnergyDetailActivity.class, values);
-        assertEquals("8", awaitRequest("coupons/getHighEnergy.do").params.get("couponId"));
+        assertEquals("8", awaitRequest("index.php?c=coupons&m=get_high_energy").params.get("couponId"));
+        assertEquals("销售高能奖", ((TextView) screen.findViewById(R.id.tv_coupon_name)).getText().toString());
 
         screen.findViewById(R.id.tv_get_coupon).performClick();
         BackendServer.Request r = awaitRequest("coupons/addShareCouponsLogs.do");

@@ -1,6 +1,7 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -17,7 +18,7 @@ import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
 import standin.BackendServer;
 
-/** 订单评价：打分写评价后提交；没打分不提交。 */
+/** 订单评价：打分写评价后提交，成功后关闭；没打分不提交。 */
 public class MyOrderCommentTest extends AppTestCase {
 
     @Test
@@ -38,5 +39,7 @@ public class MyOrderCommentTest extends AppTestCase {
         assertEquals("80", sent.params.get("score"));
         assertEquals("很好用", sent.params.get("content"));
         assertEquals("u7", sent.params.get("ucode"));
+        await("the reply", () -> "评论成功！".equals(latestToast()));
+        assertTrue(screen.isFinishing());
     }
 }
