@@ -14,6 +14,7 @@ import cn.melnotec.app.utils.ExceptionUtil;
 import cn.melnotec.app.utils.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -497,28 +498,14 @@ public class CommonDao {
 	 * 往数据库中添加所有分类：每条为服务器返回的一行，字段名与 CATEGORY_COLUMNS 相同
 	 */
 	public void addAllCategory(List<Map<String, Object>> categorys) {
-		SQLiteDatabase db = null;
-		try {
-			db = helper.getWritableDatabase();
-			// 所有插入在同一事务中，出错时一条也不保留
-			db.beginTransaction();
-			ContentValues values = new ContentValues();
-			for (Map<String, Object> category : categorys) {
-				values.clear();
+		insert("dd_category", categorys, false, new RowWriter<Map<String, Object>>() {
+			@Override
+			public void write(Map<String, Object> category, ContentValues values) {
 				for (String column : CATEGORY_COLUMNS) {
 					values.put(column, StringUtils.toString(category.get(column)));
 				}
-				db.insert("dd_category", null, values);
 			}
-			db.setTransactionSuccessful();
-		} catch (Exception e) {
-			ExceptionUtil.handle(e);
-		} finally {
-			if (db != null){
-				db.endTransaction();
-				db.close();
-			}
-		}
+		});
 	}
 
 	/**
@@ -687,15 +674,10 @@ public class CommonDao {
 		addChannels(KIND_OTHER_CHOICE, list);
 	}
 
-	private void addChannels(String kind, List<ChannelItem> list) {
-		SQLiteDatabase db = null;
-		try {
-			db = helper.getWritableDatabase();
-			// All inserts share one transaction; a failure keeps none of them.
-			db.beginTransaction();
-			ContentValues values = new ContentValues();
-			for (ChannelItem item : list) {
-				values.clear();
+	private void addChannels(final String kind, List<ChannelItem> list) {
+		insert("dd_channel", list, false, new RowWriter<ChannelItem>() {
+			@Override
+			public void write(ChannelItem item, ContentValues values) {
 				values.put("kind", kind);
 				values.put("id", item.getId());
 				values.put("name", item.getName());
@@ -705,17 +687,8 @@ public class CommonDao {
 				values.put("orderid", item.getOrderId());
 				values.put("selected", item.isSelected() ? 1 : 0);
 				values.put("sort", item.getSort());
-				db.insert("dd_channel", null, values);
 			}
-			db.setTransactionSuccessful();
-		} catch (Exception e) {
-			ExceptionUtil.handle(e);
-		} finally {
-			if (db != null){
-				db.endTransaction();
-				db.close();
-			}
-		}
+		});
 	}
 
 	/**
@@ -763,6 +736,41 @@ public class CommonDao {
 	/** 从游标的当前行读出一个对象 */
 	private interface RowReader<T> {
 		T read(Cursor c);
+	}
+
+	/** 把一个对象写成一行的各列 */
+	private interface RowWriter<T> {
+		void write(T item, ContentValues values);
+	}
+
+	/**
+	 * 把 items 逐条经 writer 写入 table（replace 为 true 时同主键的旧行被替换）；
+	 * 所有插入在同一事务中，出错时一条也不保留。
+	 */
+	private <T> void insert(String table, List<T> items, boolean replace, RowWriter<T> writer) {
+		SQLiteDatabase db = null;
+		try {
+			db = helper.getWritableDatabase();
+			db.beginTransaction();
+			ContentValues values = new ContentValues();
+			for (T item : items) {
+				values.clear();
+				writer.write(item, values);
+				if (replace) {
+					db.replace(table, null, values);
+				} else {
+					db.insert(table, null, values);
+				}
+			}
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			ExceptionUtil.handle(e);
+		} finally {
+			if (db != null){
+				db.endTransaction();
+				db.close();
+			}
+		}
 	}
 
 	/**
@@ -877,26 +885,16 @@ public class CommonDao {
 	/**
 	 * 保存未答完的关卡信息，同一试卷只留最新一条
 	 */
-	public void setGuankaInfo(int paperid, int score, int index, String answerlogs) {
-		SQLiteDatabase db = null;
-		try {
-			db = helper.getWritableDatabase();
-			db.beginTransaction();
-			ContentValues values = new ContentValues();
-			values.put("paperid", paperid);
-			values.put("score", score);
-			values.put("qindex", index);
-			values.put("answerlogs", answerlogs);
-			db.replace("dd_guanka", null, values);
-			db.setTransactionSuccessful();
-		} catch (Exception e) {
-			ExceptionUtil.handle(e);
-		} finally {
-			if (db != null){
-				db.endTransaction();
-				db.close();
+	public void setGuankaInfo(final int paperid, final int score, final int index, String answerlogs) {
+		insert("dd_guanka", Collections.singletonList(answerlogs), true, new RowWriter<String>() {
+			@Override
+			public void write(String answerlogs, ContentValues values) {
+				values.put("paperid", paperid);
+				values.put("score", score);
+				values.put("qindex", index);
+				values.put("answerlogs", answerlogs);
 			}
-		}
+		});
 	}
 
 	/**
@@ -926,26 +924,16 @@ public class CommonDao {
 	/**
 	 * 收录一道出卷题目
 	 */
-	public void addRecord(IkQuestion question, String ucode) {
-		SQLiteDatabase db = null;
-		try {
-			db = helper.getWritableDatabase();
-			db.beginTransaction();
-			ContentValues values = new ContentValues();
-			values.put("id", question.getId());
-			values.put("title", question.getTitle());
-			values.put("nickname", question.getUserNickname());
-			values.put("ucode", ucode);
-			db.insert("dd_record", null, values);
-			db.setTransactionSuccessful();
-		} catch (Exception e) {
-			ExceptionUtil.handle(e);
-		} finally {
-			if (db != null){
-				db.endTransaction();
-				db.close();
+	public void addRecord(IkQuestion question, final String ucode) {
+		insert("dd_record", Collections.singletonList(question), false, new RowWriter<IkQuestion>() {
+			@Override
+			public void write(IkQuestion question, ContentValues values) {
+				values.put("id", question.getId());
+				values.put("title", question.getTitle());
+				values.put("nickname", question.getUserNickname());
+				values.put("ucode", ucode);
 			}
-		}
+		});
 	}
 
 	/**
