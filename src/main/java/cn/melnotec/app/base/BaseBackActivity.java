@@ -313,6 +313,7 @@ public abstract class BaseBackActivity extends SwipeBackActivity {
 		// The empty string matches getUserid's default, so a cancelled user reads the same as one
 		// never signed in.
 		biz.setUserid("");
+		biz.setUcode("");
 		biz.setIsComplete(false);
 
 	}

@@ -179,6 +179,7 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	public void Cancellation() {
 		biz.setUserid("");
+		biz.setUcode("");
 		biz.setIsComplete(false);
 	}
 }

@@ -336,6 +336,7 @@ public class ComleteInforActivity extends BaseBackActivity {
 						if (StringUtils.isNotEmpty(userid)) {
 							biz.setUserid(userid);
 						}
+						biz.setUcode(StringUtils.toString(memberinfo.get("ucode")));
 						biz.setIsComplete(true);
 						Tools.showInfo(context, "提交成功");
 						Intent intent = new Intent();

@@ -559,6 +559,7 @@ public class LoginFastActivity extends BaseBackActivity {
                         if (StringUtils.isNotEmpty(userid)) {
                             biz.setUserid(userid);
                         }
+                        biz.setUcode(StringUtils.toString(memberinfo.get("ucode")));
                         biz.setIsComplete(true);
                         Tools.showInfo(context, "登录成功");
                         Intent intent = new Intent();

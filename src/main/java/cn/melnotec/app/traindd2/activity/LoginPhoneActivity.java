@@ -426,6 +426,7 @@ public class LoginPhoneActivity extends BaseBackActivity {
                         if (StringUtils.isNotEmpty(userid)) {
                             biz.setUserid(userid);
                         }
+                        biz.setUcode(StringUtils.toString(memberinfo.get("ucode")));
                         biz.setIsComplete(true);//已经补充完整。
                         Tools.showInfo(context, "登录成功");
 

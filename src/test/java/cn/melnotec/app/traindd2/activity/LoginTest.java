@@ -1,6 +1,7 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -15,12 +16,12 @@ public class LoginTest extends AppTestCase {
 
     @Override
     protected String records() {
-        return "{\"members\": [{\"uid\": \"7\", \"mobile\": \"13800000001\", \"password\": \"secret123\"}],"
-                + " \"index.php?c=members&m=get_memberinfo\": {\"memberinfo\": {\"uid\": \"7\"}}}";
+        return "{\"members\": [{\"uid\": \"7\", \"ucode\": \"u7\", \"mobile\": \"13800000001\", \"password\": \"secret123\"}],"
+                + " \"index.php?c=members&m=get_memberinfo\": {\"memberinfo\": {\"uid\": \"7\", \"ucode\": \"u7\"}}}";
     }
 
     @Test
-    public void phoneLoginStoresTheUserAndReturns() throws Exception {
+    public void phoneLoginStoresTheUserForTheScreensThatNeedIt() throws Exception {
         LoginPhoneActivity screen = open(LoginPhoneActivity.class, (android.os.Bundle) null);
         ((EditText) screen.findViewById(R.id.et_mobile)).setText("13800000001");
         ((EditText) screen.findViewById(R.id.et_login_password)).setText("secret123");
@@ -29,8 +30,10 @@ public class LoginTest extends AppTestCase {
         assertEquals("13800000001", awaitRequest("index.php?c=members&m=login").params.get("mobile"));
         awaitRequest("index.php?c=members&m=get_memberinfo");
         assertEquals("7", new StatusRecordBiz(app).getUserid());
+        assertEquals("u7", new StatusRecordBiz(app).getUcode());
         assertEquals("登录成功", latestToast());
         assertTrue(screen.isFinishing());
+        assertNull(nextStarted(open(UpdatePasswordActivity.class, (android.os.Bundle) null)));
     }
 
     @Test

@@ -29,6 +29,7 @@ public class MySettingTest extends AppTestCase {
 
         StatusRecordBiz biz = new StatusRecordBiz(app);
         assertEquals("", biz.getUserid());
+        assertEquals("", biz.getUcode());
         assertFalse(biz.getIsComplete());
         boolean told = false;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
