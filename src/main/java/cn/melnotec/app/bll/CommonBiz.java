@@ -176,6 +176,14 @@ public class CommonBiz {
 		return dao.getAllCanAble();
 	}
 
+	public void deleteAllCanAble() {
+		dao.deleteAllCanAble();
+	}
+
+	public void addAllCanAble(List<Map<String, Object>> list) {
+		dao.addAllCanAble(list);
+	}
+
 	public List<CanAble> getOtherCanAbleByStr(String names) {
 		return dao.getOtherCanAbleByStr(names);
 	}

@@ -825,6 +825,26 @@ public class CommonDao {
 	}
 
 	/**
+	 * 删除所有能力标签
+	 */
+	public void deleteAllCanAble() {
+		delete("dd_canable", null, null);
+	}
+
+	/**
+	 * 往数据库中添加所有能力标签：每条为服务器返回的一个标签（id、label_name）
+	 */
+	public void addAllCanAble(List<Map<String, Object>> canAbles) {
+		insert("dd_canable", canAbles, false, new RowWriter<Map<String, Object>>() {
+			@Override
+			public void write(Map<String, Object> canAble, ContentValues values) {
+				values.put("id", StringUtils.toString(canAble.get("id")));
+				values.put("label_name", StringUtils.toString(canAble.get("label_name")));
+			}
+		});
+	}
+
+	/**
 	 * 所有能力标签中，名称不在 names（逗号分隔）里的，即未选的标签
 	 */
 	public List<CanAble> getOtherCanAbleByStr(String names) {

@@ -47,6 +47,8 @@ public class DownloadService extends Service {
     public static final int REQUEST_CATEGORY_RESULT_HANDLE = 0x002;
     /** 分类版本号 **/
     private int categoryVersion;
+    /** 请求能力标签数据 **/
+    public static final int REQUEST_CANABLE_RESULT_HANDLE = 0x003;
 
     @Override
     public void onCreate() {
@@ -87,6 +89,9 @@ public class DownloadService extends Service {
                 if (bundle.containsKey("categoryVersion")) {
                     categoryVersion = bundle.getInt("categoryVersion");
                 }
+                if (bundle.containsKey("canable")) {
+                    loadData(3);// 加载能力标签数据
+                }
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -101,7 +106,7 @@ public class DownloadService extends Service {
      * 请求网络数据
      * 
      * @param flag
-     *            1：城市数据 2：分类数据
+     *            1：城市数据 2：分类数据 3：能力标签数据
      */
     private void loadData(final int flag) {
         HttpUtils http = new HttpUtils();
@@ -118,6 +123,9 @@ public class DownloadService extends Service {
             params.addBodyParameter("opttype", "2");
             http.send(HttpRequest.HttpMethod.POST, RequestConstant.REQUEST_CITYS_AND_CATEGORY_URL, params, new MyHttpRequestCallBack(handler, REQUEST_CATEGORY_RESULT_HANDLE));
             LogUtil.i(TAG, "获取分类" + Tools.getRequstUrl(params, RequestConstant.REQUEST_CITYS_AND_CATEGORY_URL));// 打印请求url
+            break;
+        case 3:
+            http.send(HttpRequest.HttpMethod.GET, "http://api.example/common/findLabeldictionary.do", params, new MyHttpRequestCallBack(handler, REQUEST_CANABLE_RESULT_HANDLE));
             break;
         }
     }
@@ -139,6 +147,9 @@ public class DownloadService extends Service {
                     break;
                 case REQUEST_CATEGORY_RESULT_HANDLE:// 分类
                     categoryResultHandle((Map<String, Object>) msg.obj);
+                    break;
+                case REQUEST_CANABLE_RESULT_HANDLE:// 能力标签
+                    canAbleResultHandle((Map<String, Object>) msg.obj);
                     break;
                 }
             } catch (Exception e) {
@@ -180,7 +191,7 @@ public class DownloadService extends Service {
                     // exception in the delete, the mapping or the insert skips both.
                     biz.setCityVersion(cityVersion);// 保存城市版本号
                     Intent intent = new Intent();
-                    intent.setAction("cn.melnotec.traindd.city.tidoonengonew1");// 动作
+                    intent.setAction("cn.melnotec.traindd.city");// 动作
                     sendBroadcast(intent);
                 }
 
@@ -203,6 +214,31 @@ public class DownloadService extends Service {
                     biz.setCategoryVersion(categoryVersion);// 保存分类版本号
                     Intent intent = new Intent();
                     intent.setAction("cn.melnotec.traindd.category");// 动作
+                    sendBroadcast(intent);
+                }
+            }
+        } catch (Exception e) {
+            ExceptionUtil.handle(e);
+        }
+    }
+
+    /** 获取并存储能力标签：每行的 llst 中各项的 properties 为一个标签（id、label_name） **/
+    @SuppressWarnings("unchecked")
+    private void canAbleResultHandle(Map<String, Object> canAbleResult) {
+        try {
+            if (canAbleResult != null && "1".equals(canAbleResult.get("code"))) {
+                List<Map<String, Object>> rows = (List<Map<String, Object>>) ((Map<String, Object>) canAbleResult.get("data")).get("Rows");
+                List<Map<String, Object>> canAbleList = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> row : rows) {
+                    for (Map<String, Object> item : (List<Map<String, Object>>) row.get("llst")) {
+                        canAbleList.add((Map<String, Object>) item.get("properties"));
+                    }
+                }
+                if (canAbleList.size() > 0) {
+                    commonBiz.deleteAllCanAble();// 删除所有能力标签
+                    commonBiz.addAllCanAble(canAbleList);// 添加所有能力标签
+                    Intent intent = new Intent();
+                    intent.setAction("cn.melnotec.traindd.canable");// 动作
                     sendBroadcast(intent);
                 }
             }

@@ -2,7 +2,10 @@ package cn.melnotec.app.traindd2.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.bll.CommonBiz;
 import cn.melnotec.app.entiy.CanAble;
+import cn.melnotec.app.traindd2.DownloadService;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.utils.DensityUtil;
 import cn.melnotec.app.utils.ExceptionUtil;
@@ -69,7 +73,26 @@ public class ChoiceCanAbleActivity extends BaseBackActivity {
         init();  //初始化
         setData();//设置数据
         addListeners();//事件监听
+        registerReceiver(receiver, new IntentFilter("cn.melnotec.traindd.canable"));
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
+
+    /**
+     * 能力标签下载完成后重新显示标签
+     */
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            is_check.clear();
+            newLineLayout.removeAllViews();
+            setData();
+        }
+    };
 
     /**
 	 * 设置数据
@@ -80,6 +103,14 @@ public class ChoiceCanAbleActivity extends BaseBackActivity {
         try {
             commonTools = new CommonBiz(context);
             allCanAble = commonTools.getAllCanAble();
+            if (allCanAble == null || allCanAble.size() == 0) {
+                // 本地没有能力标签时启动下载服务，下载完成的广播到来时重新显示
+                Intent intent = new Intent(context, DownloadService.class);
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("canable", true);
+                intent.putExtra("initValues", bundle);
+                startService(intent);
+            }
             initDate();
             mqv.setText("能力标签");
             btRight.setVisibility(View.VISIBLE);

@@ -1,6 +1,9 @@
 package cn.melnotec.app.traindd2.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,6 +31,7 @@ import cn.melnotec.app.qiniu.QiNiuUpload;
 import cn.melnotec.app.qiniu.http.ResponseInfo;
 import cn.melnotec.app.qiniu.storage.UpCompletionHandler;
 import cn.melnotec.app.qiniu.storage.UploadOptions;
+import cn.melnotec.app.traindd2.DownloadService;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.constant.RequestConstant;
 import cn.melnotec.app.utils.DensityUtil;
@@ -170,8 +174,23 @@ public class UpLoadHonorActivity extends BaseBackActivity {
 		super.onDestroy();
 		// 避免handler导致的内存泄露
 		handler.removeCallbacksAndMessages(null);
-
+		unregisterReceiver(receiver);
 	}
+
+	/**
+	 * 能力标签下载完成后重新显示标签
+	 */
+	private BroadcastReceiver receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			allCanAble = commonTools.getAllCanAble();
+			ischeck.clear();
+			for (int i = 0; i < allCanAble.size(); i++) {
+				ischeck.add("no");
+			}
+			biaoqianadapter.notifyDataSetChanged();
+		}
+	};
 
 	/**
 	 * Message 1 carries the token reply and 2 the honor post reply. 101 shows the loading dialog,
@@ -253,6 +272,7 @@ public class UpLoadHonorActivity extends BaseBackActivity {
 			init();
 			setData();
 			addListeners();
+			registerReceiver(receiver, new IntentFilter("cn.melnotec.traindd.canable"));
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
 		}
@@ -271,6 +291,14 @@ public class UpLoadHonorActivity extends BaseBackActivity {
 		biaoqianadapter = new biaoqianadapter();
 		commonTools = new CommonBiz(context);
 		allCanAble = commonTools.getAllCanAble();// 本地能力标签属性的数量
+		if (allCanAble.size() == 0) {
+			// 本地没有能力标签时启动下载服务，下载完成的广播到来时重新显示
+			Intent intent = new Intent(context, DownloadService.class);
+			Bundle initValues = new Bundle();
+			initValues.putBoolean("canable", true);
+			intent.putExtra("initValues", initValues);
+			startService(intent);
+		}
 
 		// ischeck is sized to the tag list here, so the adapter can index both with the same
 		// position.

@@ -3,32 +3,31 @@ package cn.melnotec.app.traindd2.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-import cn.melnotec.app.dao.DBOpenHelper;
 import cn.melnotec.app.entiy.CanAble;
 import cn.melnotec.app.traindd2.AppTestCase;
+import cn.melnotec.app.traindd2.DownloadService;
 import cn.melnotec.app.traindd2.R;
 
-/** 能力标签（编辑资料里选擅长的能力）：点一个标签后完成，选中的标签交回；一个不选时提示。 */
+/** 能力标签（编辑资料里选擅长的能力）：本地没有标签时下载后显示；点一个标签后完成，选中的标签交回；一个不选时提示。 */
 public class ChoiceCanAbleTest extends AppTestCase {
 
+    @Override
+    protected String records() {
+        return "{\"common/findLabeldictionary.do\": {\"Rows\": [{\"llst\": ["
+                + "{\"properties\": {\"id\": \"1\", \"label_name\": \"绘画\"}},"
+                + "{\"properties\": {\"id\": \"2\", \"label_name\": \"演讲\"}}]}]}}";
+    }
+
     private ChoiceCanAbleActivity openIt() {
-        SQLiteDatabase db = new DBOpenHelper(app).getWritableDatabase();
-        for (String[] tag : new String[][] {{"1", "绘画"}, {"2", "演讲"}}) {
-            ContentValues v = new ContentValues();
-            v.put("id", tag[0]);
-            v.put("label_name", tag[1]);
-            db.insert("dd_canable", null, v);
-        }
         login("7").setUcode("u7");
         Bundle b = new Bundle();
         b.putString("parentChoseAble", "");
@@ -38,10 +37,12 @@ public class ChoiceCanAbleTest extends AppTestCase {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void aTappedTagIsHandedBack() {
+    public void theDownloadedTagsShowAndATappedOneIsHandedBack() throws Exception {
         ChoiceCanAbleActivity screen = openIt();
-        ViewGroup tags = (ViewGroup) screen.findViewById(R.id.anl_tags);
-        assertEquals(2, tags.getChildCount());
+        final ViewGroup tags = (ViewGroup) screen.findViewById(R.id.anl_tags);
+        // no tag stored: the screen started the download service, which runs here with the screen's intent
+        Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        await("the downloaded tags", () -> tags.getChildCount() == 2);
         tags.getChildAt(1).performClick();
         screen.findViewById(R.id.btn_right).performClick();
         ShadowActivity shadow = shadowOf(screen);

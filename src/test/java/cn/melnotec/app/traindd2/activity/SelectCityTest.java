@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,10 +19,17 @@ import cn.melnotec.app.bll.CommonBiz;
 import cn.melnotec.app.bll.StatusRecordBiz;
 import cn.melnotec.app.entiy.City;
 import cn.melnotec.app.traindd2.AppTestCase;
+import cn.melnotec.app.traindd2.DownloadService;
 import cn.melnotec.app.traindd2.R;
 
 /** The home tab's city picker, over the cities the download service stored. */
 public class SelectCityTest extends AppTestCase {
+
+    @Override
+    protected String records() {
+        return "{\"common/getCitysAndCategory.do\": {\"Rows\": [{\"code\": \"110100\", \"name\": \"北京\", \"pcode\": \"0\","
+                + " \"type\": \"1\", \"pinyin\": \"beijing\", \"sort\": \"1\", \"ishot\": \"0\"}]}}";
+    }
 
     private static City city(String code, String name, String spell) {
         City c = new City();
@@ -41,7 +50,7 @@ public class SelectCityTest extends AppTestCase {
         cities.add(city("310100", "上海", "shanghai"));
         cities.add(city("110100", "北京", "beijing"));
         new CommonBiz(app).addAllCity(cities);
-        return open(SelectCityActivity.class, (android.os.Bundle) null);
+        return open(SelectCityActivity.class, (Bundle) null);
     }
 
     @Test
@@ -61,6 +70,19 @@ public class SelectCityTest extends AppTestCase {
         }
         assertTrue(told);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theOpenPickerShowsTheCitiesOnceDownloaded() throws Exception {
+        login("7");
+        Bundle b = new Bundle();
+        b.putInt("frompage", 1); // as MyCenterEditor opens it
+        SelectCityActivity screen = open(SelectCityActivity.class, b);
+        final ListView list = (ListView) screen.findViewById(R.id.lv_select_city);
+        // no city stored: the screen started the download service, which runs here with the screen's intent
+        Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        await("the downloaded cities", () -> list.getCount() == 2);
+        assertEquals("北京", ((City) list.getItemAtPosition(1)).getName());
     }
 
     @Test

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -16,13 +14,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-import cn.melnotec.app.dao.DBOpenHelper;
 import cn.melnotec.app.traindd2.AppTestCase;
+import cn.melnotec.app.traindd2.DownloadService;
 import cn.melnotec.app.traindd2.R;
 import standin.BackendServer;
 
@@ -31,7 +30,8 @@ public class UpLoadHonorTest extends AppTestCase {
 
     @Override
     protected String records() {
-        return "{\"token\": {\"upload_token\": \"t1\"}}";
+        return "{\"token\": {\"upload_token\": \"t1\"}, \"common/findLabeldictionary.do\": {\"Rows\": [{\"llst\": ["
+                + "{\"properties\": {\"id\": \"1\", \"label_name\": \"绘画\"}}, {\"properties\": {\"id\": \"2\", \"label_name\": \"演讲\"}}]}]}}";
     }
 
     private static View withText(View v, String text) {
@@ -51,18 +51,14 @@ public class UpLoadHonorTest extends AppTestCase {
 
     @Test
     public void aFilledHonorIsUploadedWithItsPicture() throws Exception {
-        // 能力标签只来自本地表 dd_canable，应用自己从不写它，这里由测试放入
-        SQLiteDatabase db = new DBOpenHelper(app).getWritableDatabase();
-        for (String[] tag : new String[][] {{"1", "绘画"}, {"2", "演讲"}}) {
-            ContentValues v = new ContentValues();
-            v.put("id", tag[0]);
-            v.put("label_name", tag[1]);
-            db.insert("dd_canable", null, v);
-        }
         login("7").setUcode("u7");
         Bundle b = new Bundle();
         b.putString("hisUcode", "u7");
         final UpLoadHonorActivity screen = open(UpLoadHonorActivity.class, b);
+        // 本地没有能力标签：页面启动了下载服务，这里以页面的 intent 运行它
+        Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        final ViewGroup tags = (ViewGroup) screen.findViewById(R.id.UpLoadHonorActivity_NoScrollGridView);
+        await("the downloaded tags", () -> tags.getChildCount() == 2);
 
         screen.findViewById(R.id.UpLoadHonorActivity_layoutTime).performClick();
         withText(shadowOf(app).getLatestPopupWindow().getContentView(), "确定").performClick();
@@ -71,8 +67,6 @@ public class UpLoadHonorTest extends AppTestCase {
         screen.findViewById(R.id.btn_right).performClick();
         assertEquals("请添加能力标签", latestToast());
 
-        ViewGroup tags = (ViewGroup) screen.findViewById(R.id.UpLoadHonorActivity_NoScrollGridView);
-        assertEquals(2, tags.getChildCount());
         tags.getChildAt(1).findViewById(R.id.textview_item_btn).performClick();
         ((EditText) screen.findViewById(R.id.et_honor_name)).setText("市演讲比赛一等奖");
         ((EditText) screen.findViewById(R.id.et_content_honor)).setText("代表学校参赛");
