@@ -53,7 +53,7 @@ public class InviteMemberActivity2 extends BaseBackActivity {
      * matching handler case.
      */
     private final static int FLAG_REQUEST_INVITE_LIST = 10;
-    private final static int FLAG_REQUEST_INVITE_MEMBER = 11;
+    protected final static int FLAG_REQUEST_INVITE_MEMBER = 11;
     private final static int FLAG_REQUEST_INVITE_TREAM_MEMBER = 21;
     @ViewInject(R.id.lv_invite_list)
     private PullToRefreshListView pullListView;
@@ -132,12 +132,13 @@ public class InviteMemberActivity2 extends BaseBackActivity {
                         }
                         inviteListResultHandle();
                         break;
+                    case FLAG_REQUEST_INVITE_MEMBER:// 社团邀请成员（InviteMemberActivity）
                     case FLAG_REQUEST_INVITE_TREAM_MEMBER:// 邀请队内加入成员
                         inviteMemberResult = (Map<String, Object>) msg.obj;
                         if (inviteMemberResult != null) {
                             LogUtil.i(TAG, inviteMemberResult.toString());
                         }
-                        inviteAnswerResultHandle();
+                        inviteAnswerResultHandle(msg.what == FLAG_REQUEST_INVITE_MEMBER ? "1" : "200");
                         break;
                 }
             } catch (Exception e) {
@@ -146,7 +147,7 @@ public class InviteMemberActivity2 extends BaseBackActivity {
         }
     };
     private int frompage;
-    private ArrayList<User> clubsMembers;
+    protected ArrayList<User> clubsMembers;
     private ArrayList<TeamInfor> teamInfors;
     private String teamId;
     private StringBuffer userids;
@@ -254,7 +255,7 @@ public class InviteMemberActivity2 extends BaseBackActivity {
                                 }
                                 userids.append(userid);
                             }
-                            loadData(FLAG_REQUEST_INVITE_TREAM_MEMBER);
+                            loadData(inviteFlag());
                         }
                     }
                 }
@@ -416,7 +417,7 @@ public class InviteMemberActivity2 extends BaseBackActivity {
                             params,
                             new MyHttpRequestCallBack(handler, FLAG_REQUEST_INVITE_LIST));
                     break;
-                case FLAG_REQUEST_INVITE_MEMBER:// 邀请队内加入成员
+                case FLAG_REQUEST_INVITE_MEMBER:// 社团邀请成员（InviteMemberActivity 的确定）
                     http.configCurrentHttpCacheExpiry(1000 * 1);
                     params = RequestUtils.getRequestParams();
                     params.addQueryStringParameter("ucode", biz.getUcode());
@@ -436,7 +437,7 @@ public class InviteMemberActivity2 extends BaseBackActivity {
                                     handler,
                                     FLAG_REQUEST_INVITE_MEMBER));
                     break;
-                // The confirm button sends this POST. The team and club ids come from the
+                // This page's confirm button sends this POST. The team and club ids come from the
                 // initValues bundle.
                 case FLAG_REQUEST_INVITE_TREAM_MEMBER: {
                     // 邀请人员加入训练队
@@ -513,15 +514,10 @@ public class InviteMemberActivity2 extends BaseBackActivity {
             // 已在队内的人员数
             int exist = 0;
             for (int i = 0; i < users.size(); i++) {
-                // teamInfors comes from the bundle's teamMembers entry. Users are marked "2" when
-                // their ucode matches a team member's ucode.
-                for (int j = 0; j < teamInfors.size(); j++) {
-                    LogUtil.i(TAG, "teamInfors--->" + teamInfors.get(j).getUserid());
-                    if (users.get(i).getUcode().equals(teamInfors.get(j).getUcode())) {
-                        saved.add(users.get(i).getUserid());
-                        users.get(i).setIsinvited("2");
-                        exist++;
-                    }
+                if (isMember(users.get(i))) {
+                    saved.add(users.get(i).getUserid());
+                    users.get(i).setIsinvited("2");
+                    exist++;
                 }
             }
             adapter.updateData(users);
@@ -556,7 +552,7 @@ public class InviteMemberActivity2 extends BaseBackActivity {
         }
     }
 
-    private void inviteAnswerResultHandle() {
+    private void inviteAnswerResultHandle(String successCode) {
         try {
             // Reset first, so a failed invite lets the user press confirm again.
             operateLimitFlag = false;
@@ -566,8 +562,9 @@ public class InviteMemberActivity2 extends BaseBackActivity {
                 return;
             }
             Object code = inviteMemberResult.get("code");
-            // The invite call reports success as code "200", not the "1" used by the list call.
-            if (!"200".equals(code)) {
+            // The team invite (index.php) reports success as code "200", the club invite (.do) as
+            // "1", like the list call.
+            if (!successCode.equals(code)) {
                 Tools.showInfo(context, "邀请失败");
                 return;
             }
@@ -584,6 +581,27 @@ public class InviteMemberActivity2 extends BaseBackActivity {
         } catch (Exception e) {
             ExceptionUtil.handle(e);
         }
+    }
+
+    /**
+     * The invite the confirm button sends: this page invites into the training team.
+     */
+    protected int inviteFlag() {
+        return FLAG_REQUEST_INVITE_TREAM_MEMBER;
+    }
+
+    /**
+     * Whether a listed user is already in: teamInfors comes from the bundle's teamMembers entry,
+     * matched by ucode.
+     */
+    protected boolean isMember(User user) {
+        for (int j = 0; j < teamInfors.size(); j++) {
+            LogUtil.i(TAG, "teamInfors--->" + teamInfors.get(j).getUserid());
+            if (user.getUcode().equals(teamInfors.get(j).getUcode())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -21,18 +21,26 @@ import com.hyphenate.chat.EMChatRoom;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.widget.EaseImageView;
+import com.tencent.qcload.playersdk.ui.VideoRootFrame;
+import com.tencent.qcload.playersdk.util.PlayerListener;
+import com.tencent.qcload.playersdk.util.VideoInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 观看直播：直播列表（Live_programme_list）和直播结束页（Live_programme_Over）点一个正在直播的节目进来。
- * initValues："ICON" 节目封面，"clubsicon"/"clubsname" 开播的团，"chatroomId" 节目的聊天室（环信），"ID" 直播记录
- * （分享链接用）。这里没有播放器，画面处显示节目封面；团的头像和名称在上方，加入聊天室后显示聊天消息（与主播页
- * LiveAnchorActivity2 同一个 BaseChatActivity 的聊天室部分），截图按钮分享这场直播。
+ * initValues："stream_id" 节目的流地址，"ICON" 节目封面，"clubsicon"/"clubsname" 开播的团，"chatroomId" 节目的聊天室
+ * （环信），"ID" 直播记录（分享链接用）。播放器（VideoRootFrame）放 stream_id，开播前画面处显示节目封面；团的头像和
+ * 名称在上方，加入聊天室后显示聊天消息（与主播页 LiveAnchorActivity2 同一个 BaseChatActivity 的聊天室部分），截图按钮分享这场直播。
  */
 public class LiveAudienceActivity2 extends BaseChatActivity {
 
 	private ImageView iv_live_cover;
 	private ImageView img_bt_close;
+	private VideoRootFrame player;
 
+	private String streamId = "";
 	private String icon = "";
 	private String clubsicon = "";
 	private String clubsname = "";
@@ -73,8 +81,10 @@ public class LiveAudienceActivity2 extends BaseChatActivity {
 			iv_live_cover = (ImageView) findViewById(R.id.iv_live_cover);
 			img_bt_close = (ImageView) findViewById(R.id.img_bt_close);
 			live_icon = (EaseImageView) findViewById(R.id.live_icon);
+			player = (VideoRootFrame) findViewById(R.id.player);
 			Bundle extras = getIntent().getBundleExtra("initValues");
 			if (extras != null) {
+				streamId = StringUtils.toString(extras.get("stream_id"));
 				icon = StringUtils.toString(extras.get("ICON"));
 				clubsicon = StringUtils.toString(extras.get("clubsicon"));
 				clubsname = StringUtils.toString(extras.get("clubsname"));
@@ -87,6 +97,27 @@ public class LiveAudienceActivity2 extends BaseChatActivity {
 			Glide.with(this).load(StringUtils.getImgUrl(icon)).into(iv_live_cover);
 			Glide.with(this).load(StringUtils.getImgUrl(clubsicon)).placeholder(R.color.placeholder).into(live_icon);
 			periscope_layout.setVisibility(View.VISIBLE);
+
+			// 播放节目的流，开播后收起封面
+			List<VideoInfo> videos = new ArrayList<VideoInfo>();
+			VideoInfo videoInfo = new VideoInfo();
+			videoInfo.type = VideoInfo.VideoType.HLS;
+			videoInfo.url = streamId;
+			videos.add(videoInfo);
+			player.setListener(new PlayerListener() {
+				@Override
+				public void onStateChanged(int state) {
+					if (state == VideoRootFrame.STATE_PLAYING) {
+						iv_live_cover.setVisibility(View.GONE);
+					}
+				}
+
+				@Override
+				public void onError(Exception e) {
+					e.printStackTrace();
+				}
+			});
+			player.play(videos);
 
 			EMClient.getInstance().chatroomManager().joinChatRoom(chatroomId, new EMValueCallBack<EMChatRoom>() {
 				@Override
@@ -146,6 +177,7 @@ public class LiveAudienceActivity2 extends BaseChatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		player.release();
 		EMClient.getInstance().chatroomManager().removeChatRoomChangeListener(chatRoomChangeListener);
 		EMClient.getInstance().chatroomManager().leaveChatRoom(chatroomId);
 	}
