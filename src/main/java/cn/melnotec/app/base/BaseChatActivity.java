@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 import cn.melnotec.app.bll.StatusRecordBiz;
 import cn.melnotec.app.traindd2.MyApplication;
 import cn.melnotec.app.utils.LogUtil;
@@ -64,7 +63,6 @@ public abstract class BaseChatActivity extends AppCompatActivity {
 	protected int reviewNum;
 
 	private boolean messageListInited;
-	private Unbinder unbinder;
 
 	protected EMMessageListener msgListener = new EMMessageListener() {
 		@Override
@@ -129,7 +127,7 @@ public abstract class BaseChatActivity extends AppCompatActivity {
 		context = this;
 		biz = new StatusRecordBiz(context);
 		MyApplication.getInstance().addActivity(this);
-		unbinder = ButterKnife.bind(this);
+		ButterKnife.bind(this);
 	}
 
 	/**
@@ -155,10 +153,6 @@ public abstract class BaseChatActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (unbinder != null) {
-			unbinder.unbind();
-			unbinder = null;
-		}
 		MyApplication.getInstance().finishActivity(this);
 	}
 

@@ -60,8 +60,8 @@ public class SearchActivity extends AppCompatActivity {
 	
 	/**
 	 * Index of the selected tab as a string, set by onPageSelected and read by enterSearch to
-	 * choose the result screen. It starts at "0" because onPageSelected is not called for the page
-	 * shown first.
+	 * choose the result screen. It starts at the page the caller names in "type" (else "0"), set in
+	 * setData because onPageSelected is not called for the page shown first.
 	 */
 	private String type_search="0";//0 能力团  1 文章  2 能力大赛  3 活动  4 问答  5 高校  6 用户名  7 实习校招  8 勤工俭学
 	private SearchKeyBiz searchbiz;
@@ -134,6 +134,12 @@ public class SearchActivity extends AppCompatActivity {
 			viewPager.setAdapter(mFragmentAdapteradapter);
 			tabLayout.setupWithViewPager(viewPager);
 			tabLayout.setTabsFromPagerAdapter(mFragmentAdapteradapter);
+			// 调用方在 initValues 的 "type" 里指定打开哪一页（有这一页时）
+			int type = getIntent().getBundleExtra("initValues").getInt("type");
+			if (type < fragments.size()) {
+				viewPager.setCurrentItem(type);
+				type_search = type + "";
+			}
 
 			// The stored keys are loaded once here and reloaded after every addKey in enterSearch.
 			searchbiz = new SearchKeyBiz(getApplicationContext());

@@ -770,7 +770,7 @@ public class TakeScholarshipCashActivity extends BaseBackActivity {
 			Window window = dialog.getWindow();
 			window.setContentView(R.layout.take_money_verification);
 			dialog.setContentView(R.layout.take_money_verification);
-			ImageView tv_close_dialog = (ImageView) window.findViewById(R.id.tv_takemoney_veri_close);
+			TextView tv_close_dialog = (TextView) window.findViewById(R.id.tv_takemoney_veri_close);
 			final ClearEditText et_img_verification_code = (ClearEditText) window.findViewById(R.id.et_img_verification_code);
 			final ImageView iv_verification_code = (ImageView) window.findViewById(R.id.iv_verification_code);
 			TextView tvPhone = (TextView) window.findViewById(R.id.tv_takemoney_veri_phone);

@@ -77,7 +77,7 @@ public class UrlLoadActivity extends BaseBackActivity {
 	}
 
 	/**
-	 * trainddng://http://a.b/c 得到 http://a.b/c；没有 data 时为 null
+	 * trainddng://http://a.b/c 得到 http://a.b/c，trainddng://traindd://a.b/c 得到 a.b/c；没有 data 时为 null
 	 */
 	static String urlFromData(Uri data) {
 		if (data == null) {
@@ -86,7 +86,8 @@ public class UrlLoadActivity extends BaseBackActivity {
 		String s = data.toString();
 		String scheme = data.getScheme();
 		if (scheme != null && s.startsWith(scheme + "://")) {
-			return s.substring(scheme.length() + 3);
+			s = s.substring(scheme.length() + 3);
+			return s.startsWith("trainddng://") || s.startsWith("traindd://") ? urlFromData(Uri.parse(s)) : s;
 		}
 		return null;
 	}

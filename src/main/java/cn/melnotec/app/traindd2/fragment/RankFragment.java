@@ -293,11 +293,11 @@ public class RankFragment extends BaseFragment {
                      * 贡献榜和任务榜的分数字段不同
                      */
                     if ("contributionRank".equals(this.rank)) {
-                        rank.setUserScore(StringUtils.toString(rankMap.get("sunnum")) + "分");
+                        rank.setUserScore(StringUtils.toString(rankMap.get("sunnum")));
                     } else if (type == REQUEST_TASKLIST_RESULT_HANDLE) {
                         rank.setUserScore(StringUtils.toString(rankMap.get("taskscore")));
                     } else {
-                        rank.setUserScore(StringUtils.toString(rankMap.get("sunnum")) + "分");
+                        rank.setUserScore(StringUtils.toString(rankMap.get("sunnum")));
                     }
                     rankList.add(rank);
                 }

@@ -66,4 +66,12 @@ public class ApplyScholarshipTest extends AppTestCase {
         assertEquals("5", next.getBundleExtra("initValues").getString("id"));
         assertEquals(2, server.records("zanzhu").size());
     }
+
+    @Test
+    public void theTypeAsksForTheCategoryFirst() throws Exception {
+        ApplyScholarshipActivity screen = open(ApplyScholarshipActivity.class, (android.os.Bundle) null);
+        awaitRequest("index.php?c=zanzhu&m=zanzhu_banner_list");
+        screen.findViewById(R.id.tv_input_kind2).performClick();
+        assertEquals("请先选择赞助分类", latestToast());
+    }
 }

@@ -10,6 +10,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
+import java.util.List;
+
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
 
@@ -32,7 +34,7 @@ public class IKRankTest extends AppTestCase {
         assertEquals("101", awaitRequest("rank/findTotalRankList.do").query.get("categoryccode"));
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_rank_list)).getRefreshableView();
         await("the ranking", () -> list.getAdapter().getCount() > 0);
-        String shown = texts(list.getAdapter().getView(0, null, list)).toString();
-        assertTrue(shown, shown.contains("小红") && shown.contains("95分"));
+        List<String> shown = texts(list.getAdapter().getView(0, null, list));
+        assertTrue(shown.toString(), shown.contains("小红") && shown.contains("95分"));
     }
 }

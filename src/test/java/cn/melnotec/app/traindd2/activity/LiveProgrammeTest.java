@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import cn.melnotec.app.entiy.Club;
 import cn.melnotec.app.entiy.live_list_entity;
@@ -85,5 +86,16 @@ public class LiveProgrammeTest extends AppTestCase {
         assertEquals(LiveAnchorActivity2.class.getName(), next.getComponent().getClassName());
         assertEquals("3", next.getBundleExtra("initValues").getString("clubsid"));
         assertEquals("棋社", next.getBundleExtra("initValues").getString("name"));
+    }
+
+    @Test
+    public void leavingTheAnchorPageEndsTheBroadcast() throws Exception {
+        login("7").setUcode("u7");
+        Bundle values = new Bundle();
+        values.putString("name", "棋社");
+        values.putString("clubsid", "3");
+        Intent intent = new Intent(app, LiveAnchorActivity2.class).putExtra("initValues", values);
+        Robolectric.buildActivity(LiveAnchorActivity2.class, intent).setup().pause().stop().destroy();
+        assertEquals("u7", awaitRequest("index.php?c=live&m=edit_live_stop").query.get("ucode"));
     }
 }

@@ -1,11 +1,13 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -82,5 +84,24 @@ public class PracticeRewardListsTest extends AppTestCase {
         assertEquals("12", sent.query.get("couponid"));
         await("the job", () -> texts(screen.getWindow().getDecorView()).contains("前台接待"));
         assertTrue(texts(screen.getWindow().getDecorView()).contains("大专"));
+        assertFalse(screen.findViewById(R.id.ll_match).isShown());
+    }
+
+    @Test
+    public void aJobsWinRateOffersToRaiseIt() throws Exception {
+        login("7").setUcode("u7");
+        Coupon coupon = new Coupon();
+        coupon.setCouponsid("12");
+        Bundle b = new Bundle();
+        b.putSerializable("coupon", coupon);
+        b.putString("winrate", "0.5");
+        b.putString("pcode", "108300");
+        PindezhunPinLeiListActivity screen = open(PindezhunPinLeiListActivity.class, b);
+        awaitRequest("index.php?c=company&m=get_job");
+        assertTrue(texts(screen.findViewById(R.id.ll_match)).contains("50%"));
+        TextView up = (TextView) screen.findViewById(R.id.tv_to_up);
+        assertTrue(up.isShown() && up.getText().length() > 0);
+        up.performClick();
+        assertEquals(MainAbilityGoUpActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -44,6 +45,20 @@ public class SearchTest extends AppTestCase {
         await("the found club", () -> texts(results.getWindow().getDecorView()).contains("围棋社"));
         List<String> shown = texts(results.getWindow().getDecorView());
         assertFalse(shown.toString(), shown.contains("象棋社"));
+    }
+
+    @Test
+    public void theSocialTabsSearchOpensOnItsTab() {
+        Bundle initValues = new Bundle();
+        initValues.putInt("type", 1);
+        SearchActivity screen = open(SearchActivity.class, initValues);
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.search_viewpager)).getCurrentItem());
+        ((EditText) screen.findViewById(R.id.et_search_content)).setText("围棋");
+        screen.findViewById(R.id.iv_search_search).performClick();
+
+        Intent next = nextStarted(screen);
+        assertEquals(Union_knowledge.class.getName(), next.getComponent().getClassName());
+        assertEquals("围棋", next.getBundleExtra("initValues").getString("keyword"));
     }
 
     @Test
