@@ -2,6 +2,7 @@ package cn.melnotec.app.traindd2;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.os.Message;
 
 import cn.melnotec.app.bll.CommonBiz;
 import cn.melnotec.app.bll.StatusRecordBiz;
+import cn.melnotec.app.entiy.CanAble;
 import cn.melnotec.app.entiy.City;
 import cn.melnotec.app.traindd2.constant.RequestConstant;
 import cn.melnotec.app.utils.ExceptionUtil;
@@ -95,6 +97,19 @@ public class DownloadService extends Service {
             }
         }
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    /**
+     * 标签选择页读到的本地能力标签为空时启动下载，下载完成的广播 cn.melnotec.traindd.canable 到来时页面重新显示
+     */
+    public static void loadCanAbleIfEmpty(Context context, List<CanAble> canAbles) {
+        if (canAbles == null || canAbles.size() == 0) {
+            Intent intent = new Intent(context, DownloadService.class);
+            Bundle initValues = new Bundle();
+            initValues.putBoolean("canable", true);
+            intent.putExtra("initValues", initValues);
+            context.startService(intent);
+        }
     }
 
     @Override

@@ -1,7 +1,10 @@
 package cn.melnotec.app.traindd2.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,6 +27,7 @@ import cn.melnotec.app.entiy.CanAble;
 import cn.melnotec.app.entiy.ChannelItem;
 import cn.melnotec.app.entiy.Club;
 import cn.melnotec.app.entiy.CommonSelect;
+import cn.melnotec.app.traindd2.DownloadService;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.adapter.ChoiceCanAbleAdapter;
 import cn.melnotec.app.traindd2.constant.RequestConstant;
@@ -171,7 +175,25 @@ import java.util.Map;
 		// before any request is sent.
 		setData();
 		addListeners();
+		registerReceiver(receiver, new IntentFilter("cn.melnotec.traindd.canable"));
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
+
+	/**
+	 * 能力标签下载完成后重新显示可选的领域
+	 */
+	private BroadcastReceiver receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			nouserChoice = (ArrayList<CanAble>) commonTools.getAllCanAble();
+			cbca.updateData(nouserChoice);
+		}
+	};
 
 	@Override
 	protected void setData() {
@@ -221,6 +243,7 @@ import java.util.Map;
 		// adapter's data must stay the same list.
 		nouserChoice =(ArrayList<CanAble>) commonTools.getAllCanAble();
 		cbca.updateData(nouserChoice);
+		DownloadService.loadCanAbleIfEmpty(context, nouserChoice);
 	}
 
 	/**

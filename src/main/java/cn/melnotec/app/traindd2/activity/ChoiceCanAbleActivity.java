@@ -103,14 +103,7 @@ public class ChoiceCanAbleActivity extends BaseBackActivity {
         try {
             commonTools = new CommonBiz(context);
             allCanAble = commonTools.getAllCanAble();
-            if (allCanAble == null || allCanAble.size() == 0) {
-                // 本地没有能力标签时启动下载服务，下载完成的广播到来时重新显示
-                Intent intent = new Intent(context, DownloadService.class);
-                Bundle bundle = new Bundle();
-                bundle.putBoolean("canable", true);
-                intent.putExtra("initValues", bundle);
-                startService(intent);
-            }
+            DownloadService.loadCanAbleIfEmpty(context, allCanAble);
             initDate();
             mqv.setText("能力标签");
             btRight.setVisibility(View.VISIBLE);

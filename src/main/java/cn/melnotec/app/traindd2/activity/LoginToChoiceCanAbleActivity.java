@@ -2,7 +2,10 @@ package cn.melnotec.app.traindd2.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.bll.CommonBiz;
 import cn.melnotec.app.entiy.CanAble;
+import cn.melnotec.app.traindd2.DownloadService;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.utils.ExceptionUtil;
 import cn.melnotec.app.utils.LogUtil;
@@ -89,8 +93,25 @@ public class LoginToChoiceCanAbleActivity extends BaseBackActivity {
 		init();
 		setData();
 		addListeners();
-
+		registerReceiver(receiver, new IntentFilter("cn.melnotec.traindd.canable"));
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
+
+	/**
+	 * 能力标签下载完成后重新显示标签
+	 */
+	private BroadcastReceiver receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			is_check.clear();
+			setData();
+		}
+	};
 
 	@SuppressLint("NewApi")
 	@Override
@@ -98,6 +119,7 @@ public class LoginToChoiceCanAbleActivity extends BaseBackActivity {
 		try {
 			commonTools = new CommonBiz(context);
 			allCanAble = commonTools.getAllCanAble();
+			DownloadService.loadCanAbleIfEmpty(context, allCanAble);
 			// The adapter starts on the empty list and is pointed at the real one by updateData
 			// once nouserChoice is reassigned. Flag 2 makes it show a label's value next to its
 			// name.

@@ -1,6 +1,9 @@
 package cn.melnotec.app.traindd2.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,6 +13,7 @@ import android.widget.Toast;
 import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.bll.CommonBiz;
 import cn.melnotec.app.entiy.CanAble;
+import cn.melnotec.app.traindd2.DownloadService;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.adapter.ChoiceCanAbleAdapter;
 import cn.melnotec.app.utils.Tools;
@@ -38,7 +42,24 @@ public class Recommend_ofMembers_checkNLbiaoqian  extends BaseBackActivity{
 		initview();
 		setData();
 		addListeners();
+		registerReceiver(receiver, new IntentFilter("cn.melnotec.traindd.canable"));
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
+
+	/**
+	 * 能力标签下载完成后重新显示标签
+	 */
+	private BroadcastReceiver receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			setData();
+		}
+	};
 
 
 	private void initview() {
@@ -70,6 +91,7 @@ public class Recommend_ofMembers_checkNLbiaoqian  extends BaseBackActivity{
 		gridView.setAdapter(allbiaoqian_adapter);
 		gridView_user.setAdapter(usercheck_adapter);
 		nouserChoice2=nouserChoice=(ArrayList<CanAble>) commonTools.getAllCanAble();
+		DownloadService.loadCanAbleIfEmpty(context, nouserChoice);
 		/*标签--------------*/
 		
 		for(int k=0;k<userChoice.size();k++){

@@ -291,14 +291,7 @@ public class UpLoadHonorActivity extends BaseBackActivity {
 		biaoqianadapter = new biaoqianadapter();
 		commonTools = new CommonBiz(context);
 		allCanAble = commonTools.getAllCanAble();// 本地能力标签属性的数量
-		if (allCanAble.size() == 0) {
-			// 本地没有能力标签时启动下载服务，下载完成的广播到来时重新显示
-			Intent intent = new Intent(context, DownloadService.class);
-			Bundle initValues = new Bundle();
-			initValues.putBoolean("canable", true);
-			intent.putExtra("initValues", initValues);
-			startService(intent);
-		}
+		DownloadService.loadCanAbleIfEmpty(context, allCanAble);
 
 		// ischeck is sized to the tag list here, so the adapter can index both with the same
 		// position.
