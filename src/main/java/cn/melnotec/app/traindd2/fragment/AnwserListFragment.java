@@ -1,34 +1,32 @@
 package cn.melnotec.app.traindd2.fragment;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+
+import com.lidroid.xutils.http.RequestParams;
 
 /**
- * 问答列表：与 QuestionListFragment 是同一列表，只是参数不同。
- * frompage 为 1 时（导师详情）列出 userid 这位用户的问答，其余（问答页）列出问答大厅的问题。
+ * 问答列表：与 HisTopicListFragment 是同一列表（raiders 库，发布问答写进的地方），每行打开问答详情。
+ * 问答页（AnwserListActivity）给出孩子的阶段 child_stage_id 和 sex，列出这一阶段的；
+ * 导师详情给出 userid，列出这位用户的。
  */
-public class AnwserListFragment extends QuestionListFragment {
+public class AnwserListFragment extends HisTopicListFragment {
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected void addListParams(RequestParams params) {
 		Bundle bundle = getArguments();
-		if (bundle != null && !bundle.containsKey("fromPage")) {
-			if (bundle.getInt("frompage") == 1 && bundle.containsKey("userid")) {
-				bundle.putInt("fromPage", 0);
-				bundle.putString("ucode", bundle.getString("userid"));
-			} else {
-				bundle.putInt("fromPage", 1);
-			}
-		}
-		return super.onCreateView(inflater, container, savedInstanceState);
+		params.addQueryStringParameter("child_stage_id", bundle.getString("child_stage_id"));
+		params.addQueryStringParameter("sex", bundle.getString("sex"));
+	}
+
+	@Override
+	protected void putDetailValues(Bundle bundle) {
+		bundle.putInt("frompage", 1);
 	}
 
 	/**
-	 * 发布问答回来后重新加载第一页。
+	 * 发布问答回来后刷新列表（HisTopicListFragment.updata）。
 	 */
 	public void updateData() {
-		updateData(null);
+		updata();
 	}
 }

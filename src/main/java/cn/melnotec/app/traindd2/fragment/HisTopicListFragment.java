@@ -141,6 +141,7 @@ public class HisTopicListFragment extends BaseFragment {
 					// The click position is used directly as an index into questionList.
 					Question question = questionList.get(i);
 					bundle.putString("raidersid", question.getId());
+					putDetailValues(bundle);
 					enterPage(TopicDetailActivity.class, bundle);
 				}
 			});
@@ -195,12 +196,25 @@ public class HisTopicListFragment extends BaseFragment {
 		
 		params.addQueryStringParameter("ucode", userid);
 		params.addQueryStringParameter("data_type", "0");
+		addListParams(params);
 		params.addQueryStringParameter("pageNo", pageNo + "");
 		params.addQueryStringParameter("pageRows", 20 + "");
 		httpUtils.send(HttpRequest.HttpMethod.GET,
 				"http://api.example/raiders/findSearchRaidersList.do", params, new MyHttpRequestCallBack(
 				handler, REQUEST_GUEST_RESULT_HANDLE));
 	}
+	/**
+	 * 子类在列表请求上加自己的条件；这里没有
+	 */
+	protected void addListParams(RequestParams params) {
+	}
+
+	/**
+	 * 子类给详情页多带的参数；这里没有
+	 */
+	protected void putDetailValues(Bundle bundle) {
+	}
+
 	/**
 	 * 列表返回数据处理
 	 */

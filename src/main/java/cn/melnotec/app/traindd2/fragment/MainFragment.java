@@ -465,7 +465,7 @@ public class MainFragment extends BaseFragment{
 				public void onClick(View v) {
 					Bundle b =  new Bundle();
 					b.putInt("frompage", 1);
-					enterPage(TopicActivity.class);
+					enterPage(TopicActivity.class, b);
 				}
 			});
 		    llMainChild.setOnClickListener(new OnClickListener() {

@@ -43,4 +43,15 @@ public class MyGrowUpTest extends AppTestCase {
         assertEquals(TeacherDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9", next.getBundleExtra("initValues").getString("raidersid"));
     }
+
+    @Test
+    public void newcomerExperienceAsksForTheStagesQuestions() throws Exception {
+        login("7").setUcode("u7");
+        MyGrowUpActivity screen = open(MyGrowUpActivity.class, (Bundle) null);
+        awaitRequest("grow/findAdvisorListByStageId.do");
+
+        screen.findViewById(R.id.ll_detail_experience).performClick();
+        open(AnwserListActivity.class, nextStarted(screen));
+        assertEquals("5", awaitRequest("raiders/findSearchRaidersList.do").query.get("child_stage_id"));
+    }
 }
