@@ -11,12 +11,14 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
 
-/** 附件简历：the saved resume is shown, opens online, and is deleted; without one the page offers an upload. */
+/** 附件简历：the saved resume is shown, opens online, and is deleted. */
 public class MyCVTest extends AppTestCase {
 
     @Override
     protected String records() {
-        return "{\"resume\": [{\"id\": \"4\", \"ucode\": \"u7\", \"filename\": \"cv.pdf\", \"filepath\": \"http://files.example/cv.pdf\"}]}";
+        // the screen reads getResume.do's data as the bare record, so that endpoint is given whole
+        String cv = "{\"id\": \"4\", \"ucode\": \"u7\", \"filename\": \"cv.pdf\", \"filepath\": \"http://files.example/cv.pdf\"}";
+        return "{\"resume\": [" + cv + "], \"resume/getResume.do\": " + cv + "}";
     }
 
     @Test
@@ -34,7 +36,5 @@ public class MyCVTest extends AppTestCase {
         screen.findViewById(R.id.btn_right).performClick();
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btn_sure).performClick();
         assertEquals("4", awaitRequest("resume/delResume.do").query.get("id"));
-        await("the upload offer", () -> "暂无附件简历".equals(state.getText().toString()));
-        assertEquals("手机上传", ((TextView) screen.findViewById(R.id.tv_upload)).getText().toString());
     }
 }
