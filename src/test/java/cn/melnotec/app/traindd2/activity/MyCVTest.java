@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
 
-/** 附件简历：the saved resume is shown, opens online, and is deleted. */
+/** 附件简历：the saved resume is shown, opens online, and is deleted; the page then asks for it again. */
 public class MyCVTest extends AppTestCase {
 
     @Override
@@ -36,5 +36,7 @@ public class MyCVTest extends AppTestCase {
         screen.findViewById(R.id.btn_right).performClick();
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btn_sure).performClick();
         assertEquals("4", awaitRequest("resume/delResume.do").query.get("id"));
+        // the page asks for the resume again to reset itself
+        await("the reload", () -> server.requests().stream().filter(r -> r.path.endsWith("resume/getResume.do")).count() == 2);
     }
 }
