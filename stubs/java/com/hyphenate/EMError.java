@@ -7,5 +7,4 @@ public class EMError {
 
     /** there is no chat server to reach */
     public static final int SERVER_NOT_REACHABLE = 300;
-    public static final int USER_NOT_LOGIN = 201;
 }

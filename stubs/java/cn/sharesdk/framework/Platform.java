@@ -11,7 +11,6 @@ import android.os.Looper;
 
 public abstract class Platform {
 
-    public static final int SHARE_TEXT = 1;
     public static final int SHARE_IMAGE = 2;
     public static final int SHARE_WEBPAGE = 4;
 
@@ -20,19 +19,13 @@ public abstract class Platform {
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
-    private final Context context;
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
 
     protected Platform(Context context) {
-        this.context = context;
     }
 
     public abstract String getName();
-
-    public Context getContext() {
-        return context;
-    }
 
     public PlatformDb getDb() {
         return db;

@@ -10,10 +10,7 @@ public class BDLocation {
     public static final int TypeGpsLocation = 61;
     /** no fix: nothing to locate by (no permission, no GPS, no network) */
     public static final int TypeCriteriaException = 62;
-    public static final int TypeNetWorkException = 63;
-    public static final int TypeOffLineLocation = 66;
     public static final int TypeNetWorkLocation = 161;
-    public static final int TypeServerError = 167;
 
     private int locType = TypeCriteriaException;
     private double latitude = Double.MIN_VALUE;
@@ -56,32 +53,16 @@ public class BDLocation {
         return radius;
     }
 
-    public void setRadius(float radius) {
-        this.radius = radius;
-    }
-
     public float getSpeed() {
         return speed;
-    }
-
-    public void setSpeed(float speed) {
-        this.speed = speed;
     }
 
     public int getSatelliteNumber() {
         return satelliteNumber;
     }
 
-    public void setSatelliteNumber(int satelliteNumber) {
-        this.satelliteNumber = satelliteNumber;
-    }
-
     public String getTime() {
         return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
     }
 
     public String getAddrStr() {
@@ -94,9 +75,5 @@ public class BDLocation {
 
     public String getCity() {
         return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
     }
 }

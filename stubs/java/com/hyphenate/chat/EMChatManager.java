@@ -26,7 +26,7 @@ public class EMChatManager {
     public synchronized EMConversation getConversation(String id, EMConversation.EMConversationType type, boolean createIfNotExists) {
         EMConversation c = conversations.get(id);
         if (c == null && createIfNotExists) {
-            c = new EMConversation(id, type);
+            c = new EMConversation();
             conversations.put(id, c);
         }
         return c;

@@ -14,21 +14,9 @@ public class EMConversation {
         ChatRoom
     }
 
-    private final String conversationId;
-    private final EMConversationType type;
     private final List<EMMessage> messages = new ArrayList<EMMessage>();
 
-    EMConversation(String conversationId, EMConversationType type) {
-        this.conversationId = conversationId;
-        this.type = type;
-    }
-
-    public String conversationId() {
-        return conversationId;
-    }
-
-    public EMConversationType getType() {
-        return type;
+    EMConversation() {
     }
 
     public synchronized List<EMMessage> getAllMessages() {

@@ -15,15 +15,13 @@ public class EMMessage {
     private final String from;
     private final String to;
     private final String text;
-    private final long msgTime;
     private Status status = Status.CREATE;
     private boolean unread;
 
-    public EMMessage(String from, String to, String text, long msgTime, boolean unread) {
+    public EMMessage(String from, String to, String text, boolean unread) {
         this.from = from;
         this.to = to;
         this.text = text;
-        this.msgTime = msgTime;
         this.unread = unread;
     }
 
@@ -37,10 +35,6 @@ public class EMMessage {
 
     public String getText() {
         return text;
-    }
-
-    public long getMsgTime() {
-        return msgTime;
     }
 
     public Status status() {

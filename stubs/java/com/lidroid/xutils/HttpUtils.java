@@ -124,7 +124,7 @@ public class HttpUtils {
                             err.close();
                         }
                         conn.disconnect();
-                        postFailure(main, callBack, new HttpException(status, message), message);
+                        postFailure(main, callBack, new HttpException(message), message);
                         return;
                     }
                     String body;
@@ -167,7 +167,7 @@ public class HttpUtils {
                     if (status < 200 || status >= 300) {
                         String message = conn.getResponseMessage();
                         conn.disconnect();
-                        postFailure(main, callBack, new HttpException(status, message), message);
+                        postFailure(main, callBack, new HttpException(message), message);
                         return;
                     }
                     File file = new File(target);

@@ -43,9 +43,7 @@ public class UmengUpdateAgent {
             public void run() {
                 UmengUpdateListener l = sListener;
                 if (l != null) {
-                    UpdateResponse response = new UpdateResponse();
-                    response.hasUpdate = false;
-                    l.onUpdateReturned(STATUS_NO_UPDATE, response);
+                    l.onUpdateReturned(STATUS_NO_UPDATE, new UpdateResponse());
                 }
             }
         });

@@ -17,15 +17,9 @@ public final class MapStatus {
 
     public static final class Builder {
 
-        private LatLng target;
         private float zoom = Float.NaN;
 
         public Builder() {
-        }
-
-        public Builder target(LatLng target) {
-            this.target = target;
-            return this;
         }
 
         public Builder zoom(float zoom) {
@@ -34,7 +28,7 @@ public final class MapStatus {
         }
 
         public MapStatus build() {
-            return new MapStatus(target, zoom);
+            return new MapStatus(null, zoom);
         }
     }
 }

@@ -88,7 +88,7 @@ public class EaseChatFragment extends Fragment {
         if (conversation == null || content == null || content.trim().length() == 0) {
             return;
         }
-        EMMessage message = new EMMessage(null, toChatUsername, content, System.currentTimeMillis(), false);
+        EMMessage message = new EMMessage(null, toChatUsername, content, false);
         message.setStatus(EMMessage.Status.FAIL);
         conversation.appendMessage(message);
         inputText.setText("");

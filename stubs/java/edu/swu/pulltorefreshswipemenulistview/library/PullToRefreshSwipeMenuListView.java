@@ -314,7 +314,7 @@ public class PullToRefreshSwipeMenuListView extends ListView {
             this.position = position;
             setOffset(0);
             menuView.removeAllViews();
-            menu = new SwipeMenu(getContext());
+            menu = new SwipeMenu();
             if (menuCreator != null) {
                 menuCreator.create(menu);
             }

@@ -59,10 +59,6 @@ public class PieChart extends View {
         invalidate();
     }
 
-    public PieData getData() {
-        return data;
-    }
-
     public Legend getLegend() {
         return legend;
     }
@@ -112,12 +108,6 @@ public class PieChart extends View {
     /** no animation here: the chart is drawn whole at once */
     public void animateXY(int durationMillisX, int durationMillisY) {
         invalidate();
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        viewPortHandler.setChartDimens(w, h);
     }
 
     private float dp(float v) {

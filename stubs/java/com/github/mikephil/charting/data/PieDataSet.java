@@ -13,7 +13,6 @@ import java.util.List;
 public class PieDataSet {
 
     private final List<Entry> yVals;
-    private final String label;
     private List<Integer> colors = new ArrayList<Integer>();
     private float selectionShift = 18f;
     private ValueFormatter valueFormatter;
@@ -22,16 +21,11 @@ public class PieDataSet {
 
     public PieDataSet(List<Entry> yVals, String label) {
         this.yVals = yVals != null ? yVals : new ArrayList<Entry>();
-        this.label = label;
         colors.add(Color.rgb(140, 234, 255));
     }
 
     public List<Entry> getYVals() {
         return yVals;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void setColors(List<Integer> colors) {

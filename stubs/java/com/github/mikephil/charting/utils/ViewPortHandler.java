@@ -1,19 +1,8 @@
 /*
- * Stand-in for MPAndroidChart 2.x (com.github.mikephil.charting, JitPack only, not on Maven Central): utils.ViewPortHandler. Holds the chart's drawing area.
+ * Stand-in for MPAndroidChart 2.x (com.github.mikephil.charting, JitPack only, not on Maven Central): utils.ViewPortHandler.
+ * The chart hands one to its ValueFormatter; nothing here reads the chart's drawing area from it.
  */
 package com.github.mikephil.charting.utils;
 
-import android.graphics.RectF;
-
 public class ViewPortHandler {
-
-    private final RectF contentRect = new RectF();
-
-    public RectF getContentRect() {
-        return contentRect;
-    }
-
-    public void setChartDimens(float width, float height) {
-        contentRect.set(0, 0, width, height);
-    }
 }

@@ -12,17 +12,10 @@ public final class SendAuth {
 
     public static class Req extends BaseReq {
 
-        public static final int TYPE = 1;
-
         public String scope;
         public String state;
 
         public Req() {
-        }
-
-        @Override
-        public int getType() {
-            return TYPE;
         }
     }
 }

@@ -23,14 +23,6 @@ public final class ResponseInfo {
         this.host = host;
     }
 
-    public boolean isOK() {
-        return statusCode == 200 && error == null;
-    }
-
-    public boolean isCancelled() {
-        return statusCode == Cancelled;
-    }
-
     @Override
     public String toString() {
         return "{ResponseInfo statusCode:" + statusCode + ", error:" + error + ", host:" + host + "}";

@@ -60,13 +60,6 @@ public class PayResult {
 	}
 
 	/**
-	 * @return the memo
-	 */
-	public String getMemo() {
-		return memo;
-	}
-
-	/**
 	 * @return the result
 	 */
 	public String getResult() {

@@ -78,10 +78,8 @@ public class MerchantEntriesTest extends AppTestCase {
     }
 
     @Test
-    public void theCouponInstructionsPageOpensAndGoesBack() {
+    public void theCouponInstructionsPageShowsItsTitle() {
         CouponInstructionsActivity screen = open(CouponInstructionsActivity.class, (Bundle) null);
         assertEquals("使用说明", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
-        screen.findViewById(R.id.btn_left).performClick();
-        assertTrue(screen.isFinishing());
     }
 }

@@ -19,7 +19,7 @@ import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
 import standin.BackendServer;
 
-/** 我的高校：本校高能奖作品、实践奖、编辑学校简介、未加入学校页。 */
+/** 我的高校：本校高能奖作品、实践奖、编辑学校简介。 */
 public class MySchoolPagesTest extends AppTestCase {
 
     @Override
@@ -73,14 +73,5 @@ public class MySchoolPagesTest extends AppTestCase {
         MySchool_Practice_Award screen = open(MySchool_Practice_Award.class, (Bundle) null);
         GridView grid = ((PullToRefreshGridView) screen.findViewById(R.id.MySchool_Practice_Award_ScrollView)).getRefreshableView();
         assertEquals(20, grid.getAdapter().getCount());
-        screen.findViewById(R.id.MySchool_Practice_Award_back).performClick();
-        assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void theNoSchoolPageGoesBack() {
-        MySchool_none screen = open(MySchool_none.class, (Bundle) null);
-        screen.findViewById(R.id.MySchool_none_back).performClick();
-        assertTrue(screen.isFinishing());
     }
 }

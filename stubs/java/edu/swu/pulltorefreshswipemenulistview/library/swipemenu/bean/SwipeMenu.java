@@ -3,22 +3,14 @@
  */
 package edu.swu.pulltorefreshswipemenulistview.library.swipemenu.bean;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 
 public class SwipeMenu {
 
-    private final Context context;
     private final List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
 
-    public SwipeMenu(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
+    public SwipeMenu() {
     }
 
     public void addMenuItem(SwipeMenuItem item) {
