@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +39,8 @@ public class CanChatTopicTest extends AppTestCase {
         assertEquals("8", awaitRequest("topics/getCanChatTopic.do").query.get("pid"));
         await("the post", () -> "想去爬山".equals(((TextView) screen.findViewById(R.id.tv_detail_content)).getText().toString()));
         assertEquals("小明", ((TextView) screen.findViewById(R.id.tv_detail_nickname)).getText().toString());
+        // only the author may delete the post
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_detail_delete).getVisibility());
 
         screen.findViewById(R.id.tv_detail_more_experience).performClick();
         Intent next = nextStarted(screen);
