@@ -1,6 +1,7 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -36,6 +37,8 @@ public class TopicDetailTest extends AppTestCase {
         await("the topic shown", () -> texts(screen.getWindow().getDecorView()).contains("怎样准备面试"));
         List<String> shown = texts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("先了解公司，再练自我介绍。"));
+        // someone else's topic offers no 删除
+        assertFalse(shown.toString(), shown.contains("删除"));
 
         // someone else's topic: rating opens the comment editor for it
         screen.findViewById(R.id.ll_topic_detail_comment).performClick();
@@ -52,6 +55,7 @@ public class TopicDetailTest extends AppTestCase {
         TopicDetailActivity screen = open(TopicDetailActivity.class, b);
         awaitRequest("raiders/getExperience.do");
         await("the topic shown", () -> texts(screen.getWindow().getDecorView()).contains("怎样准备面试"));
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("删除"));
 
         screen.findViewById(R.id.ll_topic_detail_comment).performClick();
         assertEquals("不自恋，勿自评!", latestToast());
