@@ -109,7 +109,7 @@ public class PKIntroduceFragment extends BaseFragment {
 					for (Map<String, Object> row : rows) {
 						// 团的 PK 列表里找当前这场
 						if (pkId.equals(StringUtils.toString(row.get("id")))) {
-							pkTitle = StringUtils.toString(row.get("title"));
+							pkTitle = StringUtils.toString(row.get("name"));
 							tv_pk_title.setText(pkTitle);
 							tv_pk_time.setText(StringUtils.toString(row.get("starttime")) + " 至 "
 									+ StringUtils.toString(row.get("endtime")));

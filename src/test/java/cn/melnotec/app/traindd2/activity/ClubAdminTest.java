@@ -92,12 +92,14 @@ public class ClubAdminTest extends AppTestCase {
     }
 
     @Test
-    public void creatingAPkReturnsItsIdAndEndTime() throws Exception {
+    public void aPkCreatedFromThePkPageShowsItsNameInTheIntroduction() throws Exception {
         login("7").setUcode("u7");
         Bundle b = values("clubId", "3");
         b.putString("identitys", "1");
-        b.putInt("state", 1);
-        CreateAndEditerPKActivity screen = open(CreateAndEditerPKActivity.class, b);
+        PKActivity pkPage = open(PKActivity.class, b);
+        pkPage.findViewById(R.id.tv_publish).performClick();
+        Intent create = nextStarted(pkPage);
+        CreateAndEditerPKActivity screen = open(CreateAndEditerPKActivity.class, create);
         ((EditText) screen.findViewById(R.id.et_pk_name)).setText("辩论PK");
         screen.findViewById(R.id.btn_right).performClick();
         assertEquals("请输入PK结束时间", latestToast());
@@ -111,6 +113,10 @@ public class ClubAdminTest extends AppTestCase {
         Bundle back = shadowOf(screen).getResultIntent().getBundleExtra("initValues");
         assertEquals("1", back.getString("pkId"));
         assertEquals("2030-01-31", back.getString("endtime"));
+
+        shadowOf(pkPage).receiveResult(create, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        awaitRequest("pk/findPkDescList.do");
+        await("the new pk's name", () -> "辩论PK".equals(((TextView) pkPage.findViewById(R.id.tv_pk_title)).getText().toString()));
     }
 
     @Test

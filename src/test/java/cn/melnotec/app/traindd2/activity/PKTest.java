@@ -17,7 +17,7 @@ public class PKTest extends AppTestCase {
 
     @Override
     protected String records() {
-        return "{\"pk\": [{\"id\": \"4\", \"clubsid\": \"8\", \"title\": \"书法PK\", \"starttime\": \"2026-06-01\","
+        return "{\"pk\": [{\"id\": \"4\", \"clubsid\": \"8\", \"name\": \"书法PK\", \"starttime\": \"2026-06-01\","
                 + " \"endtime\": \"2099-01-01\", \"content\": \"写一幅楷书\"}],"
                 + " \"clubsmemberpk/checkIsMemberPKactivitie.do\": {\"Rows\": [{\"ispk\": \"0\"}]},"
                 + " \"clubsmemberpk/findMemberPKList.do\": {\"Total\": \"0\", \"Rows\": []}}";
