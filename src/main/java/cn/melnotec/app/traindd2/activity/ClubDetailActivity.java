@@ -1891,7 +1891,7 @@ public class ClubDetailActivity extends BaseBackActivity {
 			} else {
 				tv_school_name.setVisibility(View.INVISIBLE);
 			}
-			// 积分的进度条应该是动态变化的
+			// 积分的进度条及其文字随等级变化
 			int level = StringUtils.toInt(info.getLevel());
 			// 能力团所属高校
 			school_id = info.getSchool_id();
@@ -1943,7 +1943,7 @@ public class ClubDetailActivity extends BaseBackActivity {
 
 			tv_club_index.setText(Html
 					.fromHtml("<font color='#45c01a'>" + club_index
-							+ "</font><font color='#222222'>" + "/1000"
+							+ "</font><font color='#222222'>" + "/" + max
 							+ "</font>"));
 
 			amount = info.getReward();

@@ -60,7 +60,7 @@ public class SearchActivity extends AppCompatActivity {
 	
 	/**
 	 * Index of the selected tab as a string, set by onPageSelected and read by enterSearch to
-	 * choose the result screen. It starts at the page the caller names in "type" (else "0"), set in
+	 * choose the result screen. It starts at the type the caller names in "type", tab or not, set in
 	 * setData because onPageSelected is not called for the page shown first.
 	 */
 	private String type_search="0";//0 能力团  1 文章  2 能力大赛  3 活动  4 问答  5 高校  6 用户名  7 实习校招  8 勤工俭学
@@ -136,9 +136,9 @@ public class SearchActivity extends AppCompatActivity {
 			tabLayout.setTabsFromPagerAdapter(mFragmentAdapteradapter);
 			// 调用方在 initValues 的 "type" 里指定打开哪一页（有这一页时）
 			int type = getIntent().getBundleExtra("initValues").getInt("type");
+			type_search = type + "";
 			if (type < fragments.size()) {
 				viewPager.setCurrentItem(type);
-				type_search = type + "";
 			}
 
 			// The stored keys are loaded once here and reloaded after every addKey in enterSearch.

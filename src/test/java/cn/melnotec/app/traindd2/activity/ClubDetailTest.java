@@ -21,7 +21,7 @@ public class ClubDetailTest extends AppTestCase {
     @Override
     protected String records() {
         return "{\"clubs/findClubsInfo.do\": {\"Rows\": [{\"id\": \"3\", \"name\": \"棋社\", \"descript\": \"每周六下棋\","
-                + " \"levels\": \"2\", \"school_id\": \"0\", \"isbroad\": \"0\", \"identitys\": \"0\", \"joinway\": \"2\","
+                + " \"levels\": \"3\", \"clubs_num\": \"2500\", \"school_id\": \"0\", \"isbroad\": \"0\", \"identitys\": \"0\", \"joinway\": \"2\","
                 + " \"membernum\": \"1\", \"clubhonorarylist\": [], \"titlelst\": [], \"makecash_succes\": \"\"}]},"
                 + " \"clubs\": [{\"clubsid\": \"3\", \"ucode\": \"u1\", \"nickname\": \"团长老王\", \"identitys\": \"1\"}],"
                 + " \"index.php?c=clubposts&m=club_posts_list\": [{\"ID\": \"21\", \"TITLE\": \"社团号第一期\", \"CONTENT\": \"开团啦\"}],"
@@ -50,6 +50,8 @@ public class ClubDetailTest extends AppTestCase {
         assertTrue(shown.toString(), shown.contains("每周六下棋"));
         assertTrue(shown.contains("社团号第一期"));
         assertTrue(shown.contains("周末棋赛"));
+        // an LV3 club's index bar runs to 4000
+        assertTrue(shown.contains("2500/4000"));
 
         screen.findViewById(R.id.tv_club_chat).performClick();
         BackendServer.Request sent = awaitRequest("clubs/addClubsMembers.do");

@@ -62,6 +62,25 @@ public class SearchTest extends AppTestCase {
     }
 
     @Test
+    public void theQuestionListsSearchOpensTheInternshipResults() throws Exception {
+        login("7").setUcode("u7");
+        Bundle values = new Bundle();
+        values.putInt("frompage", 3);
+        values.putString("child_stage_id", "5");
+        AnwserListActivity list = open(AnwserListActivity.class, values);
+        awaitRequest("raiders/findSearchRaidersList.do");
+        list.findViewById(R.id.ll_search_comment).performClick();
+        SearchActivity screen = open(SearchActivity.class, nextStarted(list));
+        ((EditText) screen.findViewById(R.id.et_search_content)).setText("实习");
+        screen.findViewById(R.id.iv_search_search).performClick();
+
+        Intent next = nextStarted(screen);
+        assertEquals(research_hrIgo_list.class.getName(), next.getComponent().getClassName());
+        assertEquals("research_hrIgo", next.getBundleExtra("initValues").getString("from"));
+        assertEquals("实习", next.getBundleExtra("initValues").getString("keyword"));
+    }
+
+    @Test
     public void anEmptySearchIsRefused() {
         SearchActivity screen = searchFromHome();
         screen.findViewById(R.id.iv_search_search).performClick();
