@@ -11,14 +11,12 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
 
-/** 附件简历：the saved resume is shown, opens online, and is deleted; the page then asks for it again. */
+/** 附件简历：the saved resume is shown, opens online, and is deleted; the page is then back to its empty state. */
 public class MyCVTest extends AppTestCase {
 
     @Override
     protected String records() {
-        // the screen reads getResume.do's data as the bare record, so that endpoint is given whole
-        String cv = "{\"id\": \"4\", \"ucode\": \"u7\", \"filename\": \"cv.pdf\", \"filepath\": \"http://files.example/cv.pdf\"}";
-        return "{\"resume\": [" + cv + "], \"resume/getResume.do\": " + cv + "}";
+        return "{\"resume\": [{\"id\": \"4\", \"ucode\": \"u7\", \"filename\": \"cv.pdf\", \"filepath\": \"http://files.example/cv.pdf\"}]}";
     }
 
     @Test
@@ -36,7 +34,7 @@ public class MyCVTest extends AppTestCase {
         screen.findViewById(R.id.btn_right).performClick();
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btn_sure).performClick();
         assertEquals("4", awaitRequest("resume/delResume.do").query.get("id"));
-        // the page asks for the resume again to reset itself
-        await("the reload", () -> server.requests().stream().filter(r -> r.path.endsWith("resume/getResume.do")).count() == 2);
+        await("the empty page", () -> "暂无附件简历".equals(state.getText().toString()));
+        assertEquals("手机上传", ((TextView) screen.findViewById(R.id.tv_upload)).getText().toString());
     }
 }
