@@ -190,7 +190,7 @@ public class AddVipActivity extends BaseBackActivity {
 		} else if ("1".equals(result.get("code"))) {
 			Tools.showInfo(context, "保存成功");
 			if (StringUtils.isEmpty(vipId) && result.get("data") instanceof Map) {
-				vipId = StringUtils.toString(((List<Map<String, Object>>) ((Map<String, Object>) result.get("data")).get("Rows")).get(0).get("id"));
+				vipId = StringUtils.toString(((Map<String, Object>) result.get("data")).get("id"));
 			}
 			sendBroadcast(new Intent("cn.melnotec.traindd.add.vip"));
 			if (!StringUtils.isEmpty(vipId)) {

@@ -14,7 +14,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.util.List;
 import java.util.Map;
 
 import cn.melnotec.app.base.BaseBackActivity;
@@ -151,7 +150,7 @@ public class CreateAndEditerPKActivity extends BaseBackActivity {
 					case REQUEST_GET_PK:
 						result = (Map<String, Object>) msg.obj;
 						if (result != null && "1".equals(result.get("code")) && result.get("data") instanceof Map) {
-							Map<String, Object> pk = ((List<Map<String, Object>>) ((Map<String, Object>) result.get("data")).get("Rows")).get(0);
+							Map<String, Object> pk = (Map<String, Object>) result.get("data");
 							et_pk_name.setText(StringUtils.toString(pk.get("name")));
 							et_pk_content.setText(StringUtils.toString(pk.get("content")));
 							et_pk_endtime.setText(StringUtils.toString(pk.get("endtime")));
@@ -164,7 +163,7 @@ public class CreateAndEditerPKActivity extends BaseBackActivity {
 							Tools.showInfo(context, R.string.network_not_work);
 						} else if ("1".equals(result.get("code"))) {
 							if (StringUtils.isEmpty(pkId) && result.get("data") instanceof Map) {
-								pkId = StringUtils.toString(((List<Map<String, Object>>) ((Map<String, Object>) result.get("data")).get("Rows")).get(0).get("id"));
+								pkId = StringUtils.toString(((Map<String, Object>) result.get("data")).get("id"));
 							}
 							Tools.showInfo(context, "保存成功");
 							Bundle values = new Bundle();

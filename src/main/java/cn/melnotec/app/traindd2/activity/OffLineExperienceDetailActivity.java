@@ -23,7 +23,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -93,7 +92,7 @@ public class OffLineExperienceDetailActivity extends BaseBackActivity {
 				if (msg.what == REQUEST_COURSE_DETAIL_HANDLE) {
 					Map<String, Object> result = (Map<String, Object>) msg.obj;
 					if (result != null && "1".equals(result.get("code"))) {
-						Map<String, Object> data = ((List<Map<String, Object>>) ((Map<String, Object>) result.get("data")).get("Rows")).get(0);
+						Map<String, Object> data = (Map<String, Object>) result.get("data");
 						imageLoader.displayImage(StringUtils.getImgUrlObj(data.get("icon")), iv_course_icon);
 						tv_course_name.setText(StringUtils.toString(data.get("name")));
 						tv_course_time.setText(StringUtils.toString(data.get("startdate")) + " 至 " + StringUtils.toString(data.get("enddate")));
