@@ -497,10 +497,10 @@ public class ProfessionaExperienceListFragment extends BaseFragment {
     private void showViews() {
         tv_position_name.setText(couponDetail.getName());
         tv_poe_mnum.setText(couponDetail.getReceive_num() + "人正在参加");
-        // The salary unit comes from the coupon passed in, not from the detail response, so that
-        // coupon must carry appointment data. Example: amount "150" with unit "hour" gives
-        // "￥150/hour".
-        String unit=coupon.getAppointment_data().getSalary_unit();
+        // The salary unit comes from the coupon's appointment data when it carries some (the
+        // 勤工俭学 list's coupons); the reward lists' coupons carry none, so the detail's wage_unit
+        // is used. Example: amount "150" with unit "hour" gives "￥150/hour".
+        String unit=coupon.getAppointment_data()!=null?coupon.getAppointment_data().getSalary_unit():couponDetail.getWage_unit();
         // A missing or "0" amount hides the reward line.
         if (StringUtils.isNotEmpty(couponDetail.getAmount())&&!"0".equals(couponDetail.getAmount())){
             tv_position_reward.setVisibility(View.VISIBLE);

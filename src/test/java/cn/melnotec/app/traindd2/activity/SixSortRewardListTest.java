@@ -13,10 +13,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
 
-/** 六大分类奖励列表（首页分类进入）：二级分类做成标签，“全部”页列出该分类的奖励。 */
+/** 六大分类奖励列表（首页分类进入）：二级分类做成标签，“全部”页列出该分类的奖励；点一个进其实践奖页，显示其详情。 */
 public class SixSortRewardListTest extends AppTestCase {
 
     @Override
@@ -24,7 +26,11 @@ public class SixSortRewardListTest extends AppTestCase {
         return "{\"risezs/findTestCategoryList.do\": {\"Rows\": [{\"name\": \"家教\", \"code\": \"10801\", \"type\": \"2\"},"
                 + " {\"name\": \"一级\", \"code\": \"108\", \"type\": \"1\"}]},"
                 + " \"index.php?c=coupons&m=prepay_rewards_list\": {\"total\": \"1\", \"ClubCouponList\": ["
-                + "{\"couponsid\": \"31\", \"name\": \"周末家教\", \"amount\": \"200\", \"type\": \"1\", \"categorypcode\": \"108500\"}]}}";
+                + "{\"couponsid\": \"31\", \"name\": \"周末家教\", \"amount\": \"200\", \"type\": \"1\", \"categorypcode\": \"108500\"}]},"
+                + " \"index.php?c=coupons&m=get_new_year_scholarship\": {\"couponDetail\": {\"couponsid\": \"31\","
+                + " \"coupon_name\": \"周末家教\", \"coupon_amount\": \"200\", \"wage_unit\": \"天\","
+                + " \"work_place\": \"西湖区\", \"comp_name\": \"杭州书店\"}, \"requireTournamentDetail\": []},"
+                + " \"index.php?c=coupons&m=six_sort_list\": {\"Total\": \"0\", \"lst\": []}}";
     }
 
     @Test
@@ -59,5 +65,9 @@ public class SixSortRewardListTest extends AppTestCase {
         Intent next = nextStarted(screen);
         assertEquals(ProfessionalExperienceListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("108500", next.getBundleExtra("initValues").getString("pcode"));
+        // the row carries no appointment data: the page shows the detail get_new_year_scholarship gives
+        ProfessionalExperienceListActivity page = open(ProfessionalExperienceListActivity.class, next);
+        assertEquals("31", awaitRequest("index.php?c=coupons&m=get_new_year_scholarship").query.get("couponsid"));
+        await("the detail", () -> texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("￥200/天", "西湖区", "杭州书店")));
     }
 }
