@@ -313,7 +313,7 @@ public class SearchActivity extends AppCompatActivity {
 			research_name.setdata();
 		}else if(type_search.equals("7")){    
 			Intent intent = new Intent(this,
-					research_hrIgo_list.class);
+					ShiXiXiaoZhaoPinListActivity.class);
 			bundle.putString("title", key);
 			bundle.putString("from", "research_hrIgo"); // 用于区分来源页面
 			// 测试环境与正式环境使用不同的 pcode

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.Map;
 
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
@@ -22,7 +24,8 @@ public class SearchTest extends AppTestCase {
     @Override
     protected String records() {
         return "{\"clubs\": [{\"clubsid\": \"3\", \"name\": \"围棋社\", \"membernum\": \"12\"},"
-                + " {\"clubsid\": \"4\", \"name\": \"象棋社\", \"membernum\": \"8\"}]}";
+                + " {\"clubsid\": \"4\", \"name\": \"象棋社\", \"membernum\": \"8\"}],"
+                + " \"index.php?c=company&m=jobs_list\": {\"Total\": \"0\", \"ClubCouponList\": []}}";
     }
 
     private SearchActivity searchFromHome() {
@@ -75,9 +78,10 @@ public class SearchTest extends AppTestCase {
         screen.findViewById(R.id.iv_search_search).performClick();
 
         Intent next = nextStarted(screen);
-        assertEquals(research_hrIgo_list.class.getName(), next.getComponent().getClassName());
-        assertEquals("research_hrIgo", next.getBundleExtra("initValues").getString("from"));
-        assertEquals("实习", next.getBundleExtra("initValues").getString("keyword"));
+        open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        Map<String, String> asked = awaitRequest("index.php?c=company&m=jobs_list").params;
+        assertEquals("108300", asked.get("categorypcode"));
+        assertEquals("实习", asked.get("name"));
     }
 
     @Test
