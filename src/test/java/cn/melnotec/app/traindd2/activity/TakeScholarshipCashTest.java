@@ -16,7 +16,7 @@ import java.time.Duration;
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
 
-/** 奖学金提现 (from 我的奖学金): an amount goes through the code dialog to the withdrawal request. */
+/** 奖学金提现 (from 我的奖学金): an amount goes through the code dialog to the withdrawal request, which succeeds. */
 public class TakeScholarshipCashTest extends AppTestCase {
 
     @Override
@@ -48,5 +48,11 @@ public class TakeScholarshipCashTest extends AppTestCase {
         ((EditText) dialog.findViewById(R.id.et_takemaoney_veri_code)).setText("4321");
         dialog.findViewById(R.id.btn_takemoney_veri_ok).performClick();
         assertEquals("20", awaitRequest("index.php?c=funds&m=add_take_money").params.get("amount"));
+
+        // a first withdrawal: the stand-in writes it and the success dialog shows, with the result the balance page reads
+        await("the success dialog", () -> ShadowAlertDialog.getLatestAlertDialog().getWindow()
+                .findViewById(R.id.tv_veri_complete_money) != null);
+        assertEquals(4099, shadowOf(screen).getResultCode());
+        assertEquals("20", server.records("funds").get(0).get("amount"));
     }
 }
