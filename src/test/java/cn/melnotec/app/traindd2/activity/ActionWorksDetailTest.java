@@ -21,8 +21,7 @@ public class ActionWorksDetailTest extends AppTestCase {
                 + " \"CONTENT\": \"My%20river%20painting\", \"ZANNUM\": \"3\", \"BROWSENUM\": \"12\", \"TYPE\": \"1\","
                 + " \"iszan\": \"\", \"createtime\": \"2024-04-01\", \"ACTIVITY_ID\": \"11\", \"desc_icon\": [\"http://img.example/w41.jpg\"], \"desc_sicon\": [\"http://img.example/w41s.jpg\"],"
                 + " \"VIDEO\": \"\", \"VIDEOICON\": \"\", \"ICON\": \"\", \"user_icon\": \"\"}]},"
-                + " \"common/findReviewList.do\": {\"Total\": \"0\", \"Rows\": []},"
-                + " \"zan/addZan.do\": true}";
+                + " \"common/findReviewList.do\": {\"Total\": \"0\", \"Rows\": []}}";
     }
 
     private String text(ActionWorksDetailActivity screen, int id) {

@@ -21,8 +21,7 @@ public class AlreadyCompetitorsTest extends AppTestCase {
     @Override
     protected String records() {
         return "{\"tournament/findCompetitorsList.do\": {\"Total\": \"1\", \"Rows\": [{\"id\": \"3\", \"name\": \"Chess club\","
-                + " \"membernum\": \"12\", \"citynames\": \"Hangzhou\", \"zancount\": \"7\", \"iszaned\": \"0\", \"taskscore\": \"80\"}]},"
-                + " \"zan/addZan.do\": true}";
+                + " \"membernum\": \"12\", \"citynames\": \"Hangzhou\", \"zancount\": \"7\", \"iszaned\": \"0\", \"taskscore\": \"80\"}]}}";
     }
 
     @Test

@@ -24,7 +24,6 @@ public class MerchantHisCenterTest extends AppTestCase {
         return "{\"members/findMemberDetail.do\": {\"Rows\": [{\"ucode\": \"m1\", \"userid\": \"30\", \"nickname\": \"FlowerShop\","
                 + " \"compname\": \"花店公司\", \"compdesc\": \"卖花\", \"fans\": \"3\", \"pattentions\": \"2\", \"sex\": \"1\"}]},"
                 + " \"members/checkIsAttentioned.do\": {\"Rows\": [{\"isattentioned\": \"0\"}]},"
-                + " \"members/addAttention.do\": \"true\","
                 + " \"index.php?c=company&m=jobs_list\": {\"Total\": \"1\", \"ClubCouponList\": [{\"couponsid\": \"41\","
                 + " \"name\": \"实习生\", \"appointment_data\": {\"name\": \"店员实习\", \"comp_name\": \"花店公司\","
                 + " \"release_city\": \"杭州\", \"salary_range\": \"100\", \"salary_unit\": \"天\"}}]}}";

@@ -20,8 +20,7 @@ public class MessageSystemListTest extends AppTestCase {
     protected String records() {
         return "{\"members/findMemberMessageList.do\": {\"Total\": \"2\", \"Rows\": ["
                 + "{\"id\": \"11\", \"nickname\": \"系统\", \"content\": \"欢迎加入\", \"status\": \"0\", \"createtime\": \"2024-04-01 09:00:00\"},"
-                + "{\"id\": \"12\", \"nickname\": \"系统\", \"content\": \"活动开始了\", \"status\": \"0\", \"createtime\": \"2024-04-02 09:00:00\"}]},"
-                + " \"members/updateSystemMessage.do\": \"true\"}";
+                + "{\"id\": \"12\", \"nickname\": \"系统\", \"content\": \"活动开始了\", \"status\": \"0\", \"createtime\": \"2024-04-02 09:00:00\"}]}}";
     }
 
     private static ListAdapter rows(ListView list) {
