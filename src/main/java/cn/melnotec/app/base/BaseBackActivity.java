@@ -270,6 +270,8 @@ public abstract class BaseBackActivity extends SwipeBackActivity {
 
 			this.startClickTime = 0;
 			isFast = true;
+		} else {
+			this.startClickTime = curruntClickTime;
 		}
 
 		return isFast;

@@ -52,6 +52,7 @@ public class ApplyJoinUnionTest extends AppTestCase {
         assertEquals("请输入文字", latestToast());
 
         ((TextView) screen.findViewById(R.id.et_input)).setText("We play every week");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         screen.findViewById(R.id.btn_right).performClick();
         BackendServer.Request r = awaitRequest("index.php?c=alliancemembers&m=add_alliance_join");
         assertEquals("6", r.params.get("alliance_id"));
