@@ -166,6 +166,8 @@ public abstract class BaseFragment extends Fragment {
 		} else if ((curruntClickTime - this.startClickTime) < 500) {
 			this.startClickTime = 0;
 			isFast = true;
+		} else {
+			this.startClickTime = curruntClickTime;
 		}
 		return isFast;
 	}
