@@ -296,14 +296,16 @@ public class CommonDao {
 					city.setCode(c.getString(c.getColumnIndex(CITY_COLUMNS[3])));
 					city.setName(c.getString(c.getColumnIndex(CITY_COLUMNS[1])));
 					String pinyin = c.getString(c.getColumnIndex(CITY_COLUMNS[5]));
-					String sortString = pinyin.substring(0, 1).toUpperCase(Locale.CHINA);
-					city.setSpell(pinyin);
-					if (sortString.matches("[A-Z]")) {
-						city.setSpellInitial(sortString.toUpperCase(Locale.CHINA));
-					} else {
-						city.setSpellInitial("#");
+					if(StringUtils.isNotEmpty(pinyin)){
+						String sortString = pinyin.substring(0, 1).toUpperCase(Locale.CHINA);
+						city.setSpell(pinyin);
+						if (sortString.matches("[A-Z]")) {
+							city.setSpellInitial(sortString.toUpperCase(Locale.CHINA));
+						} else {
+							city.setSpellInitial("#");
+						}
+						citys.add(city);
 					}
-					citys.add(city);
 				}
 			}
 			db.setTransactionSuccessful();
