@@ -15,7 +15,7 @@ public class TaskLinkItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String address;
-    private AnimationDrawable animationDrawable;
+    private transient AnimationDrawable animationDrawable;
     private String audit;
     private String bhv_cnt;
     private String clubsid;
