@@ -36,6 +36,9 @@ public class VoicePlayService extends Service {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (mediaPlayer == null) {
+					break;
+				}
 
 				Time time = new Time(mediaPlayer.getCurrentPosition());
 				Time total_time = new Time(mediaPlayer.getDuration());
@@ -129,6 +132,7 @@ public class VoicePlayService extends Service {
 				// 停止音乐
 				LogUtil.i("VoicePlayService","---------------------onStartCommand4");
 				mediaPlayer.stop();
+				mediaPlayer.release();
 			}
 			// Cleared so that onDestroy, which follows stopSelf, does not stop the player again.
 			mediaPlayer = null;
@@ -146,9 +150,11 @@ public class VoicePlayService extends Service {
 			// 快进
 			int now1 = mediaPlayer.getCurrentPosition();
 			// The target is 15000 ms ahead, e.g. 40000 becomes 55000, and is set only while it
-			// stays before the duration. Otherwise the value stored by an earlier command is used.
+			// stays before the duration. Otherwise the position stays where it is.
 			if (now1 + 15000 < mediaPlayer.getDuration()) {
 				qjposition = now1 + 15000;
+			} else {
+				qjposition = now1;
 			}
 			mediaPlayer.seekTo(qjposition);
 			break;
@@ -156,9 +162,11 @@ public class VoicePlayService extends Service {
 		case 7:
 			// 回退
 			int now2 = mediaPlayer.getCurrentPosition();
-			// Same 15000 ms step back, taken only while the result stays above 0.
+			// Same 15000 ms step back while the result stays above 0, else back to the start.
 			if (now2 - 15000 > 0) {
 				htposition = now2 - 15000;
+			} else {
+				htposition = 0;
 			}
 			mediaPlayer.seekTo(htposition);
 			break;
@@ -196,6 +204,8 @@ public class VoicePlayService extends Service {
 		is_over = "";
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();// 退出的时候先停止音乐
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		if (timer != null) {
 			timer.cancel();// 关闭计数器
@@ -208,6 +218,7 @@ public class VoicePlayService extends Service {
 	public void plays(String path) {
 
 		try {
+			mediaPlayer.reset();
 			mediaPlayer.setDataSource(path);
 			mediaPlayer.prepare();// 进行缓冲
 		} catch (Exception e) {
