@@ -382,6 +382,8 @@ public class AbilityCommunity extends BaseBackActivity {
 
 			if(!hotTopics.get(position).getContent().equals("")) {
 				holder.textView_content.setText( hotTopics.get(position).getContent());
+			} else {
+				holder.textView_content.setText("");
 			}
 			holder.textView_nickname.setText(hotTopics.get(position).getNickname()); //具体的昵称
 
