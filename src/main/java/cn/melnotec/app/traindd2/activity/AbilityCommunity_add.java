@@ -388,8 +388,14 @@ public class AbilityCommunity_add extends BaseBackActivity {
         }
         if (type.equals("Club_number")) {
             editText_title.setVisibility(View.VISIBLE);
+            texta.setVisibility(View.VISIBLE);
+            button_checkVoice.setVisibility(View.GONE);
+            textview_title.setText("发布");
         } else {
             editText_title.setVisibility(View.GONE);
+            texta.setVisibility(View.GONE);
+            button_checkVoice.setVisibility(View.VISIBLE);
+            textview_title.setText("发布动态");
         }
 
 
@@ -541,6 +547,7 @@ public class AbilityCommunity_add extends BaseBackActivity {
                         // voice mutually exclusive, so only one of these branches has media to
                         // send.
                         qiniupath = new ArrayList<String>();
+                        index = 0;
                         // The nine-image cap is checked only here, not when images are added, so
                         // the grid can hold more until submit.
                         if (list_path.size() > 9) {
@@ -666,7 +673,7 @@ public class AbilityCommunity_add extends BaseBackActivity {
         params.addBodyParameter("condition_id", saveProEntity.getCondition_id());
         params.addBodyParameter("coupons_id", saveProEntity.getCoupons_id());
         params.addBodyParameter("fromapp", "1");
-        // Exactly one media field goes out: icons from the image hashes, else currentVideoFilePath
+        // Exactly one media field goes out: icons from the image hashes, else video_sign
         // for type 3, else voice_sign for type 2.
         if (qiniupath != null && qiniupath.size() > 0) {
             JSONArray jsonArray_img = new JSONArray();
@@ -676,7 +683,7 @@ public class AbilityCommunity_add extends BaseBackActivity {
             params.addBodyParameter("icons", jsonArray_img.toString());
         } else if (currentUploadType == 3) {
             JSONArray array = new JSONArray();
-            array.put(currentVideoFilePath);
+            array.put(video_sign);
             params.addBodyParameter("video", array.toString());
         } else if ((currentUploadType == 2) ) {
             params.addBodyParameter("voice", voice_sign);
@@ -1012,8 +1019,9 @@ public class AbilityCommunity_add extends BaseBackActivity {
                         return;
                     }
                     //光标移动至开头 获取图片路径
-                    cursor.moveToFirst();
-                    sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+                        sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    }
 
                     cursor.close();
                 } else {
@@ -1423,6 +1431,7 @@ public class AbilityCommunity_add extends BaseBackActivity {
                     Tools.showInfo(AbilityCommunity_add.this, "提交失败");
                 }
             } else {
+                progresspopwindow.dismiss();
                 Tools.showInfo(AbilityCommunity_add.this, R.string.network_not_work);
             }
         } catch (Exception e) {
@@ -1489,6 +1498,10 @@ public class AbilityCommunity_add extends BaseBackActivity {
                 // below list_path.size(), a new token is requested for the next image. Once all
                 // are done, loadData2 posts them. Example: three images run sign, upload, sign,
                 // upload, sign, upload, then one post.
+                if (response == null) {
+                    handler.sendEmptyMessage(200);
+                    return;
+                }
                 String hash = response.get("hash") + "," + key;
                 qiniupath.add(hash);
                 index++;
@@ -1546,6 +1559,10 @@ public class AbilityCommunity_add extends BaseBackActivity {
                         if (isCancelToQiNiu) {
                             LogUtil.i(TAG, "取消上传---------------------------");
                         } else {
+                            if (response == null) {
+                                handler.sendEmptyMessage(200);
+                                return;
+                            }
                             LogUtil.i(TAG, response.toString());
                             String hash = null;
                             try {
