@@ -272,6 +272,7 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 						LogUtil.i(TAG, new StringBuilder("点赞数据：")
 								.append(commentZanResult.toString()).toString());
 					}
+					pageNo = 1;
 					getpinglun();
 				}
 				if (msg.what == 350) {
@@ -694,9 +695,15 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 						RequestConstant.hotopicdetailUrl).append("&id=")
 						.append(hottopicid).toString();
 
-				// The share text is at most the first 40 characters of the decoded content.
-				String shareText = StringUtils.getSubString(
-						URLDecoder.decode(content_), 40);
+				// The share text is at most the first 40 characters of the decoded content, or of
+				// the raw content when it cannot be decoded.
+				String shareText;
+				try {
+					shareText = StringUtils.getSubString(
+							URLDecoder.decode(content_), 40);
+				} catch (IllegalArgumentException e) {
+					shareText = StringUtils.getSubString(content_, 40);
+				}
 
 				ShareUtils.showShare(false, null,
 						getApplicationContext(), handler, shareTitle,
@@ -822,8 +829,13 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 									.append("&id=").append(hottopicid)
 									.toString();
 
-							String shareText = StringUtils.getSubString(
-									URLDecoder.decode(content_), 40);
+							String shareText;
+							try {
+								shareText = StringUtils.getSubString(
+										URLDecoder.decode(content_), 40);
+							} catch (IllegalArgumentException e) {
+								shareText = StringUtils.getSubString(content_, 40);
+							}
 
 							ShareUtils.showShare(false, null,
 									getApplicationContext(), handler,
@@ -953,8 +965,8 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 			// per page, isMore stays true after pages 1 and 2 (40 rows) and turns false after page
 			// 3 (45 rows).
 			isMore = ccts.size() >= total ? false : true;
-			// pageNo always points at the next page to request. Pull-down and a newly posted
-			// comment reset it to 1.
+			// pageNo always points at the next page to request. Pull-down, a like and a newly
+			// posted comment reset it to 1.
 			pageNo += 1;
 			scrollView.onRefreshComplete();
 			// Shows the number of comments loaded so far, not Total.
@@ -1247,8 +1259,12 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 		memberid = hotTopic2.getCreate_userid();
 		singleId = StringUtils.toString(map.get("singleid"));
 
-		textView_nickname.setText(URLDecoder.decode(StringUtils
-				.toString(map.get("nickname"))));
+		try {
+			textView_nickname.setText(URLDecoder.decode(StringUtils
+					.toString(map.get("nickname"))));
+		} catch (IllegalArgumentException e) {
+			textView_nickname.setText(StringUtils.toString(map.get("nickname")));
+		}
 		textView_time1.setText(this.hotTopic2.getCateName());
 		// Only the "个人原创" category shows the title and the author's other originals, and the
 		// originals are skipped when the screen was opened from the originals list itself.
