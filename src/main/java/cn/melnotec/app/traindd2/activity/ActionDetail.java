@@ -153,13 +153,15 @@ public class ActionDetail extends BaseBackActivity {
                         // The flag is reset on any non-null reply. The detail is reloaded only on
                         // code "200", so the new content appears.
                         operateLimitFlag = false;
-                        Tools.showInfo(context, "提交成功");
                         LogUtil.i(TAG, " actionResultt" + actionResult.toString());
                         if (actionResult == null || "".equals(actionResult)) {
                             Tools.showInfo(context, "请求网路失败");
                         } else {
                             if ("200".equals(actionResult.get("code"))) {
+                                Tools.showInfo(context, "提交成功");
                                 loadDate(1);
+                            } else {
+                                Tools.showInfo(context, "提交失败");
                             }
                         }
                     }
@@ -788,6 +790,9 @@ public class ActionDetail extends BaseBackActivity {
         re_club_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (showdate == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, ClubDetailActivity.class);
                 Bundle bundle1 = new Bundle();
                 Club actinfo = new Club();
@@ -844,6 +849,9 @@ public class ActionDetail extends BaseBackActivity {
                 // ":00" is appended to starttime before the comparison. The discussion page opens
                 // only when DateTimeCompress returns true; otherwise a not-started notice is
                 // shown.
+                if (showdate == null) {
+                    return;
+                }
                 String starttime = StringUtils.toString(showdate.get("starttime")) + ":00";
                 LogUtil.i("ceshi", "starttime" + starttime);
                 boolean start = StringUtils.DateTimeCompress(starttime);
@@ -878,6 +886,12 @@ public class ActionDetail extends BaseBackActivity {
                 try {
                     // Each entry is stored as "hash,key". handlejsonImageArray groups these
                     // strings per entity without changing them.
+                    if (response == null || !response.has("hash")) {
+                        index = 0;
+                        operateLimitFlag = false;
+                        handler.sendEmptyMessage(102);
+                        return;
+                    }
                     String hash = response.get("hash") + "," + key;
                     qnpath.add(hash);
                     LogUtil.i(TAG, "index:" + index);
@@ -929,7 +943,11 @@ public class ActionDetail extends BaseBackActivity {
                 handler.sendEmptyMessage(101);
                 total = gettotalimg();
                 LogUtil.i(TAG, "totle:" + total);
-                this.getImageSign();
+                if (total > 0) {
+                    this.getImageSign();
+                } else {
+                    loaddate1();
+                }
             }
         }
     }
