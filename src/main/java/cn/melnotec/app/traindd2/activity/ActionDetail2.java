@@ -643,7 +643,7 @@ public class ActionDetail2 extends BaseBackActivity {
 				// again would stack the two pages in a loop.
 				if ("1".equals(frompage)) {
 					LogUtil.i(TAG, "由能力团详情页进入活动详情页，不能再次进入能力团详情页，避免无限循环");
-				} else {
+				} else if (showdate != null) {
 					Intent intent = new Intent(context,
 							ClubDetailActivity.class);
 					Bundle bundle = new Bundle();
@@ -1152,6 +1152,7 @@ public class ActionDetail2 extends BaseBackActivity {
 									itemlist1.add(item);
 								}
 							}
+						}
 							if(itemlist1.size() > 0) {
 								lin_action_result.setVisibility(View.VISIBLE);
 							}else{
@@ -1180,7 +1181,6 @@ public class ActionDetail2 extends BaseBackActivity {
 								}
 							});
 
-						}
 						LogUtil.i(TAG, "itemlist----内容列表数据" + itemlist.size());
 						LogUtil.i(TAG, "itemlist1---动态列表数据" + itemlist1.size());
 					}
@@ -1873,6 +1873,16 @@ public class ActionDetail2 extends BaseBackActivity {
 		public void complete(String key, ResponseInfo info, JSONObject response) {
 			try {
 				try {
+					if (response == null && !(isViediHash && isCancelToQiNiu)) {
+						index = 0;
+						isViediHash = false;
+						handler.sendEmptyMessage(102);
+						if (dlg != null) {
+							dlg.dismiss();
+						}
+						Tools.showInfo(context, "上传失败");
+						return;
+					}
 					// One completion handler serves both the images and the video. isViediHash
 					// tells which stage finished, so it must be set before the video upload
 					// completes.
