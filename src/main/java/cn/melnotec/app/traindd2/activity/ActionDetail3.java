@@ -408,6 +408,9 @@ public class ActionDetail3 extends BaseBackActivity{
 						enterPage(PublishActionActivityEditor.class, bundle);
 						break;
 					case 1:
+						if (showdate == null) {
+							break;
+						}
 						biz.setShareWhere("actiondetail");
 						String shareText = "参加活动，赢得丰厚奖学金，尽在能go";
 						String shareIcon = StringUtils.toString(showdate.get("icon"));
