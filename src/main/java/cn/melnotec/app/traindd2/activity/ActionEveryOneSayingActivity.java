@@ -40,7 +40,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -372,7 +371,6 @@ public class ActionEveryOneSayingActivity extends BaseBackActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (saveProEntity != null) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
@@ -380,6 +378,7 @@ public class ActionEveryOneSayingActivity extends BaseBackActivity {
             intent.putExtras(bundle);
             setResult(110, intent);
         }
+        super.onBackPressed();
         finish();
     }
 
@@ -501,8 +500,10 @@ public class ActionEveryOneSayingActivity extends BaseBackActivity {
                         handler.sendEmptyMessage(102);
                         loadData1();
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    index = 0;
+                    handler.sendEmptyMessage(102);
                 }
             } catch (Exception e) {
                 ExceptionUtil.handle(e);
