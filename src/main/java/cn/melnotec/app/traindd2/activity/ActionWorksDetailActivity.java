@@ -461,10 +461,18 @@ public class ActionWorksDetailActivity extends BaseBackActivity {
 			textView_pingfen.setText("评分:"+ht.getScore());
 			// Content and nicknames arrive URL-encoded. The one-argument URLDecoder.decode uses
 			// the platform default charset.
-			textView_comment.setText(StringUtils.toString(URLDecoder.decode(ht.getContent())));
+			try {
+				textView_comment.setText(StringUtils.toString(URLDecoder.decode(ht.getContent())));
+			} catch (IllegalArgumentException e) {
+				textView_comment.setText(ht.getContent());
+			}
 			// 显示点评时间
 			textView_PLtime.setText(StringUtils.showTime(ht.getCreatetime()));
-			textView_nickname.setText(StringUtils.toString(URLDecoder.decode(ht.getNickName())));
+			try {
+				textView_nickname.setText(StringUtils.toString(URLDecoder.decode(ht.getNickName())));
+			} catch (IllegalArgumentException e) {
+				textView_nickname.setText(ht.getNickName());
+			}
 			List<Picture> lists = ht.getLists();
 			textView_huifusize.setText(ht.getReplays());
 			textView_dianzan.setText(ht.getZannum());
@@ -755,8 +763,13 @@ public class ActionWorksDetailActivity extends BaseBackActivity {
 	
 	public void initheadView() {
 		// 标题
-		tv_title.setText(URLDecoder.decode(nickname) + "的作品");
-		action_works_detail_nickname.setText(URLDecoder.decode(nickname));
+		try {
+			tv_title.setText(URLDecoder.decode(nickname) + "的作品");
+			action_works_detail_nickname.setText(URLDecoder.decode(nickname));
+		} catch (IllegalArgumentException e) {
+			tv_title.setText(nickname + "的作品");
+			action_works_detail_nickname.setText(nickname);
+		}
 		//浏览量
 		action_works_detail_browser.setText(BROWSENUM);
 		//赞的数量
@@ -777,7 +790,11 @@ public class ActionWorksDetailActivity extends BaseBackActivity {
 		//判断内容不为空就显示
 		if (StringUtils.isNotEmpty(CONTENT)) {
 			action_works_detail_content.setVisibility(View.VISIBLE);
-			action_works_detail_content.setText(URLDecoder.decode(CONTENT));
+			try {
+				action_works_detail_content.setText(URLDecoder.decode(CONTENT));
+			} catch (IllegalArgumentException e) {
+				action_works_detail_content.setText(CONTENT);
+			}
 		} else {
 			action_works_detail_content.setVisibility(View.GONE);
 		}
@@ -793,14 +810,14 @@ public class ActionWorksDetailActivity extends BaseBackActivity {
 		// List.toString wraps the items in brackets, so a single empty entry prints "[]" with
 		// length 2 and counts as no image. A one-item list ["a.jpg"] prints "[a.jpg]" and passes.
 		// The check reads desc_sicon, but the picture shown comes from desc_icon.
-		if (desc_sicon.size() == 1 && desc_sicon.toString().length() > 2) {
+		if (desc_sicon != null && desc_sicon.size() == 1 && desc_sicon.toString().length() > 2) {
 			abilitycommunity_detail_imageview.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(StringUtils.getImgUrl(desc_icon.get(0)),
 					abilitycommunity_detail_imageview, options);
 			// This runs after the video branch, so when both exist an image replaces the video
 			// thumbnail as the share icon.
 			shareIcon = desc_icon.get(0);
-		} else if (desc_sicon.size() > 1) {
+		} else if (desc_sicon != null && desc_sicon.size() > 1) {
 			sc_more_img.setVisibility(View.VISIBLE);
 			// Thumbnails are cleared before being rebuilt, so a pull-to-refresh does not append a
 			// second copy of every image.
@@ -846,7 +863,7 @@ public class ActionWorksDetailActivity extends BaseBackActivity {
 					params_ll.setMargins(0, 0, 0, 0);
 					ImageView head_id = (ImageView) topiclist_view.findViewById(R.id.iv_icon);
 					head_id.setLayoutParams(params_ll);
-					imageLoader.displayImage((String) icon.get(j),head_id, options);// 加载图片列表图片
+					imageLoader.displayImage(StringUtils.getImgUrl((String) icon.get(j)),head_id, options);// 加载图片列表图片
 					linearLayout.addView(topiclist_view);
 					final int index = j;
 					topiclist_view.setOnClickListener(new View.OnClickListener() {
@@ -872,8 +889,8 @@ public class ActionWorksDetailActivity extends BaseBackActivity {
 			handler.sendEmptyMessage(104);
 			if (commentResult != null && !"".equals(commentResult)) {// 判断返回的对象是否为空
 				if ("1".equals(commentResult.get("code"))) {
-					// commentlist is replaced on every response. The adapter receives the new list
-					// only when Total is above zero; otherwise it keeps showing its previous one.
+					// commentlist is replaced on every response, and the adapter always receives
+					// the new list.
 					commentlist = new ArrayList<Topic>();
 					Map<String, Object> maps = (Map<String, Object>) commentResult.get("data");
 					Topic commentItem = null;
@@ -927,9 +944,7 @@ public class ActionWorksDetailActivity extends BaseBackActivity {
 						
 						commentlist.add(commentItem);
 					}
-					if (total > 0) {// 如果个数>0刷新数据
-						adapter.updateData(commentlist);
-					}
+					adapter.updateData(commentlist);// 刷新数据
 				} else {
 					Tools.showInfo(context, "加载点评数据失败");
 				}
