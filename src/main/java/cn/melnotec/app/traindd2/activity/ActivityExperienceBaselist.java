@@ -35,6 +35,10 @@ public class ActivityExperienceBaselist extends BaseBackActivity{
 	protected void setData() {
 		try {
 			tvtitle.setText("体验基地列表");
+			if (getSupportFragmentManager().findFragmentById(R.id.fl_main_experience_base_order) instanceof ExperienceBaseAllFragment) {
+				experienceBaseAllFragment = (ExperienceBaseAllFragment) getSupportFragmentManager().findFragmentById(R.id.fl_main_experience_base_order);
+				return;
+			}
 			FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
 			experienceBaseAllFragment = new ExperienceBaseAllFragment();
 			// add, not replace, puts a new fragment on top of whatever is already in the
