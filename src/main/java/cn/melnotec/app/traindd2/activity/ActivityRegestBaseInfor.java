@@ -125,7 +125,7 @@ public class ActivityRegestBaseInfor extends BaseBackActivity {
 			progressDialog = new DialogLoad(context);
 			list = new ArrayList<ChannelItem>();
 			list2 = new ArrayList<ChannelItem>();
-			cbca = new ChoiceBaseCategroyAdapter(context, list);
+			cbca = new ChoiceBaseCategroyAdapter(context, otherChannelList);
 			cbca2 = new ChoiceBaseCategroyAdapter(context, list2);
 			addctategray.setAdapter(cbca2);
 			allcategray.setAdapter(cbca);
@@ -334,6 +334,7 @@ public class ActivityRegestBaseInfor extends BaseBackActivity {
 					if (progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
+					break;
 				case REQUEST_REGEST_BASE_RESULT_HANDLER:
 					uploadPicResult = (Map<String, Object>) msg.obj;
 					if (uploadPicResult != null) {
@@ -384,9 +385,14 @@ public class ActivityRegestBaseInfor extends BaseBackActivity {
 							return;
 						}
 						// Reads the first row only; a pick returns a single image.
-						cursor.moveToFirst();
-						sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+							sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						}
 						cursor.close();
+						if (TextUtils.isEmpty(sdpath)) {
+							Tools.showInfo(context, R.string.no_find_image);
+							return;
+						}
 					} else {
 						sdpath = uri.getPath();
 					}
