@@ -435,16 +435,17 @@ public class AddAndEditerGuestActivity extends BaseBackActivity {
 				public void onClick(View v) {
 					// Clearing all three arrays removes the slot from both the new and the old
 					// lists sent on save.
+					String slotPath = imagepath[0];
 					imagepath[0] = "";
 					oldimagepath[0] = "";
 					oldimagepaths[0] = "";
 					imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon1, addOptions);
 					btnPublishIconDel1.setVisibility(View.GONE);
-					// path is the most recent crop result, whichever slot it went to. The file is
+					// slotPath is the crop result this slot held, if any. The file is
 					// removed only while delFlag is true, and delFlag becomes false after any
 					// gallery pick and stays false for the life of this activity.
-					if (path != null) {
-						File file = new File(path);
+					if (!StringUtils.isEmpty(slotPath)) {
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile() && delFlag) {
 							file.delete();
 						}
@@ -455,13 +456,14 @@ public class AddAndEditerGuestActivity extends BaseBackActivity {
 			btnPublishIconDel2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					String slotPath = imagepath[1];
 					imagepath[1] = "";
 					oldimagepath[1] = "";
 					oldimagepaths[1] = "";
 					imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon2, addOptions);
 					btnPublishIconDel2.setVisibility(View.GONE);
-					if (path != null) {
-						File file = new File(path);
+					if (!StringUtils.isEmpty(slotPath)) {
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile() && delFlag) {
 							file.delete();
 						}
@@ -472,13 +474,14 @@ public class AddAndEditerGuestActivity extends BaseBackActivity {
 			btnPublishIconDel3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					String slotPath = imagepath[2];
 					imagepath[2] = "";
 					oldimagepath[2] = "";
 					oldimagepaths[2] = "";
 					imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon3, addOptions);
 					btnPublishIconDel3.setVisibility(View.GONE);
-					if (path != null) {
-						File file = new File(path);
+					if (!StringUtils.isEmpty(slotPath)) {
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile() && delFlag) {
 							file.delete();
 						}
@@ -489,13 +492,14 @@ public class AddAndEditerGuestActivity extends BaseBackActivity {
 			btnPublishIconDel4.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					String slotPath = imagepath[3];
 					imagepath[3] = "";
 					oldimagepath[3] = "";
 					oldimagepaths[3] = "";
 					imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon4, addOptions);
 					btnPublishIconDel4.setVisibility(View.GONE);
-					if (path != null) {
-						File file = new File(path);
+					if (!StringUtils.isEmpty(slotPath)) {
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile() && delFlag) {
 							file.delete();
 						}
@@ -506,13 +510,14 @@ public class AddAndEditerGuestActivity extends BaseBackActivity {
 			btnPublishIconDel5.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					String slotPath = imagepath[4];
 					imagepath[4] = "";
 					oldimagepath[4] = "";
 					oldimagepaths[4] = "";
 					imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon5, addOptions);
 					btnPublishIconDel5.setVisibility(View.GONE);
-					if (path != null) {
-						File file = new File(path);
+					if (!StringUtils.isEmpty(slotPath)) {
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile() && delFlag) {
 							file.delete();
 						}
@@ -523,13 +528,14 @@ public class AddAndEditerGuestActivity extends BaseBackActivity {
 			btnPublishIconDel6.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					String slotPath = imagepath[5];
 					imagepath[5] = "";
 					oldimagepath[5] = "";
 					oldimagepaths[5] = "";
 					imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon6, addOptions);
 					btnPublishIconDel6.setVisibility(View.GONE);
-					if (path != null) {
-						File file = new File(path);
+					if (!StringUtils.isEmpty(slotPath)) {
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile() && delFlag) {
 							file.delete();
 						}
@@ -866,6 +872,7 @@ public class AddAndEditerGuestActivity extends BaseBackActivity {
 					setResult(4097, intent);
 					finish();
 				} else {
+					isDelGuest = false;
 					handler.sendEmptyMessage(102);
 					String errorCode = String.valueOf(editorGuestResult.get("data"));
 					// Error data "107" closes the dialog without showing a message.
@@ -876,6 +883,7 @@ public class AddAndEditerGuestActivity extends BaseBackActivity {
 					}
 				}
 			} else {
+				isDelGuest = false;
 				handler.sendEmptyMessage(102);
 				Tools.showInfo(this, R.string.network_not_work);
 			}
@@ -946,8 +954,9 @@ public class AddAndEditerGuestActivity extends BaseBackActivity {
 							Tools.showInfo(context, R.string.no_find_image);
 							return;
 						}
-						cursor.moveToFirst();
-						sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+							sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						}
 						cursor.close();
 					} else {
 						sdpath = uri.getPath();
