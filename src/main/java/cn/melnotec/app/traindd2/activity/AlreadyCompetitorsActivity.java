@@ -460,6 +460,7 @@ public class AlreadyCompetitorsActivity extends BaseBackActivity  {
 					// The adapter receives the new isapply through updateData when the reload
 					// returns.
 					isapply = "1";
+					pageNo = 1;
 					loadData();
 				}
 			} else {
@@ -556,7 +557,7 @@ public class AlreadyCompetitorsActivity extends BaseBackActivity  {
 	}
 
 	private void joinGameDialog(final Club club) {
-		final AlertDialog dlg = new AlertDialog.Builder(context).create();
+		final AlertDialog dlg = new AlertDialog.Builder(AlreadyCompetitorsActivity.this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
 		// 设置窗口里的界面
