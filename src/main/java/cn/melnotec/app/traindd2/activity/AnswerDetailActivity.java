@@ -223,7 +223,7 @@ public class AnswerDetailActivity extends BaseBackActivity {
 					if (answered2 != null) {
 						LogUtil.i(TAG, "answered2 " + answered2.toString());
 					}
-					if ("1".equals(answered2.get("code"))) {
+					if (answered2 != null && "1".equals(answered2.get("code"))) {
 						Intent intent = new Intent();
 						intent.putExtra("guankaindex", guankanum);
 						intent.setAction("cn.melnotec.traindd.challenge_arraved");
@@ -248,6 +248,8 @@ public class AnswerDetailActivity extends BaseBackActivity {
 							finish();
 						}
 						
+					} else {
+						finish();
 					}
 					break;
 				case FLAG_SAVE_PRO://上传企业实践返回
