@@ -135,7 +135,7 @@ public class AnswerResultActivity extends BaseBackActivity {
 					// The percentage is truncated toward zero: 7 right of 9 gives 77.77, shown as
 					// 77. When all is 0 and ok is 0, the double division gives NaN, which casts to
 					// 0.
-					score = (int) ((double) ok / all * 100);
+					score = (int) ((double) ok * 100 / all);
 					tvScore.setText(String.valueOf(score));
 				}
 				if (bundle.containsKey("taskid")) {
