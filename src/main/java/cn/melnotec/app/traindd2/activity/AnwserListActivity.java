@@ -93,6 +93,11 @@ public class AnwserListActivity extends BaseBackActivity {
 			} else {
 				tvTitle.setText("问答");
 			}
+			andAnwserListFragment = (AnwserListFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.fl_course_list);
+			if (andAnwserListFragment != null) {
+				return;
+			}
 			FragmentTransaction fragmentTransaction = this
 					.getSupportFragmentManager().beginTransaction();
 			andAnwserListFragment = new AnwserListFragment();
