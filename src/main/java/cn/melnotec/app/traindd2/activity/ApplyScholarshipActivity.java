@@ -244,7 +244,7 @@ public class ApplyScholarshipActivity extends BaseBackActivity {
                     public void onClick(View v) {
                         // The second picker needs a first-level choice because items2 is filled
                         // only by the category request sent after that choice.
-                        if(tv_input_kind.getText().toString()!=null&&StringUtils.isNotEmpty(tv_input_kind.getText().toString().trim())){
+                        if(items2!=null&&tv_input_kind.getText().toString()!=null&&StringUtils.isNotEmpty(tv_input_kind.getText().toString().trim())){
                             showPopupWindow(items2,"请选择赞助类型",tv_input_kind2);
                         }else{
                             Tools.showInfo(context,"请先选择赞助分类");
@@ -643,6 +643,8 @@ public class ApplyScholarshipActivity extends BaseBackActivity {
                 // The picker is recognised by its title, so this text must match the title passed
                 // for the first-level picker exactly.
                 if("请选择赞助所属分类".equals(tv_title.getText().toString())){
+                    tv_input_kind2.setText("");
+                    choiceCcode="";
                     if("http://tishengtestapi.example/".equals("http://trainddapi.example/")){
                         if(wv_choice.getCurrentItem()==0){
                             choicePcode="106900";
@@ -669,6 +671,12 @@ public class ApplyScholarshipActivity extends BaseBackActivity {
         });
         View rootview = LayoutInflater.from(context).inflate(R.layout.activity_apply_scholarship, null);
         mPopWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(MSG_CHANGE_PHOTO);
+        super.onDestroy();
     }
 
     /**
