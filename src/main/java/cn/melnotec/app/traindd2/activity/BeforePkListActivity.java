@@ -277,7 +277,7 @@ public class BeforePkListActivity extends BaseBackActivity {
 								picture.setIcon(Icons.get(j));
 								// sicons may be shorter than icons; pictures past its end keep no
 								// small icon.
-								if (sIcons.size() > j) {
+								if (sIcons != null && sIcons.size() > j) {
 									picture.setSicon(sIcons.get(j));
 								}
 								pictureList.add(picture);
@@ -299,11 +299,17 @@ public class BeforePkListActivity extends BaseBackActivity {
 					
 				} else {
 					Tools.showInfo(context, "加载pk列表失败");
+					if (pageNo > 1) {
+						pageNo--;
+					}
 				}
 
 			} else {
 				// A null result is shown as a network failure, not as an empty list.
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
+				if (pageNo > 1) {
+					pageNo--;
+				}
 			}
 
 		} catch (Exception e) {
