@@ -838,6 +838,9 @@ public class BigGameAnswerActivity extends BaseBackActivity {
 				public void onClick(View v) {
 					// Needs the theme list loaded and non-empty, because the first theme's icon is
 					// the share image.
+					if (gameInfo.getThemes() == null || gameInfo.getThemes().isEmpty()) {
+						return;
+					}
 					ShareUtils
 							.showShare(
 									false,
@@ -1682,7 +1685,7 @@ public class BigGameAnswerActivity extends BaseBackActivity {
 				iv_video_background.setVisibility(View.GONE);
 				iv_video_play.setVisibility(View.GONE);
 				rl_video_image.setVisibility(View.GONE);
-				videoplay.setVisibility(View.GONE);
+				videoplay.setVisibility(View.VISIBLE);
 				playVideo(videoUrl);
 			}
 			iv_video_background.setOnClickListener(new OnClickListener() {
@@ -1691,7 +1694,7 @@ public class BigGameAnswerActivity extends BaseBackActivity {
 					iv_video_background.setVisibility(View.GONE);
 					iv_video_play.setVisibility(View.GONE);
 					rl_video_image.setVisibility(View.GONE);
-					videoplay.setVisibility(View.GONE);
+					videoplay.setVisibility(View.VISIBLE);
 					playVideo(videoUrl);
 				}
 			});
@@ -2210,8 +2213,9 @@ public class BigGameAnswerActivity extends BaseBackActivity {
 			} else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -2219,7 +2223,7 @@ public class BigGameAnswerActivity extends BaseBackActivity {
 	 */
 	@SuppressWarnings("deprecation")
 	private void createPersonalJoinGameDialog() {
-		final AlertDialog dlgShareRegulation = new AlertDialog.Builder(context)
+		final AlertDialog dlgShareRegulation = new AlertDialog.Builder(BigGameAnswerActivity.this)
 				.create();
 		// The dialog is shown before setContentView is called on its window, because AlertDialog
 		// installs its own content when it is shown.
@@ -2839,7 +2843,7 @@ public class BigGameAnswerActivity extends BaseBackActivity {
 
 	@SuppressWarnings("deprecation")
 	private void createNotStartAnswerDialog() {
-		final AlertDialog dlgShareRegulation = new AlertDialog.Builder(context)
+		final AlertDialog dlgShareRegulation = new AlertDialog.Builder(BigGameAnswerActivity.this)
 				.create();
 		dlgShareRegulation.show();
 		Window window = dlgShareRegulation.getWindow();
