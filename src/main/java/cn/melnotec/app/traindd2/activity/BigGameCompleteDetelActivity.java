@@ -876,6 +876,7 @@ public class BigGameCompleteDetelActivity extends BaseBackActivity {
             if (progressDialog != null && progressDialog.isShowing()) {
                 handler.sendEmptyMessage(102);
             }
+            pst.onRefreshComplete();
             if (rank_score != null && !"".equals(rank_score)) {
                 if ("200".equals(rank_score.get("code"))) {
                     Map<String, Object> data = (Map<String, Object>) rank_score
@@ -962,6 +963,7 @@ public class BigGameCompleteDetelActivity extends BaseBackActivity {
             if (progressDialog != null && progressDialog.isShowing()) {
                 handler.sendEmptyMessage(102);
             }
+            pst.onRefreshComplete();
             if (rank_frend_score != null && !"".equals(rank_frend_score)) {
                 if ("200".equals(rank_frend_score.get("code"))) {
                     Map<String, Object> data2 = (Map<String, Object>) rank_frend_score
