@@ -199,10 +199,10 @@ public class BigGameDetailActivity1 extends BaseBackActivity {
                 gameInfo.setTid((String) bundle.get("id"));
             }
 
-            if (bundle.containsKey("saveProEntity")) {//有优惠券相关的信息跳过来
+            if (bundle != null && bundle.containsKey("saveProEntity")) {//有优惠券相关的信息跳过来
                 saveProEntity = (SaveProEntity) bundle.getSerializable("saveProEntity");
             }
-            if (bundle.containsKey("coupon_clubid")) {//优惠券俱乐部id
+            if (bundle != null && bundle.containsKey("coupon_clubid")) {//优惠券俱乐部id
                 coupon_clubid = bundle.getString("coupon_clubid");
             }
             // 视图
@@ -380,6 +380,9 @@ public class BigGameDetailActivity1 extends BaseBackActivity {
     }
 
     private void openPopupWindow() {
+        if (gameInfo == null) {
+            return;
+        }
         // 获取自定义布局文件的视图
         View popupWindow_view = LayoutInflater.from(getApplicationContext()).inflate(
                 R.layout.pop_vp_fm_popupwndow, null);
