@@ -321,10 +321,15 @@ public class BigGameRecommedListActivity extends BaseBackActivity {
                     // The adapter is handed the same list instance this activity keeps appending
                     // to.
                     biggamelistadapter.updateData(biggameinfos);
+                    return;
                 }
             }
         } catch (Exception e) {
             ExceptionUtil.handle(e);
+        }
+        // The load did not succeed; step back so the next pull-up asks for this page again.
+        if (pageNo > 1) {
+            pageNo--;
         }
     }
 
