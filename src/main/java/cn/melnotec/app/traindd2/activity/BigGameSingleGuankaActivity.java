@@ -970,9 +970,10 @@ public class BigGameSingleGuankaActivity extends BaseBackActivity {
                                 task.setIsscore(StringUtils.toString(info.get("isscore")));
                                 taskList.add(task);
                             }
-                            loadData(REQUEST_TASKLIST_COMMPLET);
                         }
                     }
+                    if (taskList.size() > 0)
+                        loadData(REQUEST_TASKLIST_COMMPLET);
                 }
             }
         } catch (Exception e) {
