@@ -40,6 +40,7 @@ public class BindingMobileActivity extends BaseBackActivity {
     private final static int REQUEST_UPDATE_PASSWORD_URL = 10;
     private final static int REQUEST_VERCODE = 11;
     private String resultVerifyCode;
+    private String verifyMobile;
     private Map<String, Object> result;
     private String ucode;
     @ViewInject(R.id.tv_title)
@@ -126,7 +127,7 @@ public class BindingMobileActivity extends BaseBackActivity {
                         } else {
                             if (StringUtils.isEmpty(resultVerifyCode)) {
                                 Tools.showInfo(context, R.string.register_error_11);
-                            } else if (!currentVerifyCode.equals(resultVerifyCode)) {
+                            } else if (!currentVerifyCode.equals(resultVerifyCode) || !bindingMobile.equals(verifyMobile)) {
                                 Tools.showInfo(context, R.string.register_error_12);
                             } else {
                                 Bundle initValues = new Bundle();
@@ -296,6 +297,7 @@ public class BindingMobileActivity extends BaseBackActivity {
                 bindingMobile = etBindingMobile.getText().toString();
 
                 if (validateMobile()) {
+                    verifyMobile = bindingMobile;
                     loadData(REQUEST_VERCODE);
                     startTimer();
                 }
