@@ -114,8 +114,8 @@ public class BlackListActivity extends BaseBackActivity {
             lvblackList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String ucode = blackListAdapter.getItem(position).getUcode();
-                    String status = blackListAdapter.getItem(position).getStatus();
+                    String ucode = ((User) parent.getItemAtPosition(position)).getUcode();
+                    String status = ((User) parent.getItemAtPosition(position)).getStatus();
                     if (StringUtils.isEmpty(ucode) || "0".equals(status)) {
                         Tools.showInfo(context, "该用户已被禁用");
                     } else {
