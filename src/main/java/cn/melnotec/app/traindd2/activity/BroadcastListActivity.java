@@ -93,9 +93,10 @@ public class BroadcastListActivity extends BaseBackActivity {
 					delateResult = (Map<String, Object>) msg.obj;
 					if(delateResult!=null&&!"".equals(delateResult)){
 					// Delete success is code "200", while the list request uses "1". On success
-					// the list is reloaded with the current pageNo.
+					// the list is reloaded from page one.
 					if("200".equals(delateResult.get("code"))){
 						Tools.showInfo(context, "删除成功");
+						pageNo = 1;
 						loadData();
 					}else{
 						Tools.showInfo(context, "删除失败");
@@ -364,10 +365,12 @@ public class BroadcastListActivity extends BaseBackActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		//增加社团公告之后返回刷新。
 		if (requestCode == 4097) {
+			pageNo = 1;
 			loadData();
 		}
 		//点击社团公告之后返回刷新
 		if (requestCode == 4101) {
+			pageNo = 1;
 			loadData();
 		}
 	}
