@@ -228,6 +228,7 @@ public class BusinessCourseListActivity extends BaseBackActivity {
 	params.addQueryStringParameter("ucode", biz.getUcode());
 	// Type 0 selects courses; the lecture hall list calls the same endpoint with type 2.
 	params.addQueryStringParameter("type", "0");
+	params.addQueryStringParameter("pageNo", String.valueOf(pageNo));
 	http.send(HttpRequest.HttpMethod.GET, "http://api.example/acts/findMerchantPubActOrCourseList.do", params,
 		new MyHttpRequestCallBack(handler, REQUEST_COURSE_RESULT_HANDLE));
     }
