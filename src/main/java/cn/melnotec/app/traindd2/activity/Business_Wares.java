@@ -93,6 +93,9 @@ public class Business_Wares extends BaseBackActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (coupon == null) {
+					return;
+				}
 				Bundle bundle = new Bundle();
 				// This writes the category codes into the shared coupon before it is sent, so
 				// later readers of coupon see them too. Both buttons open the same detail page.
@@ -107,6 +110,9 @@ public class Business_Wares extends BaseBackActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (coupon == null) {
+					return;
+				}
 				Bundle bundle = new Bundle();
 				coupon.setCategorypcode(pcode);
 				coupon.setCategoryccode(ccode);
