@@ -266,8 +266,13 @@ public class  CanChatLitActivity extends BaseBackActivity{
                 // leaves 25 (none).
                 isMore = ccts.size() >= total ? false : true;
                 cclf.updateData(ccts);
+            }else if(pageNo>1){
+                pageNo-=1;
             }
         }else{
+            if(pageNo>1){
+                pageNo-=1;
+            }
             Tools.showInfo(context,R.string.network_not_work);
         }
     }
