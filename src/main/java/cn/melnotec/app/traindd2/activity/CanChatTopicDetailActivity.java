@@ -460,6 +460,8 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 					if (addCaiResult != null) {
 						LogUtil.i(TAG, "话题点踩" + addCaiResult.toString());
 					}
+					operateLimitFlag = false;
+					handler.sendEmptyMessage(102);
 					break;
 				case REQUEST_DELETE_RESULT_HANDLE:
 					deleteResult = (Map<String, Object>) msg.obj;
@@ -605,7 +607,11 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 				tvName.setMaxLines(2);
 				tvName.setEllipsize(TextUtils.TruncateAt.END);
 				ll_question_container.addView(viewItem);
-				tvName.setText(URLDecoder.decode(cct.getContent()));
+				try {
+					tvName.setText(URLDecoder.decode(cct.getContent()));
+				} catch (IllegalArgumentException e) {
+					tvName.setText(cct.getContent());
+				}
 				for (int j = 0; j < cctlists.size() - 1; j++) {
 					View view = new View(context);
 					view.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2));
@@ -1566,7 +1572,7 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 							for (int j = 0; j < icons.size(); j++) {
 								Picture picture = new Picture();
 								picture.setIcon(icons.get(j));
-								if (sicons.size() > j) {
+								if (sicons != null && sicons.size() > j) {
 									picture.setSicon(sicons.get(j));
 								}
 								pictures.add(picture);
@@ -1645,7 +1651,7 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 							for (int j = 0; j < icons.size(); j++) {
 								Picture picture = new Picture();
 								picture.setIcon(icons.get(j));
-								if (sicons.size() > j) {
+								if (sicons != null && sicons.size() > j) {
 									picture.setSicon(sicons.get(j));
 								}
 								pictures.add(picture);
@@ -1996,9 +2002,17 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 		}
 		
 		cctpic.setCreate_userid((String) StringUtils.toString(mp.get("createucode")));
-		tvNickname.setText(URLDecoder.decode((String) StringUtils.toString(mp.get("nickname"))));
+		try {
+			tvNickname.setText(URLDecoder.decode((String) StringUtils.toString(mp.get("nickname"))));
+		} catch (IllegalArgumentException e) {
+			tvNickname.setText(StringUtils.toString(mp.get("nickname")));
+		}
 		cctpic.setNickname((String) StringUtils.toString(mp.get("nickname")));
-		tvContent.setText(URLDecoder.decode((String) StringUtils.toString(mp.get("content"))));
+		try {
+			tvContent.setText(URLDecoder.decode((String) StringUtils.toString(mp.get("content"))));
+		} catch (IllegalArgumentException e) {
+			tvContent.setText(StringUtils.toString(mp.get("content")));
+		}
 		cctpic.setContent((String) StringUtils.toString(mp.get("content")));
 		cctpic.setBrowse_num((String) StringUtils.toString(mp.get("browse_num")));
 		cctpic.setReview_num((String) StringUtils.toString(mp.get("review_num")));
