@@ -700,6 +700,7 @@ public class CanchatDetailCommentActivity extends BaseBackActivity {
 					comment.setCommentNum(comment.getCommentNum()+1);
 					tvCommentComment.setText(String.valueOf(comment.getCommentNum()));
 					tvCommentComment.setCompoundDrawablesWithIntrinsicBounds(R.drawable.iv_topic_comment_commentno, 0, 0, 0);
+					pageNo = 1;
 					loadData(REQUEST_COMMENT_RESULT_HANDLE);
 				} else {
 					Tools.showInfo(this, R.string.operate_failed);
