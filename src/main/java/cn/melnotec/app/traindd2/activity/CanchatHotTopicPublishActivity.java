@@ -187,7 +187,9 @@ public class CanchatHotTopicPublishActivity extends BaseBackActivity {
                     etPublishTitle.setSelection(etPublishTitle.getText().length());
                     continue;
                 }
-                etContent.setText(lists.get(i));
+                // Everything after the first comma is the content, commas included.
+                etContent.setText(biz.getHotTipicLog().substring(biz.getHotTipicLog().indexOf(",") + 1));
+                break;
             }
         }
 
@@ -673,8 +675,9 @@ public class CanchatHotTopicPublishActivity extends BaseBackActivity {
                             Tools.showInfo(context, R.string.no_find_image);
                             return;
                         }
-                        cursor.moveToFirst();
-                        sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+                            sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        }
                         cursor.close();
                     } else {
                         sdpath = uri.getPath();
