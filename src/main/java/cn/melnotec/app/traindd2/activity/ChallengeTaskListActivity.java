@@ -211,6 +211,7 @@ public class ChallengeTaskListActivity extends BaseBackActivity {
                 LogUtil.i(TAG, Total + "<--->Total");
                 // 总数据为0时，提示没有数据
                 if (Total == 0) {
+                    taskListAdapter.updateData(taskList);
                     listViewEmptyUtils.setEmptyTextAndImage(R.string.guest_no_data,
                             R.drawable.no_data);
                     return;
