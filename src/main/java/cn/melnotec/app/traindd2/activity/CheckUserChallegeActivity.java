@@ -293,4 +293,14 @@ public class CheckUserChallegeActivity extends BaseBackActivity {
 		filter.addAction("cn.melnotec.traindd.user");
 		context.registerReceiver(receiver, filter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			context.unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+			ExceptionUtil.handle(e);
+		}
+		super.onDestroy();
+	}
 }
