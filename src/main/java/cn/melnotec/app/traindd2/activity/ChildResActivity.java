@@ -177,6 +177,8 @@ public class ChildResActivity extends BaseBackActivity {
 			// is shown.
 			if (StringUtils.isNotEmpty(biz.getUcode())) {
 				loadData(REQUEST_MY_RESULT_HANDLE);
+			} else {
+				setDefault();
 			}
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
