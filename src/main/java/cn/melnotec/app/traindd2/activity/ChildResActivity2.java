@@ -368,6 +368,8 @@ public class ChildResActivity2 extends BaseBackActivity {
 			params.addBodyParameter("grow_flag", "" + type);
 			http.send(HttpRequest.HttpMethod.POST, "http://api.example/members/updateMemberInfo.do", params,
 					new MyHttpRequestCallBack(handler, FLAG_REQ_CHANGE_INFO));
+		} else {
+			handler.sendEmptyMessage(FLAG_LOAD_MSG_END);// 关闭等待
 		}
 
 	}
@@ -533,6 +535,8 @@ public class ChildResActivity2 extends BaseBackActivity {
 			// not only for the log line.
 			LogUtil.i(TAG, getcategorypcode());
 			cbca2.updateData(list2);
+			otherChannelList = (ArrayList<ChannelItem>) commonTools.getOtherSortList1(categorynames);
+			userChannelList = (ArrayList<ChannelItem>) commonTools.getChoiceOtherSortList(otherChannelList);
 
 		}
 	}
