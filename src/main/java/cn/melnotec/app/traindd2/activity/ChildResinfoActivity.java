@@ -339,7 +339,9 @@ public class ChildResinfoActivity extends BaseBackActivity{
 	 //校验性别和生日
 	private boolean isValidate() {
 		boolean valid = false;
-		myBirthday="2015-12-23";
+		if (StringUtils.isEmpty(myBirthday)) {
+			myBirthday="2015-12-23";
+		}
 		LogUtil.i(TAG, mySex);
 		// A sex of 0 or less means neither box has been chosen.
 		if (mySex <= 0) {
