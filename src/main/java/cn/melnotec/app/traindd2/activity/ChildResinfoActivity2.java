@@ -245,7 +245,7 @@ public class ChildResinfoActivity2 extends BaseBackActivity {
 				if (cbMen.isChecked()) {
 					cbMen.setChecked(false);
 					cbWomen.setClickable(true);
-					cbWomen.setChecked(false);
+					cbWomen.setChecked(true);
 					LogUtil.i("ChildResinfoActivity","选择了男");
 				}else {
 					cbWomen.setChecked(true);
@@ -324,7 +324,6 @@ public class ChildResinfoActivity2 extends BaseBackActivity {
 					i++;
 					lists.add(a);
 					adapter.updateData(lists);
-					adapter = new ListAddchildAdapter(ChildResinfoActivity2.this, lists, linchildinfor);
 				}
 			}
 		});
@@ -409,7 +408,9 @@ public class ChildResinfoActivity2 extends BaseBackActivity {
 	}
 
 	private boolean isValidate() {
-		myBirthday = "2015-12-23";
+		if (StringUtils.isEmpty(myBirthday)) {
+			myBirthday = "2015-12-23";
+		}
 		LogUtil.i(TAG, mySex);
 		// A value of zero or less means no parent sex has been chosen. The valid values are 1 for
 		// the man box and 2 for the woman box.
