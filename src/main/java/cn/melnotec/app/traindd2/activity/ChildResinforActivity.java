@@ -123,7 +123,7 @@ public class ChildResinforActivity extends BaseBackActivity {
 
 	protected boolean firstapp;
 	/**
-	 * Number of extra child rows shown, 0 to 3; commit sends it plus one as childnum.
+	 * Number of extra child rows shown, 0 to 2; commit sends it plus one as childnum.
 	 */
 	private int firstMarker = 0;
 	private int mySex;
@@ -448,7 +448,7 @@ public class ChildResinforActivity extends BaseBackActivity {
 
 	/**
 	 * Fills the form from the first row of findMemberDetail.do, and only when grow_flag is "1".
-	 * Only the first entry of childslst is read, and list.get(0) needs at least one entry.
+	 * Up to three entries of childslst are read, and list.get(0) needs at least one entry.
 	 */
 	private void setDefault() {
 		// 这里是从头开始获取信息;
@@ -491,9 +491,9 @@ public class ChildResinforActivity extends BaseBackActivity {
 							.get("childslst");
 					childnum = list.size();
 					if (childnum > 0) {
-						// With at least one child on record the form goes back to showing one
-						// child row.
-						firstMarker = 0;
+						// With children on record the form shows one row for each, up to three.
+						firstMarker = Math.min(childnum, 3) - 1;
+						showChild();
 					}
 
 					if (list != null) {
@@ -548,6 +548,12 @@ public class ChildResinforActivity extends BaseBackActivity {
 							ChildOneSexgirl.setChecked(true);
 						}
 
+						// 获得第二、三个孩子的信息
+						for (int k = 1; k < list.size() && k < 3; k++) {
+							loadOtherChild(k + 1, (Map<String, Object>) list.get(k)
+									.get("properties"));
+						}
+
 					}
 
 				}
@@ -556,6 +562,45 @@ public class ChildResinforActivity extends BaseBackActivity {
 			ExceptionUtil.handle(e);
 		}
 
+	}
+
+	// 填写第二(index 2)或第三(index 3)个孩子的信息
+	private void loadOtherChild(int index, Map<String, Object> props) {
+		String pcode = StringUtils.toString(props.get("categorypcode"));
+		String ccode = StringUtils.toString(props.get("categoryccode"));
+		String pnames = StringUtils.toString(props.get("categorypnames"));
+		String cnames = StringUtils.toString(props.get("categorycnames"));
+		String birthday = StringUtils.toString(props.get("birthdaytime"));
+		boolean boy = 1 == StringUtils.toInt(props.get("sex"));
+		ArrayList<ChannelItem> other = (ArrayList<ChannelItem>) commonTools
+				.getOtherSortList1(cnames);
+		ArrayList<ChannelItem> chosen = (ArrayList<ChannelItem>) commonTools
+				.getChoiceOtherSortList(other);
+		if (index == 2) {
+			categorypcode2 = pcode;
+			categoryccode2 = ccode;
+			categorypnames2 = pnames;
+			categorycnames2 = cnames;
+			tvTwoBorthday.setText(birthday);
+			if (boy) {
+				ChildtwoSexBoy.setChecked(true);
+			} else {
+				ChildtwoSexgirl.setChecked(true);
+			}
+			ChoiceAdapterParentTwo.updateData(chosen);
+		} else {
+			categorypcode3 = pcode;
+			categoryccode3 = ccode;
+			categorypnames3 = pnames;
+			categorycnames3 = cnames;
+			tvThreeBorthday.setText(birthday);
+			if (boy) {
+				ChildthreeSexBoy.setChecked(true);
+			} else {
+				ChildthreeSexgirl.setChecked(true);
+			}
+			ChoiceAdapterParentThree.updateData(chosen);
+		}
 	}
 
 	/**
@@ -688,7 +733,7 @@ public class ChildResinforActivity extends BaseBackActivity {
 
 	/**
 	 * firstMarker 1 shows the second child row, and 2 also shows the third; 3 or more shows a
-	 * message and clamps firstMarker to 3. Rows are never hidden again here.
+	 * message and clamps firstMarker to 2. Rows are never hidden again here.
 	 */
 	public void showChild() {
 		// 当只点击第一次的时候
@@ -702,7 +747,7 @@ public class ChildResinforActivity extends BaseBackActivity {
 		// 当第三次点击的时候只能添加三个孩子
 		if (firstMarker >= 3) {
 			Tools.showInfo(this, " 最多添加三个孩子");
-			firstMarker = 3;
+			firstMarker = 2;
 
 		}
 	}
@@ -724,7 +769,7 @@ public class ChildResinforActivity extends BaseBackActivity {
 			birthdayparenttime = tvParentBorthday.getText().toString().trim();
 
 			// 验证父母的关于获得的数据;
-			if (StringUtils.isEmpty(mySex + "")) {
+			if (mySex == 0) {
 				Tools.showInfo(this, "请选择你的性别");
 				return flag;
 			} else {
@@ -855,9 +900,9 @@ public class ChildResinforActivity extends BaseBackActivity {
 		LogUtil.i(TAG, "StringUtils.isEmpty(categorycnames1)"
 				+ StringUtils.isEmpty(categorycnames1));
 
-		// From here childNumber is 1, so isValidate checks only the parent and the first child,
-		// and only the child fields ending in 1 are added below.
-		childNumber = 1;
+		// From here childNumber matches the childnum sent above, so isValidate checks the parent
+		// and each shown child, and the child fields up to that number are added below.
+		childNumber = firstMarker + 1;
 		if (isValidate(childNumber)) {
 			// 父母的生日
 			params.addBodyParameter("birthday", birthdayparenttime);
@@ -1072,7 +1117,7 @@ public class ChildResinforActivity extends BaseBackActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Each tap adds a child row; showChild clamps the count at 3.
+				// Each tap adds a child row; showChild clamps the count at 2.
 				firstMarker++;
 				showChild();
 

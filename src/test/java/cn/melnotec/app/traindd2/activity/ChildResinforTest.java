@@ -54,6 +54,9 @@ public class ChildResinforTest extends AppTestCase {
         b.putBoolean("firstapp", true);
         ChildResinforActivity screen = open(ChildResinforActivity.class, b);
         screen.findViewById(R.id.tv_complete_change).performClick();
+        assertEquals("请选择你的性别", latestToast());
+        screen.findViewById(R.id.cb_complete_info_parent_0).performClick();
+        screen.findViewById(R.id.tv_complete_change).performClick();
         assertEquals("请选择你的生日", latestToast());
         assertFalse(screen.isFinishing());
     }
