@@ -119,28 +119,31 @@ public class ChoiceAgeStage extends BaseBackActivity {
 
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
-            // Each call inflates a new row and appends its check mark to mImageViews. The click
-            // handler looks the mark up by row index.
+            // Each call inflates a new row and stores its check mark in mImageViews at the row
+            // index. The click handler uses this row's own mark.
             View view1 = View.inflate(context, R.layout.activity_choice_age_stage_item, null);
             TextView tvage = (TextView) view1.findViewById(R.id.tv_age);
             tvage.setText(mStrings[i]);
-            ImageView iv_right = (ImageView) view1.findViewById(R.id.iv_right);
-            mImageViews.add(iv_right);
+            final ImageView iv_right = (ImageView) view1.findViewById(R.id.iv_right);
+            while (mImageViews.size() <= i) {
+                mImageViews.add(null);
+            }
+            mImageViews.set(i, iv_right);
             RelativeLayout rl_chocice_age = (RelativeLayout) view1.findViewById(R.id.rl_choice_age);
-            // Row 0 starts out marked and becomes the current mark.
-            if (i == 0) {
+            // The row of the selected label is marked and becomes the current mark.
+            if (mStrings[i].equals(choise_age)) {
                 iv_right.setVisibility(View.VISIBLE);
                 iv_mark = iv_right;
             }
             rl_chocice_age.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mImageViews.get(i).setVisibility(View.VISIBLE);
+                    iv_right.setVisibility(View.VISIBLE);
                     // Tapping the row that is already marked changes nothing. Otherwise the old
                     // mark is hidden and the new label is recorded.
-                    if (!iv_mark.equals(mImageViews.get(i))) {
+                    if (!iv_mark.equals(iv_right)) {
                         iv_mark.setVisibility(View.GONE);
-                        iv_mark = mImageViews.get(i);
+                        iv_mark = iv_right;
                         choise_age = mStrings[i];
                     }
                 }
