@@ -199,6 +199,7 @@ public class ClassifyListActivity extends BaseBackActivity {
 			pullList.onRefreshComplete();
 			if(classifyListResult==null||"".equals(classifyListResult)){
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
+				if(pageNo>1) pageNo--;
 			}else{
 				// Only code "1" changes the list; any other code leaves the current rows as they
 				// are.
@@ -233,6 +234,8 @@ public class ClassifyListActivity extends BaseBackActivity {
 					// 3 end it.
 					isMore=classifylist.size()>=total?false:true;
 					classifylistAdapter.updateData(classifylist);
+				}else if(pageNo>1){
+					pageNo--;
 				}
 			}
 		} catch (Exception e) {
