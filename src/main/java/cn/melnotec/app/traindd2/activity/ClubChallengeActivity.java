@@ -68,6 +68,10 @@ public class ClubChallengeActivity extends BaseBackActivity {
 		}
 		
 		FragmentManager fragmentManager = getSupportFragmentManager();
+		if (fragmentManager.findFragmentById(R.id.task) instanceof ChallengeFragment) {
+			challengeFragment = (ChallengeFragment) fragmentManager.findFragmentById(R.id.task);
+			return;
+		}
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		challengeFragment = new ChallengeFragment();
 		bundle.putSerializable("clubInfo", info);
