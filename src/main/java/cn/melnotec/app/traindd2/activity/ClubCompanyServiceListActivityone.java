@@ -126,6 +126,7 @@ public class ClubCompanyServiceListActivityone extends BaseBackActivity {
         lvServiceList.setAdapter(serviceListAdapter);
         pullToRefreshListView.setRefreshing(false);
         pageNo = 1;
+        loadData(REQUEST_COMPANY_SERVICE_LIST_RESULT_HANDLEA);
 		}catch (Exception e) {
 			ExceptionUtil.handle(e);
 		}
