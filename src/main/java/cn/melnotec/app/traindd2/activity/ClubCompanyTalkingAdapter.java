@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ClubCompanyTalkingAdapter extends BaseAdapter {
@@ -222,12 +223,12 @@ public class ClubCompanyTalkingAdapter extends BaseAdapter {
 		String ability_label = getItem(position).getAbility_label();
 		String ability_value = getItem(position).getAbility_value();
 		// ability_label and ability_value are comma-separated lists matched by index: label[i] is
-		// drawn with value[i]. ability_value is split only when ability_label is non-empty, and it
-		// needs at least as many entries as the rows being shown. For example, "a,b" with "3,5"
+		// drawn with value[i]. ability_value is split only when ability_label is non-empty, and a
+		// label with no matching value shows all of its icons dimmed. For example, "a,b" with "3,5"
 		// shows two rows with three and five lit icons.
 		if (StringUtils.isNotEmpty(ability_label)) {
 			String[] label = ability_label.split(",");
-			String[] value = ability_value.split(",");
+			String[] value = Arrays.copyOf(ability_value.split(","), label.length);
 			// Every branch sets all five label rows to VISIBLE or GONE, because convertView may be
 			// a recycled row that still shows the previous item's labels. Dropping any of these
 			// calls lets another company's labels bleed into this row.
