@@ -1019,6 +1019,9 @@ public class ClubDetailActivity extends BaseBackActivity {
 				public void onClick(View view) {
 					// A school id of "0" or empty means the club has no school; school_id is null
 					// until showView has run.
+					if (school_id == null) {
+						return;
+					}
 					if (school_id.equals("0") || school_id.equals("")) {
 						Toast.makeText(getApplicationContext(), "请到个人中心选择高校!",
 								Toast.LENGTH_SHORT).show();
@@ -2048,8 +2051,8 @@ public class ClubDetailActivity extends BaseBackActivity {
 			} else if (2 == identitys || 3 == identitys) {// 队长或者成员
 				if (!"0".equals(info.getAudit())
 						&& "2".equals(info.getAudit())) {
-					if ("0".equals(info.getAudit())
-							&& !"2".equals(info.getAudit())) {
+					if (!"0".equals(info.getAudit())
+							&& "2".equals(info.getAudit())) {
 						tv_club_detail_publish.setVisibility(View.INVISIBLE);
 						tvClubSetting.setVisibility(View.GONE);
 						btnReport.setVisibility(View.VISIBLE);
