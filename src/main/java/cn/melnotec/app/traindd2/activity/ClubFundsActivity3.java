@@ -386,6 +386,7 @@ public class ClubFundsActivity3 extends BaseBackActivity {
 
                         info.setIdentitys(StringUtils.toString(item.get("identitys")));
                         info.setClubsmakecashDayCount("" + StringUtils.toInt(item.get("clubsmakecashdaycount")));
+                        clubsmakecashDayCount = info.getClubsmakecashDayCount();
                         info.setDraw_cash_amount(StringUtils.toString(item.get("draw_cash_amount")));//累计可提现收入
                         info.setIncomeamount(StringUtils.toString(item.get("incomeamount")));//累计收益
                         info.setIsprivilege(StringUtils.toString(item.get("isprivilege")));//是否为VIP社团
