@@ -339,6 +339,7 @@ public class ClubLeaderResearchUploadOrEditActivity extends BaseBackActivity {
                             handler.sendEmptyMessage(101);
                             upLoadType=3;
                             qiniupath=new ArrayList<>();
+                            index=0;
                             // Checked again at submit, because album and camera additions can push
                             // the list past the limit.
                             if(list_path.size()>9){
@@ -479,6 +480,10 @@ public class ClubLeaderResearchUploadOrEditActivity extends BaseBackActivity {
                 .setListener(new ActionSheet.ActionSheetListener() {
                     @Override
                     public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
+                        if (isCancel && StringUtils.isEmpty(video_path)) {
+                            imageView_add_pic.setVisibility(View.VISIBLE);
+                            upLoadType=6;
+                        }
                     }
 
                     @Override
@@ -606,8 +611,12 @@ public class ClubLeaderResearchUploadOrEditActivity extends BaseBackActivity {
                     QiNiuUpload.upload(fileName, list_path.get(index), imgSign, new MyUpCompletionHandler2(),new UploadOptions(null, null, false, null, null));
                 }
             }else{
+                handler.sendEmptyMessage(102);
                 Toast.makeText(getApplicationContext(), "上传图片失败", Toast.LENGTH_SHORT).show();
             }
+        }else{
+            handler.sendEmptyMessage(102);
+            Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -631,6 +640,7 @@ public class ClubLeaderResearchUploadOrEditActivity extends BaseBackActivity {
                         if(Tools.isLessSpecifiedTime(video_path,8)){
                             Toast.makeText(getApplicationContext(), "时间必须超过8秒", Toast.LENGTH_SHORT).show();
                         }else{
+                            isCancelToQiNiu = false;
                             Message message = handler.obtainMessage();
                             message.what = FLAG_REQ_LODING_ANIMATON_START;// 显示进度动画
                             handler.sendMessage(message);
@@ -651,11 +661,11 @@ public class ClubLeaderResearchUploadOrEditActivity extends BaseBackActivity {
 
         // Activity request codes: 5 is the video picker, 220 is system video capture, 200 is album
         // selection and 210 is the camera.
-        if (requestCode == 5) {
+        if (requestCode == 5 && data != null) {
             String path = data.getStringExtra("path");
             data.getStringExtra("name");
             // Only a path longer than 5 characters is accepted as a video.
-            if (!path.equals("") && path.length() > 5) {
+            if (path != null && !path.equals("") && path.length() > 5) {
                 video_path=path;
                 gridView_video.setAdapter(new Myadapter_video());
             }
@@ -675,7 +685,7 @@ public class ClubLeaderResearchUploadOrEditActivity extends BaseBackActivity {
             }
         }
         // Album results are appended, so earlier choices stay.
-        if(requestCode==200){
+        if(requestCode==200 && data!=null && data.getExtras()!=null){
             List<String> list_path2 = new ArrayList<String>();
             list_path2 = data.getExtras().getStringArrayList("path");
             for (int i = 0; i < list_path2.size(); i++) {
@@ -922,7 +932,7 @@ public class ClubLeaderResearchUploadOrEditActivity extends BaseBackActivity {
                     public void run() {
                         // After the user cancels, the finished upload is not submitted.
                         // MyUpCancellationSignal reads this same flag to stop the transfer itself.
-                        if (!isCancelToQiNiu) {
+                        if (!isCancelToQiNiu && response != null) {
                             String hash = null;
                             try {
                                 hash = (String) response.get("hash");
@@ -952,6 +962,11 @@ public class ClubLeaderResearchUploadOrEditActivity extends BaseBackActivity {
         @Override
         public void complete(String key, ResponseInfo info, JSONObject response) {
             try {
+                if (response == null) {
+                    handler.sendEmptyMessage(102);
+                    Toast.makeText(getApplicationContext(), "上传图片失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Each stored entry is "hash,key". Remote images get the same two-part form, with
                 // the fixed prefix in the hash slot, so the server receives one format.
                 String hash = response.get("hash") + "," + key;
@@ -971,6 +986,7 @@ public class ClubLeaderResearchUploadOrEditActivity extends BaseBackActivity {
 
             } catch (Exception e) {
                 ExceptionUtil.handle(e);
+                handler.sendEmptyMessage(102);
             }
         }
     }
