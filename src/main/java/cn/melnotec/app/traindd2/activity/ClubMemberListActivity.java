@@ -417,7 +417,7 @@ public class ClubMemberListActivity extends BaseBackActivity {
 					
 				}else if(identitys==2){
 					User user = clubsMembers.get(position);
-					if(position == (clubsMembers.size() - 1)){
+					if(user.getIsadd()==1){
 						Bundle bundle = new Bundle();
 						bundle.putInt("frompage", frompage);
 						bundle.putString("clubId", info.getClubId());
@@ -618,6 +618,8 @@ public class ClubMemberListActivity extends BaseBackActivity {
 					if (clubsMembers.size() > 0) {
 						clubsMembers.clear();
 					}
+					selected.clear();
+					selecting.clear();
 					@SuppressWarnings("unchecked")
 					List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("Rows");
 					for (int i = 0; i < list.size(); i++) {
