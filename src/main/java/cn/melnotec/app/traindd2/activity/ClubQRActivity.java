@@ -112,6 +112,9 @@ public class ClubQRActivity extends BaseBackActivity{
 			btn_right.setOnClickListener(new View.OnClickListener() {//分享按钮点击事件
 				@Override
 				public void onClick(View v) {
+					if(club == null){
+						return;
+					}
 					String desctext = "";
 					// When the club has no description, an invitation built from the club name is
 					// shared instead.
