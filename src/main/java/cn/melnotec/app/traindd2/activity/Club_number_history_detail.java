@@ -304,7 +304,7 @@ public class Club_number_history_detail extends BaseBackActivity {
 				List<Picture> pictureLists=new ArrayList<>();
 				for (int w = 0; w < properties2s.size(); w++) {
 					Picture pictureList = new Picture();
-					String pic=properties2s.get(w).getSicon();
+					String pic=properties2s.get(w).getIcon();
 					String spic=properties2s.get(w).getSicon();
 					pictureList.setIcon(pic);
 					pictureList.setSicon(spic);
