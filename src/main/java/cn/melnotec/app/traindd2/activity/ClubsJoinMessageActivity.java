@@ -271,7 +271,7 @@ public class ClubsJoinMessageActivity extends BaseBackActivity {
 	 * 拒绝结果
 	 */
 	protected void applyResult() {
-		if(listResult!=null&&!"".equals(listResult)&&"200".equals(listResult.get("code"))&&index!=-1){
+		if(appleResult!=null&&!"".equals(appleResult)&&"200".equals(appleResult.get("code"))&&index!=-1){
 			messageList.get(index).setAUDIT("3");
 			adapter.updata(messageList);
 			
