@@ -94,7 +94,7 @@ public class ClubsOwnTransferActivity extends BaseBackActivity {
             }
 
             progressDialog = new DialogLoad(this);
-            Log.e("identitys", identitys);
+            Log.e("identitys", "" + identitys);
             tv_title.setText("请选择团长转让人员");
             Log.e("tagclubinfo", "" + clubinfo.toString());
             adapter = new MyAdapter(context, clubMenberList);
