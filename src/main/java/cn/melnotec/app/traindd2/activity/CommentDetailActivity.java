@@ -560,7 +560,11 @@ public class CommentDetailActivity extends BaseBackActivity {
 		Glide.with(context).load(StringUtils.getImgUrl(gicon)).bitmapTransform(new CropCircleTransformation(context))
 				.crossFade(200).into(ivIcon);
 
-		tvName.setText(URLDecoder.decode(StringUtils.toString(gnickname)));
+		try {
+			tvName.setText(URLDecoder.decode(StringUtils.toString(gnickname)));
+		} catch (IllegalArgumentException e) {
+			tvName.setText(gnickname);
+		}
 		tvDate.setText(StringUtils.showTime(createtime));
 		textView_pingfen.setText("评分"+StringUtils.toString(score));
 		// frompage "1" hides the who-to-whom line. Every other value shows it.
@@ -568,10 +572,18 @@ public class CommentDetailActivity extends BaseBackActivity {
 			who_to_who.setVisibility(View.GONE);
 		}else{
 			who_to_who.setVisibility(View.VISIBLE);
-			who_to_who.setText(URLDecoder.decode(gnickname)+"对"+URLDecoder.decode(named)+"的点评");
+			try {
+				who_to_who.setText(URLDecoder.decode(gnickname)+"对"+URLDecoder.decode(named)+"的点评");
+			} catch (IllegalArgumentException e) {
+				who_to_who.setText(gnickname+"对"+named+"的点评");
+			}
 		}
 		
-		tvContent.setText(URLDecoder.decode(StringUtils.toString(content)));
+		try {
+			tvContent.setText(URLDecoder.decode(StringUtils.toString(content)));
+		} catch (IllegalArgumentException e) {
+			tvContent.setText(content);
+		}
 		showxx();
 		if ("1".equals(iszaned)) {
 			isZan=true;
@@ -725,6 +737,7 @@ public class CommentDetailActivity extends BaseBackActivity {
 					contentCount++;
 					tvCommentComment.setText(String.valueOf(contentCount));
 					textView_addhuifu.setCompoundDrawablesWithIntrinsicBounds(R.drawable.iv_topic_comment_commentyes, 0, 0, 0);
+					pageNo = 1;
 					loadData(REQUEST_COMMENT_RESULT_HANDLE);//刷新列表
 					//通知上一页回复成功
 					setResult(4102);
