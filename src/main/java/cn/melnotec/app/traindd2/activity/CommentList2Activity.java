@@ -266,7 +266,7 @@ public class CommentList2Activity extends BaseBackActivity {
 			} else if ("5".equals(frompage)) {
 				params.addQueryStringParameter("objtype", "31,33");
 				params.addQueryStringParameter("objid", objid);
-				params.addQueryStringParameter("order", "1");
+				params.addQueryStringParameter("order", order);
 				params.addQueryStringParameter("zandetype", "39,42");
 			}
 			if (StringUtils.isNotEmpty(biz.getUcode())) {
