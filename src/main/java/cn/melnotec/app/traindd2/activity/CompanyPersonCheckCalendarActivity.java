@@ -88,6 +88,7 @@ public class CompanyPersonCheckCalendarActivity extends BaseBackActivity {
 	private DisplayImageOptions options;
 	private DialogLoad progressDialog;
 	private String currentmonth;
+	private String currentyear;
 	private String timemonth;
 	private String timeyear;
 	private String timeday;
@@ -145,12 +146,14 @@ public class CompanyPersonCheckCalendarActivity extends BaseBackActivity {
 			timeyear = arr[0];
 			timemonth = arr[1];
 			currentmonth = arr[1];
+			currentyear = arr[0];
 			timeday = arr[2];
 
 			tv_day_time.setText(timeSelect+" 星期"+weekString);
 
 			// Weekend days skip the request and show the no-sign-in panel directly.
 			if("六".equals(weekString) || "天".equals(weekString)){
+				currentmonth = "";
 				ll_have_qiandao.setVisibility(View.GONE);
 				ll_no_qiandao.setVisibility(View.VISIBLE);
 			}else{
@@ -205,7 +208,7 @@ public class CompanyPersonCheckCalendarActivity extends BaseBackActivity {
 					// Within the already loaded month, the cached list is reused without a
 					// request. Moving to another month updates currentmonth first, because
 					// loadData sends it as the month parameter.
-					if(currentmonth.equals(timemonth)){
+					if(currentmonth.equals(timemonth) && timeyear.equals(currentyear)){
 						if(qianDaoList != null && qianDaoList.size() > 0){
 							// Saturday and Sunday always show the no-sign-in panel, even if
 							// records exist for that day.
@@ -222,7 +225,9 @@ public class CompanyPersonCheckCalendarActivity extends BaseBackActivity {
 						}
 					}else{
 						currentmonth = timemonth;
+						currentyear = timeyear;
 						if("六".equals(weekString) || "天".equals(weekString)){
+							currentmonth = "";
 							ll_have_qiandao.setVisibility(View.GONE);
 							ll_no_qiandao.setVisibility(View.VISIBLE);
 						}else{
@@ -386,7 +391,7 @@ public class CompanyPersonCheckCalendarActivity extends BaseBackActivity {
 	private void showDaoViews(List<KAOQIN_entity> qianDaoList, String timeday) {
 		KAOQIN_entity entity = null;
 		for(int i = 0; i < qianDaoList.size(); i++){
-			if(timeday.equals(qianDaoList.get(i).getDAY())){
+			if((Integer.parseInt(timeday)+"").equals(qianDaoList.get(i).getDAY())){
 				entity = qianDaoList.get(i);
 			}
 		}
