@@ -266,11 +266,12 @@ public class CompanyRewardCheckOnListActivity extends BaseBackActivity{
 						couponsList.add(item);
 					}
 					LogUtil.i(TAG,"考勤列表数据条数："+couponsList.size());					
-					// The adapter created in setData is reused; updateData is called only when
-					// there are rows.
+					// The adapter created in setData is reused; updateData is called on every
+					// successful load, including an empty one.
 					if(couponsList.size()>0){
 						rewardCheckOnListAdapter.updateData(couponsList);
 					}else{
+						rewardCheckOnListAdapter.updateData(couponsList);
 						// An empty list and a non-200 code show different texts; a null response
 						// shows the no-network image.
 						listViewEmptyUtils.setEmptyTextAndImage("暂时还没有数据哦！",R.drawable.no_data);
