@@ -496,14 +496,15 @@ public class CreateTaskActivity extends BaseBackActivity {
 				@Override
 				public void onClick(View v) {
 					// An emptied slot is skipped when the submit joins image.
+					String slotPath = imagepath[0];
 					imagepath[0] = "";
 					imageLoader.displayImage(defaultDrawableUrl,
 							ivPublishIcon1, options);
 					btnPublishIconDel1.setVisibility(View.GONE);
 
-					if (path != null) { // 显示删除按钮，就肯定有这个属性。
-						File file = new File(path);
-						// The file at path is removed only while delFlag is true. The slot entry
+					if (slotPath != null) { // 显示删除按钮，就肯定有这个属性。
+						File file = new File(slotPath);
+						// The slot's file is removed only while delFlag is true. The slot entry
 						// in imagepath is cleared either way.
 						if (file.exists() && file.isFile() && delFlag)
 							file.delete();
@@ -515,13 +516,14 @@ public class CreateTaskActivity extends BaseBackActivity {
 
 				@Override
 				public void onClick(View v) {
+					String slotPath = imagepath[1];
 					imagepath[1] = "";
 					imageLoader.displayImage(defaultDrawableUrl,
 							ivPublishIcon2, options);
 					btnPublishIconDel2.setVisibility(View.GONE);
 
-					if (path != null) { // 显示删除按钮，就肯定有这个属性。
-						File file = new File(path);
+					if (slotPath != null) { // 显示删除按钮，就肯定有这个属性。
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile() && delFlag)
 							file.delete();
 					}
@@ -533,13 +535,14 @@ public class CreateTaskActivity extends BaseBackActivity {
 				@Override
 				public void onClick(View v) {
 
+					String slotPath = imagepath[2];
 					imagepath[2] = "";
 					imageLoader.displayImage(defaultDrawableUrl,
 							ivPublishIcon3, options);
 					btnPublishIconDel3.setVisibility(View.GONE);
 
-					if (path != null) { // 显示删除按钮，就肯定有这个属性。
-						File file = new File(path);
+					if (slotPath != null) { // 显示删除按钮，就肯定有这个属性。
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile() && delFlag)
 							file.delete();
 					}
@@ -551,13 +554,14 @@ public class CreateTaskActivity extends BaseBackActivity {
 				@Override
 				public void onClick(View v) {
 
+					String slotPath = imagepath[3];
 					imagepath[3] = "";
 					imageLoader.displayImage(defaultDrawableUrl,
 							ivPublishIcon4, options);
 					btnPublishIconDel4.setVisibility(View.GONE);
 
-					if (path != null) { // 显示删除按钮，就肯定有这个属性。
-						File file = new File(path);
+					if (slotPath != null) { // 显示删除按钮，就肯定有这个属性。
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile() && delFlag)
 							file.delete();
 					}
@@ -569,13 +573,14 @@ public class CreateTaskActivity extends BaseBackActivity {
 				@Override
 				public void onClick(View v) {
 
+					String slotPath = imagepath[4];
 					imagepath[4] = "";
 					imageLoader.displayImage(defaultDrawableUrl,
 							ivPublishIcon5, options);
 					btnPublishIconDel5.setVisibility(View.GONE);
 
-					if (path != null) { // 显示删除按钮，就肯定有这个属性。
-						File file = new File(path);
+					if (slotPath != null) { // 显示删除按钮，就肯定有这个属性。
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile() && delFlag)
 							file.delete();
 					}
@@ -587,13 +592,14 @@ public class CreateTaskActivity extends BaseBackActivity {
 				@Override
 				public void onClick(View v) {
 
+					String slotPath = imagepath[5];
 					imagepath[5] = "";
 					imageLoader.displayImage(defaultDrawableUrl,
 							ivPublishIcon6, options);
 					btnPublishIconDel6.setVisibility(View.GONE);
 
-					if (path != null) { // 显示删除按钮，就肯定有这个属性。
-						File file = new File(path);
+					if (slotPath != null) { // 显示删除按钮，就肯定有这个属性。
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile() && delFlag)
 							file.delete();
 					}
@@ -605,13 +611,14 @@ public class CreateTaskActivity extends BaseBackActivity {
 				@Override
 				public void onClick(View v) {
 
+					String slotPath = imagepath[6];
 					imagepath[6] = "";
 					imageLoader.displayImage(defaultDrawableUrl,
 							ivPublishIcon7, options);
 					btnPublishIconDel7.setVisibility(View.GONE);
 
-					if (path != null) { // 显示删除按钮，就肯定有这个属性。
-						File file = new File(path);
+					if (slotPath != null) { // 显示删除按钮，就肯定有这个属性。
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile() && delFlag)
 							file.delete();
 					}
@@ -623,13 +630,14 @@ public class CreateTaskActivity extends BaseBackActivity {
 				@Override
 				public void onClick(View v) {
 
+					String slotPath = imagepath[7];
 					imagepath[7] = "";
 					imageLoader.displayImage(defaultDrawableUrl,
 							ivPublishIcon8, options);
 					btnPublishIconDel8.setVisibility(View.GONE);
 
-					if (path != null) { // 显示删除按钮，就肯定有这个属性。
-						File file = new File(path);
+					if (slotPath != null) { // 显示删除按钮，就肯定有这个属性。
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile() && delFlag)
 							file.delete();
 					}
@@ -678,6 +686,7 @@ public class CreateTaskActivity extends BaseBackActivity {
 										.show();
 								operateLimitFlag = false;
 							} else {
+								image = "";
 								if (!StringUtils.isEmpty(imagepath[0])) {
 									image += imagepath[0] + ",";
 								}
@@ -807,6 +816,7 @@ public class CreateTaskActivity extends BaseBackActivity {
 				params.put("categoryccode", categoryccode);
 				params.put("categorynames", categorynames);
 				LogUtil.i(TAG,"image = " + image);
+				params.put("image", image);
 				imageUpload.upload(params, "http://api.tasks.example/clubs/addClubsTask.do", REQUEST_ADD_CLUBS_TASK_RESULT_HANDLE);
 				LogUtil.i(TAG,
 						Tools.getRequstUrl(params, "http://api.tasks.example/clubs/addClubsTask.do"));
@@ -1655,9 +1665,10 @@ public class CreateTaskActivity extends BaseBackActivity {
 							Tools.showInfo(context, R.string.no_find_image);
 							return;
 						}
-						cursor.moveToFirst();
-						sdpath = cursor.getString(cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA));
+						if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+							sdpath = cursor.getString(cursor
+									.getColumnIndex(MediaStore.Images.Media.DATA));
+						}
 						cursor.close();
 					} else {
 						sdpath = uri.getPath();
@@ -2054,6 +2065,8 @@ public class CreateTaskActivity extends BaseBackActivity {
 					}
 				}
 			} else {
+				handler.sendEmptyMessage(102);
+				operateLimitFlag = false;
 				Tools.showInfo(this, R.string.network_not_work);
 			}
 		}
@@ -2178,7 +2191,7 @@ public class CreateTaskActivity extends BaseBackActivity {
 				LogUtil.i(TAG, "currentUploadTaskLinkIndex = " + currentUploadTaskLinkIndex + "-->taskLinkItems.size()" + taskLinkItems.size());
 				// Once the index has passed the last link, every link was accepted, so the
 				// progress dialog is closed and the page finishes. A reply whose code is not "1"
-				// ends the chain and does not send 102.
+				// ends the chain, closes the dialog and allows a new submit.
 				if (currentUploadTaskLinkIndex >= taskLinkItems.size()) {
 					handler.sendEmptyMessage(102);
 					operateLimitFlag = false;
@@ -2188,6 +2201,9 @@ public class CreateTaskActivity extends BaseBackActivity {
 					uploadTaskLink();
 				}
 			} else {
+				handler.sendEmptyMessage(102);
+				operateLimitFlag = false;
+				currentUploadTaskLinkIndex = 0;
 				Tools.showInfo(this, R.string.network_not_work);
 			}
 		}
