@@ -235,8 +235,10 @@ public class CreateTeamActivity extends BaseBackActivity{
 			} else {
 				Tools.showInfo(context, R.string.change_team_false);
 				// Same image step as the success branch; the failure toast is shown first and the
-				// upload still follows.
-				commitChangeImage();
+				// upload still follows when a new logo was picked.
+				if (StringUtils.isNotEmpty(imagepath)) {
+					commitChangeImage();
+				}
 			}
 		}
 	}
@@ -512,8 +514,9 @@ public class CreateTeamActivity extends BaseBackActivity{
 						Tools.showInfo(context, R.string.no_find_image);
 						return;
 					}
-					cursor.moveToFirst();
-					path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+						path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					}
 					cursor.close();
 				} else {
 					path = uri.getPath();
