@@ -166,6 +166,8 @@ public class CreateTeamDetail extends BaseBackActivity {
 		// setIntent must run before setData, because bundleHandle reads getIntent(); otherwise the
 		// old team would be reloaded.
 		setIntent(intent);
+		identify = 0;
+		markplus = true;
 		setContentView(R.layout.activity_create_team_detial);
 		init();
 		setData();
@@ -184,6 +186,10 @@ public class CreateTeamDetail extends BaseBackActivity {
 			nosTeamNumber.setAdapter(teamAdapter);
 			tv_setting.setVisibility(View.GONE);
 			btn_apply_teams.setText("加入");
+			if (receiver != null) {
+				context.unregisterReceiver(receiver);
+				receiver = null;
+			}
 			receiver = new InnerReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("addteamsuccess");
@@ -560,6 +566,15 @@ public class CreateTeamDetail extends BaseBackActivity {
 	}
 
 	private InnerReceiver receiver;
+
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			context.unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
