@@ -118,6 +118,7 @@ public class CreateTeamList extends BaseBackActivity {
                     teams = null;
                 }
                 teams = new ArrayList<>();
+                identityid = 0;
                 if (lists != null) {
                     for (int i = 0; i < lists.size(); i++) {
                         Map<String, Object> sgteams = (Map) lists.get(i);
@@ -146,6 +147,7 @@ public class CreateTeamList extends BaseBackActivity {
                     }
                     teamlistRecyclerViewAdapter.updateData(teams);
                 } else {
+                    teamlistRecyclerViewAdapter.updateData(teams);
                     teamlistRecyclerViewAdapter.notifyItemChanged(0);
                 }
             } else {
