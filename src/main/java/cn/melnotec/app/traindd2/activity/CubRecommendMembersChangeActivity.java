@@ -143,7 +143,7 @@ public class CubRecommendMembersChangeActivity extends BaseBackActivity {
                 textView_name.setText(nickname);
             }
             // An empty address hides the location icon as well as clearing the text.
-            if (!address.equals("")) {
+            if (address != null && !address.equals("")) {
                 textView_location.setText(address);
             } else {
                 textView_location.setText("");
