@@ -104,12 +104,15 @@ public class CustomActivity extends BaseBackActivity {
 
                 }
             }
-            // The list fragment is created here, so customListFragment exists before any result is
+            // The list fragment is created or restored here, so customListFragment exists before any result is
             // forwarded to it.
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            customListFragment = new CustomListFragment();
-            fragmentTransaction.add(R.id.fl_custom, customListFragment);
+            customListFragment = (CustomListFragment) fragmentManager.findFragmentById(R.id.fl_custom);
+            if (customListFragment == null) {
+                customListFragment = new CustomListFragment();
+                fragmentTransaction.add(R.id.fl_custom, customListFragment);
+            }
             tvTitle.setText(R.string.custom_title);
             fragmentTransaction.commit();
         } catch (Exception e) {
