@@ -433,10 +433,16 @@ public class DayDayPlayActivity extends BaseBackActivity {
                     dayDayPlayActivityListViewAdapter.updateData(paperLists);
                 } else {
                     // Server answered with a code other than "1".
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     listViewEmptyUtils.setEmptyImage(R.drawable.no_data);
                 }
             } else {
                 // No result map arrived, so the network image is shown instead.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         } catch (Exception e) {
