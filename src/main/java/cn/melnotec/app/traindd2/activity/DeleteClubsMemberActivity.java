@@ -316,6 +316,12 @@ public class DeleteClubsMemberActivity extends BaseBackActivity{
                             Tools.showInfo(context, "请输入要搜索的内容");
                             return false;
                         }
+                        String decodedKeyWord;
+                        try {
+                            decodedKeyWord = URLDecoder.decode(keyWord);
+                        } catch (IllegalArgumentException e) {
+                            decodedKeyWord = keyWord;
+                        }
                         search_list.clear();
                         for (int i = 0; i < clubsMembers.size(); i++) {
                             // A member matches if the nickname contains the raw keyword or,
@@ -325,7 +331,7 @@ public class DeleteClubsMemberActivity extends BaseBackActivity{
                                     .contains(keyWord)) {
                                 search_list.add(clubsMembers.get(i));
                             } else if (StringUtils.isNotEmpty(clubsMembers.get(i).getNickname()) && clubsMembers.get(i).getNickname()
-                                    .contains(URLDecoder.decode(keyWord))) {
+                                    .contains(decodedKeyWord)) {
                                 search_list.add(clubsMembers.get(i));
                             }
                         }
