@@ -64,7 +64,7 @@ public class DeleteScoreActivity extends BaseBackActivity {
                     score = bundle.getString("score");
                 }
                 if (bundle.containsKey("totalscore")) {
-                    totalScore = bundle.getString("totalScore");
+                    totalScore = bundle.getString("totalscore");
                 }
             }
             tv_tasktotal_name.setText(totalScore);
