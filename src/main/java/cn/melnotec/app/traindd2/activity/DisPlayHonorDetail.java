@@ -201,10 +201,12 @@ public class DisPlayHonorDetail extends BaseBackActivity{
 			if ("1".equals(honordetail.get("code"))) {
 				Map<String, Object> map = (Map<String, Object>) honordetail.get("data");//data节点
 				List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("Rows");//获取Rows的集合
-				// Expects data.Rows to hold at least one record; only the first is shown.
-				Map<String, Object> mp = list.get(0);//获取第一条数据记录
-				//初始化数据
-				initView(mp);
+				// Only the first record of data.Rows is shown; an empty list shows nothing.
+				if (null != list && !list.isEmpty()) {
+					Map<String, Object> mp = list.get(0);//获取第一条数据记录
+					//初始化数据
+					initView(mp);
+				}
 			}else{
 			Tools.showInfo(context, R.string.get_honor_detail_false);
 				}
