@@ -145,7 +145,11 @@ public class Edit_all_question extends BaseBackActivity {
 			@Override
 			public void onClick(View v) {
 				// An empty list is never sent; the user gets a toast instead.
+				if(isupload){
+					return;
+				}
 				if(list.size()>0){
+					button_upload.setEnabled(false);
 					add();
 				}else{
 					Toast.makeText(getApplicationContext(), "数据不能为空", 0).show();
@@ -182,6 +186,7 @@ public class Edit_all_question extends BaseBackActivity {
 				// "1" show nothing.
 				if (upload_Result==null || "".equals(upload_Result)) {
 					Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
+					button_upload.setEnabled(true);
 				}else{
 					if("1".equals(upload_Result.get("code"))){//成功
 						isupload=true;
@@ -191,6 +196,8 @@ public class Edit_all_question extends BaseBackActivity {
 						successPop.showAtLocation((View) findViewById(R.id.layout),
 		                        Gravity.CENTER, 0, 0);
 						add_news();
+					}else{
+						button_upload.setEnabled(true);
 					}
 				}
 		}
