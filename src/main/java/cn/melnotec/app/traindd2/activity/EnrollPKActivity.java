@@ -170,8 +170,13 @@ public class EnrollPKActivity extends BaseBackActivity {
 					Tools.showInfo(context, R.string.no_find_image);
 					return;
 				}
-				cursor.moveToFirst();
-				path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (!cursor.moveToFirst() || columnIndex < 0) {
+					cursor.close();
+					Tools.showInfo(context, R.string.no_find_image);
+					return;
+				}
+				path = cursor.getString(columnIndex);
 				cursor.close();
 			} else {
 				path = uri.getPath();
