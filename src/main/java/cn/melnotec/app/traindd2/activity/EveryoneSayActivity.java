@@ -555,7 +555,7 @@ public class EveryoneSayActivity extends BaseBackActivity {
                 if (!StringUtils.isEmpty(biz.getUcode())) {
                     params.addBodyParameter("ucode", biz.getUcode());
                 }
-                http.send(HttpRequest.HttpMethod.GET, "http://api.example/raiders/addReplayRaidersReview.do", params, new MyHttpRequestCallBack(handler, REQUEST_ADD_COMMENT_RESULT_HANDLE));
+                http.send(HttpRequest.HttpMethod.POST, "http://api.example/raiders/addReplayRaidersReview.do", params, new MyHttpRequestCallBack(handler, REQUEST_ADD_COMMENT_RESULT_HANDLE));
                 LogUtil.i(TAG, Tools.getRequstUrl(params, "http://api.example/raiders/addReplayRaidersReview.do"));
                 break;
             case REQUEST_ZAN_COMMENT_RESULT_HANDLE: // 点赞和取消点赞
