@@ -275,6 +275,7 @@ public class FindOtherToPayActivity extends BaseBackActivity {
 					if (result != null) {
 						LogUtil.i(TAG, result.toString());
 					}
+					operateLimitFlag = false;
 					break;
 
 				case 101:
