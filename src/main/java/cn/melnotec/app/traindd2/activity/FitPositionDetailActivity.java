@@ -175,8 +175,9 @@ public class FitPositionDetailActivity extends BaseBackActivity {
                 @Override
                 public void onClick(View v) {
 
+                    codelist.clear();
+                    huanYiHuan(ccodesList);
                     if(isCanHuan) {
-                        huanYiHuan(ccodesList);
                         loadData(REQUEST_GET_FIT_POSITION_LIST_HANDLE);
                     } else {
                         Tools.showInfo(context, "没有更多适合的岗位了");
@@ -314,7 +315,7 @@ public class FitPositionDetailActivity extends BaseBackActivity {
     }
 
     /**
-     * Only huanYiHuan changes this flag; the 换一换 click handler reads it before switching.
+     * Only huanYiHuan changes this flag; the 换一换 click handler reads it after calling huanYiHuan.
      */
     private boolean isCanHuan = false;
     /**
@@ -342,8 +343,9 @@ public class FitPositionDetailActivity extends BaseBackActivity {
                     List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("suitAppoint_list");
                     List<Map<String, Object>> categorylst = (List<Map<String, Object>>) data.get("categorylst");
 
-                    // Items are appended to positionList, which the adapter was built on; an empty
-                    // or missing suitAppoint_list adds nothing.
+                    // positionList, which the adapter was built on, is cleared and refilled; an
+                    // empty or missing suitAppoint_list leaves it empty.
+                    positionList.clear();
                     if (list != null && list.size() > 0) {
                         for (int index = 0; index < list.size(); index++) {
                             Map<String, Object> map = list.get(index);
@@ -422,9 +424,6 @@ public class FitPositionDetailActivity extends BaseBackActivity {
      */
     private void huanYiHuan(List<String> ccodesList) {
         try{
-            if(codelist != null && codelist.size() > 0) {
-                codelist.clear();
-            }
             // Switching needs more than three category codes; with three or fewer, isCanHuan is
             // set to false.
             if (ccodesList.size() > 3) {
