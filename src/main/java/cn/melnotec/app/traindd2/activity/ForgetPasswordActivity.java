@@ -174,7 +174,7 @@ public class ForgetPasswordActivity extends BaseBackActivity {
 							operateLimitFlag = false;
 							return ;
 						}
-						if(!StringUtils.isMobile(mobile)){
+						if(!StringUtils.isMobile(mobile) && !StringUtils.isEmail(mobile)){
 							Tools.showInfo(context, R.string.mobile_phone_limit);
 							operateLimitFlag = false;
 							return ;
