@@ -538,7 +538,7 @@ public class GameTaskCommentActivity extends BaseBackActivity {
                             for (int j = 0; j < icons.size(); j++) {
                                 Picture picture = new Picture();
                                 picture.setIcon(icons.get(j));
-                                if (sicons.size() > j)
+                                if (sicons != null && sicons.size() > j)
                                     picture.setSicon(sicons.get(j));
                                 pictures.add(picture);
                             }
@@ -593,8 +593,9 @@ public class GameTaskCommentActivity extends BaseBackActivity {
 
     @Override
     protected void onResume() {
-        // Runs on every resume, including the first one right after onCreate. pageNo is not reset
-        // here, so the list is replaced only when pageNo is already 1.
+        // Runs on every resume, including the first one right after onCreate. pageNo is reset to
+        // 1 here, so the list is always replaced with the first page.
+        pageNo = 1;
         loadData(REQUEST_DIAN_PING_LIST_HANDLEA);
         super.onResume();
     }
@@ -715,6 +716,7 @@ public class GameTaskCommentActivity extends BaseBackActivity {
                     // The input is cleared only on success, so after a failure the user keeps the
                     // typed text.
                     etLeaveMessage.setText("");
+                    pageNo = 1;
                     if (isNew) {
                         loadData(REQUEST_DIAN_PING_LIST_HANDLEA);
                     } else {
