@@ -399,7 +399,7 @@ public class GameTaskCommentActivity2 extends BaseBackActivity {
 								picture.setIcon(icons.get(k));
 								// sicon may hold fewer entries than icon. Pictures past its end
 								// are left without an sicon.
-								if (sicons.size() > k) {
+								if (sicons != null && sicons.size() > k) {
 									picture.setSicon(sicons.get(k));
 								}
 								pictures.add(picture);
@@ -556,6 +556,7 @@ public class GameTaskCommentActivity2 extends BaseBackActivity {
 					Tools.showInfo(context, "提交成功");
 					closePopupWindow(popLeaveMessage);
 					etLeaveMessage.setText("");
+					pageNo = 1;
 					if (isNew) {
 						loadData(REQUEST_DIAN_PING_LIST_HANDLEA);
 					} else {
