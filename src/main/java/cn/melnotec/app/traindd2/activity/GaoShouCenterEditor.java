@@ -55,6 +55,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -145,7 +146,7 @@ public class GaoShouCenterEditor extends BaseBackActivity {
 	private Map<String, Object> nameRecommend;//昵称推荐
 	private RecommendNicknameDialogGridApater recommendNameAdapter;
 	private static final int REQUEST_CENTER_NICKNAME_RECOMMEND_HANDLE =15;
-    private List<String> nameList;//昵称推荐
+    private List<String> nameList = new ArrayList<String>();//昵称推荐
     private boolean isHuanYiHuan=false;
 	
 	private boolean isChangeInfor=false;
@@ -224,6 +225,10 @@ public class GaoShouCenterEditor extends BaseBackActivity {
 	protected void addListeners() {
 		btn_left.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (item == null) {
+					finish();
+					return;
+				}
 				nickname=et_nickname.getText().toString();
 				if (!nickname.equals(StringUtils.toString(item.get("nickname")))) {
 					isnicknameChange=true;
@@ -232,7 +237,7 @@ public class GaoShouCenterEditor extends BaseBackActivity {
 					isnicknameChange=false;
 				}
 				compname=tv_set_company.getText().toString();
-				if (!compname.equals(StringUtils.toString(item.get("compname")))) {
+				if (!compname.equals(StringUtils.toString(item.get("company_name")))) {
 					iscompChange=true;
 					isChangeInfor=true;
 				}else {
@@ -287,6 +292,10 @@ public class GaoShouCenterEditor extends BaseBackActivity {
 				if (isSoFastClick() || oprateLimitFlag) {
 					return;
 				}
+				if (item == null) {
+					Tools.showInfo(context, R.string.my_load_failed);
+					return;
+				}
 				oprateLimitFlag = true;
 				nickname=et_nickname.getText().toString();
 				if (!nickname.equals(StringUtils.toString(item.get("nickname")))) {
@@ -296,7 +305,7 @@ public class GaoShouCenterEditor extends BaseBackActivity {
 					isnicknameChange=false;
 				}
 				compname=tv_set_company.getText().toString();
-				if (!compname.equals(StringUtils.toString(item.get("compname")))) {
+				if (!compname.equals(StringUtils.toString(item.get("company_name")))) {
 					iscompChange=true;
 					isChangeInfor=true;
 				}else {
@@ -419,7 +428,7 @@ public class GaoShouCenterEditor extends BaseBackActivity {
 		RequestParams params = RequestUtils.getRequestParams();
 		switch (request) {
 		case REQUEST_CENTER_NICKNAME_RECOMMEND_HANDLE:
-			params.addBodyParameter("ucode", ucode);
+			params.addBodyParameter("ucode", biz.getUcode());
 			http.send(HttpRequest.HttpMethod.POST,
 					RequestConstant.REQUEST_CENTER_NICKNAME_RECOMMEND_URL,
 					params, new MyHttpRequestCallBack(handler, REQUEST_CENTER_NICKNAME_RECOMMEND_HANDLE));
@@ -447,7 +456,7 @@ public class GaoShouCenterEditor extends BaseBackActivity {
 		    if (StringUtils.isNotEmpty(cityName)&&iscityChange) {
 				params.addBodyParameter("citynames", cityName);
 				params.addBodyParameter("citycode", cityCode);
-				params.addBodyParameter("areacode", areas);
+				params.addBodyParameter("areacode", areasCode);
 			}
 		    if (StringUtils.isNotEmpty(myzhiwei)&&iszhiweiChange) {
 		    	params.addBodyParameter("profession", myzhiwei);
@@ -531,7 +540,7 @@ public class GaoShouCenterEditor extends BaseBackActivity {
 			tv_user_id.setText(userid);
 		}
 		if (StringUtils.isEmpty(nickname)) {
-			et_nickname.setText("昵称：");
+			et_nickname.setHint("昵称：");
 		}else {
 			et_nickname.setText(nickname);
 			et_nickname.setSelection(nickname.length());
@@ -720,8 +729,13 @@ public class GaoShouCenterEditor extends BaseBackActivity {
 						Tools.showInfo(context, R.string.no_find_image);
 						return;
 					}
-					cursor.moveToFirst();
-					sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (columnIndex < 0 || !cursor.moveToFirst()) {
+						cursor.close();
+						Tools.showInfo(context, R.string.no_find_image);
+						return;
+					}
+					sdpath = cursor.getString(columnIndex);
 					cursor.close();
 				} else
 					sdpath = uri.getPath();
@@ -752,6 +766,10 @@ public class GaoShouCenterEditor extends BaseBackActivity {
 	@Override
 	public void onBackPressed() {
 		try {
+			if (item == null) {
+				finish();
+				return;
+			}
 			nickname=et_nickname.getText().toString();
 			if (!nickname.equals(StringUtils.toString(item.get("nickname")))) {
 				isnicknameChange=true;
@@ -760,7 +778,7 @@ public class GaoShouCenterEditor extends BaseBackActivity {
 				isnicknameChange=false;
 			}
 			compname=tv_set_company.getText().toString();
-			if (!compname.equals(StringUtils.toString(item.get("compname")))) {
+			if (!compname.equals(StringUtils.toString(item.get("company_name")))) {
 				iscompChange=true;
 				isChangeInfor=true;
 			}else {
