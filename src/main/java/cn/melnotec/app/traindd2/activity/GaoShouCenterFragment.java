@@ -433,7 +433,7 @@ public class GaoShouCenterFragment extends BaseFragment {
 						Bundle bundle = new Bundle();
 						bundle.putString("hisUcode", biz.getUcode());
 						bundle.putString("frompage", "2");
-						enterPage(MyCenterAttention.class);
+						enterPage(MyCenterAttention.class, bundle);
 					}
 				}
 			});
@@ -623,9 +623,13 @@ public class GaoShouCenterFragment extends BaseFragment {
 		
 		usernickname = StringUtils.toString(item.get("nickname"));
 		if (StringUtils.isNotEmpty(usernickname)) {
-			// The nickname arrives URL-encoded. A malformed % sequence throws here, and the
-			// remaining fields of showView are then left unset.
-			tv_able_name.setText(URLDecoder.decode(usernickname));
+			// The nickname arrives URL-encoded. One with a malformed % sequence was typed as is
+			// and is shown undecoded.
+			try {
+				tv_able_name.setText(URLDecoder.decode(usernickname));
+			} catch (IllegalArgumentException e) {
+				tv_able_name.setText(usernickname);
+			}
 		}
 		String trendscount = StringUtils.toString(item.get("trendscount"));
 		if (StringUtils.isNotEmpty(trendscount)) {
@@ -646,7 +650,11 @@ public class GaoShouCenterFragment extends BaseFragment {
 
 		String signature = StringUtils.toString(item.get("signature"));
 		if (StringUtils.isNotEmpty(signature)) {
-			tv_able_signName.setText("签名: " + URLDecoder.decode(signature));
+			try {
+				tv_able_signName.setText("签名: " + URLDecoder.decode(signature));
+			} catch (IllegalArgumentException e) {
+				tv_able_signName.setText("签名: " + signature);
+			}
 		} else {
 			tv_able_signName.setText("个性签名正在酝酿中...");
 		}
