@@ -460,7 +460,7 @@ public class GaoShou_His_Center extends BaseBackActivity {
 					if (!isSoFastClick()) {
 						Bundle bundle = new Bundle();
 						bundle.putString("ucode", hisUcode);
-						enterPage(MyCenterAnswersListActivity.class);
+						enterPage(MyCenterAnswersListActivity.class, bundle);
 					}
 				}
 			});
@@ -491,7 +491,7 @@ public class GaoShou_His_Center extends BaseBackActivity {
 						Bundle bundle = new Bundle();
 						bundle.putString("hisUcode", hisUcode);
 						bundle.putString("frompage", "2");
-						enterPage(MyCenterAttention.class);
+						enterPage(MyCenterAttention.class, bundle);
 					}
 				}
 			});
@@ -499,7 +499,7 @@ public class GaoShou_His_Center extends BaseBackActivity {
 				@Override
 				public void onClick(View view) {
 					if (!isSoFastClick()) {
-						if (school_name.equals("")) {
+						if (StringUtils.isEmpty(school_name)) {
 							enterPage(MySchool_none.class);
 						} else {
 							if (!school_id.equals("0")) {
@@ -527,7 +527,7 @@ public class GaoShou_His_Center extends BaseBackActivity {
 				@Override
 				public void onClick(View view) {
 					if (!isSoFastClick()) {
-						if (school_name.equals("")) {
+						if (StringUtils.isEmpty(school_name)) {
 							enterPage(MySchool_none.class);
 						} else {
 							if (!school_id.equals("0")) {
@@ -824,7 +824,7 @@ public class GaoShou_His_Center extends BaseBackActivity {
 							for (int j = 0; j < icons.size(); j++) {
 								Picture picture = new Picture();
 								picture.setIcon(icons.get(j));
-								if (sicons.size() > j) {
+								if (sicons != null && sicons.size() > j) {
 									picture.setSicon(sicons.get(j));
 								}
 								pictures.add(picture);
@@ -836,8 +836,16 @@ public class GaoShou_His_Center extends BaseBackActivity {
 					LogUtil.i(TAG, "当前页数据条数：" + topicList.size());
 					if (topicList.size() > 0) {
 						Topic experience = topicList.get(0);
-						tv_huatie_title.setText(URLDecoder.decode(experience.getTitle()));
-						tv_huati_context.setText(URLDecoder.decode(experience.getContent()));
+						try {
+							tv_huatie_title.setText(URLDecoder.decode(experience.getTitle()));
+						} catch (IllegalArgumentException e) {
+							tv_huatie_title.setText(experience.getTitle());
+						}
+						try {
+							tv_huati_context.setText(URLDecoder.decode(experience.getContent()));
+						} catch (IllegalArgumentException e) {
+							tv_huati_context.setText(experience.getContent());
+						}
 						tv_huati_browser_num.setText(experience.getBrowseNum() + "");
 						List<Picture> lists = experience.getLists();
 						if (null != lists && lists.size() > 0) {
@@ -912,7 +920,11 @@ public class GaoShou_His_Center extends BaseBackActivity {
 
 		usernickname = StringUtils.toString(item.get("nickname"));
 		if (StringUtils.isNotEmpty(usernickname)) {
-			tvNickname.setText(URLDecoder.decode(usernickname));
+			try {
+				tvNickname.setText(URLDecoder.decode(usernickname));
+			} catch (IllegalArgumentException e) {
+				tvNickname.setText(usernickname);
+			}
 		}
 
 		int mySex = StringUtils.toInt(item.get("sex"));
@@ -1023,7 +1035,7 @@ public class GaoShou_His_Center extends BaseBackActivity {
 					String errorCode = String.valueOf(attentionResult.get("data"));
 					if ("109".equals(errorCode)) {
 						isAttentiion = isAttentiion ? false : true;
-						if (isAttentiion) {
+						if (!isAttentiion) {
 							textView_guanzhu.setText("+ 关注");
 							textView_guanzhu.setTextColor(0xff45c01a);
 						} else {
