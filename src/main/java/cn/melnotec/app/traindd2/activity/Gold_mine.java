@@ -238,6 +238,7 @@ public class Gold_mine extends BaseBackActivity {
                             getuserBang(sortType, ability_id, pcode, school_id);
                             is_screen = true;
                         } else if (bangdan.equals("团榜单")) {
+                            is_screen = true;
                             listView_club.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                             listView_school.setVisibility(View.GONE);
@@ -560,7 +561,7 @@ public class Gold_mine extends BaseBackActivity {
                 if (other.equals(">创业资金")) {
                     sortType = "4";
                 }
-                if (!location.equals("")) {
+                if (!location.equals("") && screenPopwindow.selectposition != -1) {
                     pcode = cityList.get(screenPopwindow.selectposition).getCode();
                 }
 
@@ -664,9 +665,11 @@ public class Gold_mine extends BaseBackActivity {
                 }
                 if (!location.equals("")) {
                     pcode = cityList.get(screenPopwindow.selectposition).getCode();
+                } else {
+                    pcode = "";
                 }
 
-                if (school.equals("全部高校")) {
+                if (school.equals("全部高校") || school.equals("")) {
                     school_id = "";
                 }
                 if (school.equals("本校")) {
@@ -834,7 +837,7 @@ public class Gold_mine extends BaseBackActivity {
             if (sortType.equals("13")) {
                 params.addBodyParameter("sortType", sortType);
                 params.addBodyParameter("ability_id", ability_id);
-            } else if (sortType.equals("11") || sortType.equals("12")) {
+            } else if (sortType.equals("11") || sortType.equals("12") || sortType.equals("14")) {
                 params.addBodyParameter("sortType", sortType);
             }
         }
