@@ -253,6 +253,9 @@ public class GongZuoTaiActivity extends BaseBackActivity {
 
 					// detail is set only after a detail response with code 200, and these page
 					// buttons read it directly.
+					if (detail == null) {
+						return;
+					}
 					Bundle bundle = new Bundle();
 					bundle.putString("id", detail.getCouponsid());
 					bundle.putStringArray("name", names);
@@ -282,6 +285,9 @@ public class GongZuoTaiActivity extends BaseBackActivity {
 					if (isSoFastClick()) {
 						return;
 					}
+					if (detail == null) {
+						return;
+					}
 					// 判断是否要求考勤
 					if ("1".equals(detail.getIssign())) {
 						// Reached only when issign was 1 in the detail response; setIssign stored
@@ -302,6 +308,9 @@ public class GongZuoTaiActivity extends BaseBackActivity {
 						return;
 					}
 
+					if (detail == null) {
+						return;
+					}
 					// 判断是否要求日报
 					if ("1".equals(detail.getIsdaily())) {
 						Bundle bundle = new Bundle();
@@ -317,6 +326,9 @@ public class GongZuoTaiActivity extends BaseBackActivity {
 				@Override
 				public void onClick(View view) {
 					if (isSoFastClick()) {
+						return;
+					}
+					if (detail == null) {
 						return;
 					}
 					// 判断是否要求反馈报告
@@ -337,6 +349,9 @@ public class GongZuoTaiActivity extends BaseBackActivity {
 			tv_tj.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
+					if (detail == null) {
+						return;
+					}
 					Bundle bundle = new Bundle();
 					bundle.putString("couponsid", detail.getCouponsid());
 					// type is "" when the category code matched none of the cases in getType.
@@ -351,6 +366,9 @@ public class GongZuoTaiActivity extends BaseBackActivity {
 			tv_tj1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
+					if (detail == null) {
+						return;
+					}
 					Bundle bundle = new Bundle();
 					bundle.putString("couponsid", detail.getCouponsid());
 					bundle.putString("type", type);
@@ -364,6 +382,9 @@ public class GongZuoTaiActivity extends BaseBackActivity {
 			ll_liao.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
+					if (detail == null) {
+						return;
+					}
 					// easemob_username is null until the merchant chat-id response succeeds, so
 					// the chat opens with whatever value has arrived by the time of the click.
 					Intent intent = new Intent(context,
@@ -835,8 +856,7 @@ public class GongZuoTaiActivity extends BaseBackActivity {
 			}
 		});
 
-		final View rootview = LayoutInflater.from(context).inflate(
-				R.layout.activity_shi_jian_reward_detail, null);
+		final View rootview = getWindow().getDecorView();
 		mPopWindow2.showAtLocation(rootview, Gravity.CENTER, 0, 0);
 	}
 
