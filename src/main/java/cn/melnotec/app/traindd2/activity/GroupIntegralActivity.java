@@ -201,6 +201,9 @@ public class GroupIntegralActivity extends BaseBackActivity {
 				public void onClick(View v) {
 					// groupIntegral is set only by an info response with code 200. Both integral
 					// strings must parse as numbers.
+					if (null == groupIntegral) {
+						return;
+					}
 					double integral = Double.parseDouble(groupIntegral.getRest_integral().trim());// 可提现总积分
 					try {
 						// Points are divided by 300 and truncated to two decimals, so 1000 points
@@ -307,10 +310,10 @@ public class GroupIntegralActivity extends BaseBackActivity {
 	// 团接口请求结果判断
 	private void groupResultResultHandle() {
 		try {
+			// The dialog is closed for any response, including a null or empty one. This happens
+			// before the code is checked.
+			handler.sendEmptyMessage(102);// 关闭Dialog
 			if ((null != groupResult) && (groupResult.size() != 0)) {
-				// The dialog is closed for any non-empty response. This happens before the code is
-				// checked.
-				handler.sendEmptyMessage(102);// 关闭Dialog
 				// For any other code, the views and groupIntegral keep their previous values.
 				if ("200".equals(groupResult.get("code"))) {
 					Map<String, Object> mapDatas = (Map<String, Object>) groupResult.get("data");
