@@ -430,9 +430,8 @@ public class GroupTurnOutActivity extends BaseBackActivity {
 	private void getTurnOutMoney() {
 		// Sets the daily limit for immediate transfers from the club level: above 8 allows 50,
 		// above 6 up to 8 allows 20, 6 or below allows 10. What was already moved today is
-		// subtracted, so level 7 with todayMoney 15 leaves nowCanTurnOut 5. maxMoney is only
-		// assigned while some daily room is left; otherwise it keeps its previous value, 0 on the
-		// first call.
+		// subtracted, so level 7 with todayMoney 15 leaves nowCanTurnOut 5. maxMoney, the limit
+		// for delayed transfers, is assigned whether or not any daily room is left.
 		if (clubLevel > 8) {
 			nowCanTurnOut = 50.0 - todayMoney;
 			if (nowCanTurnOut > 0) {
@@ -449,6 +448,7 @@ public class GroupTurnOutActivity extends BaseBackActivity {
 				maxMoney = canTurnOut - todayMoney;
 			}
 		}
+		maxMoney = canTurnOut - todayMoney;
 	}
 
 }
