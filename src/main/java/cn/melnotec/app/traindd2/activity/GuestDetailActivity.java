@@ -590,8 +590,7 @@ public class GuestDetailActivity extends BaseBackActivity {
 				.displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(context, 75)))
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
 		// 没有图片时显示默认头像
-		String iconUrl = guest.getLists() != null && !guest.getLists().isEmpty()
-				? guest.getLists().get(0).getIcon() : null;
+		String iconUrl = guest.getIcon();
 		imageLoader.displayImage(iconUrl, ivIcon,
 				options);
 
@@ -607,6 +606,7 @@ public class GuestDetailActivity extends BaseBackActivity {
 		// goes up by one and the member list reloads. An isDel of 1 passes 4098 back with no data
 		// and closes this screen. Any other bundle reloads the detail.
 		if (resultCode == 4097) {
+			pageNo = 1;
 			if (data == null) {
 				guest.setCommentNum(StringUtils.toString(StringUtils.toInt(guest
 						.getCommentNum()) + 1));
