@@ -381,8 +381,9 @@ public class GuestListActivity extends BaseBackActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any 4097 result reloads the list using the current pageNo.
+		// Any 4097 result reloads the list from page 1.
 		if (resultCode == 4097) {
+			pageNo = 1;
 			loadData(REQUEST_GUEST_RESULT_HANDLE);
 		}
 		// A 4098 result with a "position" and a "guest" updates that row in place. A 4098 result
