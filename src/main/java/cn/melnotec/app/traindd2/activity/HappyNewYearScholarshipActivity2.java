@@ -274,6 +274,7 @@ public class HappyNewYearScholarshipActivity2 extends BaseBackActivity {
 	private List<Coupon> coupons ; //列表集合数据
 	private PrepayRewardListAdapter2 prepayRewardListAdapter ; // 列表的适配器
 	private Coupon couponItem; //列表里面的Item数据
+	private Coupon listRequestCoupon; //列表里点击的Item，请求时使用后清空
 	private String ucode ; //请求的参数
 	private Map<String, Object> detailResult; //小奖学金领取详情获取达成条件
 	private List<TaskLinkItem> linkItems ; //条件、环节集合
@@ -297,6 +298,7 @@ public class HappyNewYearScholarshipActivity2 extends BaseBackActivity {
 	private TextView locationInfoTextView = null;
 	private Button startButton = null;
 	private LocationClient locationClient = null;
+	private BDLocationListener locationListener = null;
 	/**
 	 * Device position from the location listener. An empty string means no fix yet.
 	 */
@@ -1023,6 +1025,7 @@ public class HappyNewYearScholarshipActivity2 extends BaseBackActivity {
 									operateLimitFlag = false;
 									return ;
 								}
+								listRequestCoupon = coupon;
 								loadData(REQUEST_LINE_UP_HANDLE);
 							}
 						}
@@ -1113,6 +1116,7 @@ public class HappyNewYearScholarshipActivity2 extends BaseBackActivity {
 									bundle.putString("frompage", "2");
 									enterPage(SelectClubForActiveActivity.class, bundle);
 								} else if (couponItem.getObject_type() == 5 || couponItem.getObject_type() == 4) {
+									listRequestCoupon = couponItem;
 									loadData(REQUEST_GET_REWARD_HANDLE);
 								} else {
 									Bundle bundle = new Bundle();
@@ -1173,37 +1177,40 @@ public class HappyNewYearScholarshipActivity2 extends BaseBackActivity {
 					params,new MyHttpRequestCallBack(this.handler, 0));
 			break;
 		case REQUEST_GET_REWARD_HANDLE://领取预付赏金、报名高能奖学金(用于复活赛、积分赛)
+			Coupon rewardCoupon = listRequestCoupon != null ? listRequestCoupon : couponDetail;
+			String rewardCouponsid = listRequestCoupon != null ? listRequestCoupon.getCouponsid() : couponIntent.getCouponsid();
+			listRequestCoupon = null;
 			params.addQueryStringParameter("ucode", biz.getUcode());
-			params.addQueryStringParameter("couponsid", couponIntent.getCouponsid());
-			params.addQueryStringParameter("amount", couponDetail.getAmount());
+			params.addQueryStringParameter("couponsid", rewardCouponsid);
+			params.addQueryStringParameter("amount", rewardCoupon.getAmount());
 			params.addQueryStringParameter("fromapp", "1");
 			// object_type decides objtype and clubsidList. Personal types 4 and 5 send "0" as the
 			// club; the others send clubid from the club selection broadcast. A type not listed
 			// sends neither.
-			if(1== couponDetail.getObject_type()){
+			if(1== rewardCoupon.getObject_type()){
 				params.addQueryStringParameter("clubsidList", clubid);
 				params.addQueryStringParameter("objtype", "21");
-			}else if(2== couponDetail.getObject_type()){
+			}else if(2== rewardCoupon.getObject_type()){
 				params.addQueryStringParameter("clubsidList", clubid);
-				params.addQueryStringParameter("couponspackage_id", "" + couponDetail.getCouponspackage_id());
+				params.addQueryStringParameter("couponspackage_id", "" + rewardCoupon.getCouponspackage_id());
 				params.addQueryStringParameter("objtype", "21");
-			}else if(3== couponDetail.getObject_type()){
+			}else if(3== rewardCoupon.getObject_type()){
 				params.addQueryStringParameter("clubsidList", clubid);
 				params.addQueryStringParameter("objtype", "24");
-			}else if(4== couponDetail.getObject_type()){
+			}else if(4== rewardCoupon.getObject_type()){
 				params.addQueryStringParameter("clubsidList","0");
 				params.addQueryStringParameter("objtype", "31");
-			}else if(5== couponDetail.getObject_type()){
+			}else if(5== rewardCoupon.getObject_type()){
 				params.addQueryStringParameter("clubsidList","0");
 				params.addQueryStringParameter("objtype", "32");
-			}else if (7  == couponDetail.getObject_type()) {
+			}else if (7  == rewardCoupon.getObject_type()) {
 				params.addQueryStringParameter("clubsidList", clubid);
 				params.addQueryStringParameter("objtype", "34");
-			}else if (8  == couponDetail.getObject_type()) {
+			}else if (8  == rewardCoupon.getObject_type()) {
 				params.addQueryStringParameter("clubsidList", clubid);
 				params.addQueryStringParameter("objtype", "35");
 			} 
-			// amount comes from couponDetail, so a claim needs a loaded detail.
+			// Outside the list, amount comes from couponDetail, so such a claim needs a loaded detail.
 			http.send(HttpRequest.HttpMethod.GET, RequestConstant.RESULT_GET_PREPAY_REWARD_URL, params,new MyHttpRequestCallBack(this.handler,REQUEST_GET_REWARD_HANDLE));
 			break;
 		case RQUEST_ACTIVE_ALREADY_GET_TICKET_HANDLE://活动区域已领取门票查询
@@ -1225,7 +1232,8 @@ public class HappyNewYearScholarshipActivity2 extends BaseBackActivity {
 		case REQUEST_LINE_UP_HANDLE://预付赏金能力团立即排队  报名 点击立即排队按钮
 			params.addQueryStringParameter("ucode",biz.getUcode());// 用户编号
 			params.addQueryStringParameter("objtype","1");
-			params.addQueryStringParameter("objid",couponIntent.getCouponsid()); // 奖学金ID
+			params.addQueryStringParameter("objid",listRequestCoupon != null ? listRequestCoupon.getCouponsid() : couponIntent.getCouponsid()); // 奖学金ID
+			listRequestCoupon = null;
 			params.addQueryStringParameter("fromapp","1");
 			http.send(HttpRequest.HttpMethod.GET, RequestConstant.RESULT_TICKET_LINE_UP_URL, params,new MyHttpRequestCallBack(this.handler, REQUEST_LINE_UP_HANDLE));
 			break;
@@ -1718,9 +1726,13 @@ public class HappyNewYearScholarshipActivity2 extends BaseBackActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		 AnalysisTools.sendMessage(biz.getUcode(), "3", couponIntent.getCouponsid(),
-				 "2", AnalysisTools.getDurationTime(), biz.getLat(), biz.getLng(), "浏览"+(couponDetail.getName()==null?"":couponDetail.getName())+"高能奖详情页", "", "", "", "", "", "");
+				 "2", AnalysisTools.getDurationTime(), biz.getLat(), biz.getLng(), "浏览"+(couponDetail==null||couponDetail.getName()==null?"":couponDetail.getName())+"高能奖详情页", "", "", "", "", "", "");
 		// 注销广播
 		unregisterReceiver(receiver);
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(locationListener);
+			locationClient.stop();
+		}
 		// Drops queued messages so no result is handled after the screen is destroyed.
 		handler.removeCallbacksAndMessages(null);
 	}
@@ -1938,7 +1950,7 @@ public class HappyNewYearScholarshipActivity2 extends BaseBackActivity {
 		locationClient.setLocOption(option);
 		locationClient.start();
 		// 注册位置监听器
-		locationClient.registerLocationListener(new BDLocationListener() {
+		locationClient.registerLocationListener(locationListener = new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 				if (location != null) {
