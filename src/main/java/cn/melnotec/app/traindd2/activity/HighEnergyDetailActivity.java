@@ -263,6 +263,9 @@ public class HighEnergyDetailActivity extends BaseBackActivity {
 					if ("0".equals(HighEnergyDetailActivity.this.status)) {
 						loadData(REQUEST_APPLY_FOR_COUPON);
 					} else {
+						if (coupon == null) {
+							return;
+						}
 						// Remaining places are compared as text, so only exactly zero blocks here.
 						// A negative difference falls through to the requirement check.
 						if ("0".equals(coupon.getLimitnum()
