@@ -77,7 +77,7 @@ public class HisCenterActivity extends BaseBackActivity {
     private TextView tvNickname; //昵称
     @ViewInject(R.id.iv_his_sex)
     private ImageView ivSex; //性别
-    @ViewInject(R.id.iv_center_badge2)
+    @ViewInject(R.id.iv_center_badge3)
     ImageView iv_badge3;
     @ViewInject(R.id.guanzhu)
     TextView textView_guanzhu;
@@ -753,7 +753,7 @@ public class HisCenterActivity extends BaseBackActivity {
                     Bundle b = new Bundle();
                     b.putString("hisUcode", ucode);
                     b.putString("frompage", "2");
-                    enterPage(MyCenterAttention.class);
+                    enterPage(MyCenterAttention.class, b);
                 }
             });
 
@@ -942,7 +942,7 @@ public class HisCenterActivity extends BaseBackActivity {
                         for (int i = 0; i < icons.size(); i++) {
                             Picture picture = new Picture();
                             picture.setIcon(icons.get(i));
-                            if (sicons.size() > i) {
+                            if (sicons != null && sicons.size() > i) {
                                 picture.setSicon(sicons.get(i));
                             }
                             pictures.add(picture);
@@ -1088,7 +1088,7 @@ public class HisCenterActivity extends BaseBackActivity {
                 String errorCode = String.valueOf(attentionResult.get("data"));
                 if ("109".equals(errorCode)) {
                     isAttentiion = !isAttentiion;
-                    if (isAttentiion) {
+                    if (!isAttentiion) {
                         textView_guanzhu.setText("+ 关注");
                         textView_guanzhu.setTextColor(0xff45c01a);
                     } else {
@@ -1121,7 +1121,7 @@ public class HisCenterActivity extends BaseBackActivity {
                         for (int i = 0; i < icons.size(); i++) {
                             Picture picture = new Picture();
                             picture.setIcon(icons.get(i));
-                            if (sicons.size() > i) {
+                            if (sicons != null && sicons.size() > i) {
                                 picture.setSicon(sicons.get(i));
                             }
                             pictures.add(picture);
@@ -1315,12 +1315,20 @@ public class HisCenterActivity extends BaseBackActivity {
         //昵称
         usernickname = StringUtils.toString(item.get("nickname"));
         if (StringUtils.isNotEmpty(usernickname)) {
-            tvNickname.setText(URLDecoder.decode(usernickname));
+            try {
+                tvNickname.setText(URLDecoder.decode(usernickname));
+            } catch (IllegalArgumentException e) {
+                tvNickname.setText(usernickname);
+            }
         }
         //签名
         String signature = StringUtils.toString(item.get("signature"));
         if (StringUtils.isNotEmpty(signature)) {
-            ll_his_qianming.setText("签名: " + URLDecoder.decode(signature));
+            try {
+                ll_his_qianming.setText("签名: " + URLDecoder.decode(signature));
+            } catch (IllegalArgumentException e) {
+                ll_his_qianming.setText("签名: " + signature);
+            }
         } else {
             ll_his_qianming.setText("个性签名正在酝酿中...");
         }
@@ -1602,7 +1610,7 @@ public class HisCenterActivity extends BaseBackActivity {
                         for (int ii = 0; ii < icons.size(); ii++) {
                             Picture picture = new Picture();
                             picture.setIcon(icons.get(ii));
-                            if (sicons.size() > ii) {
+                            if (sicons != null && sicons.size() > ii) {
                                 picture.setSicon(sicons.get(ii));
                             }
                             pictures.add(picture);
@@ -1616,8 +1624,16 @@ public class HisCenterActivity extends BaseBackActivity {
                 if (topicList.size() > 0) {
                     layout_huati_nextView.setVisibility(View.GONE);
                     Topic experience = topicList.get(0);
-                    layout_huatixiangqing_title.setText(URLDecoder.decode(experience.getTitle().toString()));
-                    layout_huatixiangqing_context.setText(URLDecoder.decode(experience.getContent().toString()));
+                    try {
+                        layout_huatixiangqing_title.setText(URLDecoder.decode(experience.getTitle().toString()));
+                    } catch (IllegalArgumentException e) {
+                        layout_huatixiangqing_title.setText(experience.getTitle());
+                    }
+                    try {
+                        layout_huatixiangqing_context.setText(URLDecoder.decode(experience.getContent().toString()));
+                    } catch (IllegalArgumentException e) {
+                        layout_huatixiangqing_context.setText(experience.getContent());
+                    }
                     layout_huatixiangqing_liulanNum.setText(experience.getBrowseNum() + "");
                     List<Picture> listss = experience.getLists();
                     if (listss != null && listss.size() > 0) {
