@@ -360,7 +360,7 @@ public class HonorDetailActivity extends BaseBackActivity {
 			public void onClick(View view) {
 				dlgShareRegulation.dismiss();
 				// 继续分享
-				showDialog(honors.getNickName());
+				showDialog(name);
 			}
 		});
 
@@ -475,7 +475,7 @@ public class HonorDetailActivity extends BaseBackActivity {
 						if (!StringUtils.isEmpty(couamount) && !"0".equals(couamount)) {
 							createShareDialog(realName);
 						} else {
-							showDialog(honors.getNickName());
+							showDialog(realName);
 						}
 						dialog.dismiss();
 					}
