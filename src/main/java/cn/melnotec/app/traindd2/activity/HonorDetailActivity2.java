@@ -196,6 +196,7 @@ public class HonorDetailActivity2 extends BaseBackActivity {
 					if(commentZanResult!=null)LogUtil.i(TAG,"点赞数据："+commentZanResult.toString());
 					// 249 equals FLAG_COMMENT, so a like or unlike on a comment reloads the
 					// comment list to show the new count.
+					pageNo = 1;
 					loadData(249);
 					break;
 				}
@@ -395,7 +396,11 @@ public class HonorDetailActivity2 extends BaseBackActivity {
 				// honors share sharahonorUrl followed by the honor id.
 				if(StringUtils.isNotEmpty(honor.getClubid())){
 					LogUtil.i(TAG,"团荣誉详情分享");
-					sharetitle = URLDecoder.decode(name);
+					try {
+						sharetitle = URLDecoder.decode(name);
+					} catch (IllegalArgumentException e) {
+						sharetitle = name;
+					}
 					sharetext = StringUtils.toString(URLDecoder.decode(honor.getHonorname()));
 					shareurl = RequestConstant.baseUrl + "index.php?c=challenge&m=league_honor&hid=" +honor.getHonoryid()+"&clubsid="+honor.getClubid();
 				}else{
@@ -756,7 +761,7 @@ public class HonorDetailActivity2 extends BaseBackActivity {
 
 		// The report item is hidden when commenting is "can_not", when the honor is the user's
 		// own, or when audit is "2".
-		if("can_not".equals(comment) ||honor.getCucode().equals(biz.getUcode()) || "2".equals(honor.getAudit())){//不可举报时隐藏举报项
+		if("can_not".equals(comment) ||(honor.getCucode()!=null && honor.getCucode().equals(biz.getUcode())) || "2".equals(honor.getAudit())){//不可举报时隐藏举报项
 			tv_1.setVisibility(View.GONE);
 		}
 		tv_1.setOnClickListener(new View.OnClickListener() {
@@ -821,7 +826,7 @@ public class HonorDetailActivity2 extends BaseBackActivity {
 			}
 		});
 
-		View rootview = LayoutInflater.from(HonorDetailActivity2.this).inflate(R.layout.activity_honor_detail2, null);
+		View rootview = getWindow().getDecorView();
 		mPopWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
 	}
 
