@@ -283,9 +283,14 @@ public class HotListActivity extends BaseBackActivity {
 					isMore = hotspotlist.size() >= total ? false : true;
 
 					hotlistAdapter.updateData(hotspotlist);
+				} else if (pageNo > 1) {
+					pageNo--;
 				}
 			} else {
 				// A null result is treated as a network failure.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
