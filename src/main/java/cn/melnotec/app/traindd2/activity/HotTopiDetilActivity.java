@@ -981,6 +981,7 @@ public class HotTopiDetilActivity extends BaseBackActivity {
             if (publisResult != null && !"".equals(publisResult)) {
                 if ("1".equals(publisResult.get("code"))) {
                     Tools.showInfo(HotTopiDetilActivity.this,"提交成功");
+                    pageNo = 1;
                     requestDataHandle(REQUEST_CAN_CHAT_TOPIC_LIST_HANDLE);
                 } else {
                     String errorCode = String.valueOf(publisResult.get("data"));
