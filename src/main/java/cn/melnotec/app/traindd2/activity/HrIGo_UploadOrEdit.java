@@ -432,6 +432,7 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 							// Cleared on every submit so the "hash,key" list matches this run
 							// only.
 							qiniupath = new ArrayList<String>();
+							index = 0;
 							if (list_path.size() > 9) {
 								Toast.makeText(getApplicationContext(), "一次最多上传9张图片!", Toast.LENGTH_SHORT).show();
 							} else {
@@ -499,6 +500,7 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 						// 图片
 						if (list_path.size() > 0) {
 							qiniupath = new ArrayList<String>();
+							index = 0;
 							if (list_path.size() > 9) {
 								Toast.makeText(getApplicationContext(), "一次最多上传9张图片!", Toast.LENGTH_SHORT).show();
 							} else {
@@ -528,19 +530,19 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 选择了视频
-		if (requestCode == 5) {
+		if (requestCode == 5 && data != null) {
 			String path = data.getStringExtra("path");
 			String name = data.getStringExtra("name");
 			// The picker must return a path longer than 5 characters. Anything shorter is ignored
 			// and the current video is kept.
-			if (!path.equals("") && path.length() > 5) {
+			if (path != null && !path.equals("") && path.length() > 5) {
 				video_path = path;
 				gridView_video.setAdapter(new Myadapter_video());
 				Log.e("path", path);
 			}
 		}
 		// 选择了图片
-		if (requestCode == 200) {
+		if (requestCode == 200 && data != null && data.getExtras() != null) {
 			List<String> list_pa = new ArrayList<>();
 			// New picks are appended. The picker was limited to 9 - list_path.size(), which keeps
 			// the total at 9 or fewer.
@@ -910,6 +912,11 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 	private class MyUpCompletionHandler implements UpCompletionHandler {
 		public void complete(final String key, ResponseInfo respInfo, final JSONObject response) {
 			try {
+				if (response == null) {
+					Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
+					progresspopwindow.dismiss();
+					return;
+				}
 				Thread thread = new Thread(new Runnable() {
 
 					@Override
@@ -1013,6 +1020,11 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 	private class MyUpCompletionHandler2 implements UpCompletionHandler {
 		public void complete(String key, ResponseInfo respInfo, JSONObject response) {
 			try {
+				if (response == null) {
+					Toast.makeText(getApplicationContext(), "上传图片失败", Toast.LENGTH_SHORT).show();
+					progresspopwindow.dismiss();
+					return;
+				}
 				// A reply without "hash" throws here; the catch below handles it, and the chain
 				// stops without submitting.
 				String hash_value = response.get("hash") + "," + key;
@@ -1043,6 +1055,13 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 				}
 			} catch (Exception e) {
 				ExceptionUtil.handle(e);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "上传图片失败", Toast.LENGTH_SHORT).show();
+						progresspopwindow.dismiss();
+					}
+				});
 			}
 		}
 	}
