@@ -253,11 +253,12 @@ public class IAlsoWantSayActivity extends BaseBackActivity implements OnClickLis
 			btn_public_icon_del.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					String delPath = imagepath[0];
 					imagepath[0] = "";
 					imageLoader.displayImage(defaultDrawableUrl, iv_publish_icon, options);
 					btn_public_icon_del.setVisibility(View.GONE);
-					if(path != null) {
-						File file = new File(path);
+					if(delPath != null) {
+						File file = new File(delPath);
 						if (file.exists() && file.isFile()) {
 							if (delFlag)
 								file.delete();
@@ -269,11 +270,12 @@ public class IAlsoWantSayActivity extends BaseBackActivity implements OnClickLis
 			btn_public_icon_del1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					String delPath = imagepath[1];
 					imagepath[1] = "";
 					imageLoader.displayImage(defaultDrawableUrl, iv_publish_icon1, options);
 					btn_public_icon_del1.setVisibility(View.GONE);
-					if(path != null) {
-						File file = new File(path);
+					if(delPath != null) {
+						File file = new File(delPath);
 						if (file.exists() && file.isFile()) {
 							if (delFlag)
 								file.delete();
@@ -285,11 +287,12 @@ public class IAlsoWantSayActivity extends BaseBackActivity implements OnClickLis
 			btn_public_icon_del2.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					String delPath = imagepath[2];
 					imagepath[2] = "";
 					imageLoader.displayImage(defaultDrawableUrl, iv_publish_icon2, options);
 					btn_public_icon_del2.setVisibility(View.GONE);
-					if(path != null) {
-						File file = new File(path);
+					if(delPath != null) {
+						File file = new File(delPath);
 						if (file.exists() && file.isFile()) {
 							if (delFlag)
 								file.delete();
@@ -301,11 +304,12 @@ public class IAlsoWantSayActivity extends BaseBackActivity implements OnClickLis
 			btn_public_icon_del3.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					String delPath = imagepath[3];
 					imagepath[3] = "";
 					imageLoader.displayImage(defaultDrawableUrl, iv_publish_icon3, options);
 					btn_public_icon_del3.setVisibility(View.GONE);
-					if(path != null) {
-						File file = new File(path);
+					if(delPath != null) {
+						File file = new File(delPath);
 						if (file.exists() && file.isFile()) {
 							if (delFlag)
 								file.delete();
@@ -317,11 +321,12 @@ public class IAlsoWantSayActivity extends BaseBackActivity implements OnClickLis
 			btn_public_icon_del4.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					String delPath = imagepath[4];
 					imagepath[4] = "";
 					imageLoader.displayImage(defaultDrawableUrl, iv_publish_icon4, options);
 					btn_public_icon_del4.setVisibility(View.GONE);
-					if(path != null) {
-						File file = new File(path);
+					if(delPath != null) {
+						File file = new File(delPath);
 						if (file.exists() && file.isFile()) {
 							if (delFlag)
 								file.delete();
@@ -333,11 +338,12 @@ public class IAlsoWantSayActivity extends BaseBackActivity implements OnClickLis
 			btn_public_icon_del5.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					String delPath = imagepath[5];
 					imagepath[5] = "";
 					imageLoader.displayImage(defaultDrawableUrl, iv_publish_icon5, options);
 					btn_public_icon_del5.setVisibility(View.GONE);
-					if(path != null) {
-						File file = new File(path);
+					if(delPath != null) {
+						File file = new File(delPath);
 						if (file.exists() && file.isFile()) {
 							if (delFlag)
 								file.delete();
@@ -471,8 +477,9 @@ public class IAlsoWantSayActivity extends BaseBackActivity implements OnClickLis
 								return;
 							}
 							//光标移动至开头 获取图片路径
-							cursor.moveToFirst();
-							sdpath = cursor.getString(cursor	.getColumnIndex(MediaStore.Images.Media.DATA));
+							if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+								sdpath = cursor.getString(cursor	.getColumnIndex(MediaStore.Images.Media.DATA));
+							}
 							cursor.close();
 						} else {
 							sdpath = uri.getPath();
