@@ -584,8 +584,9 @@ public class KnowledgeShiJianListFragment extends BaseFragment {
             ViewPagerRecommentAdapter adapter = new ViewPagerRecommentAdapter(vpRecommend, views);
             vpRecommend.setAdapter(adapter);
             // Rotation starts only when the pager has more than one child. The MSG_CHANGE_PHOTO
-            // case re-posts itself, so once started it runs until onDestroy removes pending
-            // messages.
+            // case re-posts itself, so any pending one is removed first and a single chain runs
+            // until the next load or onDestroy removes pending messages.
+            handler.removeMessages(MSG_CHANGE_PHOTO);
             if (vpRecommend.getChildCount() > 1) {
                 handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
             }
