@@ -176,6 +176,9 @@ Handler handler = new Handler() {
 			public void onClick(View v) {
 				
 				
+				if(entity==null){
+					return;
+				}
 				String shareText="参加活动，赢得丰厚奖学金，尽在能go";
 				String shareIcon=StringUtils.toString(entity.getClubsIcon());
 				String sharetitle=StringUtils.toString(entity.getClubsName()+"正在能go直播，赶紧去围观吧~~");
