@@ -409,10 +409,12 @@ public class Live_programme_list extends BaseBackActivity {
 					adapter.notifyDataSetChanged();
 					gridView.onRefreshComplete();
 				} else {
+					gridView.onRefreshComplete();
 					Tools.showInfo(context, "获取列表失败");
 				}
 			}else{
 				// A null response is reported as a network failure.
+				gridView.onRefreshComplete();
 				Tools.showInfo(context,R.string.network_not_work);
 			}
 		} catch (Exception e) {
