@@ -104,7 +104,7 @@ public class LoginBindingActivity extends BaseBackActivity {
 					List<Map<String, Object>> rows = (List<Map<String, Object>>) resultData.get("Rows");
 					if (rows != null && rows.size() > 0) {
 						Map<String, Object> data = (Map<String, Object>) rows.get(0);
-						String icon = StringUtils.toString(data.get("icon"));
+						final String icon = StringUtils.toString(data.get("icon"));
 						String nickname = StringUtils.toString(data.get("nickname"));
 						String ucode = StringUtils.toString(data.get("ucode"));
 						String userid = StringUtils.toString(data.get("userid"));
@@ -114,11 +114,20 @@ public class LoginBindingActivity extends BaseBackActivity {
 						biz.setUserid(userid);
 						biz.setUcode(ucode);
 						biz.setNickName(nickname);
-						Bitmap icon_bitmap = imageLoader.loadImageSync(icon);
-						if (icon_bitmap != null) {
-							biz.setUserIcon(BitmapUtils.save(icon_bitmap, getUserIconPath(context)));
-							biz.setUserHttpIcon(icon);
-						}
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									Bitmap icon_bitmap = imageLoader.loadImageSync(icon);
+									if (icon_bitmap != null) {
+										biz.setUserIcon(BitmapUtils.save(icon_bitmap, getUserIconPath(context)));
+										biz.setUserHttpIcon(icon);
+									}
+								} catch (Exception e) {
+									ExceptionUtil.handle(e);
+								}
+							}
+						}).start();
 					}
 					break;
 				case 101:
