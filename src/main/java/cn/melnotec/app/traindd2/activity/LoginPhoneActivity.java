@@ -79,7 +79,7 @@ public class LoginPhoneActivity extends BaseBackActivity {
     private final static int REQUEST_REQUEST_LOGIN_HANDLE = 0x4;// 登录
     private final static int REQUEST_USER_MESSAGE_HANDLE = 0x6;// 获取个人信息
     private static final int WEIXIN_LOGIN_HANDLE = 0x2;// 微信登录
-    private static WebView webView;
+    private WebView webView;
     private Handler handler = new Handler(new Handler.Callback() {
 
         @Override
