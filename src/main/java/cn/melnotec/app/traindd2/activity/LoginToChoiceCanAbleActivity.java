@@ -250,6 +250,7 @@ public class LoginToChoiceCanAbleActivity extends BaseBackActivity {
 					if (userChoice.size() >= 5) {
 						if (!is_check.get(position).equals("false")) {
 							is_check.set(position, "false");
+							valueString.remove(con.getLable_value());
 							for (int i = 0; i < userChoice.size(); i++) {
 								if (userChoice.get(i).getLabel_name().equals(con.getLabel_name())) {
 									userChoice.remove(i);
@@ -267,6 +268,7 @@ public class LoginToChoiceCanAbleActivity extends BaseBackActivity {
 							createSettingAbilityValueDialog(con, position);
 						} else {
 							is_check.set(position, "false");
+							valueString.remove(con.getLable_value());
 							for (int i = 0; i < userChoice.size(); i++) {
 								if (userChoice.get(i).getLabel_name().equals(con.getLabel_name())) {
 									userChoice.remove(i);
@@ -455,7 +457,6 @@ public class LoginToChoiceCanAbleActivity extends BaseBackActivity {
 			btn_sure.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					is_check.set(position, "true");
 					int allValue = 0;
 					if (valueString != null && valueString.size() > 0) {
 						for (int i = 0; i < valueString.size(); i++) {
@@ -472,6 +473,7 @@ public class LoginToChoiceCanAbleActivity extends BaseBackActivity {
 					} else {
 						con.setLable_value(tml_value_show.getText().toString());
 						userChoice.add(con);
+						is_check.set(position, "true");
 						// Written back at the same index, so is_check stays aligned with the grid.
 						nouserChoice.set(position, con);
 						cbca.updateData(nouserChoice);
