@@ -278,6 +278,8 @@ public class MainAbilityGoUpActivity extends BaseBackActivity {
 						positionTYPE=data.getTYPE();
 						if (data.getTournament_pd()!=null) {
 							tournament_pd=data.getTournament_pd();
+						}else {
+							tournament_pd=null;
 						}
 						// Logged-out users are sent to log in before any type or state check.
 						if(StringUtils.isEmpty(biz.getUcode())){
@@ -552,12 +554,14 @@ public class MainAbilityGoUpActivity extends BaseBackActivity {
 					LogUtil.i(TAG, "未挑战过请求挑战成功------------------------");
 					loadData(REQUEST_ANSWER_LIST);
 				}else if ("202".equals(userTaskResult.get("code"))) {
+					handler.sendEmptyMessage(102);
 					Tools.showInfo(context, "挑战请求失败");
 				}else {
 					loadData(REQUEST_ANSWER_LIST);
 					LogUtil.i(TAG, "挑战过再次挑战也跳转------------------------");
 				}
 			}else{
+				handler.sendEmptyMessage(102);
 				Tools.showInfo(context, R.string.network_not_work);
 			}
 		} catch (Exception e) {
