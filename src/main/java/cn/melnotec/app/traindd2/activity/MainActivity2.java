@@ -251,8 +251,10 @@ public class MainActivity2 extends BaseBackActivity {
 		iFilter.addAction("cn.melnotec.traindd.login");
 		iFilter.addAction("cn.melnotec.traindd.logout"); // 注销登录监听广播
 
-		mReceiver = new SDKReceiver();
-		registerReceiver(mReceiver, iFilter);
+		if (mReceiver == null) {
+			mReceiver = new SDKReceiver();
+			registerReceiver(mReceiver, iFilter);
+		}
 	}
 
 	@Override
@@ -260,6 +262,7 @@ public class MainActivity2 extends BaseBackActivity {
 		super.onPause();
 		// Pairs with the registration in onResume.
 		unregisterReceiver(mReceiver);
+		mReceiver = null;
 	}
 
 	/**
