@@ -861,9 +861,15 @@ public class MainHighSchoolListActivity extends BaseBackActivity {
 					schoolListAdapter.updateData(schools);
 
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载高校列表失败");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 
