@@ -260,6 +260,8 @@ public class MapModelActivity extends BaseBackActivity implements
 			handler.sendEmptyMessage(FLAG_SEARCH_SUCCESS);
 		} else {
 			Toast.makeText(context, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();
+			// 继续搜索下一个地址
+			handler.sendEmptyMessage(FLAG_SEARCH_SUCCESS);
 		}
 	}
 
@@ -291,15 +293,15 @@ public class MapModelActivity extends BaseBackActivity implements
 
 	private static final int FLAG_SEARCH_SUCCESS = 0;
 	/**
-	 * After each successful geocode, this queues the next request through the main-thread message
+	 * After each geocode result, this queues the next request through the main-thread message
 	 * loop instead of issuing it inside the result callback.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case FLAG_SEARCH_SUCCESS:
-				// The chain ends after the last entry. A failed geocode posts no message, so
-				// addresses after it are never searched.
+				// The chain ends after the last entry. A failed geocode also moves on to the
+				// next address.
 				if (currentIndex != baseAddresses.size()) {
 					currentIndex++;
 					BaseAddress baseAddress = baseAddresses.get(currentIndex - 1);
