@@ -148,16 +148,14 @@ public class More_shopping extends BaseBackActivity {
 						for (int i = 0; i < list.size(); i++) {
 							Map<String, Object> map = list.get(i);
 							shopping_xinxi_moreshoping_entity shopping_xinxi_moreshoping_entity = new shopping_xinxi_moreshoping_entity();
-							// Ids, amounts and prices are stored as the decimal string of the
-							// parsed int, so fractional parts of a price do not survive.
+							// Ids and amounts are stored as the decimal string of the parsed int;
+							// prices keep their value as given, fractional part included.
 							shopping_xinxi_moreshoping_entity.setAmount(""
 									+ StringUtils.toInt(map.get("amount")));
 							shopping_xinxi_moreshoping_entity.setShopid(""
 									+ StringUtils.toInt(map.get("shopid")));
-							shopping_xinxi_moreshoping_entity.setSale_price(""
-									+ StringUtils.toInt(map.get("sale_price")));
-							shopping_xinxi_moreshoping_entity.setPrice(""
-									+ StringUtils.toInt(map.get("price")));
+							shopping_xinxi_moreshoping_entity.setSale_price(StringUtils.toString(map.get("sale_price")));
+							shopping_xinxi_moreshoping_entity.setPrice(StringUtils.toString(map.get("price")));
 							shopping_xinxi_moreshoping_entity.setClubsid(""
 									+ StringUtils.toInt(map.get("clubsid")));
 							shopping_xinxi_moreshoping_entity.setIsuseing(""
