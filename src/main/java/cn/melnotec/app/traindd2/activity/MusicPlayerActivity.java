@@ -113,8 +113,9 @@ public class MusicPlayerActivity extends BaseBackActivity{
     //页面销毁停止播放
     @Override  
     protected void onDestroy() {  
-        // Playback stops before super.onDestroy(), while the player is still reachable.
+        // Playback stops and the player is released before super.onDestroy(), while it is still reachable.
         player.mediaPlayer.stop();  
+        player.mediaPlayer.release();  
         super.onDestroy();  
     }  
 }
