@@ -442,9 +442,15 @@ public class MyAbilityTeamActivity extends BaseBackActivity {
 					myAbilityTeamAdapter.updateData(dataMyAbilityTeam);
 				} else {
 					Tools.showInfo(context, "加载列表失败");
+					if (pageNo > 1) {
+						pageNo -= 1;
+					}
 				}
 			} else {
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
+				if (pageNo > 1) {
+					pageNo -= 1;
+				}
 			}
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
