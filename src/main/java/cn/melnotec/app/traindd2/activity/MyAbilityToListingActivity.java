@@ -107,7 +107,7 @@ public class MyAbilityToListingActivity extends BaseBackActivity {
 	private static final int REQUEST_SIGN_UP_RESULT_HANDLEB = 10;
 	private static final int REQUEST_XUE_BI_TASK_HANDLE = 427;
 	private static final String TAG = "MyAbilityToListingActivity";
-	private String frompage;
+	private String frompage = "";
 	private String hisUcode;
 	private String hisId;
 	private Map<String, Object> lableValueResult;
@@ -395,7 +395,8 @@ public class MyAbilityToListingActivity extends BaseBackActivity {
 		try {
 			inflater=LayoutInflater.from(context);
 			progressDialog=new DialogLoad(context);
-			// Every extra is optional. A missing key leaves its field null.
+			// Every extra is optional. A missing key leaves its field null, except frompage,
+			// which stays empty.
 			Bundle bundle = getIntent().getBundleExtra("initValues");
 			if (bundle != null) {
 				if (bundle.containsKey("frompage")) {
@@ -475,13 +476,13 @@ public class MyAbilityToListingActivity extends BaseBackActivity {
 			certificationListAdapterOne = new MyAbilityListCertificationListAdapterOne(context, socialCerList);
 			lv_social_list.setAdapter(certificationListAdapterOne);
 			teacherCerList = new ArrayList<Topic>();
-			certificationListAdapterTwo = new MyAbilityListCertificationListAdapterTwo(context, socialCerList);
+			certificationListAdapterTwo = new MyAbilityListCertificationListAdapterTwo(context, teacherCerList);
 			lv_teacher_list.setAdapter(certificationListAdapterTwo);
 			clubCerList = new ArrayList<Topic>();
-			certificationListAdapterThree = new MyAbilityListCertificationListAdapterThree(context, socialCerList);
+			certificationListAdapterThree = new MyAbilityListCertificationListAdapterThree(context, clubCerList);
 			lv_club_list.setAdapter(certificationListAdapterThree);
 			otherCerList = new ArrayList<Topic>();
-			certificationListAdapterFour = new MyAbilityListCertificationListAdapterFour(context, socialCerList);
+			certificationListAdapterFour = new MyAbilityListCertificationListAdapterFour(context, otherCerList);
 			lv_other_list.setAdapter(certificationListAdapterFour);
 			
 			// The nine section requests run in parallel. Their replies can arrive in any order,
@@ -1275,7 +1276,7 @@ public class MyAbilityToListingActivity extends BaseBackActivity {
 								List<Picture> desc_icon_list = new ArrayList<Picture>();
 								for (int j = 0; j < desc_iconList.size(); j++) {
 									Picture picture = new Picture();
-									Map<String, Object> item4 = list.get(i);
+									Map<String, Object> item4 = desc_iconList.get(j);
 									picture.setIcon(StringUtils.toString(item4.get("ICON")));
 									desc_icon_list.add(picture);
 								}
