@@ -127,7 +127,7 @@ public class MyAndHeClubListActivity extends BaseBackActivity {
 				initValues.putString("shareUrl", bundle.getString("shareUrl"));
 			}
 			//获取意图中的字段是否包含isChalling
-			if(bundle.containsKey("isChalling")){
+			if(bundle != null && bundle.containsKey("isChalling")){
 				//添加意图中字段-是否点击能力大赛标识
 				initValues.putBoolean("isChalling", bundle.getBoolean("isChalling"));
 				//设置界面标题
