@@ -119,7 +119,7 @@ public class MyAndHeSignUpActivity extends BaseBackActivity {
 				tvTitle.setText("TA的报名");
 			}
 			signUpLists = new ArrayList<Course>();
-			if(ucode.equals(biz.getUcode())){
+			if(biz.getUcode().equals(ucode)){
 				// The last flag tells the adapter whether the viewer owns this list.
 				signUpAdapter = new MyAndHeSignUpListViewAdapter(context, signUpLists,signUplistView,true);
 			}else{
@@ -250,7 +250,7 @@ public class MyAndHeSignUpActivity extends BaseBackActivity {
 					// This only sets the empty-view text and image. The rows loop below still
 					// runs.
 					if (0 == total) {
-						if (ucode.equals(biz.getUcode())) {
+						if (biz.getUcode().equals(ucode)) {
 							listViewEmptyUtils.setEmptyTextAndImage(R.string.my_signup_no,R.drawable.no_data);
 						} else {
 							listViewEmptyUtils.setEmptyTextAndImage(R.string.his_signup_no,R.drawable.no_data);
