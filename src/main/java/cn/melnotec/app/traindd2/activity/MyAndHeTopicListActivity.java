@@ -355,7 +355,7 @@ public class MyAndHeTopicListActivity extends BaseBackActivity {
 								Picture picture = new Picture();
 								// 原图
 								picture.setIcon(picUrls.get(j));
-								if (picUrlsSmall.size() > j) {
+								if (picUrlsSmall != null && picUrlsSmall.size() > j) {
 									picture.setSicon(picUrlsSmall.get(j));
 								}
 								pictures.add(picture);
@@ -387,9 +387,10 @@ public class MyAndHeTopicListActivity extends BaseBackActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Reloads only when the started page returns without an intent. The current pageNo is
-		// kept, and only page 1 replaces the list.
+		// Reloads only when the started page returns without an intent. Loading restarts at
+		// page 1, which replaces the list.
 		if (4097 == requestCode && data == null) {
+			pageNo = 1;
 			loadData();
 		}
 	}
