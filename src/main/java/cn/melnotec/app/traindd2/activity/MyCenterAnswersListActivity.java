@@ -57,6 +57,7 @@ public class MyCenterAnswersListActivity extends BaseBackActivity {
 	 */
 	private int pageNo = 1;
 	private boolean isMore = false;
+	private String ucode;
 
 	@ViewInject(R.id.btn_left)private Button btn_left;
 	@ViewInject(R.id.tv_title) private TextView tv_title;
@@ -80,7 +81,8 @@ public class MyCenterAnswersListActivity extends BaseBackActivity {
 	protected void setData() {
 		try {
 			setSwipeBackEnable(false);
-			getIntent().getBundleExtra("initValues");
+			Bundle bundle = getIntent().getBundleExtra("initValues");
+			ucode = bundle != null && bundle.containsKey("ucode") ? bundle.getString("ucode") : biz.getUcode();
 			tv_title.setText("我的回答");
 			listViewEmptyUtils = new ListViewEmptyUtils(context, pullList);
 			progressDialog = new DialogLoad(context);
@@ -165,12 +167,12 @@ public class MyCenterAnswersListActivity extends BaseBackActivity {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(500);
 		RequestParams params = RequestUtils.getRequestParams();
-		params.addQueryStringParameter("ucode", biz.getUcode());
+		params.addQueryStringParameter("ucode", ucode);
 		params.addQueryStringParameter("type", "3");
-		params.addBodyParameter("currentPage", String.valueOf(pageNo));
+		params.addQueryStringParameter("currentPage", String.valueOf(pageNo));
 		// Page size is 20. For example, a total of 45 needs pages 1, 2 and 3 holding 20, 20 and 5
 		// entries.
-		params.addBodyParameter("showCount", String.valueOf(20));
+		params.addQueryStringParameter("showCount", String.valueOf(20));
 		http.send(HttpRequest.HttpMethod.GET, RequestConstant.Request_ASK_LIST, params,new MyHttpRequestCallBack(handler,FLAG_REQUEST_LIST_HANDLE));
 	}
 
