@@ -286,9 +286,15 @@ public class MyCenterDingDanListActivity extends BaseBackActivity {
                     listAdapter.updateData(dataList);
                 } else {
                     Tools.showInfo(context, "加载列表失败");
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                 }
             } else {
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         } catch (Exception e) {
             ExceptionUtil.handle(e);
