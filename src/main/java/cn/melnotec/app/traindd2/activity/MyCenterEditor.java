@@ -221,6 +221,7 @@ public class MyCenterEditor extends BaseBackActivity {
                             LogUtil.i(TAG, "changecategaryname" + changecategaryname.toString());
                         }
                         ResultResetName(); //处理更换结果
+                        handler.sendEmptyMessage(102);
                         break;
 
                     case REQUEST_CENTER_NICKNAME_RECOMMEND_HANDLE:
@@ -579,7 +580,7 @@ public class MyCenterEditor extends BaseBackActivity {
             // No 101 is posted here. The "换一换" click posts it itself, and the first load shows no
             // dialog.
             case REQUEST_CENTER_NICKNAME_RECOMMEND_HANDLE://昵称推荐
-                params.addBodyParameter("ucode", ucode);
+                params.addBodyParameter("ucode", biz.getUcode());
                 http.send(HttpRequest.HttpMethod.POST, RequestConstant.REQUEST_CENTER_NICKNAME_RECOMMEND_URL, params,
                         new MyHttpRequestCallBack(handler, REQUEST_CENTER_NICKNAME_RECOMMEND_HANDLE));
                 break;
@@ -655,7 +656,7 @@ public class MyCenterEditor extends BaseBackActivity {
         }
         tv_center_user_id.setText(StringUtils.toString(item2.get("userid")));
         if (StringUtils.isEmpty(nickname)) {
-            et_nickname.setText("昵称：");
+            et_nickname.setHint("昵称：");
         } else {
             et_nickname.setText(nickname);
             et_nickname.setSelection(nickname.length());
@@ -855,6 +856,10 @@ public class MyCenterEditor extends BaseBackActivity {
     public void saveChange() {
         // Each field is compared with the loaded item. Any difference, or an earlier flag, sends
         // the update; otherwise the page just closes.
+        if (item == null) {
+            Tools.showInfo(context, R.string.my_load_failed);
+            return;
+        }
         nickname = et_nickname.getText().toString();
         if (!nickname.equals(StringUtils.toString(item.get("nickname")))) {
             isChangeInfor = true;
@@ -1027,7 +1032,7 @@ public class MyCenterEditor extends BaseBackActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The school picker returns "name" and "id". The id is passed through StringUtils.toInt so
         // the stored id is in plain integer form.
-        if (requestCode == 200) {
+        if (requestCode == 200 && data != null) {
             Bundle b = data.getExtras();
             schoolname = b.getString("name");
             schoolid = b.getString("id");
@@ -1060,8 +1065,9 @@ public class MyCenterEditor extends BaseBackActivity {
                         return;
                     }
                     // 光标移动至开头 获取图片路径
-                    cursor.moveToFirst();
-                    sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+                        sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    }
                     cursor.close();
                 } else {
                     sdpath = uri.getPath();
@@ -1210,13 +1216,13 @@ public class MyCenterEditor extends BaseBackActivity {
             // here.
             nickname = et_nickname.getText().toString();
             if (StringUtils.isNotEmpty(nickname)) {
-                if (!nickname.equals(StringUtils.toString(item.get("nickname")))) {
+                if (item == null || !nickname.equals(StringUtils.toString(item.get("nickname")))) {
                     isChangeInfor = true;
                 }
             }
             signature = et_signatrue.getText().toString();
             if (StringUtils.isNotEmpty(signature)) {
-                if (!signature.equals(StringUtils.toString(item.get("signature")))) {
+                if (item == null || !signature.equals(StringUtils.toString(item.get("signature")))) {
                     isChangeInfor = true;
                 }
 
