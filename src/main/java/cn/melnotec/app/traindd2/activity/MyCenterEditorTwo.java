@@ -347,6 +347,7 @@ public class MyCenterEditorTwo extends BaseBackActivity {
 			params.addBodyParameter("citynames", tv_choice_city.getText().toString());
 			params.addBodyParameter("citycode", cityCode);
 			params.addBodyParameter("signature", signature);
+			myBirthday = tv_center_age.getText().toString();
 			LogUtil.i(TAG, "mybirthday" + myBirthday);
 			params.addBodyParameter("birthday", myBirthday);
 			params.addBodyParameter("stage", stage);
@@ -465,7 +466,7 @@ public class MyCenterEditorTwo extends BaseBackActivity {
 		// 昵称
 		nickname = StringUtils.toString(item.get("nickname"));
 		if (StringUtils.isEmpty(nickname)) {
-			et_nickname.setText("昵称：");
+			et_nickname.setHint("昵称：");
 		} else {
 			et_nickname.setText(nickname);
 			et_nickname.setSelection(nickname.length());
@@ -600,7 +601,7 @@ public class MyCenterEditorTwo extends BaseBackActivity {
 			Tools.showInfo(context, "昵称不允许为空");
 		} else {
 			nickname = et_nickname.getText().toString();
-			if (!nickname.equals(StringUtils.toString(item.get("nickname")))) {
+			if (item == null || !nickname.equals(StringUtils.toString(item.get("nickname")))) {
 				isChangeInfor = true;
 			}
 			String et_signature = et_signatrue.getText().toString();
@@ -610,7 +611,7 @@ public class MyCenterEditorTwo extends BaseBackActivity {
 				Tools.showInfo(context, "个性签名不能为空");
 			} else {
 				signature = et_signatrue.getText().toString();
-				if (!signature.equals(StringUtils.toString(item.get("signature")))) {
+				if (item == null || !signature.equals(StringUtils.toString(item.get("signature")))) {
 					isChangeInfor = true;
 				}
 				if (mySex == 0) {
@@ -618,7 +619,7 @@ public class MyCenterEditorTwo extends BaseBackActivity {
 				} else if (StringUtils.isEmpty(tv_choice_city.getText().toString())) {
 					Tools.showInfo(context, "请设置城市信息");
 				} else {
-					if (!signature.equals(StringUtils.toString(item.get("citynames")))) {
+					if (item == null || !signature.equals(StringUtils.toString(item.get("citynames")))) {
 						isChangeInfor = true;
 					}
 					String str = tv_center_agestage.getText().toString();
@@ -637,7 +638,7 @@ public class MyCenterEditorTwo extends BaseBackActivity {
 						Tools.showInfo(context, "请选择你的年纪");
 						return;
 					}
-					if (!stage.equals(StringUtils.toString(item.get("citynames")))) {
+					if (item == null || !stage.equals(StringUtils.toString(item.get("citynames")))) {
 						isChangeInfor = true;
 					}
 					if (isChangeInfor) {
@@ -964,8 +965,9 @@ public class MyCenterEditorTwo extends BaseBackActivity {
 						Tools.showInfo(context, R.string.no_find_image);
 						return;
 					}
-					cursor.moveToFirst();
-					sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+						sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					}
 					cursor.close();
 				} else {
 					sdpath = uri.getPath();
