@@ -63,6 +63,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.Serializable;
@@ -523,7 +524,7 @@ public class MyCenterOther extends BaseBackActivity {
               for (int i = 0; i < icons.size(); i++) {
                 Picture picture = new Picture();
                 picture.setIcon(icons.get(i));
-                if (sicons.size() > i) {
+                if (sicons != null && sicons.size() > i) {
                   picture.setSicon(sicons.get(i));
                 }
                 pictures.add(picture);
@@ -715,11 +716,15 @@ public class MyCenterOther extends BaseBackActivity {
             .considerExifParams(true).displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(context, 75)))
             .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
     imageLoader.displayImage(icon, ivMyIcon, options);
-    Bitmap bitmap = imageLoader.loadImageSync(icon);
-    if (bitmap != null) {
-      biz.setUserIcon(BitmapUtils.save(bitmap, getUserIconPath(context)));
-      biz.setUserHttpIcon(icon);
-    }
+    imageLoader.loadImage(icon, new SimpleImageLoadingListener() {
+      @Override
+      public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+        if (bitmap != null) {
+          biz.setUserIcon(BitmapUtils.save(bitmap, getUserIconPath(context)));
+          biz.setUserHttpIcon(imageUri);
+        }
+      }
+    });
 
     StringUtils.toString(item.get("grow_flag"));
     nickname = StringUtils.toString(item.get("nickname"));
@@ -914,8 +919,8 @@ public class MyCenterOther extends BaseBackActivity {
         bundle.putString("nickname", nickname);
         bundle.putString("sex", String.valueOf(mySex));
         bundle.putString("signature", signature);
-        bundle.putString("stage", "stage");
-        enterPage(MyCenterEditor.class);
+        bundle.putString("stage", stage);
+        enterPage(MyCenterEditor.class, bundle);
       }
     });
     re_attention.setOnClickListener(new OnClickListener() {
@@ -968,8 +973,8 @@ public class MyCenterOther extends BaseBackActivity {
         bundle.putString("nickname", nickname);
         bundle.putString("sex", String.valueOf(mySex));
         bundle.putString("signature", signature);
-        bundle.putString("stage", "stage");
-        enterPage(MyCenterEditor.class);
+        bundle.putString("stage", stage);
+        enterPage(MyCenterEditor.class, bundle);
       }
     });
     tvMyAttention.setOnClickListener(new OnClickListener() {
@@ -1214,9 +1219,20 @@ public class MyCenterOther extends BaseBackActivity {
                 Tools.showInfo(context, R.string.no_find_image);
                 return;
               }
-              cursor.moveToFirst();
-              sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-              cursor.close();
+              try {
+                if (cursor.moveToFirst()) {
+                  int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                  if (index >= 0) {
+                    sdpath = cursor.getString(index);
+                  }
+                }
+              } finally {
+                cursor.close();
+              }
+              if (StringUtils.isEmpty(sdpath)) {
+                Tools.showInfo(context, R.string.no_find_image);
+                return;
+              }
             } else {
               sdpath = uri.getPath();
             }
