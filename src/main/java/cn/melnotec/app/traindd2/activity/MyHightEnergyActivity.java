@@ -254,6 +254,7 @@ public class MyHightEnergyActivity extends BaseBackActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads for any result code, not just success.
 		if (requestCode==4097) {
+			pageNo=1;
 			loadData(1);
 		}
 	}
