@@ -254,6 +254,7 @@ public class MyMerchantCenterEditor extends BaseBackActivity {
         Intent intent2 = new Intent();
         intent2.setAction("cn.melnotec.traindd.login_broadcase");
         sendBroadcast(intent2);
+        ucode = biz.getUcode();
         loadData(REQUEST_CENTER_NICKNAME_RECOMMEND_HANDLE);
       }
       // 输入长度限制
@@ -275,7 +276,10 @@ public class MyMerchantCenterEditor extends BaseBackActivity {
     btn_left.setOnClickListener(new View.OnClickListener() {
 
       public void onClick(View v) {
-
+        if (item == null) {
+          finish();
+          return;
+        }
         nickname = et_nickname.getText().toString();
         if (!nickname.equals(StringUtils.toString(item.get("nickname")))) {
 
@@ -464,7 +468,7 @@ public class MyMerchantCenterEditor extends BaseBackActivity {
         if (StringUtils.isNotEmpty(cityName) && iscityChange) {
           params.addBodyParameter("citynames", cityName);
           params.addBodyParameter("citycode", cityCode);
-          params.addBodyParameter("areacode", areas);
+          params.addBodyParameter("areacode", areasCode);
 
         }
         if (StringUtils.isNotEmpty(realname) && isrealnameChange) {
@@ -559,7 +563,7 @@ public class MyMerchantCenterEditor extends BaseBackActivity {
     tv_user_id.setText(userid);
     // 昵称
     if (StringUtils.isEmpty(nickname)) {
-      et_nickname.setText("昵称：");
+      et_nickname.setHint("昵称：");
     } else {
       et_nickname.setText(nickname);
       et_nickname.setSelection(nickname.length());
@@ -677,9 +681,18 @@ public class MyMerchantCenterEditor extends BaseBackActivity {
             Tools.showInfo(context, R.string.no_find_image);
             return;
           } else {
-            cursor.moveToFirst();
-            sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-            cursor.close();
+            try {
+              int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+              if (index >= 0 && cursor.moveToFirst()) {
+                sdpath = cursor.getString(index);
+              }
+            } finally {
+              cursor.close();
+            }
+            if (TextUtils.isEmpty(sdpath)) {
+              Tools.showInfo(context, R.string.no_find_image);
+              return;
+            }
           }
         } else {
           sdpath = uri.getPath();
@@ -701,7 +714,10 @@ public class MyMerchantCenterEditor extends BaseBackActivity {
   @Override
   public void onBackPressed() {
     try {
-
+      if (item == null) {
+        finish();
+        return;
+      }
       nickname = et_nickname.getText().toString();
       if (!nickname.equals(StringUtils.toString(item.get("nickname")))) {
         isnicknameChange = true;
