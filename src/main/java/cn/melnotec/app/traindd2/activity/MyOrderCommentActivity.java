@@ -145,7 +145,7 @@ public class MyOrderCommentActivity extends BaseBackActivity {
 		params.addBodyParameter("ucode", biz.getUcode());//用户编码
 		// Stars become a 0–100 score, e.g. 4 stars is sent as "80" and 1 star as "20".
 		params.addBodyParameter("score", score*20+"");//评分
-		params.addBodyParameter("objtype ", "23");
+		params.addBodyParameter("objtype", "23");
 		params.addBodyParameter("content", applyContent);//评论内容
 		params.addBodyParameter("objid", "商品ID");
 		http.send(HttpRequest.HttpMethod.POST, "https://api.example/raiders/addRaidersReview.do",params,new MyHttpRequestCallBack(handler, REAULT_SUBMIT_COMMMIT_APPLY_HANDLE));
