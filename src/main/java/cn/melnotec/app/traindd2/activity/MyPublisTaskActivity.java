@@ -94,8 +94,9 @@ public class MyPublisTaskActivity extends BaseBackActivity{
 					progressDialog.dismiss();
 				break;
 			case REQUEST_OPEN_TASK:
-				// The open reply is not parsed. Any reply just reloads the list with the current
-				// pageNo.
+				// The open reply is not parsed. Any reply just reloads the list from the first
+				// page.
+				pageNo = 1;
 				loadData(REQUEST_MY_PUBLISH_TASK, null);
 				break;
 			case 104:
@@ -368,6 +369,7 @@ public class MyPublisTaskActivity extends BaseBackActivity{
 		super.onResume();
 		// Runs on every return to this screen, including right after onCreate, so coming back from
 		// CreateTaskActivity or TaskShowActivity reloads the list.
+		pageNo = 1;
 		loadData(REQUEST_MY_PUBLISH_TASK, null);
 	}
 }
