@@ -328,6 +328,9 @@ public class MySchoolClubActivity extends BaseBackActivity {
                     // On a non-success code, the error code is read from "data". "101" means not
                     // logged in, "200" shows nothing, and any other value shows a generic failure.
                     String code = String.valueOf(clubsResult.get("data"));
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     if("101".equals(code)){
                         Tools.showInfo(context, "您还没有登录...");
                     }else if(!"200".equals(code)){
@@ -336,6 +339,9 @@ public class MySchoolClubActivity extends BaseBackActivity {
                 }
             } else {
                 // A null result from the request callback is treated as a network failure.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         } catch (Exception e) {
@@ -431,9 +437,15 @@ public class MySchoolClubActivity extends BaseBackActivity {
             holder.tv_club_description.setText("简介："+club.getDescript());
             holder.tv_club_member_num.setText(club.getMemberNum());
             // The nickname arrives URL-encoded and is decoded with the platform default charset.
-            // Empty nicknames leave the text unchanged.
+            // Empty nicknames clear the text.
             if(!club.getCnickName().isEmpty()){
-                holder.tv_club_cname.setText("团长："+URLDecoder.decode(club.getCnickName()));
+                try {
+                    holder.tv_club_cname.setText("团长："+URLDecoder.decode(club.getCnickName()));
+                } catch (IllegalArgumentException e) {
+                    holder.tv_club_cname.setText("团长："+club.getCnickName());
+                }
+            } else {
+                holder.tv_club_cname.setText("");
             }
 
             imageLoader.displayImage(club.getClubIcon(), holder.iv_club_icon, options);
