@@ -230,10 +230,12 @@ public class MySchoolMoneyDetailActivity3 extends BaseBackActivity {
             mReceiver = new SDKReceiver();
             // Registered once per onCreate and paired with unregisterReceiver in onDestroy.
             context.registerReceiver(mReceiver, iFilter);
-            // The int flags equal the REQUEST_* constants: 1 is the scholarship total and 2 is the
-            // cash record.
+            // The int flags equal the REQUEST_* constants: 1 is the scholarship total, 2 is the
+            // cash record, 3 is the coupon list and 4 is the task list.
             loadData(1);
             loadData(2);
+            loadData(3);
+            loadData(4);
             LogUtil.i("MySchoolMoneyDetailActivity", "lin_all_tags" + lin_all_task.getChildCount());
         } catch (Exception e) {
             ExceptionUtil.handle(e);
