@@ -218,9 +218,10 @@ public class MySchool_Detail_edit extends BaseBackActivity{
 						// A failed query keeps any previously picked path.
 						return;
 					}
-					cursor.moveToFirst();
-					sdpath = cursor.getString(cursor
-							.getColumnIndex(Media.DATA));
+					int dataIndex = cursor.getColumnIndex(Media.DATA);
+					if (cursor.moveToFirst() && dataIndex >= 0) {
+						sdpath = cursor.getString(dataIndex);
+					}
 					cursor.close();
 				} else {
 					sdpath = originalUri
@@ -333,6 +334,10 @@ public class MySchool_Detail_edit extends BaseBackActivity{
 		public void complete(String key, ResponseInfo info,
 				JSONObject response) {
 			try {
+				if (response == null) {
+					handler.sendEmptyMessage(200);
+					return;
+				}
 				// Stored as the returned hash, a comma and the key, for example
 				// "abc,android_123.png".
 				String video_qn = response.get("hash") + "," + key;
