@@ -162,6 +162,9 @@ public class MySchooler extends BaseBackActivity {
 
 				@Override
 				public void onClick(View v) {
+					if (mtaskamount == null) {
+						return;
+					}
 					Bundle bundle = new Bundle();
 					// Only the integer part is passed on: "128.50" becomes "128". mtaskamount is
 					// set only by myMessageResultHandle.
@@ -192,6 +195,11 @@ public class MySchooler extends BaseBackActivity {
 						LogUtil.i(TAG, "myResult" + myMessageResult.toString());
 					}
 					myMessageResultHandle();
+					break;
+
+				case REQUEST_SPEND_RESULT_HANDLE:
+					spendResult = (Map<String, Object>) msg.obj;
+					spendResultHandle();
 					break;
 
 				default:
