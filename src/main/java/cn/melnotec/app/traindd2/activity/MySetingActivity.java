@@ -1,6 +1,7 @@
 package cn.melnotec.app.traindd2.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -478,7 +479,11 @@ public class MySetingActivity extends BaseBackActivity {
 				// Opens the app store listing for this package through the market scheme.
 				Uri uri = Uri.parse("market://details?id=" + packageName);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				context.startActivity(intent);
+				try {
+					context.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					ExceptionUtil.handle(e);
+				}
 			}
 		});
 		ImageView iv_dismiss = (ImageView) window.findViewById(R.id.iv_dismiss);
