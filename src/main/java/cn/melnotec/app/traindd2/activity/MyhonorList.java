@@ -116,12 +116,17 @@ public class MyhonorList extends BaseBackActivity {
 			// The adapter goes on the inner GridView, because the PullToRefreshGridView is only a
 			// wrapper around it.
 			gv = gridview.getRefreshableView();
-			honorLists = new ArrayList<Honors>();
+			boolean honorsPassed = honorLists != null;
+			if (!honorsPassed) {
+				honorLists = new ArrayList<Honors>();
+			}
 			// The adapter reads honorLists directly, so the list must exist before setAdapter
 			// triggers getCount.
 			myhonorlistadapter = new Myhonorlistadapter();
 			gv.setAdapter(myhonorlistadapter);
-			loadData();
+			if (!honorsPassed) {
+				loadData();
+			}
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
 		}
