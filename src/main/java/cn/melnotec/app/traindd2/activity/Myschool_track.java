@@ -165,15 +165,15 @@ public class Myschool_track extends AppCompatActivity {
 
                 popupWindow.dismiss();
                 if (position == 0) {
-                    myschool_track2 abilityCommunityFragment2=new myschool_track2();
+                    myschool_track2 abilityCommunityFragment2=(myschool_track2) fragments.get(0);
                     abilityCommunityFragment2.loadData("0", "1");
                 }
                 if (position == 1) {
-                    myschool_track2 abilityCommunityFragment2=new myschool_track2();
+                    myschool_track2 abilityCommunityFragment2=(myschool_track2) fragments.get(0);
                     abilityCommunityFragment2.loadData("1", "1");
                 }
                 if (position == 2) {
-                    myschool_track2 abilityCommunityFragment2=new myschool_track2();
+                    myschool_track2 abilityCommunityFragment2=(myschool_track2) fragments.get(0);
                     abilityCommunityFragment2.loadData("2", "1");
                 }
             }
@@ -194,6 +194,12 @@ public class Myschool_track extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
         @Override
         public int getCount() {
