@@ -505,7 +505,11 @@ public class NengoTopUpActivity extends BaseBackActivity {
 		if (StringUtils.isNotEmpty(usernickname)) {
 			// The nickname arrives URL-encoded and is decoded before display. An empty nickname
 			// keeps the existing label text.
-			textView_name.setText("充值账号:"+ URLDecoder.decode(usernickname));
+			try {
+				textView_name.setText("充值账号:"+ URLDecoder.decode(usernickname));
+			} catch (IllegalArgumentException e) {
+				textView_name.setText("充值账号:"+ usernickname);
+			}
 		}
 		// The taskcoin value is run through StringUtils.toInt before display.
 		String scord = StringUtils.toInt(map.get("taskcoin"))+"";
@@ -526,9 +530,9 @@ public class NengoTopUpActivity extends BaseBackActivity {
 				textView_coin.setVisibility(View.GONE);
 				textView_name.setText("充值账号: " + user.getNickname());
 				ucode = user.getUcode();
-				// This sets "1" even if the other-pay switch is on. Toggling the switch afterwards
-				// recomputes the type.
-				recharge_type = "1";
+				// This sets "2" while the other-pay switch is on and "1" otherwise. Toggling the
+				// switch afterwards recomputes the type.
+				recharge_type = otherPay ? "2" : "1";
 			}
 		} 
 		super.onActivityResult(requestCode, resultCode, data);
