@@ -99,6 +99,9 @@ public class NewTeacherDetailActivity extends BaseBackActivity {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_teacher_detail);
 			init();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("cn.melnotec.traindd.experience.eidter");
+			context.registerReceiver(receiver, filter);
 			setData();
 			addListeners();
 		} catch (Exception e) {
@@ -388,20 +391,18 @@ public class NewTeacherDetailActivity extends BaseBackActivity {
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.melnotec.traindd.experience.eidter");
-		context.registerReceiver(receiver, filter);
+	protected void onDestroy() {
+		context.unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			// Only the action registered in onResume is acted on; it calls updata on the
+			// Only the action registered in onCreate is acted on; it calls updata on the
 			// topic-list fragment.
-			if ("cn.melnotec.traindd.experience.eidter".equals(action)) {
+			if ("cn.melnotec.traindd.experience.eidter".equals(action) && hisTopicListFragment != null) {
 				hisTopicListFragment.updata();
 			}
 		}
