@@ -582,7 +582,7 @@ public class OrgazationExecuteListFragment extends BaseFragment {
 				if("200".equals(contentResult.get("code"))){
 					Map<String,Object> data = (Map<String, Object>) contentResult.get("data");
 					if(contentResult != null){
-						if(contentResult.size()>0){
+						if(pageNo == 1){
 							zuopinList.clear();
 						}
 					}
