@@ -361,7 +361,7 @@ public class Original_activity extends BaseBackActivity{
 					num = num + 1;
 					zanTextView.setText(""+num);
 					// Writing the count into the model keeps it when the row is rebound; -1 means
-					// no row has been opened.
+					// no row has been opened or liked.
 					if(pl_position != -1){
 						hotTopics.get(pl_position).setZannum(num+"");
 						hotTopics.get(pl_position).setIszan("1");
@@ -471,10 +471,18 @@ public class Original_activity extends BaseBackActivity{
 			// objtype "3" rows show the club badge.
 			if(hotTopics.get(position).getObjtype().equals("3")){
 				holder.clubNum_text.setVisibility(View.VISIBLE);
-				holder.textView_nickname.setText(URLDecoder.decode(hotTopics.get(position).getClub_name()));
+				try {
+					holder.textView_nickname.setText(URLDecoder.decode(hotTopics.get(position).getClub_name()));
+				} catch (IllegalArgumentException ex) {
+					holder.textView_nickname.setText(hotTopics.get(position).getClub_name());
+				}
 			}else{
 				holder.clubNum_text.setVisibility(View.GONE);
-				holder.textView_nickname.setText(URLDecoder.decode(hotTopics.get(position).getNickname()));
+				try {
+					holder.textView_nickname.setText(URLDecoder.decode(hotTopics.get(position).getNickname()));
+				} catch (IllegalArgumentException ex) {
+					holder.textView_nickname.setText(hotTopics.get(position).getNickname());
+				}
 			}
 			if(hotTopics.get(position).getIstop().equals("1")){
 				holder.hot_imageview.setVisibility(View.VISIBLE);
@@ -628,7 +636,7 @@ public class Original_activity extends BaseBackActivity{
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				}
 			});
-			holder.imageView_zan.setEnabled(false);
+			holder.imageView_zan.setEnabled(true);
 			holder.imageView_zan.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -646,6 +654,7 @@ public class Original_activity extends BaseBackActivity{
 							// showzan_Result knows which icon and counter to update.
 							zanImg = holder.imageView_zan;
 							zanTextView = holder.textView_zanNum;
+							pl_position = position;
 							addzan(hotTopics.get(position).getId(), biz.getUcode());
 						}
 					}
