@@ -443,14 +443,12 @@ public class PKActivity extends BaseBackActivity {
 				}
 			}
 		} else if (requestCode == 4099) {// 报名页返回
-			// Any return from the enrolment page (request 4099) switches to the arena page,
-			// refreshes it and marks the user as joined, so the publish button stays hidden and a
-			// second enrolment is refused.
+			// Any return from the enrolment page (request 4099) switches to the arena page and
+			// refreshes it. That page sets no result, so the server check decides whether the user
+			// joined, hiding the publish button and refusing a second enrolment.
 			mViewPager.setCurrentItem(1);
 			pkArenaFragment.updateData(bundle);
-			// 隐藏我要PK的按钮
-			isPkArena = true;
-			tvPublish.setVisibility(View.GONE);
+			loadData(REQUEST_CHECK_PK_RESULT_HANDLE);
 
 		}
 	}
