@@ -205,6 +205,8 @@ public class PersonCenterActivity extends BaseBackActivity {
 			init();
 			setData();
 			addListeners();
+			loadData(REQUEST_USERINFO_HANDLE);
+			loadData(REQUEST_RAIDERSICON_URL_HANDLE);
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
 		}
@@ -427,7 +429,7 @@ public class PersonCenterActivity extends BaseBackActivity {
 			String fans = StringUtils.toString(item.get("fans"));
 			tv_good_freinds.setText("好友:" + fans);
 			String taskscore = StringUtils.toString(item.get("taskscore"));
-			tv_other_credit_text.setText("好友:" + fans);
+			tv_other_credit_text.setText(taskscore);
 			// 关注ta
 			userid = StringUtils.toString(item.get("userid"));
 			if (!StringUtils.isEmpty(biz.getUcode()))
@@ -563,7 +565,7 @@ public class PersonCenterActivity extends BaseBackActivity {
 								Picture pic = new Picture();
 								pic.setIcon(icons.get(i));
 								// This guards against sicons being shorter than icons.
-								if (sicons.size() > i)
+								if (sicons != null && sicons.size() > i)
 									pic.setSicon(sicons.get(i));
 								pictures.add(pic);
 							}
