@@ -356,7 +356,6 @@ public class PinDeZhunCeShiYaoQiuListActivity extends BaseBackActivity {
                         item.setZannum(StringUtils.toInt(sonMap.get("zannum")) + "");
                         item.setCategorypcode(StringUtils.toString(sonMap.get("categorypcode")));
                         item.setVideo(StringUtils.toString(sonMap.get("video")));
-                        item.setVoice(StringUtils.toString(sonMap.get("categoryccode")));
                         item.setVideoicon(StringUtils.toString(sonMap.get("videoicon")));
                         item.setIcon(StringUtils.toString(sonMap.get("icon")));
                         item.setCondition_id(StringUtils.toInt(sonMap.get("condition_id")) + "");
