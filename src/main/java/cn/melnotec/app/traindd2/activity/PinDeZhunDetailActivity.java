@@ -572,6 +572,7 @@ public class PinDeZhunDetailActivity extends BaseBackActivity {
                             iconList.add(picture);
                         }
                     }
+                    showLunViews(iconList);
 
                     receive_num=  StringUtils.toInt(data.get("RECEIVE_NUM"))+"" ;
 
@@ -681,7 +682,9 @@ public class PinDeZhunDetailActivity extends BaseBackActivity {
                     tv_to_browser.setVisibility(View.VISIBLE);
                 }
             }
-            tv_sign_up.setText("立即申请");
+            if(!"1".equals(ishaving)) {
+                tv_sign_up.setText("立即申请");
+            }
 
             // Type "4" shows REQUIREMENTS as the only row of ll_huan_jie, and other types fill it
             // from the condition request. showType runs once per reply, so the condition request
@@ -839,6 +842,7 @@ public class PinDeZhunDetailActivity extends BaseBackActivity {
             vpRecommend.setAdapter(adapter);
             // The auto-advance loop starts only when the pager holds more than one child. It then
             // reschedules itself every PHOTO_CHANGE_TIME until onDestroy clears the handler.
+            handler.removeMessages(MSG_CHANGE_PHOTO);
             if(vpRecommend.getChildCount()>1) {
                 handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
             }
