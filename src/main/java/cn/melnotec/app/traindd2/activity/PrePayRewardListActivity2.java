@@ -551,6 +551,9 @@ public class PrePayRewardListActivity2 extends BaseBackActivity {
 		super.onDestroy();
 		unregisterReceiver(receiver);
 		handler.removeCallbacksAndMessages(null);
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 	}
 
 	private Handler handler = new Handler(new Handler.Callback() {
