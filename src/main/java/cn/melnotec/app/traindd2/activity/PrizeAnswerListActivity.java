@@ -299,7 +299,7 @@ public class PrizeAnswerListActivity extends BaseBackActivity {
 					// With a comma, the second segment is used, so "a,b,c" gives "b". Without a
 					// comma, the whole string is used.
 					if(tmp.contains(","))
-						categoryName = tmp.split(",")[1];
+						categoryName = tmp.split(",", -1)[1];
 					else
 						categoryName = tmp;
 					bundle.putString("cname", categoryName);
