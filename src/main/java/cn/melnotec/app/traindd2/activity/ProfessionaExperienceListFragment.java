@@ -486,6 +486,7 @@ public class ProfessionaExperienceListFragment extends BaseFragment {
 
 
                 showViews();
+                showLunViews(couponDetail.getIconList());
 
             }
         }
@@ -654,6 +655,7 @@ public class ProfessionaExperienceListFragment extends BaseFragment {
             vpRecommend.setAdapter(adapter);
 
             // Autoplay is scheduled only when the pager holds more than one child view.
+            handler.removeMessages(MSG_CHANGE_PHOTO);
             if (vpRecommend.getChildCount() > 1) {
                 handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
             }
@@ -680,7 +682,7 @@ public class ProfessionaExperienceListFragment extends BaseFragment {
             if (contentResult != null && !"".equals(contentResult)) {
                 if ("200".equals(contentResult.get("code"))) {
                     Map<String, Object> data = (Map<String, Object>) contentResult.get("data");
-                    if (contentResult != null && contentResult.size() > 0) {
+                    if (pageNo == 1) {
                         zuopinList.clear();
                     }
                     int total = StringUtils.toInt(data.get("Total"));
