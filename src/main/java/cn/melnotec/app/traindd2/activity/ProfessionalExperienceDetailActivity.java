@@ -1185,6 +1185,7 @@ public class ProfessionalExperienceDetailActivity extends BaseBackActivity {
 						cp.setIcon(StringUtils.toString(item.get("icon")));
 						cp.setName(StringUtils.toString(item.get("name")));
 						cp.setAmount("" + StringUtils.toInt(item.get("amount")));
+						cp.setCouponsid("" + StringUtils.toInt(item.get("couponsid")));
 						coupons.add(cp);
 					}
 					if (coupons.size() > 0) {
@@ -1216,7 +1217,7 @@ public class ProfessionalExperienceDetailActivity extends BaseBackActivity {
 			imageLoader.displayImage(StringUtils.getImgUrl(coupons.get(0).getIcon()), iv_club_icon1, options);
 			tv_club_name1.setText(coupons.get(0).getName());
 			tv_club_money1.setText("￥" + coupons.get(0).getAmount());
-			iv_c_club1.setOnClickListener(new OnClickListener() {
+			ll_club1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					Bundle bundle = new Bundle();
@@ -1230,7 +1231,7 @@ public class ProfessionalExperienceDetailActivity extends BaseBackActivity {
 				imageLoader.displayImage(StringUtils.getImgUrl(coupons.get(1).getIcon()), iv_club_icon2, options);
 				tv_club_name2.setText(coupons.get(1).getName());
 				tv_club_money2.setText("￥" + coupons.get(1).getAmount());
-				iv_c_club2.setOnClickListener(new OnClickListener() {
+				ll_club2.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						Bundle bundle = new Bundle();
@@ -1361,6 +1362,9 @@ public class ProfessionalExperienceDetailActivity extends BaseBackActivity {
 		super.onDestroy();
 		unregisterReceiver(receiver);
 		handler.removeCallbacksAndMessages(null);
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 	}
 
 	private static int LOCATION_COUTNS = 0;
