@@ -349,6 +349,7 @@ public class PersonChallengePracticeRewardWorksItemAdapter extends BaseAdapter {
 				startClickTime = 0;
 				flag = true;
 			} else {
+				startClickTime = curruntClickTime;
 				flag = false;
 			}
 		}
