@@ -2171,6 +2171,16 @@ public class ActionDetailFragment extends BaseFragment{
 		public void complete(String key, ResponseInfo info, JSONObject response) {
 			try{
 			try {
+				if (response == null && !(isViediHash && isCancelToQiNiu)) {
+					index = 0;
+					isViediHash = false;
+					handler.sendEmptyMessage(102);
+					if (dlg != null) {
+						dlg.dismiss();
+					}
+					Tools.showInfo(context, "上传失败");
+					return;
+				}
 				if (isViediHash){
 					if (isCancelToQiNiu){
 						LogUtil.i(TAG,"取消上传---------------------------");
