@@ -60,4 +60,17 @@ public class AbilityCommunityDetailTest extends AppTestCase {
         await("the reply's answer", () -> "提交成功".equals(latestToast()));
         assertEquals("2", ((TextView) screen.findViewById(R.id.AbilityCommunity_detail_huifuNum)).getText().toString());
     }
+
+    @Test
+    public void aTopicWithAPercentSignIsShared() throws Exception {
+        server.stop();
+        server = BackendServer.start(records().replace("How I learnt Java", "Up 50%"));
+        login("7").setUcode("u7");
+        Bundle values = new Bundle();
+        values.putString("theme_id", "5");
+        AbilityCommunity_detail screen = open(AbilityCommunity_detail.class, values);
+        awaitRequest("theme/findThemeById.do");
+        assertEquals("Up 50%", ((TextView) screen.findViewById(R.id.AbilityCommunity_detail_content)).getText().toString());
+        screen.findViewById(R.id.layout_share).performClick();
+    }
 }
