@@ -2,14 +2,19 @@ package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+
 import cn.melnotec.app.bll.StatusRecordBiz;
+import cn.melnotec.app.entiy.ActionItemEntity;
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
 import standin.BackendServer;
@@ -69,5 +74,24 @@ public class ActionDetailOlderTest extends AppTestCase {
         ActionDetail2 screen = open(ActionDetail2.class, activity11());
         assertEquals("11", awaitRequest("index.php?c=acts&m=get_act").query.get("activitieid"));
         assertEquals("3", assertSignsUp(screen).params.get("clubsid"));
+    }
+
+    @Test
+    public void theCreatorPostsTextWithoutPictures() throws Exception {
+        server.stop();
+        server = BackendServer.start("{\"token\": {\"upload_token\": \"t1\"}, "
+                + records().substring(1).replace("\"iscreator\": \"0\"", "\"iscreator\": \"1\""));
+        ActionDetail screen = open(ActionDetail.class, activity11());
+        awaitRequest("index.php?c=acts&m=get_act");
+        screen.findViewById(R.id.re_sign).performClick();
+        Intent publish = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(PublishActionContentActivity.class.getName(), publish.getComponent().getClassName());
+
+        ActionItemEntity text = new ActionItemEntity();
+        text.setContent("Meet at nine");
+        text.setImglist(new ArrayList<String>());
+        shadowOf(screen).receiveResult(publish, 11, new Intent().putExtra("content_item", text));
+        assertEquals("[\"Meet at nine\"]", awaitRequest("index.php?c=actextra&m=add_act_extra").params.get("desc_writing"));
+        await("the answer", () -> "提交成功".equals(latestToast()));
     }
 }
