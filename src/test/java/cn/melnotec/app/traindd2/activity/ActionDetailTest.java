@@ -2,8 +2,10 @@ package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -48,5 +50,21 @@ public class ActionDetailTest extends AppTestCase {
         assertEquals("u7", r.params.get("ucode"));
         assertEquals("报名成功", latestToast());
         assertEquals(1, server.records("actsignup").size());
+    }
+
+    @Test
+    public void sharingWaitsForTheDetail() throws Exception {
+        server.stop();
+        server = BackendServer.start("{}");
+        login("7").setUcode("u7");
+        Bundle values = new Bundle();
+        values.putString("activitieid", "11");
+        ActionDetail3 screen = open(ActionDetail3.class, values);
+        awaitRequest("index.php?c=acts&m=get_act");
+        assertEquals("请求活动详情失败", latestToast());
+
+        screen.findViewById(R.id.btn_game_share).performClick();
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.list_pop);
+        menu.getAdapter().getView(1, null, menu).findViewById(R.id.linear).performClick();
     }
 }
