@@ -457,7 +457,7 @@ public class TaskSubmitArticleActivity extends BaseBackActivity implements View.
 
 	// 弹出游戏结束对话框
 	private void createGameOverDialog() {
-		final AlertDialog dlg = new AlertDialog.Builder(context).create();
+		final AlertDialog dlg = new AlertDialog.Builder(TaskSubmitArticleActivity.this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.exitdialog);
