@@ -842,6 +842,10 @@ public class TaskSubmitPicActivity extends BaseBackActivity implements
 					@Override
 					public void run() {
 						try {
+							if (response == null) {
+								handler.sendEmptyMessage(REQUEST_UPLOAD_PIC_RESULT_HANDLER);
+								return;
+							}
 
 							String hash = response.get("hash") + ","
 									+ key;
@@ -1064,7 +1068,7 @@ public class TaskSubmitPicActivity extends BaseBackActivity implements
 
 	/** 任务完成提示对话框 **/
 	private void createGameOverDialog() {
-		final AlertDialog dlg = new AlertDialog.Builder(context).create();
+		final AlertDialog dlg = new AlertDialog.Builder(TaskSubmitPicActivity.this).create();
 		// The custom layout is set on the window after show(), so the dialog's own content does
 		// not replace it.
 		dlg.show();
