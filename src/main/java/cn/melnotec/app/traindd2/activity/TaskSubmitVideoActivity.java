@@ -830,7 +830,7 @@ public class TaskSubmitVideoActivity extends BaseBackActivity implements
 	private void createGameOverDialog() {
 		// The completion broadcast is sent as soon as the dialog is built, while finishing waits
 		// for the confirm button.
-		final AlertDialog dlg = new AlertDialog.Builder(context).create();
+		final AlertDialog dlg = new AlertDialog.Builder(TaskSubmitVideoActivity.this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.exitdialog);
@@ -954,7 +954,7 @@ public class TaskSubmitVideoActivity extends BaseBackActivity implements
 	}
 
 	private void createVideoDialog() {
-		dlg = new AlertDialog.Builder(context).create();
+		dlg = new AlertDialog.Builder(TaskSubmitVideoActivity.this).create();
 		dlg.show();
 		// The dialog cannot be cancelled from outside, so the cancel button is the only way to
 		// close it during an upload.
@@ -1010,6 +1010,11 @@ public class TaskSubmitVideoActivity extends BaseBackActivity implements
 		public void complete(final String key, ResponseInfo info,
 				final JSONObject response) {
 			try {
+				if (response == null && !isCancelToQiNiu) {
+					dlg.dismiss();
+					handler.sendEmptyMessage(REQUEST_UPLOAD_VIDEO_RESULT_HANDLER);
+					return;
+				}
 				// The submission requests run on a new thread, and their results return to the UI
 				// through handler.
 				Thread thread = new Thread(new Runnable() {
