@@ -688,6 +688,10 @@ public class TaskSubmitAudioActivity extends BaseBackActivity implements View.On
 					Thread thread = new Thread(new Runnable() {
 							@Override
 							public void run() {
+								if (response == null) {
+									handler.sendEmptyMessage(REQUEST_UPLOAD_AUDIO_RESULT_HANDLER);
+									return;
+								}
 								String hash = null;
 								try {
 									hash = (String)response.get("hash");
@@ -781,7 +785,7 @@ public class TaskSubmitAudioActivity extends BaseBackActivity implements View.On
     private void createGameOverDialog(){
 		// show() must come before setContentView on the window. AlertDialog installs its own
 		// layout when it is shown, and that layout would replace ours.
-		final AlertDialog dlg = new AlertDialog.Builder(context).create();  
+		final AlertDialog dlg = new AlertDialog.Builder(TaskSubmitAudioActivity.this).create();  
 	    dlg.show();  
 	    Window window = dlg.getWindow();  
 	    // 设置窗口的内容页面,exitdialog.xml文件中定义view内容  
