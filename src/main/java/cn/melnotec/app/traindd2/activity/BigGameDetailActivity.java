@@ -2214,7 +2214,7 @@ public class BigGameDetailActivity extends BaseBackActivity {
 
 	/** 显示个人或团队参赛选择的dialog */
 	private void personClubJoinDialog() {
-		AlertDialog dlgShareRegulation = new AlertDialog.Builder(context)
+		AlertDialog dlgShareRegulation = new AlertDialog.Builder(BigGameDetailActivity.this)
 				.create();
 		dlgShareRegulation.show();
 		Window window = dlgShareRegulation.getWindow();
@@ -2260,7 +2260,7 @@ public class BigGameDetailActivity extends BaseBackActivity {
 
 	/** 显示个人参赛的dialog */
 	private void personSingleJoinDialog() {
-		AlertDialog dlgShareRegulation = new AlertDialog.Builder(context)
+		AlertDialog dlgShareRegulation = new AlertDialog.Builder(BigGameDetailActivity.this)
 				.create();
 		dlgShareRegulation.show();
 		Window window = dlgShareRegulation.getWindow();
@@ -2284,7 +2284,7 @@ public class BigGameDetailActivity extends BaseBackActivity {
 
 	/** 显示团队参赛的dialog */
 	private void clubSingleJoinDialog() {
-		AlertDialog dlgShareRegulation = new AlertDialog.Builder(context)
+		AlertDialog dlgShareRegulation = new AlertDialog.Builder(BigGameDetailActivity.this)
 				.create();
 		dlgShareRegulation.show();
 		Window window = dlgShareRegulation.getWindow();
