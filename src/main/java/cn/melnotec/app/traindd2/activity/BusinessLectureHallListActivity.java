@@ -233,6 +233,7 @@ public class BusinessLectureHallListActivity extends BaseBackActivity {
 	params.addQueryStringParameter("ucode", biz.getUcode());
 	// Type 2 selects lecture halls from the endpoint that the course list queries with type 0.
 	params.addQueryStringParameter("type", "2");
+	params.addQueryStringParameter("pageNo", String.valueOf(pageNo));
 	http.send(HttpRequest.HttpMethod.GET, "http://api.example/acts/findMerchantPubActOrCourseList.do", params,
 		new MyHttpRequestCallBack(handler, REQUEST_ACTIVITY_RESULT_HANDLE));
     }
