@@ -11,6 +11,7 @@ import org.junit.Test;
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
 import standin.BackendServer;
+import android.widget.ListView;
 
 /** An activity work's detail (from the activity's works): the work is shown and liked. */
 public class ActionWorksDetailTest extends AppTestCase {
@@ -46,5 +47,22 @@ public class ActionWorksDetailTest extends AppTestCase {
         await("the like", () -> "点赞成功".equals(latestToast()));
         assertEquals("4", text(screen, R.id.action_works_detail_zans));
         assertEquals(100, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void anEmptyCommentReloadClearsTheShownComments() throws Exception {
+        server.stop();
+        server = BackendServer.start("{\"common\": [{\"id\": \"5\", \"objid\": \"41\", \"order\": \"1\","
+                + " \"nickname\": \"Ann\", \"content\": \"Nice\"}]}"); // a hot comment, no newest ones
+        Bundle values = new Bundle();
+        values.putString("actidescid", "41");
+        ActionWorksDetailActivity screen = open(ActionWorksDetailActivity.class, values);
+        awaitRequest("common/findReviewList.do", "order", "1");
+        ListView comments = (ListView) screen.findViewById(R.id.lv_topic_new_comment);
+        assertEquals(1, comments.getAdapter().getCount());
+
+        screen.findViewById(R.id.tv_comment_new).performClick();
+        awaitRequest("common/findReviewList.do", "order", "0");
+        assertEquals(0, comments.getAdapter().getCount());
     }
 }
