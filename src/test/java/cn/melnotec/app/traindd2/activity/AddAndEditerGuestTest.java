@@ -65,4 +65,29 @@ public class AddAndEditerGuestTest extends AppTestCase {
         assertEquals("嘉宾修改成功", latestToast());
         assertEquals(4097, shadowOf(screen).getResultCode());
     }
+
+    @Test
+    public void aFailedDeleteLeavesTheNextSaveAnEdit() throws Exception {
+        server.stop();
+        server = BackendServer.start("{}"); // the server refuses every change
+        login("7").setUcode("u7");
+        Picture photo = new Picture();
+        photo.setIcon("http://img.example/g9.jpg");
+        Guest guest = new Guest();
+        guest.setId("9");
+        guest.setName("Lin");
+        guest.setContent("Chess coach");
+        guest.setLists(new ArrayList<Picture>(java.util.Collections.singletonList(photo)));
+        Bundle values = new Bundle();
+        values.putSerializable("guest", guest);
+        values.putSerializable("club", new Club());
+        values.putInt("state", 2);
+        AddAndEditerGuestActivity screen = open(AddAndEditerGuestActivity.class, values);
+
+        screen.findViewById(R.id.btn_del_guest).performClick();
+        awaitRequest("guests/updateGuestInfo.do", "opttype", "1");
+        await("the refusal", () -> app.getString(R.string.club_editer_fail).equals(latestToast()));
+        screen.findViewById(R.id.btn_save_guest).performClick();
+        assertEquals("9", awaitRequest("guests/updateGuestInfo.do", "opttype", "0").params.get("gid"));
+    }
 }
