@@ -48,4 +48,16 @@ public class AnswerResultTest extends AppTestCase {
         assertEquals("categoryRank", next.getBundleExtra("initValues").getString("rank"));
         assertEquals("1201", next.getBundleExtra("initValues").getString("catecode"));
     }
+
+    @Test
+    public void twentyNineOfAHundredScoresTwentyNine() throws Exception {
+        login("7").setUcode("u7");
+        Bundle values = new Bundle();
+        values.putInt("ok", 29);
+        values.putInt("error", 71);
+        values.putInt("all", 100);
+        AnswerResultActivity screen = open(AnswerResultActivity.class, values);
+        assertEquals("29", ((TextView) screen.findViewById(R.id.tv_score)).getText().toString());
+        assertEquals("29", awaitRequest("iktest/addAnswerResult.do").params.get("score"));
+    }
 }
