@@ -14,6 +14,7 @@ import cn.melnotec.app.entiy.IkQuestion;
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
 import standin.BackendServer;
+import static org.junit.Assert.assertFalse;
 
 /** 答题大赛的详情：显示当前关卡，点“go”取这关的题目、开始挑战，再进答题页。 */
 public class BigGameAnswerTest extends AppTestCase {
@@ -57,5 +58,15 @@ public class BigGameAnswerTest extends AppTestCase {
         List<IkQuestion> questions = (List<IkQuestion>) next.getBundleExtra("initValues").getSerializable("answerList");
         assertEquals("Best first move?", questions.get(0).getTitle());
         assertEquals("e4", questions.get(0).getAnswerList().get(0).getContent());
+    }
+
+    @Test
+    public void sharingATournamentWithoutThemesKeepsTheScreen() throws Exception {
+        Bundle values = new Bundle();
+        values.putString("id", "21");
+        BigGameAnswerActivity screen = open(BigGameAnswerActivity.class, values);
+        awaitRequest("tournament/findCurrenTaskInfo.do");
+        screen.findViewById(R.id.btn_game_share).performClick();
+        assertFalse(screen.isFinishing());
     }
 }
