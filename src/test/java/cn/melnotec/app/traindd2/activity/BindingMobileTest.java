@@ -41,4 +41,20 @@ public class BindingMobileTest extends AppTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("13800138000", shadowOf(screen).getResultIntent().getBundleExtra("initValues").getString("bangdingMobile"));
     }
+
+    @Test
+    public void aNumberChangedAfterTheCodeIsNotHandedBack() throws Exception {
+        login("7").setUcode("u7");
+        BindingMobileActivity screen = open(BindingMobileActivity.class, (android.os.Bundle) null);
+        EditText mobile = (EditText) screen.findViewById(R.id.ev_binding_mobile_val);
+        mobile.setText("13800138000");
+        screen.findViewById(R.id.tv_get_binding_mobile_verify_code).performClick();
+        awaitRequest("common/getMobileValidatecode.do");
+
+        mobile.setText("13900139000");
+        ((EditText) screen.findViewById(R.id.ev_binding_mobile_verify_code)).setText("4321");
+        screen.findViewById(R.id.btn_right).performClick();
+        assertEquals(app.getString(R.string.register_error_12), latestToast());
+        assertFalse(screen.isFinishing());
+    }
 }
