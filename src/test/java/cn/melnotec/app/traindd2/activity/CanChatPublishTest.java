@@ -40,4 +40,12 @@ public class CanChatPublishTest extends AppTestCase {
         assertFalse(screen.isFinishing());
         assertTrue(server.requests().stream().noneMatch(r -> r.path.endsWith("addHotTopic.do")));
     }
+
+    @Test
+    public void aSavedDraftWithCommasComesBackWhole() {
+        login("7").setHotTipicLog("周末去哪,爬山,或者去海边");
+        CanchatHotTopicPublishActivity screen = open(CanchatHotTopicPublishActivity.class, (android.os.Bundle) null);
+        assertEquals("周末去哪", ((EditText) screen.findViewById(R.id.et_publish_title)).getText().toString());
+        assertEquals("爬山,或者去海边", ((EditText) screen.findViewById(R.id.et_publish_content)).getText().toString());
+    }
 }
