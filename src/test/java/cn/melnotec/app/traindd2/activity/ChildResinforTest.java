@@ -60,4 +60,24 @@ public class ChildResinforTest extends AppTestCase {
         assertEquals("请选择你的生日", latestToast());
         assertFalse(screen.isFinishing());
     }
+
+    @Test
+    public void aSecondChildOnRecordIsSentAgainToo() throws Exception {
+        server.stop();
+        server = BackendServer.start(records().replace("\"sex\": \"2\"}}]", "\"sex\": \"2\"}}, {\"properties\": {\"categorypnames\": \"运动\","
+                + " \"categorycnames\": \"足球\", \"categorypcode\": \"p3\", \"categoryccode\": \"c3\", \"birthdaytime\": \"2013-08-01\", \"sex\": \"1\"}}]"));
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putInt("type", 1);
+        ChildResinforActivity screen = open(ChildResinforActivity.class, b);
+        awaitRequest("members/findMemberDetail.do");
+        TextView childBirthday = (TextView) screen.findViewById(R.id.tv_borthday_val1);
+        await("the children", () -> "2010-05-01".equals(childBirthday.getText().toString()));
+        screen.findViewById(R.id.tv_complete_change).performClick();
+        BackendServer.Request sent = awaitRequest("members/updateMemberInfo.do");
+        assertEquals("2", sent.params.get("childnum"));
+        assertEquals("2013-08-01", sent.params.get("birthdaytime2"));
+        assertEquals("1", sent.params.get("childsex2"));
+        assertEquals("足球", sent.params.get("categorycnames2"));
+    }
 }
