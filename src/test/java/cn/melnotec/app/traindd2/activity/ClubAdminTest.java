@@ -1,6 +1,7 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,5 +147,21 @@ public class ClubAdminTest extends AppTestCase {
         assertEquals("上传", ((Button) screen.findViewById(R.id.btn_right)).getText().toString());
         screen.findViewById(R.id.btn_right).performClick();
         assertEquals(1, nextStarted(screen).getBundleExtra("initValues").getInt("typeCtrl"));
+    }
+
+    @Test
+    public void backingOutOfTheAlbumKeepsTheResearchFormOpen() throws Exception {
+        login("7").setUcode("u7");
+        Bundle b = values("hrid", "99");
+        b.putInt("typeCtrl", 1);
+        ClubLeaderResearchUploadOrEditActivity screen = open(ClubLeaderResearchUploadOrEditActivity.class, b);
+        screen.findViewById(R.id.HrIGo_UploadOrEdit_addpic).performClick();
+        idle();
+        // the sheet's first option, 从手机相册选择
+        screen.findViewById(101).performClick();
+        Intent album = nextStarted(screen);
+        assertEquals(check_morePicture.class.getName(), album.getComponent().getClassName());
+        shadowOf(screen).receiveResult(album, Activity.RESULT_CANCELED, null);
+        assertFalse(screen.isFinishing());
     }
 }
