@@ -1122,8 +1122,8 @@ public class TopicCommentDetailActivity extends BaseBackActivity {
 			if (addCommentResult != null && !"".equals(addCommentResult)) {
 				if ("1".equals(addCommentResult.get("code"))) {
 
-					// The count is raised locally by one. The current page is then reloaded so the
-					// new reply appears, and 4102 is set for the caller.
+					// The count is raised locally by one. The list is then reloaded from page 1 so
+					// the new reply appears, and 4102 is set for the caller.
 					Tools.showInfo(context, "提交成功");
 					closePopupWindow(popLeaveMessage);
 					etLeaveMessage.setText("");
@@ -1134,6 +1134,7 @@ public class TopicCommentDetailActivity extends BaseBackActivity {
 					textView_addhuifu.setCompoundDrawablesWithIntrinsicBounds(R.drawable.iv_topic_comment_commentyes,
 							0, 0, 0);
 					// 请求回复信息刷新响应的回复
+					pageNo = 1;
 					loadData(REQUEST_COMMENT_RESULT_HANDLE);
 					setResult(4102);
 				} else {
