@@ -749,6 +749,7 @@ public class TopicCommentDetailActivity2 extends BaseBackActivity {
 					comment.setCommentNum(comment.getCommentNum() + 1);
 					tvCommentComment.setText(String.valueOf(comment.getCommentNum()));
 					textView_addhuifu.setCompoundDrawablesWithIntrinsicBounds(R.drawable.iv_topic_comment_commentyes, 0, 0, 0);
+					pageNo = 1;
 					loadData(REQUEST_COMMENT_RESULT_HANDLE);
 					setResult(4102);
 				} else {
