@@ -525,6 +525,10 @@ public class ShiJianZuoPinUploadOrEditActivity extends BaseBackActivity {
 					}
 
 					public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
+						if (isCancel && StringUtils.isEmpty(video_path)) {
+							imageView_add_pic.setVisibility(View.VISIBLE);
+							upLoadType = 6;
+						}
 					}
 				}).show();
 	}
@@ -636,8 +640,12 @@ public class ShiJianZuoPinUploadOrEditActivity extends BaseBackActivity {
 							new UploadOptions(null, null, false, null, null));
 				}
 			} else {
+				handler.sendEmptyMessage(102);
 				Toast.makeText(getApplicationContext(), "上传图片失败", Toast.LENGTH_SHORT).show();
 			}
+		} else {
+			handler.sendEmptyMessage(102);
+			Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -664,6 +672,7 @@ public class ShiJianZuoPinUploadOrEditActivity extends BaseBackActivity {
 						if(Tools.isLessSpecifiedTime(video_path, 8)){
 							Toast.makeText(getApplicationContext(), "时间必须超过8秒", Toast.LENGTH_SHORT).show();
 						}else{
+							isCancelToQiNiu = false;
 							// The progress dialog is created through the handler before the upload
 							// starts. Messages are handled in order, so ccpv and dlg exist before
 							// the first progress message reaches ccpv.
@@ -690,11 +699,11 @@ public class ShiJianZuoPinUploadOrEditActivity extends BaseBackActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// 选择视频
-		if (requestCode == 5) {
+		if (requestCode == 5 && data != null) {
 			String path = data.getStringExtra("path");
 			data.getStringExtra("name");
 			// A path of 5 characters or fewer is ignored.
-			if (!path.equals("") && path.length() > 5) {
+			if (path != null && !path.equals("") && path.length() > 5) {
 				video_path = path;
 				gridView_video.setAdapter(new Myadapter_video());
 			}
@@ -717,7 +726,7 @@ public class ShiJianZuoPinUploadOrEditActivity extends BaseBackActivity {
 				}
 			}
 		}
-		if (requestCode == 200) {
+		if (requestCode == 200 && data != null && data.getExtras() != null) {
 
 			List<String> list_pa = new ArrayList<String>();
 			list_pa = data.getExtras().getStringArrayList("path");
@@ -966,7 +975,7 @@ public class ShiJianZuoPinUploadOrEditActivity extends BaseBackActivity {
 					public void run() {
 						// If the user cancelled through the dialog, nothing is submitted. The same
 						// flag is returned to the upload library by MyUpCancellationSignal.
-						if (!isCancelToQiNiu) {
+						if (!isCancelToQiNiu && response != null) {
 							String hash = null;
 							try {
 								hash = (String) response.get("hash");
@@ -1000,6 +1009,11 @@ public class ShiJianZuoPinUploadOrEditActivity extends BaseBackActivity {
 		@Override
 		public void complete(String key, ResponseInfo info, JSONObject response) {
 			try {
+				if (response == null) {
+					handler.sendEmptyMessage(102);
+					Toast.makeText(getApplicationContext(), "上传图片失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// Each entry is stored as "hash,key". Uploads run in sequence, so qiniupath keeps
 				// the same order as list_path.
 				String hash = response.get("hash") + "," + key;
@@ -1016,6 +1030,7 @@ public class ShiJianZuoPinUploadOrEditActivity extends BaseBackActivity {
 				}
 			} catch (Exception e) {
 				ExceptionUtil.handle(e);
+				handler.sendEmptyMessage(102);
 			}
 
 		}
