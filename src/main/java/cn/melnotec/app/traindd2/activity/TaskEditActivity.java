@@ -520,11 +520,12 @@ public class TaskEditActivity extends BaseBackActivity {
 				public void onClick(View v) {
 					ivPublishIcon1.setClickable(true);
 					deleteTaskPictureId(0);
+					String slotPath = imagepath[0];
 					imagepath[0] = "";
 					imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon1,options);
 					btnPublishIconDel1.setVisibility(View.GONE);
-					if (null != path) {
-						File file = new File(path);
+					if (null != slotPath) {
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile()) {
 							if (delFlag)
 								file.delete();
@@ -538,11 +539,12 @@ public class TaskEditActivity extends BaseBackActivity {
 				public void onClick(View v) {
 					ivPublishIcon2.setClickable(true);
 					deleteTaskPictureId(1);
+					String slotPath = imagepath[1];
 					imagepath[1] = "";
 					imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon2,options);
 					btnPublishIconDel2.setVisibility(View.GONE);
-					if (null != path) {
-						File file = new File(path);
+					if (null != slotPath) {
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile()) {
 							if (delFlag)
 								file.delete();
@@ -556,11 +558,12 @@ public class TaskEditActivity extends BaseBackActivity {
 				public void onClick(View v) {
 					ivPublishIcon3.setClickable(true);
 					deleteTaskPictureId(2);
+					String slotPath = imagepath[2];
 					imagepath[2] = "";
 					imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon3,options);
 					btnPublishIconDel3.setVisibility(View.GONE);
-					if (null != path) {
-						File file = new File(path);
+					if (null != slotPath) {
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile()) {
 							if (delFlag)
 								file.delete();
@@ -574,11 +577,12 @@ public class TaskEditActivity extends BaseBackActivity {
 				public void onClick(View v) {
 					ivPublishIcon4.setClickable(true);
 					deleteTaskPictureId(3);
+					String slotPath = imagepath[3];
 					imagepath[3] = "";
 					imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon4,options);
 					btnPublishIconDel4.setVisibility(View.GONE);
-					if (null != path) {
-						File file = new File(path);
+					if (null != slotPath) {
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile()) {
 							if (delFlag)
 								file.delete();
@@ -592,11 +596,12 @@ public class TaskEditActivity extends BaseBackActivity {
 				public void onClick(View v) {
 					ivPublishIcon5.setClickable(true);
 					deleteTaskPictureId(4);
+					String slotPath = imagepath[4];
 					imagepath[4] = "";
 					imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon5,options);
 					btnPublishIconDel5.setVisibility(View.GONE);
-					if (null != path) {
-						File file = new File(path);
+					if (null != slotPath) {
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile()) {
 							if (delFlag)
 								file.delete();
@@ -610,11 +615,12 @@ public class TaskEditActivity extends BaseBackActivity {
 				public void onClick(View v) {
 					ivPublishIcon6.setClickable(true);
 					deleteTaskPictureId(5);
+					String slotPath = imagepath[5];
 					imagepath[5] = "";
 					imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon6,options);
 					btnPublishIconDel6.setVisibility(View.GONE);
-					if (null != path) {
-						File file = new File(path);
+					if (null != slotPath) {
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile()) {
 							if (delFlag)
 								file.delete();
@@ -628,11 +634,12 @@ public class TaskEditActivity extends BaseBackActivity {
 				public void onClick(View v) {
 					ivPublishIcon7.setClickable(true);
 					deleteTaskPictureId(6);
+					String slotPath = imagepath[6];
 					imagepath[6] = "";
 					imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon7,options);
 					btnPublishIconDel7.setVisibility(View.GONE);
-					if (null != path) {
-						File file = new File(path);
+					if (null != slotPath) {
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile()) {
 							if (delFlag)
 								file.delete();
@@ -646,11 +653,12 @@ public class TaskEditActivity extends BaseBackActivity {
 				public void onClick(View v) {
 					ivPublishIcon8.setClickable(true);
 					deleteTaskPictureId(7);
+					String slotPath = imagepath[7];
 					imagepath[7] = "";
 					imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon8,options);
 					btnPublishIconDel8.setVisibility(View.GONE);
-					if (null != path) {
-						File file = new File(path);
+					if (null != slotPath) {
+						File file = new File(slotPath);
 						if(file.exists() && file.isFile()) {
 							if (delFlag)
 								file.delete();
