@@ -660,13 +660,14 @@ public class PublishQaAndExperienceActivity2 extends BaseBackActivity {
             public void onClick(View v) {
                 // Clears the slot. checkImageCount then returns the screen to the media picker if
                 // no slot is left.
+                String slotPath = imagepath[0];
                 imagepath[0] = "";
                 imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon1, options);
                 btnPublishIconDel1.setVisibility(View.GONE);
-                // Deletes the latest crop output at path, and only while delFlag is true.
-                if (path != null) {
+                // Deletes this slot's crop output, and only while delFlag is true.
+                if (slotPath != null) {
                     checkImageCount();
-                    File file = new File(path);
+                    File file = new File(slotPath);
                     if (file.exists() && file.isFile()) {
                         if (delFlag) {
                             file.delete();
@@ -681,12 +682,13 @@ public class PublishQaAndExperienceActivity2 extends BaseBackActivity {
 
             @Override
             public void onClick(View v) {
+                String slotPath = imagepath[1];
                 imagepath[1] = "";
                 imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon2, options);
                 btnPublishIconDel2.setVisibility(View.GONE);
-                if (path != null) {
+                if (slotPath != null) {
                     checkImageCount();
-                    File file = new File(path);
+                    File file = new File(slotPath);
                     if (file.exists() && file.isFile()) {
                         if (delFlag) {
                             file.delete();
@@ -699,12 +701,13 @@ public class PublishQaAndExperienceActivity2 extends BaseBackActivity {
 
             @Override
             public void onClick(View v) {
+                String slotPath = imagepath[2];
                 imagepath[2] = "";
                 imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon3, options);
                 btnPublishIconDel3.setVisibility(View.GONE);
-                if (path != null) {
+                if (slotPath != null) {
                     checkImageCount();
-                    File file = new File(path);
+                    File file = new File(slotPath);
                     if (file.exists() && file.isFile()) {
                         if (delFlag) {
                             file.delete();
@@ -718,12 +721,13 @@ public class PublishQaAndExperienceActivity2 extends BaseBackActivity {
 
             @Override
             public void onClick(View v) {
+                String slotPath = imagepath[3];
                 imagepath[3] = "";
                 imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon4, options);
                 btnPublishIconDel4.setVisibility(View.GONE);
-                if (path != null) {
+                if (slotPath != null) {
                     checkImageCount();
-                    File file = new File(path);
+                    File file = new File(slotPath);
                     if (file.exists() && file.isFile()) {
                         if (delFlag) {
                             file.delete();
@@ -736,13 +740,14 @@ public class PublishQaAndExperienceActivity2 extends BaseBackActivity {
 
             @Override
             public void onClick(View v) {
+                String slotPath = imagepath[4];
                 imagepath[4] = "";
                 imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon5, options);
                 btnPublishIconDel5.setVisibility(View.GONE);
 
-                if (path != null) {
+                if (slotPath != null) {
                     checkImageCount();
-                    File file = new File(path);
+                    File file = new File(slotPath);
                     if (file.exists() && file.isFile()) {
                         if (delFlag) {
                             file.delete();
@@ -756,13 +761,14 @@ public class PublishQaAndExperienceActivity2 extends BaseBackActivity {
 
             @Override
             public void onClick(View v) {
+                String slotPath = imagepath[5];
                 imagepath[5] = "";
                 imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon6, options);
                 btnPublishIconDel6.setVisibility(View.GONE);
 
-                if (path != null) {
+                if (slotPath != null) {
                     checkImageCount();
-                    File file = new File(path);
+                    File file = new File(slotPath);
                     if (file.exists() && file.isFile()) {
                         if (delFlag) {
                             file.delete();
@@ -775,12 +781,13 @@ public class PublishQaAndExperienceActivity2 extends BaseBackActivity {
 
             @Override
             public void onClick(View v) {
+                String slotPath = imagepath[6];
                 imagepath[6] = "";
                 imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon7, options);
                 btnPublishIconDel7.setVisibility(View.GONE);
-                if (path != null) {
+                if (slotPath != null) {
 
-                    File file = new File(path);
+                    File file = new File(slotPath);
                     if (file.exists() && file.isFile()) {
                         if (delFlag) {
                             file.delete();
@@ -793,11 +800,12 @@ public class PublishQaAndExperienceActivity2 extends BaseBackActivity {
 
             @Override
             public void onClick(View v) {
+                String slotPath = imagepath[7];
                 imagepath[7] = "";
                 imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon8, options);
                 btnPublishIconDel8.setVisibility(View.GONE);
-                if (path != null) {
-                    File file = new File(path);
+                if (slotPath != null) {
+                    File file = new File(slotPath);
                     if (file.exists() && file.isFile()) {
                         if (delFlag) {
                             file.delete();
@@ -1127,6 +1135,13 @@ public class PublishQaAndExperienceActivity2 extends BaseBackActivity {
         @Override
         public void complete(final String key, ResponseInfo info, final JSONObject response) {
             try {
+                if (response == null && !isCancelToQiNiu) {
+                    if (dlg != null) {
+                        dlg.dismiss();
+                    }
+                    handler.sendEmptyMessage(REQUEST_PUBLISH_EXPERIENCE_RESULT_HANDLE1);
+                    return;
+                }
                 // The work runs on a new thread; loadData only posts to handler and starts an
                 // async request.
                 final Thread thread = new Thread(new Runnable() {
