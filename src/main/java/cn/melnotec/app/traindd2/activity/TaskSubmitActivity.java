@@ -658,14 +658,15 @@ public class TaskSubmitActivity extends BaseBackActivity {
 			btnPublishIconDel1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					String slotPath = imagepath[0];
 					imagepath[0] = "";
 					imageLoader.displayImage(defaultDrawableUrl,ivPublishIcon1, options);
 					btnPublishIconDel1.setVisibility(View.GONE);
-					// path is the most recent crop result, shared by all eight slots. The file is
+					// slotPath is the crop result this slot held. The file is
 					// removed only while delFlag is still true, which means no gallery pick has
 					// happened yet.
-					if (path != null) {
-						File file = new File(path);
+					if (slotPath != null) {
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile() && delFlag) {
 							file.delete();
 						}
@@ -676,11 +677,12 @@ public class TaskSubmitActivity extends BaseBackActivity {
 			btnPublishIconDel2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					String slotPath = imagepath[1];
 					imagepath[1] = "";
 					imageLoader.displayImage(defaultDrawableUrl,ivPublishIcon2, options);
 					btnPublishIconDel2.setVisibility(View.GONE);
-					if (path != null) {
-						File file = new File(path);
+					if (slotPath != null) {
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile() && delFlag) {
 							file.delete();
 						}
@@ -691,11 +693,12 @@ public class TaskSubmitActivity extends BaseBackActivity {
 			btnPublishIconDel3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					String slotPath = imagepath[2];
 					imagepath[2] = "";
 					imageLoader.displayImage(defaultDrawableUrl,ivPublishIcon3, options);
 					btnPublishIconDel3.setVisibility(View.GONE);
-					if (path != null) {
-						File file = new File(path);
+					if (slotPath != null) {
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile() && delFlag) {
 							file.delete();
 						}
@@ -706,11 +709,12 @@ public class TaskSubmitActivity extends BaseBackActivity {
 			btnPublishIconDel4.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					String slotPath = imagepath[3];
 					imagepath[3] = "";
 					imageLoader.displayImage(defaultDrawableUrl,ivPublishIcon4, options);
 					btnPublishIconDel4.setVisibility(View.GONE);
-					if (path != null) {
-						File file = new File(path);
+					if (slotPath != null) {
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile() && delFlag) {
 							file.delete();
 						}
@@ -721,11 +725,12 @@ public class TaskSubmitActivity extends BaseBackActivity {
 			btnPublishIconDel5.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					String slotPath = imagepath[4];
 					imagepath[4] = "";
 					imageLoader.displayImage(defaultDrawableUrl,ivPublishIcon5, options);
 					btnPublishIconDel5.setVisibility(View.GONE);
-					if (path != null) {
-						File file = new File(path);
+					if (slotPath != null) {
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile() && delFlag) {
 							file.delete();
 						}
@@ -736,11 +741,12 @@ public class TaskSubmitActivity extends BaseBackActivity {
 			btnPublishIconDel6.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					String slotPath = imagepath[5];
 					imagepath[5] = "";
 					imageLoader.displayImage(defaultDrawableUrl,ivPublishIcon6, options);
 					btnPublishIconDel6.setVisibility(View.GONE);
-					if (path != null) {
-						File file = new File(path);
+					if (slotPath != null) {
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile() && delFlag) {
 							file.delete();
 						}
@@ -751,11 +757,12 @@ public class TaskSubmitActivity extends BaseBackActivity {
 			btnPublishIconDel7.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					String slotPath = imagepath[6];
 					imagepath[6] = "";
 					imageLoader.displayImage(defaultDrawableUrl,ivPublishIcon7, options);
 					btnPublishIconDel7.setVisibility(View.GONE);
-					if (path != null) {
-						File file = new File(path);
+					if (slotPath != null) {
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile() && delFlag) {
 							file.delete();
 						}
@@ -766,11 +773,12 @@ public class TaskSubmitActivity extends BaseBackActivity {
 			btnPublishIconDel8.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					String slotPath = imagepath[7];
 					imagepath[7] = "";
 					imageLoader.displayImage(defaultDrawableUrl,ivPublishIcon8, options);
 					btnPublishIconDel8.setVisibility(View.GONE);
-					if (path != null) {
-						File file = new File(path);
+					if (slotPath != null) {
+						File file = new File(slotPath);
 						if (file.exists() && file.isFile() && delFlag) {
 							file.delete();
 						}
