@@ -318,12 +318,13 @@ public class PublishCommentActivity1 extends BaseBackActivity {
 
 			@Override
 			public void onClick(View v) {
+				String slotPath = imagepath[0];
 				imagepath[0] = "";
 				imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon1, options);
 				btnPublishIconDel1.setVisibility(View.GONE);
 
-				if (path != null) {
-					File file = new File(path);
+				if (slotPath != null) {
+					File file = new File(slotPath);
 					if (file.exists() && file.isFile() && delFlag) {
 						file.delete();
 					}
@@ -334,11 +335,12 @@ public class PublishCommentActivity1 extends BaseBackActivity {
 
 			@Override
 			public void onClick(View v) {
+				String slotPath = imagepath[1];
 				imagepath[1] = "";
 				imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon2, options);
 				btnPublishIconDel2.setVisibility(View.GONE);
-				if (path != null) {
-					File file = new File(path);
+				if (slotPath != null) {
+					File file = new File(slotPath);
 					if (file.exists() && file.isFile() && delFlag) {
 						file.delete();
 					}
@@ -349,11 +351,12 @@ public class PublishCommentActivity1 extends BaseBackActivity {
 
 			@Override
 			public void onClick(View v) {
+				String slotPath = imagepath[2];
 				imagepath[2] = "";
 				imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon3, options);
 				btnPublishIconDel3.setVisibility(View.GONE);
-				if (path != null) {
-					File file = new File(path);
+				if (slotPath != null) {
+					File file = new File(slotPath);
 					if (file.exists() && file.isFile() && delFlag) {
 						file.delete();
 					}
@@ -364,11 +367,12 @@ public class PublishCommentActivity1 extends BaseBackActivity {
 
 			@Override
 			public void onClick(View v) {
+				String slotPath = imagepath[3];
 				imagepath[3] = "";
 				imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon4, options);
 				btnPublishIconDel4.setVisibility(View.GONE);
-				if (path != null) {
-					File file = new File(path);
+				if (slotPath != null) {
+					File file = new File(slotPath);
 					if (file.exists() && file.isFile() && delFlag) {
 						file.delete();
 					}
