@@ -352,14 +352,15 @@ public class PublishCommentActivity extends BaseBackActivity {
 		btnPublishIconDel1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				String slotPath = imagepath[0];
 				imagepath[0] = "";
 				imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon1,
 						options);
 				btnPublishIconDel1.setVisibility(View.GONE);
-				// Deletes the file at path, the latest crop output, but only while delFlag is
+				// Deletes this slot's crop output, but only while delFlag is
 				// still true.
-				if (path != null) {
-					File f = new File(path);
+				if (slotPath != null) {
+					File f = new File(slotPath);
 					if (f.exists() && f.isFile()) {// 如果有存在--删除
 						if (delFlag) {
 							f.delete();
@@ -372,12 +373,13 @@ public class PublishCommentActivity extends BaseBackActivity {
 		btnPublishIconDel2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				String slotPath = imagepath[1];
 				imagepath[1] = "";
 				imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon2,
 						options);
 				btnPublishIconDel2.setVisibility(View.GONE);
-				if (path != null) {
-					File f = new File(path);
+				if (slotPath != null) {
+					File f = new File(slotPath);
 					if (f.exists() && f.isFile()) {// 如果有存在--删除
 						if (delFlag) {
 							f.delete();
@@ -390,12 +392,13 @@ public class PublishCommentActivity extends BaseBackActivity {
 		btnPublishIconDel3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				String slotPath = imagepath[2];
 				imagepath[2] = "";
 				imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon3,
 						options);
 				btnPublishIconDel3.setVisibility(View.GONE);
-				if (path != null) {
-					File f = new File(path);
+				if (slotPath != null) {
+					File f = new File(slotPath);
 					if (f.exists() && f.isFile()) {// 如果有存在--删除
 						if (delFlag) {
 							f.delete();
@@ -408,12 +411,13 @@ public class PublishCommentActivity extends BaseBackActivity {
 		btnPublishIconDel4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				String slotPath = imagepath[3];
 				imagepath[3] = "";
 				imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon4,
 						options);
 				btnPublishIconDel4.setVisibility(View.GONE);
-				if (path != null) {
-					File f = new File(path);
+				if (slotPath != null) {
+					File f = new File(slotPath);
 					if (f.exists() && f.isFile()) {// 如果有存在--删除
 						if (delFlag) {
 							f.delete();
