@@ -488,17 +488,18 @@ public class TeacherMarkActivity extends BaseBackActivity{
             public void onClick(View v) {
                 // Frees slot 1, puts the add-picture drawable back and hides its delete button.
                 // The delete handlers below do the same for their own slot.
+                String slotPath = imagepath[0];
                 imagepath[0] = "";
                 imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon1, options);
                 btnPublishIconDel1.setVisibility( View.GONE);
-                // The file removed is the one at path, the latest crop output. It is deleted only
+                // The file removed is this slot's crop output. It is deleted only
                 // while delFlag is true, and delFlag becomes false after any gallery pick, so no
                 // file is deleted from then on.
-                if (path != null) {
+                if (slotPath != null) {
                     // Runs before the file is deleted, so an empty selection resets the first icon
                     // even when no file exists.
                     checkImageCount();
-                    File file = new File(path);
+                    File file = new File(slotPath);
                     if (file.exists() && file.isFile()) {
                         if (delFlag) {
                             file.delete();
@@ -511,12 +512,13 @@ public class TeacherMarkActivity extends BaseBackActivity{
         btnPublishIconDel2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String slotPath = imagepath[1];
                 imagepath[1] = "";
                 imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon2, options);
                 btnPublishIconDel2.setVisibility( View.GONE);
-                if (path != null) {
+                if (slotPath != null) {
                     checkImageCount();
-                    File file = new File(path);
+                    File file = new File(slotPath);
                     if (file.exists() && file.isFile()) {
                         if (delFlag) {
                             file.delete();
@@ -529,12 +531,13 @@ public class TeacherMarkActivity extends BaseBackActivity{
         btnPublishIconDel3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String slotPath = imagepath[2];
                 imagepath[2] = "";
                 imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon3, options);
                 btnPublishIconDel3.setVisibility( View.GONE);
-                if (path != null) {
+                if (slotPath != null) {
                     checkImageCount();
-                    File file = new File(path);
+                    File file = new File(slotPath);
                     if (file.exists() && file.isFile()) {
                         if (delFlag) {
                             file.delete();
@@ -547,12 +550,13 @@ public class TeacherMarkActivity extends BaseBackActivity{
         btnPublishIconDel4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String slotPath = imagepath[3];
                 imagepath[3] = "";
                 imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon4, options);
                 btnPublishIconDel4.setVisibility( View.GONE);
-                if (path != null) {
+                if (slotPath != null) {
                     checkImageCount();
-                    File file = new File(path);
+                    File file = new File(slotPath);
                     if (file.exists() && file.isFile()) {
                         if (delFlag) {
                             file.delete();
@@ -565,12 +569,13 @@ public class TeacherMarkActivity extends BaseBackActivity{
         btnPublishIconDel5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String slotPath = imagepath[4];
                 imagepath[4] = "";
                 imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon5, options);
                 btnPublishIconDel5.setVisibility( View.GONE);
-                if (path != null) {
+                if (slotPath != null) {
                     checkImageCount();
-                    File file = new File(path);
+                    File file = new File(slotPath);
                     if (file.exists() && file.isFile()) {
                         if (delFlag) {
                             file.delete();
@@ -583,12 +588,13 @@ public class TeacherMarkActivity extends BaseBackActivity{
         btnPublishIconDel6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String slotPath = imagepath[5];
                 imagepath[5] = "";
                 imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon6, options);
                 btnPublishIconDel6.setVisibility(View.GONE);
-                if (path != null) {
+                if (slotPath != null) {
                     checkImageCount();
-                    File file = new File(path);
+                    File file = new File(slotPath);
                     if (file.exists() && file.isFile()) {
                         if (delFlag) {
                             file.delete();
@@ -601,12 +607,13 @@ public class TeacherMarkActivity extends BaseBackActivity{
         btnPublishIconDel7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String slotPath = imagepath[6];
                 imagepath[6] = "";
                 imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon7, options);
                 btnPublishIconDel7.setVisibility( View.GONE);
-                if (path != null) {
+                if (slotPath != null) {
                     checkImageCount();
-                    File file = new File(path);
+                    File file = new File(slotPath);
                     if (file.exists() && file.isFile()) {
                         if (delFlag) {
                             file.delete();
@@ -619,12 +626,13 @@ public class TeacherMarkActivity extends BaseBackActivity{
         btnPublishIconDel8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String slotPath = imagepath[7];
                 imagepath[7] = "";
                 imageLoader.displayImage(defaultDrawableUrl, ivPublishIcon8, options);
                 btnPublishIconDel8.setVisibility( View.GONE);
-                if (path != null) {
+                if (slotPath != null) {
                     checkImageCount();
-                    File file = new File(path);
+                    File file = new File(slotPath);
                     if (file.exists() && file.isFile()) {
                         if (delFlag) {
                             file.delete();
