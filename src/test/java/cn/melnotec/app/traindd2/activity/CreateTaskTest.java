@@ -2,16 +2,25 @@ package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
@@ -66,5 +75,45 @@ public class CreateTaskTest extends AppTestCase {
         screen.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入任务标题", latestToast());
         assertFalse(screen.isFinishing());
+    }
+
+    private static Button button(View v, String text) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
+            return (Button) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            Button b = button(((ViewGroup) v).getChildAt(i), text);
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTasksPictureIsSentWithIt() throws Exception {
+        CreateTaskActivity screen = openIt();
+        File picture = File.createTempFile("task", ".png");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        screen.findViewById(R.id.iv_upload_pic).performClick();
+        idle();
+        button(screen.getWindow().getDecorView(), "相册").performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
+        ((EditText) screen.findViewById(R.id.et_task_title)).setText("练字打卡任务");
+        ((EditText) screen.findViewById(R.id.et_task_theme)).setText("每天练字半小时");
+        View step = ((ViewGroup) screen.findViewById(R.id.ll_task_link)).getChildAt(0);
+        step.findViewById(R.id.tv_word).performClick();
+        ((EditText) step.findViewById(R.id.et_content)).setText("写十个字");
+        ((RadioButton) step.findViewById(R.id.rb_article)).setChecked(true);
+        // sent first without an age group, then again once one is chosen
+        screen.findViewById(R.id.btn_submit).performClick();
+        ((CheckBox) screen.findViewById(R.id.cb_1)).setChecked(true);
+        ((RatingBar) screen.findViewById(R.id.rb_1)).setRating(3);
+        screen.findViewById(R.id.btn_submit).performClick();
+        BackendServer.Request task = awaitRequest("clubs/addClubsTask.do");
+        assertTrue(task.params.toString(), task.files.containsKey("image"));
     }
 }
