@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import cn.melnotec.app.entiy.Club;
@@ -33,7 +35,18 @@ public class CompanyCheckOnTest extends AppTestCase {
                 + " \"index.php?c=attendance&m=club_check_on_list\": [{\"COUPONID\": \"31\", \"NAME\": \"早班签到\", \"RECEIVE_NUM\": \"6\"}],"
                 + " \"index.php?c=attendance&m=all_check_on_list\": [{\"NICKNAME\": \"小李\", \"CLUBNAME\": \"星光企业\","
                 + " \"COUPONID\": \"31\", \"USERID\": \"9\", \"SIGNINTIME\": \"\", \"SIGNOUTTIME\": \"\"}],"
-                + " \"index.php?c=attendance&m=get_person_check_on\": []}";
+                + " \"index.php?c=attendance&m=get_person_check_on\": [{\"DAY\": \"" + firstWeekday().get(Calendar.DAY_OF_MONTH)
+                + "\", \"SIGNINTIME\": \"08:30\", \"SIGNINADDRESS\": \"园区\"}]}";
+    }
+
+    /** The first Monday to Friday of this month (day 1, 2 or 3). */
+    private static Calendar firstWeekday() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        while (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+            c.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return c;
     }
 
     private static Club club() {
@@ -115,5 +128,22 @@ public class CompanyCheckOnTest extends AppTestCase {
         assertEquals("小李", ((TextView) screen.findViewById(R.id.tv_user_name)).getText().toString());
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertTrue(((TextView) screen.findViewById(R.id.tv_day_time)).getText().toString().startsWith(today));
+    }
+
+    @Test
+    public void aTappedEarlyDayShowsItsSignIn() throws Exception {
+        KAOQIN_entity person = new KAOQIN_entity();
+        person.setCOUPONID("31");
+        person.setUSERID("9");
+        Bundle b = new Bundle();
+        b.putSerializable("menberInfo", person);
+        CompanyPersonCheckCalendarActivity screen = open(CompanyPersonCheckCalendarActivity.class, b);
+        Calendar day = firstWeekday();
+        int cell = day.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day.get(Calendar.DAY_OF_MONTH) - 1;
+        // the pager adds the page of the current month first
+        ViewGroup month = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.calendarDateView)).getChildAt(0);
+        month.getChildAt(cell).performClick();
+        TextView signIn = (TextView) screen.findViewById(R.id.tv_time1);
+        await("the sign-in of day " + day.get(Calendar.DAY_OF_MONTH), () -> signIn.getText().toString().equals("签到时间：08:30"));
     }
 }
