@@ -60,4 +60,21 @@ public class CreateTeamEditTest extends AppTestCase {
         assertEquals("队伍名称不能为空", latestToast());
         assertFalse(screen.isFinishing());
     }
+
+    @Test
+    public void aRejectedChangeIsNotHandedBackAsSaved() throws Exception {
+        login("7").setUcode("u7");
+        ClubTeam team = new ClubTeam();
+        team.setId("9");
+        team.setName("先锋队");
+        team.setDescript("旧的简介");
+        Bundle b = new Bundle();
+        b.putSerializable("team", team);
+        CreateTeamActivity screen = open(CreateTeamActivity.class, b);
+        ((EditText) screen.findViewById(R.id.et_create_team_name)).setText("突击队");
+        screen.findViewById(R.id.btn_right).performClick();
+        awaitRequest("teams/updateTeam.do");
+        assertEquals(app.getString(R.string.change_team_false), latestToast());
+        assertFalse(screen.isFinishing());
+    }
 }
