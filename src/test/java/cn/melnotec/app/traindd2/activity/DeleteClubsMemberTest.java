@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -91,5 +93,14 @@ public class DeleteClubsMemberTest extends AppTestCase {
         for (BackendServer.Request r : server.requests()) {
             assertTrue(r.path, !r.path.endsWith("delClubsMember.do"));
         }
+    }
+
+    @Test
+    public void aSearchWithAPercentSignFindsNoMember() throws Exception {
+        DeleteClubsMemberActivity screen = openAs(1);
+        EditText search = (EditText) screen.findViewById(R.id.et_search);
+        search.setText("100%");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("无此团员哦！", latestToast());
     }
 }
