@@ -1,12 +1,15 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.widget.ListView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 
 import cn.melnotec.app.entiy.Honors;
 import cn.melnotec.app.traindd2.AppTestCase;
@@ -15,8 +18,14 @@ import cn.melnotec.app.traindd2.R;
 /** 荣誉详情（首页推荐、热门里点一个荣誉）：荣誉的名称、描述和获得的人。 */
 public class DisPlayHonorDetailTest extends AppTestCase {
 
+    @Rule
+    public TestName test = new TestName();
+
     @Override
     protected String records() {
+        if (test.getMethodName().contains("NoRecord")) {
+            return "{\"clubs/findHonoraryDetail.do\": {\"Total\": \"0\", \"Rows\": []}}";
+        }
         return "{\"clubs/findHonoraryDetail.do\": {\"Total\": \"1\", \"Rows\": [{\"name\": \"最佳学员\", \"descript\": \"全年满勤\","
                 + " \"sicon\": \"\", \"mlst\": [{\"properties\": {\"nickname\": \"荣誉小张\", \"cucode\": \"u9\", \"userid\": \"9\", \"createtime\": \"2016-05-01 10:00:00\"}}]}]}}";
     }
@@ -35,5 +44,16 @@ public class DisPlayHonorDetailTest extends AppTestCase {
         ListView list = (ListView) screen.findViewById(R.id.list_dispaly_honor);
         int h = list.getHeaderViewsCount();
         assertTrue(texts(list.getAdapter().getView(h, null, list)).contains("荣誉小张"));
+    }
+
+    @Test
+    public void anHonourWithNoRecordLeavesTheScreenOpen() throws Exception {
+        Honors honors = new Honors();
+        honors.setHonoryid("6");
+        Bundle values = new Bundle();
+        values.putSerializable("honors", honors);
+        DisPlayHonorDetail screen = open(DisPlayHonorDetail.class, values);
+        awaitRequest("clubs/findHonoraryDetail.do");
+        assertFalse(screen.isFinishing());
     }
 }
