@@ -2,8 +2,10 @@ package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -58,6 +60,21 @@ public class EveryoneSayTest extends AppTestCase {
         assertEquals("19", sent.get("objtype"));
         assertEquals("u7", sent.get("ucode"));
         assertEquals("提交成功", latestToast());
+    }
+
+    @Test
+    public void aReplyToACommentIsSentWithItsText() throws Exception {
+        EveryoneSayActivity screen = openComments();
+        ListView lv = ((PullToRefreshListView) screen.findViewById(R.id.lv_everyonesay_list)).getRefreshableView();
+        lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.tv_topic_comment_item_comment).performClick();
+        View pop = shadowOf(app).getLatestPopupWindow().getContentView();
+        ((EditText) pop.findViewById(R.id.et_comment_comment)).setText("说得对");
+        pop.findViewById(R.id.btn_comment_comment_send).performClick();
+
+        Map<String, String> sent = awaitRequest("raiders/addReplayRaidersReview.do").params;
+        assertEquals("说得对", sent.get("content"));
+        assertEquals("501", sent.get("objid"));
+        assertEquals("u7", sent.get("ucode"));
     }
 
     @Test
