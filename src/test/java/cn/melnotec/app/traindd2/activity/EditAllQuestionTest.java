@@ -1,9 +1,11 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -49,6 +51,26 @@ public class EditAllQuestionTest extends AppTestCase {
         assertEquals("101", sent.params.get("caccode"));
         assertEquals("u7", sent.params.get("ucode"));
         assertTrue(sent.params.get("pJson"), sent.params.get("pJson").contains("借方记什么"));
+    }
+
+    @Test
+    public void anUploadedBatchIsNotSentAgain() throws Exception {
+        login("7").setUcode("u7");
+        ArrayList<add_question_entity> questions = new ArrayList<add_question_entity>();
+        questions.add(new Gson().fromJson("{\"title\": \"借方记什么\"}", add_question_entity.class));
+        Edit_all_question screen = openWith(questions);
+        View upload = screen.findViewById(R.id.button_upload);
+        upload.performClick();
+        assertFalse(upload.isEnabled());
+        awaitRequest("questions/addQuestion.do");
+        upload.performClick();
+        Thread.sleep(200);
+        idle();
+        int sent = 0;
+        for (BackendServer.Request r : server.requests()) {
+            sent += r.path.endsWith("questions/addQuestion.do") ? 1 : 0;
+        }
+        assertEquals(1, sent);
     }
 
     @Test
