@@ -37,4 +37,16 @@ public class IntelligentDeskTest extends AppTestCase {
         assertEquals(GongZuoTaiActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("5", next.getBundleExtra("initValues").getString("couponsid"));
     }
+
+    @Test
+    public void aWorkbenchButtonTappedBeforeTheDetailDoesNothing() throws Exception {
+        login("7").setUcode("u1");
+        Bundle initValues = new Bundle();
+        initValues.putString("couponsid", "6");
+        GongZuoTaiActivity desk = open(GongZuoTaiActivity.class, initValues);
+        awaitRequest("index.php?c=tixi&m=get_tixi");
+        desk.findViewById(R.id.tv_tj).performClick();
+        desk.findViewById(R.id.tv_jindu).performClick();
+        assertEquals(null, nextStarted(desk));
+    }
 }
