@@ -808,7 +808,7 @@ public class LoginActivity extends BaseBackActivity {
                         if (dataRow != null && dataRow.size() > 0) {
                             Map<String, Object> item = (Map<String, Object>) dataRow.get(0);
 
-                            String icon = StringUtils.toString(item.get("icon"));
+                            final String icon = StringUtils.toString(item.get("icon"));
                             String nickname = StringUtils.toString(item.get("nickname"));
                             String UserType = StringUtils.toString(item.get("isclubsds"));//老师标识
                             String binding_mobile = StringUtils.toString(item.get("binding_mobile"));//获取个人中心的手机号码
@@ -833,12 +833,20 @@ public class LoginActivity extends BaseBackActivity {
                             }
 
                             if (StringUtils.isNotEmpty(icon)) {
-                                Bitmap bitmap = imageLoader.loadImageSync(icon);
-                                if (bitmap != null){
-                                    biz.setUserIcon(BitmapUtils.save(bitmap, FileManager.getUserIconPath(context)));
-                                    biz.setUserHttpIcon(icon);//更新自己服务器上的头像地址
-                                }
-                                
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            Bitmap bitmap = imageLoader.loadImageSync(icon);
+                                            if (bitmap != null){
+                                                biz.setUserIcon(BitmapUtils.save(bitmap, FileManager.getUserIconPath(context)));
+                                                biz.setUserHttpIcon(icon);//更新自己服务器上的头像地址
+                                            }
+                                        } catch (Exception e) {
+                                            ExceptionUtil.handle(e);
+                                        }
+                                    }
+                                }).start();
                             }
 
                             if (!StringUtils.isEmpty(UserType)) {
