@@ -520,7 +520,7 @@ public class LoginActivityFragment extends BaseFragment {
 					List<Map<String, Object>> resultList = (List<Map<String, Object>>) userData.get("Rows");
 					if (resultList != null && resultList.size() > 0) {
 						Map<String, Object> rowData = resultList.get(0);
-						String icon1 = StringUtils.toString(rowData.get("icon"));
+						final String icon1 = StringUtils.toString(rowData.get("icon"));
 						String nickname1 = StringUtils.toString(rowData.get("nickname"));
 						String ucode1 = StringUtils.toString(rowData.get("ucode"));
 						String userid1 = StringUtils.toString(rowData.get("userid"));
@@ -542,12 +542,21 @@ public class LoginActivityFragment extends BaseFragment {
 						if (StringUtils.isNotEmpty(nickname1)) {
 							biz.setNickName(nickname1);
 						}
-						Bitmap bitmap = imageLoader.loadImageSync(icon1);
-						if (bitmap != null) {
-							biz.setUserIcon(BitmapUtils.save(bitmap,
-									getUserIconPath(context)));
-							biz.setUserHttpIcon(icon1);
-						}
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									Bitmap bitmap = imageLoader.loadImageSync(icon1);
+									if (bitmap != null) {
+										biz.setUserIcon(BitmapUtils.save(bitmap,
+												getUserIconPath(context)));
+										biz.setUserHttpIcon(icon1);
+									}
+								} catch (Exception e) {
+									ExceptionUtil.handle(e);
+								}
+							}
+						}).start();
 						if (!StringUtils.isEmpty(UserType)) {
 							biz.setUserType(UserType);
 						}
