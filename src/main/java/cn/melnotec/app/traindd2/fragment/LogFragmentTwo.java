@@ -960,7 +960,7 @@ public class LogFragmentTwo extends BaseFragment {
                         String nickname = StringUtils.toString(data.get("nickname"));
                         String true_name = StringUtils.toString(data.get("true_name"));
                         String sex = StringUtils.toString(data.get("sex"));
-                        String icon = StringUtils.toString(data.get("icon"));
+                        final String icon = StringUtils.toString(data.get("icon"));
                         String stage = StringUtils.toString(data.get("stage"));
                         String binding_mobile = StringUtils.toString(data.get("binding_mobile"));
                         String isclubsds = StringUtils.toString(data.get("isclubsds"));
@@ -989,10 +989,19 @@ public class LogFragmentTwo extends BaseFragment {
                             biz.setUserHttpIcon(icon);
                             LogUtil.i(TAG, "0本地保存用户头像：" + icon);
                             //保存到本地
-                            Bitmap bitmap = imageLoader.loadImageSync(icon);
-                            if (bitmap != null) {
-                                biz.setUserIcon(BitmapUtils.save(bitmap, FileManager.getUserIconPath(context)));
-                            }
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        Bitmap bitmap = imageLoader.loadImageSync(icon);
+                                        if (bitmap != null) {
+                                            biz.setUserIcon(BitmapUtils.save(bitmap, FileManager.getUserIconPath(context)));
+                                        }
+                                    } catch (Exception e) {
+                                        ExceptionUtil.handle(e);
+                                    }
+                                }
+                            }).start();
                         }
                         if (StringUtils.isNotEmpty(stage)) {
                             LogUtil.i(TAG, "0本地保存用户年龄段：" + stage);
