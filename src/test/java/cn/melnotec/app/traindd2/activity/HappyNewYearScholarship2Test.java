@@ -38,4 +38,18 @@ public class HappyNewYearScholarship2Test extends AppTestCase {
         await("the detail", () -> "春季高能奖".equals(((TextView) screen.findViewById(R.id.tv_quan_name)).getText().toString()));
         assertEquals("300", ((TextView) screen.findViewById(R.id.tv_prepay_reward)).getText().toString());
     }
+
+    @Test
+    public void leavingBeforeTheDetailIsLoadedClosesTheScreen() throws Exception {
+        server.stop();
+        server = BackendServer.start(records().replace("get_new_year_scholarship", "none")); // the detail is not found
+        login("7").setUcode("u7");
+        Coupon coupon = new Coupon();
+        coupon.setCouponsid("5");
+        Bundle values = new Bundle();
+        values.putSerializable("couponIntent", coupon);
+        open(HappyNewYearScholarshipActivity2.class, values);
+        awaitRequest("index.php?c=coupons&m=get_new_year_scholarship");
+        // stopApp then closes the screen as leaving it does; onDestroy must not throw
+    }
 }
