@@ -1,6 +1,7 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Bundle;
 import android.view.View;
@@ -43,5 +44,22 @@ public class HighEnergyDetailTest extends AppTestCase {
         assertEquals("恭喜您，申请成功！", latestToast());
         assertEquals("兑换", ((TextView) screen.findViewById(R.id.tv_get_coupon)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_progress).getVisibility());
+    }
+
+    @Test
+    public void exchangingBeforeTheDetailIsLoadedSendsNothing() throws Exception {
+        server.stop();
+        server = BackendServer.start("{}"); // the detail does not load
+        login("7").setUcode("u7");
+        Bundle values = new Bundle();
+        values.putString("couponid", "8");
+        values.putString("status", "1");
+        HighEnergyDetailActivity screen = open(HighEnergyDetailActivity.class, values);
+        awaitRequest("index.php?c=coupons&m=get_high_energy");
+
+        screen.findViewById(R.id.tv_get_coupon).performClick();
+        for (BackendServer.Request r : server.requests()) {
+            assertFalse(r.path, r.path.endsWith("updateCouponsMember.do"));
+        }
     }
 }
