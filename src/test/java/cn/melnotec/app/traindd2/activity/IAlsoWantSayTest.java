@@ -1,12 +1,17 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
 import org.junit.Test;
+
+import java.io.File;
 
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
@@ -41,5 +46,20 @@ public class IAlsoWantSayTest extends AppTestCase {
         screen.findViewById(R.id.btn_right).performClick();
         assertEquals("说两句吧!!", latestToast());
         assertTrue(server.requests().isEmpty());
+    }
+
+    @Test
+    public void deletingTheFirstPhotoKeepsTheSecondOnesFile() throws Exception {
+        IAlsoWantSayActivity screen = openForCourse();
+        File first = File.createTempFile("crop", ".png");
+        File second = File.createTempFile("crop", ".png");
+        screen.findViewById(R.id.iv_publish_icon).performClick();
+        screen.onActivityResult(3 /* the cropper's result */, Activity.RESULT_OK, new Intent().putExtra("path", first.getPath()));
+        screen.findViewById(R.id.iv_publish_icon1).performClick();
+        screen.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("path", second.getPath()));
+
+        screen.findViewById(R.id.btn_public_icon_del).performClick();
+        assertFalse(first.exists());
+        assertTrue(second.exists());
     }
 }
