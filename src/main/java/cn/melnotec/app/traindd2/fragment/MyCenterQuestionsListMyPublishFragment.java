@@ -188,8 +188,8 @@ public class MyCenterQuestionsListMyPublishFragment extends BaseFragment {
 				// arguments.
 				params.addQueryStringParameter("ucode", biz.getUcode());
 				params.addQueryStringParameter("type", "1");
-				params.addBodyParameter("currentPage", String.valueOf(pageNo));// 当前页
-				params.addBodyParameter("showCount", String.valueOf(20));// 每页显示的条目数目
+				params.addQueryStringParameter("currentPage", String.valueOf(pageNo));// 当前页
+				params.addQueryStringParameter("showCount", String.valueOf(20));// 每页显示的条目数目
 				http.send(HttpRequest.HttpMethod.GET,
 						RequestConstant.Request_ASK_LIST, params,
 						new MyHttpRequestCallBack(handler,
