@@ -63,6 +63,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.Serializable;
@@ -395,7 +396,7 @@ public class MyCenterOtherTwo extends BaseBackActivity {
 						 for (int i = 0; i < icons.size(); i++) {
 							 Picture picture = new Picture();
 							 picture.setIcon(icons.get(i));
-							 if(sicons.size() > i){
+							 if(sicons != null && sicons.size() > i){
 								 picture.setSicon(sicons.get(i));
 							 }
 							 pictures.add(picture);
@@ -583,11 +584,15 @@ public class MyCenterOtherTwo extends BaseBackActivity {
 		.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 		.build();
 		imageLoader.displayImage(icon, ivMyIcon,options);
-		Bitmap bitmap = imageLoader.loadImageSync(icon);
-		if(bitmap != null){
-			biz.setUserIcon(BitmapUtils.save(bitmap, getUserIconPath(context)));
-			biz.setUserHttpIcon(icon);
-		}
+		imageLoader.loadImage(icon, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+				if(bitmap != null){
+					biz.setUserIcon(BitmapUtils.save(bitmap, getUserIconPath(context)));
+					biz.setUserHttpIcon(imageUri);
+				}
+			}
+		});
 		StringUtils.toString(item.get("grow_flag"));
 		nickname = StringUtils.toString(item
 				.get("nickname"));
@@ -794,8 +799,8 @@ public class MyCenterOtherTwo extends BaseBackActivity {
 				bundle.putString("nickname", nickname);
 				bundle.putString("sex", String.valueOf(mySex));
 				bundle.putString("signature", signature);
-				bundle.putString("stage", "stage");
-				enterPage(MyCenterEditor.class);
+				bundle.putString("stage", stage);
+				enterPage(MyCenterEditor.class, bundle);
 
 			}
 		});
@@ -862,8 +867,8 @@ public class MyCenterOtherTwo extends BaseBackActivity {
 				bundle.putString("nickname", nickname);
 				bundle.putString("sex", String.valueOf(mySex));
 				bundle.putString("signature", signature);
-				bundle.putString("stage", "stage");
-				enterPage(MyCenterEditor.class);
+				bundle.putString("stage", stage);
+				enterPage(MyCenterEditor.class, bundle);
 			}
 		});
 		// 进入关注
