@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -63,5 +64,30 @@ public class MyProfileEditTest extends AppTestCase {
         assertEquals("明明", sent.params.get("nickname"));
         assertEquals("5", sent.params.get("stage"));
         assertEquals("修改成功", latestToast());
+    }
+
+    @Test
+    public void theBirthdayPickedOnTheOtherProfilePageIsSaved() throws Exception {
+        login("7").setUcode("u7");
+        MyCenterEditorTwo screen = open(MyCenterEditorTwo.class, new Bundle());
+        awaitRequest("members/findMemberDetail.do");
+        screen.findViewById(R.id.rl_center_myage).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_complete).performClick();
+        String picked = ((TextView) screen.findViewById(R.id.tv_center_age)).getText().toString();
+        assertTrue(picked.startsWith("1990"));
+
+        screen.findViewById(R.id.btn_right).performClick();
+        assertEquals(picked, awaitRequest("members/updateMemberInfo.do").params.get("birthday"));
+    }
+
+    @Test
+    public void aMerchantWhoseProfileFailedToLoadCanStillGoBack() throws Exception {
+        server.stop();
+        server = BackendServer.start("{}");
+        login("7").setUcode("u7");
+        MyMerchantCenterEditor screen = open(MyMerchantCenterEditor.class, new Bundle());
+        awaitRequest("members/findMemberDetail.do");
+        screen.findViewById(R.id.btn_left).performClick();
+        assertTrue(screen.isFinishing());
     }
 }
