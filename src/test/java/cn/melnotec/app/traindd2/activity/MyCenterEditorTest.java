@@ -54,4 +54,15 @@ public class MyCenterEditorTest extends AppTestCase {
         }
         assertTrue(told);
     }
+
+    @Test
+    public void savingAfterMyProfileFailedToLoadSaysSo() throws Exception {
+        server.stop();
+        server = BackendServer.start("{}");
+        login("7").setUcode("u7");
+        MyCenterEditor screen = open(MyCenterEditor.class, (Bundle) null);
+        awaitRequest("members/findMemberDetail.do");
+        screen.findViewById(R.id.btn_right).performClick();
+        assertEquals("加载失败", latestToast());
+    }
 }
