@@ -2248,6 +2248,9 @@ public class ShiJianRewardDetailActivity extends BaseBackActivity{
 		unregisterReceiver(receiver);
 		//关闭所有消息，释放内存
 		handler.removeCallbacksAndMessages(null);
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 	}
 
 	private void createClubJoinDialog() {
