@@ -604,7 +604,7 @@ public class Union_AbilityCommunity_Fragment extends BaseFragment {
 					getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				}
 			});
-			holder.imageView_zan.setEnabled(false);
+			holder.imageView_zan.setEnabled(true);
 			holder.imageView_zan.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -620,6 +620,7 @@ public class Union_AbilityCommunity_Fragment extends BaseFragment {
 					}else{
 						zanImg = holder.imageView_zan;
 						zanTextView = holder.textView_zanNum;
+						pl_position = position;
 						addzan(hotTopics.get(position).getId(),new StatusRecordBiz(getActivity()).getUcode());
 					}
 				}
