@@ -451,10 +451,18 @@ public class Union_AbilityCommunity_Fragment extends BaseFragment {
 			}
 			if(hotTopics.get(position).getObjtype().equals("3")){
 				holder.clubNum_text.setVisibility(View.VISIBLE);
-				holder.textView_nickname.setText(URLDecoder.decode(hotTopics.get(position).getClub_name()));
+				try {
+					holder.textView_nickname.setText(URLDecoder.decode(hotTopics.get(position).getClub_name()));
+				} catch (IllegalArgumentException e1) {
+					holder.textView_nickname.setText(hotTopics.get(position).getClub_name());
+				}
 			}else{
 				holder.clubNum_text.setVisibility(View.GONE);
-				holder.textView_nickname.setText(URLDecoder.decode(hotTopics.get(position).getNickname()));
+				try {
+					holder.textView_nickname.setText(URLDecoder.decode(hotTopics.get(position).getNickname()));
+				} catch (IllegalArgumentException e1) {
+					holder.textView_nickname.setText(hotTopics.get(position).getNickname());
+				}
 			}
 			if(hotTopics.get(position).getIstop().equals("1")){
 				holder.hot_imageview.setVisibility(View.VISIBLE);
