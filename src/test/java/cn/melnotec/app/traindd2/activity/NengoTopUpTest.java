@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
+import cn.melnotec.app.entiy.User;
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
 
@@ -46,5 +48,21 @@ public class NengoTopUpTest extends AppTestCase {
         assertEquals("2.0", next.getBundleExtra("initValues").getString("amount"));
         assertEquals("100学币", next.getBundleExtra("initValues").getString("name"));
         assertEquals("u7", next.getBundleExtra("initValues").getString("ucode"));
+    }
+
+    @Test
+    public void aFriendsTopUpPaidByAnotherIsOrderedAsOtherPay() throws Exception {
+        login("7").setUcode("u7");
+        NengoTopUpActivity screen = open(NengoTopUpActivity.class, (android.os.Bundle) null);
+        screen.findViewById(R.id.textview_daifu).performClick();
+        screen.findViewById(R.id.layout_cz_forOther).performClick();
+        User friend = new User();
+        friend.setUcode("u9");
+        friend.setNickname("小周");
+        shadowOf(screen).receiveResult(nextStarted(screen), Activity.RESULT_OK,
+                new Intent().putExtra("type", "data").putExtra("data", friend));
+        ((EditText) screen.findViewById(R.id.edittext_Num)).setText("100");
+        screen.findViewById(R.id.button_pay).performClick();
+        assertEquals("2", awaitRequest("order/addOrder.do").params.get("recharge_type"));
     }
 }
