@@ -2,7 +2,9 @@ package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -43,5 +45,21 @@ public class PKTest extends AppTestCase {
         Intent next = nextStarted(screen);
         assertEquals(EnrollPKActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4", next.getBundleExtra("initValues").getString("pkId"));
+    }
+
+    @Test
+    public void leavingTheEnrolmentWithoutEnrollingKeepsThePkButton() throws Exception {
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("identitys", "2");
+        b.putString("pkId", "4");
+        b.putString("endtime", "2099-01-01 00:00:00");
+        PKActivity screen = open(PKActivity.class, b);
+        awaitRequest("clubsmemberpk/checkIsMemberPKactivitie.do");
+        View enrol = screen.findViewById(R.id.tv_publish);
+        enrol.performClick();
+        shadowOf(screen).receiveResult(nextStarted(screen), Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(View.VISIBLE, enrol.getVisibility());
     }
 }
