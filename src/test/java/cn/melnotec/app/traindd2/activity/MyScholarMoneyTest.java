@@ -29,7 +29,9 @@ public class MyScholarMoneyTest extends AppTestCase {
                 + " \"name\": \"作文比赛\", \"createtime\": \"2016-05-01 09:00:00\"}]},"
                 + " \"index.php?c=funds&m=my_scholarship_out_list\": {\"total\": \"0\", \"expensesList\": []},"
                 + " \"index.php?c=coupons&m=my_center_coupons_list\": {\"coupons\": [{\"objtype\": \"1\", \"couponsid\": \"9\","
-                + " \"name\": \"百元奖学金券\", \"amount\": \"100\"}]}}";
+                + " \"name\": \"百元奖学金券\", \"amount\": \"100\"}]},"
+                + " \"index.php?c=coupons&m=my_coupons_list\": {\"myCouponList\": [{\"COUPONID\": \"9\", \"NAME\": \"书法奖学金券\","
+                + " \"AMOUNT\": \"50\", \"STARTTIME\": \"2016-05-01 00:00:00\", \"ENDTIME\": \"2016-06-01 00:00:00\"}]}}";
     }
 
     private void awaitShown(final Activity screen, final String text) throws Exception {
@@ -78,5 +80,13 @@ public class MyScholarMoneyTest extends AppTestCase {
         MySchoolMoneyDetailActivity3 screen = open(MySchoolMoneyDetailActivity3.class, (Bundle) null);
         assertEquals("1", awaitRequest("members/findMemberscore.do").query.get("opttype"));
         awaitShown(screen, "￥128.5元");
+    }
+
+    @Test
+    public void theThirdScholarshipPageShowsMyCoupons() throws Exception {
+        login("7").setUcode("u7");
+        MySchoolMoneyDetailActivity3 screen = open(MySchoolMoneyDetailActivity3.class, (Bundle) null);
+        assertEquals("4", awaitRequest("index.php?c=coupons&m=my_coupons_list").query.get("showCount"));
+        awaitShown(screen, "书法奖学金券");
     }
 }
