@@ -2,6 +2,7 @@ package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ public class OriginalTest extends AppTestCase {
     @Override
     protected String records() {
         return "{\"theme/findTheme.do\": {\"Total\": \"1\", \"Rows\": [{\"id\": \"77\", \"title\": \"晨跑一百天\","
-                + " \"content\": \"坚持就是胜利\", \"nickname\": \"小林\", \"tlist\": []}]}}";
+                + " \"content\": \"坚持就是胜利\", \"nickname\": \"小林\", \"zannum\": \"3\", \"tlist\": []}]}}";
     }
 
     @Test
@@ -48,5 +49,17 @@ public class OriginalTest extends AppTestCase {
         Intent next = nextStarted(screen);
         assertEquals(AbilityCommunity_detail.class.getName(), next.getComponent().getClassName());
         assertEquals("77", next.getBundleExtra("initValues").getString("theme_id"));
+    }
+
+    @Test
+    public void aPostIsLikedFromTheList() throws Exception {
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("memberid", "9");
+        Original_activity screen = open(Original_activity.class, b);
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
+        await("the post", () -> list.getChildCount() > list.getHeaderViewsCount());
+        shadowOf((View) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.abilitycommunity_itema_zanimg)).checkedPerformClick();
+        assertEquals("77", awaitRequest("zan/addZan.do").params.get("objid"));
     }
 }
