@@ -2,6 +2,7 @@ package cn.melnotec.app.traindd2.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -498,7 +499,11 @@ public class MainActivity extends BaseBackActivity implements
                 // Opens the store listing for this app's own package name.
                 Uri uri = Uri.parse("market://details?id=" + packageName);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ExceptionUtil.handle(e);
+                }
             }
         });
 
