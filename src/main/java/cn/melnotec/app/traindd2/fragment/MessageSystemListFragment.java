@@ -522,7 +522,7 @@ public class MessageSystemListFragment extends BaseFragment implements
 							couponIntent.setCouponsid(objid);
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("couponIntent", couponIntent);
-							enterPage(HappyNewYearScholarshipActivity2.class);
+							enterPage(HappyNewYearScholarshipActivity2.class, bundle);
 						}
 							break;
 						case 37: {
@@ -562,7 +562,7 @@ public class MessageSystemListFragment extends BaseFragment implements
 							} else {
 								couponIntent.setCategorypcode("108300");
 							}
-							enterPage(PinDeZhunDetailActivity.class);
+							enterPage(PinDeZhunDetailActivity.class, bundle);
 							break;
 						}
 						case 46: {
@@ -577,7 +577,7 @@ public class MessageSystemListFragment extends BaseFragment implements
 							} else {
 								couponIntent.setCategorypcode("108300");
 							}
-							enterPage(PinDeZhunDetailActivity.class);
+							enterPage(PinDeZhunDetailActivity.class, bundle);
 							break;
 						}
 						case 47:
