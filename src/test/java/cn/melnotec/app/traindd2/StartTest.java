@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -14,8 +15,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.List;
 
 import cn.melnotec.app.bll.StatusRecordBiz;
 import cn.melnotec.app.traindd2.activity.LoginFastActivity;
@@ -75,6 +79,23 @@ public class StartTest extends AppTestCase {
         walk(main, R.id.controller_two, MainFragmentSocial.canonicalName, R.id.btn_search, SearchActivity.class);
         walk(main, R.id.controller_three, MainFragmentActive.canonicalName, R.id.rl_publish_active, PublishActionActivity.class);
         walk(main, R.id.controller_four, MainFragmentMine.canonicalName, R.id.ll_jifen, UrlLoadActivity.class);
+    }
+
+    /** A newer version is offered on a device with no app store: "update now" must not crash the app. */
+    @Test
+    public void updateNowWithoutAnAppStoreKeepsTheAppRunning() throws Exception {
+        login("7").setUcode("u7");
+        Bundle values = new Bundle();
+        values.putInt("versioncode", 99);
+        values.putString("app_version", "2.0");
+        values.putString("app_content", "修复问题");
+        open(MainActivity.class, values);
+        shadowOf(app).checkActivities(true);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_update_now).performClick();
+        // the missing store is only logged, and that log is all the screen caught
+        List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("ExceptionUtil");
+        assertTrue(logged.size() == 1 && logged.get(0).throwable instanceof ActivityNotFoundException);
+        ShadowLog.clear();
     }
 
     private void walk(MainActivity main, int tab, String tag, int link, Class<? extends Activity> target) throws Exception {
