@@ -671,6 +671,11 @@ public class ClubPictureListActivity extends BaseBackActivity {
 						LogUtil.i(TAG, "取消上传---------------------------");
 						return;
 					}
+					if (response == null) {
+						dlg.dismiss();
+						handler.sendEmptyMessage(REQUEST_ADD_CLUB_VIDEO_HANDLE);
+						return;
+					}
 					// The server takes "hash,key", for example "abc123,android_<millis>.mp4". If
 					// "hash" is missing, get throws a JSONException and nothing is posted.
 					vedioToPost = response.get("hash") + "," + key;
