@@ -956,6 +956,12 @@ public class PublishActionActivity extends BaseBackActivity{
 		@Override
 		public void complete(String key, ResponseInfo info, JSONObject response) {
 			try {
+				if (response == null) {
+					handler.sendEmptyMessage(102);
+					operateLimitFlag = false;
+					Tools.showInfo(context, "上传失败");
+					return;
+				}
 				// Each uploaded image is recorded as the server hash and the storage key joined by
 				// a comma, e.g. "Fh3x...,android_1700000000000.png"; this string is what
 				// loaddate() submits.
