@@ -902,6 +902,12 @@ public class PublishActionActivityTwo extends BaseBackActivity {
 		@Override
 		public void complete(String key, ResponseInfo info, JSONObject response) {
 			try {
+				if (response == null) {
+					handler.sendEmptyMessage(102);
+					operateLimitFlag = false;
+					Tools.showInfo(context, "上传失败");
+					return;
+				}
   				try {
     				
    					// Each uploaded image is recorded as "hash,key" from the upload response.
