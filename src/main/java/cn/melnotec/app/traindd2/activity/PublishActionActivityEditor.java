@@ -1221,6 +1221,12 @@ public class PublishActionActivityEditor extends BaseBackActivity {
 		public void complete(String key, ResponseInfo info,
 				final JSONObject response) {
 			try {
+				if (response == null) {
+					handler.sendEmptyMessage(102);
+					operateLimitFlag = false;
+					Tools.showInfo(context, "上传失败");
+					return;
+				}
 				String hash;
 				try {
 					hash = response.get("hash") + "," + key;
