@@ -833,6 +833,10 @@ public class UpLoadHonorActivity extends BaseBackActivity {
 		@Override
 		public void complete(String key, ResponseInfo info, JSONObject response) {
 			try {
+				if (response == null) {
+					handler.sendEmptyMessage(REQUEST_UPLOAD_IMAGE_RESULT_HANDLE);
+					return;
+				}
 
 				try {
 					// Each image is stored as "hash,key" in upload order; getImageArray sends
