@@ -366,6 +366,11 @@ public class ShiJianRewardUpLoadPictures extends BaseBackActivity implements Vie
     private class MyUpCompletionHandler implements UpCompletionHandler {
         public void complete(String key, ResponseInfo info, JSONObject response) {
             try {
+                if (response == null) {
+                    index = 0;
+                    handler.sendEmptyMessage(REQUEST_SUBMIT_HANDLE);
+                    return;
+                }
                 try {
                     // Each entry is stored as "hash,key", and handlejsonImageArray sends these
                     // entries as a JSON string array in upload order.
