@@ -601,6 +601,11 @@ public class ShiJianRewardUpLoadVedio extends BaseBackActivity implements View.O
                         LogUtil.i(TAG, "取消上传---------------------------");
                         return;
                     }
+                    if (response == null) {
+                        dlg.dismiss();
+                        handler.sendEmptyMessage(REQUEST_SUBMIT_HANDLE);
+                        return;
+                    }
                     // The value posted to the server is the upload hash and the key joined by a
                     // comma, such as "<hash>,android_<millis>.mp4". handleJsonQnvidel wraps it in
                     // a one-element JSON array.
