@@ -939,8 +939,12 @@ public class LiveAnchorActivity2 extends BaseChatActivity {
         @Override
         public void complete(String key, ResponseInfo info, JSONObject response) {
             try {
-                // This produces "hash,key", for example "Fabc,android_1500000000000.png". A null
-                // response throws here and ends in ExceptionUtil.handle, leaving upimg unchanged.
+                if (response == null) {
+                    handler.sendEmptyMessage(102);
+                    handler.sendEmptyMessage(UP_FAIL);
+                    return;
+                }
+                // This produces "hash,key", for example "Fabc,android_1500000000000.png".
                 String hash = response.get("hash") + "," + key;
                 if (!hash.isEmpty()) {
                     LogUtil.i("BaseChatActivity", hash);
