@@ -486,6 +486,12 @@ protected void addListeners() {
 		@Override
 		public void complete(String key, ResponseInfo info, JSONObject res) {
 			try {
+				if (res == null) {
+					isCompleteDateSubmit = true;
+					handler.sendEmptyMessage(102);
+					Tools.showInfo(context, "提交服务器数据失败");
+					return;
+				}
 
 				try {
 					// The value is stored as "<hash>,<key>" and sent as icon. If the response has
