@@ -1099,8 +1099,11 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
 		public void complete(String key, ResponseInfo respInfo,
 				JSONObject jsonData) {
 			try {
-					// If jsonData is null, this line throws and the catch below swallows it.
-					// Nothing is added, index does not move, and the chain stops.
+					if (jsonData == null) {
+						progresspopwindow.dismiss();
+						handler.sendEmptyMessage(200);
+						return;
+					}
 					String qiniuImageId = jsonData.get("hash") +","+ key;
 					qiniupath.add(qiniuImageId);
 					index++;
