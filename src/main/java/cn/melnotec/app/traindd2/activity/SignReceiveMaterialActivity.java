@@ -486,6 +486,12 @@ public class SignReceiveMaterialActivity extends BaseBackActivity{
         public void complete(String key, ResponseInfo info, JSONObject res) {
 
             try {
+                if (res == null) {
+                    dlg.dismiss();
+                    Tools.showInfo(context,"图片上传失败");
+                    operateLimitFlag = false;
+                    return;
+                }
                 // Builds "hash,key", for example "Fabc,android_123.png", which loadData sends as
                 // receivePhotos.
                 String hash = res.get("hash") + "," + key;
