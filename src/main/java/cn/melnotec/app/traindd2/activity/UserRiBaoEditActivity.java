@@ -630,6 +630,11 @@ public class UserRiBaoEditActivity extends BaseBackActivity {
 		public void complete(final String key, ResponseInfo info,
 							 final JSONObject result) {
 			try {
+				if (result == null && !isCancelToQiNiu) {
+					dlg.dismiss();
+					handler.sendEmptyMessage(REQUEST_SAVE_RIBAO_HANDLE);
+					return;
+				}
 				Thread thread=new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -680,6 +685,10 @@ public class UserRiBaoEditActivity extends BaseBackActivity {
 		public void complete(String key, ResponseInfo info,
 							 final JSONObject result) {
 			try {
+				if (result == null) {
+					handler.sendEmptyMessage(REQUEST_SAVE_RIBAO_HANDLE);
+					return;
+				}
 				String hash = result.get("hash") + "," + key;
 				qiniupath.add(hash);
 				index++;
