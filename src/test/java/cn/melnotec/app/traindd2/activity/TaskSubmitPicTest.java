@@ -47,8 +47,7 @@ public class TaskSubmitPicTest extends AppTestCase {
         return null;
     }
 
-    @Test
-    public void aPictureFromTheAlbumIsUploadedToTheTaskLink() throws Exception {
+    private TaskSubmitPicActivity openLink() {
         login("7").setUcode("u7");
         TaskLinkItem link = new TaskLinkItem();
         link.setId("53");
@@ -63,11 +62,10 @@ public class TaskSubmitPicTest extends AppTestCase {
         b.putString("islastlink", "0");
         b.putString("clubsid", "3");
         b.putString("upstyle", "3");
-        TaskSubmitPicActivity screen = open(TaskSubmitPicActivity.class, b);
+        return open(TaskSubmitPicActivity.class, b);
+    }
 
-        screen.findViewById(R.id.btn_submit).performClick();
-        assertEquals("请添加图片", latestToast());
-
+    private File pick(TaskSubmitPicActivity screen) throws Exception {
         File picture = File.createTempFile("work", ".png");
         Files.write(picture.toPath(), new byte[] {1, 2, 3});
         screen.findViewById(R.id.iv_upload_pic).performClick();
@@ -79,12 +77,30 @@ public class TaskSubmitPicTest extends AppTestCase {
         Intent crop = shadowOf(screen).getNextStartedActivity();
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
-
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        return picture;
+    }
+
+    @Test
+    public void aPictureFromTheAlbumIsUploadedToTheTaskLink() throws Exception {
+        TaskSubmitPicActivity screen = openLink();
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请添加图片", latestToast());
+
+        pick(screen);
         screen.findViewById(R.id.btn_submit).performClick();
         BackendServer.Request sent = awaitRequest("clubs/addClubstasklinkchall.do");
         assertEquals("53", sent.params.get("linkid"));
         assertTrue(sent.params.get("icons"), sent.params.get("icons").contains("android_"));
         assertEquals(1, server.uploads().size());
+    }
+
+    @Test
+    public void aFailedPictureUploadIsReportedInsteadOfCrashing() throws Exception {
+        TaskSubmitPicActivity screen = openLink();
+        pick(screen).delete();
+        screen.findViewById(R.id.btn_submit).performClick();
+        await("the failed upload to be reported", () -> screen.getString(R.string.network_not_work).equals(latestToast()));
+        assertTrue(server.uploads().isEmpty());
     }
 }
