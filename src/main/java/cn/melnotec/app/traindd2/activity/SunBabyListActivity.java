@@ -352,7 +352,7 @@ public class SunBabyListActivity extends BaseBackActivity
 							for (int j = 0;j<icon.size();j++) {
 								Picture picture = new Picture();
 								picture.setIcon(icon.get(j));
-								if(sicon.size()>j){
+								if(sicon != null && sicon.size()>j){
 									picture.setSicon(sicon.get(j));
 								}
 								listsPicture.add(picture);
