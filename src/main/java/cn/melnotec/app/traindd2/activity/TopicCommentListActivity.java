@@ -927,7 +927,7 @@ public class TopicCommentListActivity extends BaseBackActivity  {
 							for (int j = 0; j < icons.size(); j++) {
 								picture = new Picture();
 								picture.setIcon(icons.get(j));
-								if(sicons.size()>j){
+								if(sicons != null && sicons.size()>j){
 									picture.setSicon(sicons.get(j));
 								}
 								pictures.add(picture);
@@ -1020,7 +1020,7 @@ public class TopicCommentListActivity extends BaseBackActivity  {
 							for (int j = 0; j < icons.size(); j++) {
 								picture = new Picture();
 								picture.setIcon(icons.get(j));
-								if(sicons.size()>j){
+								if(sicons != null && sicons.size()>j){
 									picture.setSicon(sicons.get(j));
 								}
 								pictures.add(picture);
