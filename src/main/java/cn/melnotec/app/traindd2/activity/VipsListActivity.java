@@ -428,7 +428,7 @@ public class VipsListActivity extends BaseBackActivity {
 							for (int j = 0; j < icon.size(); j++) {
 								Picture picture = new Picture();
 								picture.setIcon(icon.get(j));
-								if (sicon.size() > j) {
+								if (sicon != null && sicon.size() > j) {
 									picture.setSicon(sicon.get(j));
 								}
 								lists.add(picture);
