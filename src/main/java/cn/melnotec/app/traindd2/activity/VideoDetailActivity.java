@@ -1374,7 +1374,7 @@ public class VideoDetailActivity extends BaseBackActivity {
 								Picture pictures = new Picture();
 
 								pictures.setIcon(icons.get(j));
-								if (sicons.size() > j) {
+								if (sicons != null && sicons.size() > j) {
 									pictures.setSicon(sicons.get(j));
 								}
 
@@ -1466,7 +1466,7 @@ public class VideoDetailActivity extends BaseBackActivity {
 
 								Picture pictures = new Picture();
 								pictures.setIcon(icons.get(j));
-								if (sicons.size() > j) {
+								if (sicons != null && sicons.size() > j) {
 									pictures.setSicon(sicons.get(j));
 								}
 								picture.add(pictures);
