@@ -2661,7 +2661,7 @@ public class TaskLinkActivity extends BaseBackActivity {
 								picture.setIcon(icons.get(j));
 								// sicons may be shorter than icons. With icons "a,b,c" and sicons
 								// "a", only the first picture gets an sicon.
-								if (sicons.size() > j) {
+								if (sicons != null && sicons.size() > j) {
 									picture.setSicon(sicons.get(j));
 								}
 								pictures.add(picture);
@@ -2786,7 +2786,7 @@ public class TaskLinkActivity extends BaseBackActivity {
 							for (int j = 0; j < icons.size(); j++) {
 								Picture picture = new Picture();
 								picture.setIcon(icons.get(j));
-								if (sicons.size() > j) {
+								if (sicons != null && sicons.size() > j) {
 									picture.setSicon(sicons.get(j));
 								}
 								pictures.add(picture);
