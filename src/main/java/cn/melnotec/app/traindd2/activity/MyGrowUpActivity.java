@@ -702,7 +702,7 @@ public class MyGrowUpActivity extends BaseBackActivity {
 					for (int j = 0; j < icons.size(); j++) {
 						Picture picture = new Picture();
 						picture.setIcon(icons.get(j));
-						if (sicons.size() > j) {
+						if (sicons != null && sicons.size() > j) {
 							picture.setSicon(sicons.get(j));
 						}
 						lists.add(picture);
@@ -745,7 +745,7 @@ public class MyGrowUpActivity extends BaseBackActivity {
 					for (int j = 0; j < icons.size(); j++) {
 						Picture picture = new Picture();
 						picture.setIcon(icons.get(j));
-						if (sicons.size() > j) {
+						if (sicons != null && sicons.size() > j) {
 							picture.setSicon(sicons.get(j));
 						}
 						lists.add(picture);
