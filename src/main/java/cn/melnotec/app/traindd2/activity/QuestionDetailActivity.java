@@ -824,7 +824,7 @@ public class QuestionDetailActivity extends BaseBackActivity{
 							for (int j = 0; j < icons.size(); j++) {
 								Picture pic = new Picture();
 								pic.setIcon(icons.get(j));
-								if(sicons.size()>j){
+								if(sicons!=null && sicons.size()>j){
 									pic.setSicon(sicons.get(j));
 								}
 								pictures.add(pic);
