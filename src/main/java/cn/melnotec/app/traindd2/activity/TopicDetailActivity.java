@@ -1852,7 +1852,7 @@ public class TopicDetailActivity extends BaseBackActivity {
                                 Picture picture = new Picture();
                                 picture.setIcon(ivcons.get(j));
                                 // 得到小图
-                                if (sivcons.size() > j) {
+                                if (sivcons != null && sivcons.size() > j) {
                                     picture.setSicon(sivcons.get(j));
                                 }
                                 pictureLists.add(picture);
@@ -1933,7 +1933,7 @@ public class TopicDetailActivity extends BaseBackActivity {
                                 Picture picture = new Picture();
                                 picture.setIcon(ivcons.get(j));
                                 // 得到小图
-                                if (sivcons.size() > j) {
+                                if (sivcons != null && sivcons.size() > j) {
                                     picture.setSicon(sivcons.get(j));
                                 }
                                 pictureLists.add(picture);
@@ -2024,7 +2024,7 @@ public class TopicDetailActivity extends BaseBackActivity {
                                 Picture picture = new Picture();
                                 picture.setIcon(ivcons.get(j));
                                 // 得到小图
-                                if (sivcons.size() > j) {
+                                if (sivcons != null && sivcons.size() > j) {
                                     picture.setSicon(sivcons.get(j));
                                 }
                                 pictureLists.add(picture);
