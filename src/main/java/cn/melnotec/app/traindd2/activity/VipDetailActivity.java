@@ -679,7 +679,7 @@ public class VipDetailActivity extends BaseBackActivity {
 									for (int p = 0; p < lonIconList.size(); p++) {
 										Picture picture = new Picture();
 										picture.setIcon(lonIconList.get(p));
-										if (litIconList.size() > p) {
+										if (litIconList != null && litIconList.size() > p) {
 											picture.setSicon(litIconList.get(p));
 										}
 										lists.add(picture);
