@@ -257,7 +257,7 @@ public class TopicHotListMoreFragment extends BaseFragment {
 							picture.setIcon(icons.get(j));
 							// sicon may hold fewer entries than icon. With icons a,b,c and sicon
 							// x, only the first picture gets a small icon.
-							if (sicons.size() > j) {
+							if (sicons != null && sicons.size() > j) {
 								picture.setSicon(sicons.get(j));
 							}
 							lists.add(picture);
