@@ -821,7 +821,7 @@ public class MyGrowupFragment extends BaseFragment {
                             for (int i = 0; i < icons.size(); i++) {
                                 Picture picture = new Picture();
                                 picture.setIcon(icons.get(i));
-                                if (sicons.size() > i) {
+                                if (sicons != null && sicons.size() > i) {
                                     picture.setSicon(sicons.get(i));
                                 }
                                 pictures.add(picture);
@@ -872,7 +872,7 @@ public class MyGrowupFragment extends BaseFragment {
                             for (int i = 0; i < icons.size(); i++) {
                                 Picture picture = new Picture();
                                 picture.setIcon(icons.get(i));
-                                if (sicons.size() > i) {
+                                if (sicons != null && sicons.size() > i) {
                                     picture.setSicon(sicons.get(i));
                                 }
                                 pictures.add(picture);
