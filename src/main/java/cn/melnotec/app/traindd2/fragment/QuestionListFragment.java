@@ -368,7 +368,7 @@ public class QuestionListFragment extends BaseFragment {
                             for (int j = 0; j < icons.size(); j++) {
                                 Picture picture = new Picture();
                                 picture.setIcon(icons.get(j));
-                                if (sicons.size() > j) {
+                                if (sicons != null && sicons.size() > j) {
                                     picture.setSicon(sicons.get(j));
                                 }
                                 lists.add(picture);
