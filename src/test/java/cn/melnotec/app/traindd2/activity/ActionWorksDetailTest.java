@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -47,6 +48,18 @@ public class ActionWorksDetailTest extends AppTestCase {
         await("the like", () -> "点赞成功".equals(latestToast()));
         assertEquals("4", text(screen, R.id.action_works_detail_zans));
         assertEquals(100, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aWorkWithoutPicturesHidesThePicture() throws Exception {
+        server.stop();
+        server = BackendServer.start(records().replace(" \"desc_icon\": [\"http://img.example/w41.jpg\"],"
+                + " \"desc_sicon\": [\"http://img.example/w41s.jpg\"],", ""));
+        Bundle values = new Bundle();
+        values.putString("actidescid", "41");
+        ActionWorksDetailActivity screen = open(ActionWorksDetailActivity.class, values);
+        awaitRequest("index.php?c=actworks&m=get_act_work");
+        assertEquals(View.GONE, screen.findViewById(R.id.abilitycommunity_detail_imageview).getVisibility());
     }
 
     @Test
