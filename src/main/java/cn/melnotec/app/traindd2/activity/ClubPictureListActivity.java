@@ -522,9 +522,14 @@ public class ClubPictureListActivity extends BaseBackActivity {
 							return;
 						}
 						// 光标移动至开头 获取图片路径
-						cursor.moveToFirst();
-						sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+							sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						}
 						cursor.close();
+						if (TextUtils.isEmpty(sdpath)) {
+							Tools.showInfo(context, R.string.no_find_image);
+							return;
+						}
 					} else {
 						sdpath = uri.getPath();
 					}
