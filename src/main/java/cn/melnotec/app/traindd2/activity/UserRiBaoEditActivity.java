@@ -846,9 +846,10 @@ public class UserRiBaoEditActivity extends BaseBackActivity {
 						return;
 					}
 
-					cursor.moveToFirst();
-					sdpath = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
+					if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+						sdpath = cursor.getString(cursor
+								.getColumnIndex(MediaStore.Images.Media.DATA));
+					}
 					cursor.close();
 				} else {
 
