@@ -440,8 +440,9 @@ public class PublishCommentActivity1 extends BaseBackActivity {
 							Tools.showInfo(context, R.string.no_find_image);
 							return;
 						}
-						cursor.moveToFirst();
-						sdpath = cursor.getString(cursor.getColumnIndex(Media.DATA));
+						if (cursor.moveToFirst() && cursor.getColumnIndex(Media.DATA) != -1) {
+							sdpath = cursor.getString(cursor.getColumnIndex(Media.DATA));
+						}
 						cursor.close();
 					} else {
 						sdpath = uri.getPath();
