@@ -978,9 +978,10 @@ public class TaskSubmitPicActivity extends BaseBackActivity implements
 							Tools.showInfo(context, R.string.no_find_image);
 							return;
 						}
-						cursor.moveToFirst();
-						sdPath = cursor.getString(cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA));
+						if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+							sdPath = cursor.getString(cursor
+									.getColumnIndex(MediaStore.Images.Media.DATA));
+						}
 						cursor.close();
 					} else {
 						sdPath = uri.getPath();
