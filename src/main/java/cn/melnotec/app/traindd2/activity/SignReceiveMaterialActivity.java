@@ -402,9 +402,10 @@ public class SignReceiveMaterialActivity extends BaseBackActivity{
                             Tools.showInfo(context, R.string.no_find_image);
                             return;
                         }
-                        cursor.moveToFirst();
-                        sdPath = cursor.getString(cursor
-                                .getColumnIndex(MediaStore.Images.Media.DATA));
+                        if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+                            sdPath = cursor.getString(cursor
+                                    .getColumnIndex(MediaStore.Images.Media.DATA));
+                        }
                         cursor.close();
                     } else {
                         sdPath = uri.getPath();
