@@ -837,9 +837,10 @@ public class CompleteInfoActivity extends BaseBackActivity {
 						return;
 					}
 					// 光标移动至开头 获取图片路径
-					cursor.moveToFirst();
-					sdpath = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
+					if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+						sdpath = cursor.getString(cursor
+								.getColumnIndex(MediaStore.Images.Media.DATA));
+					}
 					cursor.close();
 
 				} else {
