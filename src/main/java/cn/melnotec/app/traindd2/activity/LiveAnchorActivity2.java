@@ -859,8 +859,9 @@ public class LiveAnchorActivity2 extends BaseChatActivity {
                         Tools.showInfo(context, R.string.no_find_image);
                         return;
                     }
-                    cursor.moveToFirst();
-                    sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+                        sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    }
                     cursor.close();
                 } else {
                     sdpath = originalUri.getPath();
