@@ -1637,8 +1637,9 @@ public class TaskEditActivity extends BaseBackActivity {
 								return;
 							}
 							// 光标移动至开头 获取图片路径
-							cursor.moveToFirst();
-							sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+							if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+								sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+							}
 							cursor.close();
 						} else {
 							sdpath = uri.getPath();
