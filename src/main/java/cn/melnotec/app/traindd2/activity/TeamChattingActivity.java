@@ -924,9 +924,14 @@ public class TeamChattingActivity extends BaseBackActivity {
                     Tools.showInfo(context, R.string.no_find_image);
                     return;
                 }
-                cursor.moveToFirst();
-                sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+                    sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                }
                 cursor.close();
+                if (TextUtils.isEmpty(sdpath)) {
+                    Tools.showInfo(context, R.string.no_find_image);
+                    return;
+                }
             } else {
                 sdpath = uri.getPath();
             }
