@@ -1157,9 +1157,10 @@ public class MyCenterOtherTwo extends BaseBackActivity {
 						Tools.showInfo(context, R.string.no_find_image);
 						return;
 					}
-					cursor.moveToFirst();
-					sdpath = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
+					if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+						sdpath = cursor.getString(cursor
+								.getColumnIndex(MediaStore.Images.Media.DATA));
+					}
 					cursor.close();
 				} else {
 					sdpath = uri.getPath();
