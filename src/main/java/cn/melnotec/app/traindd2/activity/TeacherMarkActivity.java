@@ -793,10 +793,11 @@ public class TeacherMarkActivity extends BaseBackActivity{
                             Tools.showInfo(context, R.string.no_find_image);
                             return;
                         }
-                        cursor.moveToFirst();
-                        // 获得用户选择的图片的路径
-                        sdpath = cursor.getString(cursor
-                                .getColumnIndex(MediaStore.Images.Media.DATA));
+                        if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+                            // 获得用户选择的图片的路径
+                            sdpath = cursor.getString(cursor
+                                    .getColumnIndex(MediaStore.Images.Media.DATA));
+                        }
                         cursor.close();
                     } else {
                         sdpath = originalUri.getPath();
