@@ -817,8 +817,9 @@ public class MainFragmentMine extends BaseFragment {
 							return;
 						}
 						// Only the first row is read, since a single picked image is expected.
-						cursor.moveToFirst();
-						sdPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+							sdPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						}
 						cursor.close();
 					} else {
 						sdPath = uri.getPath();
