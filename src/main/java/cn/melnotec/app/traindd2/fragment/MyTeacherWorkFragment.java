@@ -689,8 +689,9 @@ public class MyTeacherWorkFragment extends BaseFragment  {
                             return;
                         }
                         //移到第一行数据
-                        cursor.moveToFirst();
-                        sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+                            sdpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        }
                         cursor.close();
                     } else {
                         sdpath = uri.getPath();
