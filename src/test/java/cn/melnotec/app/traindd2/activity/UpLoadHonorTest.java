@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboCursor;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -101,5 +102,22 @@ public class UpLoadHonorTest extends AppTestCase {
         });
         assertEquals("上传成功", latestToast());
         assertEquals(4098, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aPictureTheGalleryGivesNoPathForAddsNothing() throws Exception {
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("hisUcode", "u7");
+        UpLoadHonorActivity screen = open(UpLoadHonorActivity.class, b);
+        shadowOf(screen.getContentResolver()).setCursor(new RoboCursor());
+        ViewGroup strip = (ViewGroup) screen.findViewById(R.id.taskIcons_stateLL);
+        strip.getChildAt(0).findViewById(R.id.iv_icon).performClick();
+        idle();
+        withText(screen.getWindow().getDecorView(), "相册").performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+        assertEquals(1, strip.getChildCount());
     }
 }
