@@ -162,8 +162,9 @@ NoScrollGridView gridView;
 						return;
 					}
 					//光标移动至开头 获取图片路径
-					cursor.moveToFirst();
-					sdpath = cursor.getString(cursor.getColumnIndex(MediaColumns.DATA));
+					if (cursor.moveToFirst() && cursor.getColumnIndex(MediaColumns.DATA) != -1) {
+						sdpath = cursor.getString(cursor.getColumnIndex(MediaColumns.DATA));
+					}
 					cursor.close();
 				} else {
 					sdpath = uri.getPath();
