@@ -73,4 +73,18 @@ public class AbilityCommunityDetailTest extends AppTestCase {
         assertEquals("Up 50%", ((TextView) screen.findViewById(R.id.AbilityCommunity_detail_content)).getText().toString());
         screen.findViewById(R.id.layout_share).performClick();
     }
+
+    @Test
+    public void aReplyWithAPercentSignIsListed() throws Exception {
+        server.stop();
+        server = BackendServer.start(records().replace("Nice story", "Agree 100%"));
+        login("7").setUcode("u7");
+        Bundle values = new Bundle();
+        values.putString("theme_id", "5");
+        AbilityCommunity_detail screen = open(AbilityCommunity_detail.class, values);
+        awaitRequest("theme/findThemePostList.do");
+        ListView lv = (ListView) screen.findViewById(R.id.AbilityCommunity_detail_pull);
+        await("the reply", () -> lv.getAdapter().getCount() == 1);
+        assertTrue(texts(lv.getAdapter().getView(0, null, lv)).contains("Agree 100%"));
+    }
 }
