@@ -114,7 +114,11 @@ public class AttentionListViewAdapter extends BaseAdapter {
 		User user=list.get(position);
 		imageLoader.displayImage(user.getUserIcon(), holder.ivIcon, options);
 		// The nickname arrives URL-encoded and is decoded for display.
-		holder.tvNickName.setText(URLDecoder.decode(user.getNickname()));
+		try {
+			holder.tvNickName.setText(URLDecoder.decode(user.getNickname()));
+		} catch (IllegalArgumentException ex) {
+			holder.tvNickName.setText(user.getNickname());
+		}
 		
 		//显示“是否是禁用用户”
 		if("0".equals(user.getStatus())){
