@@ -172,7 +172,11 @@ public class BigGameWorksAdapter extends RecyclerView.Adapter<BigGameWorksAdapte
         }
 
 
-        holder.tv_user_name.setText(URLDecoder.decode(data.get(position).getNickName()));
+        try {
+            holder.tv_user_name.setText(URLDecoder.decode(data.get(position).getNickName()));
+        } catch (IllegalArgumentException ex) {
+            holder.tv_user_name.setText(data.get(position).getNickName());
+        }
         // If no branch matched, icon is still null and no cover load starts.
         if (!StringUtils.isEmpty(icon)){
 
