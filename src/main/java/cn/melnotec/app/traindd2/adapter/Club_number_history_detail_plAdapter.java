@@ -77,12 +77,20 @@ public class Club_number_history_detail_plAdapter extends BaseAdapter {
 		}
 
 		if (ccts != null) {
-			viewHolder.textView_name.setText(URLDecoder.decode(ccts.get(position).getNickname()));
+			try {
+				viewHolder.textView_name.setText(URLDecoder.decode(ccts.get(position).getNickname()));
+			} catch (IllegalArgumentException ex) {
+				viewHolder.textView_name.setText(ccts.get(position).getNickname());
+			}
 			Glide.with(context).load(StringUtils.getImgUrl(ccts.get(position).getUsicon())).error(R.drawable.usericon_default)
 			.bitmapTransform(new CropCircleTransformation(context))
 			.crossFade(200)
 			.into(viewHolder.imageView_icon);
-			viewHolder.textView_detail.setText(URLDecoder.decode(ccts.get(position).getContent()));
+			try {
+				viewHolder.textView_detail.setText(URLDecoder.decode(ccts.get(position).getContent()));
+			} catch (IllegalArgumentException ex) {
+				viewHolder.textView_detail.setText(ccts.get(position).getContent());
+			}
 
 			viewHolder.textView_time.setText(StringUtils.showTime(ccts.get(position).getCreate_time()));
 			// The count is a String, so this is setText(CharSequence). An int here would be taken
