@@ -91,11 +91,15 @@ public class Club_number_all_adapter extends BaseAdapter{
 			viewHolder.sp_icon.setVisibility(View.GONE);
 		}
 		// Title and content arrive URL-encoded. The one-argument decode uses the platform default
-		// charset and throws on a malformed escape.
+		// charset and throws on a malformed escape; content, posted as typed, is then shown raw.
 		viewHolder.textView_title.setText(URLDecoder.decode(list.get(position).getTITLE()));
 		viewHolder.textView_time.setText(StringUtils
 				.serviceTimeToRegular2(list.get(position).getCREATETIME()));
-		viewHolder.textView_content.setText(URLDecoder.decode(list.get(position).getCONTENT()));
+		try {
+			viewHolder.textView_content.setText(URLDecoder.decode(list.get(position).getCONTENT()));
+		} catch (IllegalArgumentException ex) {
+			viewHolder.textView_content.setText(list.get(position).getCONTENT());
+		}
 		return convertView;
 	}
 
