@@ -112,7 +112,11 @@ public class CommentListAdapter extends BaseAdapter {
         final Topic topic = getItem(position);
         imageLoader.displayImage(StringUtils.getImgUrl(topic.getUicon()), holder.iv_user_icon,options);
         // The nickname is URL-decoded: '+' becomes a space and %xx escapes become characters.
-        holder.tv_user_name.setText(URLDecoder.decode((topic.getNickName())));
+        try {
+            holder.tv_user_name.setText(URLDecoder.decode((topic.getNickName())));
+        } catch (IllegalArgumentException ex) {
+            holder.tv_user_name.setText(topic.getNickName());
+        }
         holder.tv_comment_time.setText(topic.getCreatetime());
         holder.tv_content.setText(topic.getContent());
         holder.tv_score.setText("评分：" + topic.getScore() + "分");
