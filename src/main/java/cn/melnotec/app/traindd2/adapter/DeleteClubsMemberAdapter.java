@@ -143,7 +143,11 @@ public class DeleteClubsMemberAdapter extends BaseAdapter {
 			finalHolder.cb_select.setChecked(true);
 		}
 		// The nickname arrives URL-encoded and is decoded for display.
-		holder.tv_user_name.setText(URLDecoder.decode(getItem(position).getNickname()));
+		try {
+			holder.tv_user_name.setText(URLDecoder.decode(getItem(position).getNickname()));
+		} catch (IllegalArgumentException ex) {
+			holder.tv_user_name.setText(getItem(position).getNickname());
+		}
 		imageLoader.displayImage(getItem(position).getUserIcon(),
 				holder.iv_user_icon, options);
 
