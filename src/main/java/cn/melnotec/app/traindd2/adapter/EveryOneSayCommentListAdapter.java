@@ -148,9 +148,17 @@ public class EveryOneSayCommentListAdapter extends BaseAdapter {
         Comment comment=list.get(position);
         List<Comment> commentlists=comment.getCommentlists();
 
-        holderView.tvName.setText(URLDecoder.decode(StringUtils.toString(comment.getName())));
+        try {
+            holderView.tvName.setText(URLDecoder.decode(StringUtils.toString(comment.getName())));
+        } catch (IllegalArgumentException ex) {
+            holderView.tvName.setText(StringUtils.toString(comment.getName()));
+        }
         holderView.tvDate.setText(StringUtils.showTime(comment.getCreateTime()));
-        holderView.tvContent.setText(URLDecoder.decode(StringUtils.toString(comment.getContent())));
+        try {
+            holderView.tvContent.setText(URLDecoder.decode(StringUtils.toString(comment.getContent())));
+        } catch (IllegalArgumentException ex) {
+            holderView.tvContent.setText(StringUtils.toString(comment.getContent()));
+        }
 
         // With zero replies, the counter shows the label "回复" and the whole reply block, including
         // the dividing line, is hidden.
