@@ -83,7 +83,11 @@ public class Gold_mine_adapter extends BaseAdapter {
             viewHolder.textView_Num.setText("NO.1");
             // Nicknames arrive URL-encoded. The one-argument decode turns "+" into a space and %XX
             // escapes into characters using the platform default charset.
-            viewHolder.textView_name.setText(URLDecoder.decode(list_user.get(i).getNickname()));
+            try {
+                viewHolder.textView_name.setText(URLDecoder.decode(list_user.get(i).getNickname()));
+            } catch (IllegalArgumentException ex) {
+                viewHolder.textView_name.setText(list_user.get(i).getNickname());
+            }
             viewHolder.textView_lightNum.setText(list_user.get(i).getLight_num());
             viewHolder.textView_seeNum.setText(list_user.get(i).getWorship_num());
             viewHolder.textView_size.setText(list_user.get(i).getSchool_name());
@@ -94,7 +98,11 @@ public class Gold_mine_adapter extends BaseAdapter {
             Glide.with(context).load(StringUtils.getImgUrl(list_user.get(i).getSicon())).placeholder( R.drawable.sperror2).error(R.drawable.sperror2).override(100,100).into(viewHolder.imageView_icon2);
             viewHolder.textView_Num.setTextColor(0xffb4b4b4);
             viewHolder.textView_Num.setText("NO.2");
-            viewHolder.textView_name.setText(URLDecoder.decode(list_user.get(i).getNickname()));
+            try {
+                viewHolder.textView_name.setText(URLDecoder.decode(list_user.get(i).getNickname()));
+            } catch (IllegalArgumentException ex) {
+                viewHolder.textView_name.setText(list_user.get(i).getNickname());
+            }
             viewHolder.textView_lightNum.setText(list_user.get(i).getLight_num());
             viewHolder.textView_seeNum.setText(list_user.get(i).getWorship_num());
             viewHolder.textView_size.setText(list_user.get(i).getSchool_name());
@@ -105,7 +113,11 @@ public class Gold_mine_adapter extends BaseAdapter {
             Glide.with(context).load(StringUtils.getImgUrl(list_user.get(i).getSicon())).placeholder( R.drawable.sperror2).error(R.drawable.sperror2).override(100,100).into(viewHolder.imageView_icon2);
             viewHolder.textView_Num.setTextColor(0xffec784b);
             viewHolder.textView_Num.setText("NO.3");
-            viewHolder.textView_name.setText(URLDecoder.decode(list_user.get(i).getNickname()));
+            try {
+                viewHolder.textView_name.setText(URLDecoder.decode(list_user.get(i).getNickname()));
+            } catch (IllegalArgumentException ex) {
+                viewHolder.textView_name.setText(list_user.get(i).getNickname());
+            }
             viewHolder.textView_lightNum.setText(list_user.get(i).getLight_num());
             viewHolder.textView_seeNum.setText(list_user.get(i).getWorship_num());
             viewHolder.textView_size.setText(list_user.get(i).getSchool_name());
@@ -121,7 +133,11 @@ public class Gold_mine_adapter extends BaseAdapter {
             // and failure.
             Glide.with(context).load(StringUtils.getImgUrl(list_user.get(i).getSicon())).placeholder( R.drawable.usericon_default).error(R.drawable.usericon_default).bitmapTransform(new CropCircleTransformation(context))
                     .crossFade(100).into(viewHolder.imageView_icon2);
-            viewHolder.textView_name.setText(URLDecoder.decode(list_user.get(i).getNickname()));
+            try {
+                viewHolder.textView_name.setText(URLDecoder.decode(list_user.get(i).getNickname()));
+            } catch (IllegalArgumentException ex) {
+                viewHolder.textView_name.setText(list_user.get(i).getNickname());
+            }
             viewHolder.textView_lightNum.setText(list_user.get(i).getLight_num());
             viewHolder.textView_seeNum.setText(list_user.get(i).getWorship_num());
             viewHolder.textView_size.setText(list_user.get(i).getSchool_name());
