@@ -119,7 +119,11 @@ public class HonoRollGridViewAdapter extends BaseAdapter {
 			}
 			// The nick name and the honor name are URL-decoded before they are joined into the
 			// sentence.
-			holder.tv_desc.setText(dateString + "  " + URLDecoder.decode(honors.getNickName()) + "获得了" + URLDecoder.decode(honors.getHonorname()));
+			try {
+				holder.tv_desc.setText(dateString + "  " + URLDecoder.decode(honors.getNickName()) + "获得了" + URLDecoder.decode(honors.getHonorname()));
+			} catch (IllegalArgumentException ex) {
+				holder.tv_desc.setText(dateString + "  " + honors.getNickName() + "获得了" + honors.getHonorname());
+			}
 			// Picture choice: icon first, then bottom_icon. If both are empty the empty string
 			// makes the loader show recommend_default.
 			String imgUrl = "";
