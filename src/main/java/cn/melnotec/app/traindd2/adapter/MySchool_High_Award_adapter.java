@@ -269,7 +269,11 @@ public class MySchool_High_Award_adapter extends BaseAdapter {
         hhh.textView_zanNum.setText(zuopinList.get(position).getZannum().substring(0,
                 zuopinList.get(position).getZannum().length() - 2));
         // The one-argument decode uses the platform default charset.
-        hhh.textView_nickname.setText(URLDecoder.decode(zuopinList.get(position).getUnickname()));
+        try {
+            hhh.textView_nickname.setText(URLDecoder.decode(zuopinList.get(position).getUnickname()));
+        } catch (IllegalArgumentException ex) {
+            hhh.textView_nickname.setText(zuopinList.get(position).getUnickname());
+        }
         hhh.textView_awardName.setText("正在挑战:" + zuopinList.get(position).getCOUPONS_NAME());
         return convertView;
     }
