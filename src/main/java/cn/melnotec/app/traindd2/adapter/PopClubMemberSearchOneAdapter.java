@@ -107,7 +107,11 @@ public class PopClubMemberSearchOneAdapter extends BaseAdapter {
         imageLoader.displayImage(StringUtils.getImgUrl(getItem(position).getUserIcon()), viewHolder.iv_icon, options);
         // The nickname is expected to be URL-encoded: '+' becomes a space and %XX escapes become
         // characters.
-        viewHolder.tv_name.setText(URLDecoder.decode(getItem(position).getNickname()));
+        try {
+            viewHolder.tv_name.setText(URLDecoder.decode(getItem(position).getNickname()));
+        } catch (IllegalArgumentException ex) {
+            viewHolder.tv_name.setText(getItem(position).getNickname());
+        }
         viewHolder.ll_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
