@@ -95,7 +95,11 @@ public class SearchToDeleteAdapter extends BaseAdapter {
                 .into(holder.iv_icon);
 
         // Nicknames are stored URL-encoded and decoded here for display.
-        holder.tv_name.setText(URLDecoder.decode(getItem(position).getNickname()));
+        try {
+            holder.tv_name.setText(URLDecoder.decode(getItem(position).getNickname()));
+        } catch (IllegalArgumentException ex) {
+            holder.tv_name.setText(getItem(position).getNickname());
+        }
         // Only the close icon is wired. It reports the position with that item's ucode and userid,
         // read at tap time.
         holder.iv_close.setOnClickListener(new View.OnClickListener() {
