@@ -121,8 +121,12 @@ public class ShopingXinXiCommentsListAdapter extends BaseAdapter {
         imageLoader.displayImage(StringUtils.getImgUrl(item.getUicon()), holder.iv_user_icon, options);
 
         // The nickname arrives URL-encoded. Decoding turns '+' into a space and %XX escapes into
-        // characters, and a malformed escape throws IllegalArgumentException.
-        holder.tv_user_name.setText(URLDecoder.decode(item.getNickName()));
+        // characters; a nickname with a malformed escape is shown raw.
+        try {
+            holder.tv_user_name.setText(URLDecoder.decode(item.getNickName()));
+        } catch (IllegalArgumentException ex) {
+            holder.tv_user_name.setText(item.getNickName());
+        }
         holder.tv_comment_time.setText(item.getCreatetime());
         holder.tv_content.setText(item.getContent());
         // The score must be a decimal integer string. The label shows it as is, and showxx parses
