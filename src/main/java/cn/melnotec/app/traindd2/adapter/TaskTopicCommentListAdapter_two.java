@@ -146,12 +146,11 @@ public class TaskTopicCommentListAdapter_two extends BaseAdapter {
         // This shows the raw score, not the star count derived from it below.
         textView_pingfen.setText("评分:" + bean.getScore());
 
-        // The single-argument URLDecoder.decode uses the platform default charset. It throws
-        // IllegalArgumentException on a malformed % sequence.
-        textView_comment.setText(URLDecoder.decode(StringUtils.toString(bean.getContent())));
+        // decode uses the platform default charset and shows text with a malformed % sequence raw.
+        textView_comment.setText(decode(StringUtils.toString(bean.getContent())));
 
         textView_PLtime.setText(StringUtils.showTime(bean.getCreateTime()));
-        textView_nickname.setText(URLDecoder.decode(StringUtils.toString(bean.getName())));
+        textView_nickname.setText(decode(StringUtils.toString(bean.getName())));
 
         ///评论图片
         List<Picture> lists = bean.getLists();
@@ -344,16 +343,16 @@ public class TaskTopicCommentListAdapter_two extends BaseAdapter {
                 // wrap used for the main comment, so they must be non-null. htmlEncode runs after
                 // decoding, so markup in user text shows as literal characters and only the font
                 // tags and <br> added here are parsed. The time string is not encoded.
-                getLayout1_huifu.setText(Html.fromHtml("<font color='#45c01a'>" + TextUtils.htmlEncode(URLDecoder.decode(childComments.get(0).getName())) + ":" + "</font>"
+                getLayout1_huifu.setText(Html.fromHtml("<font color='#45c01a'>" + TextUtils.htmlEncode(decode(childComments.get(0).getName())) + ":" + "</font>"
                         + "<font color='#666666'>"
-                        + TextUtils.htmlEncode(URLDecoder.decode(childComments.get(0).getContent()))
+                        + TextUtils.htmlEncode(decode(childComments.get(0).getContent()))
                         + "<br>"
                         + StringUtils.showTime(childComments.get(0).getCreateTime())
                         + "</font>"));
 
-                getLayout2_huifu.setText(Html.fromHtml("<font color='#45c01a'>" + TextUtils.htmlEncode(URLDecoder.decode(childComments.get(1).getName())) + ":" + "</font>"
+                getLayout2_huifu.setText(Html.fromHtml("<font color='#45c01a'>" + TextUtils.htmlEncode(decode(childComments.get(1).getName())) + ":" + "</font>"
                         + "<font color='#666666'>"
-                        + TextUtils.htmlEncode(URLDecoder.decode(childComments.get(1).getContent()))
+                        + TextUtils.htmlEncode(decode(childComments.get(1).getContent()))
                         + "<br>"
                         + StringUtils.showTime(childComments.get(1).getCreateTime())
                         + "</font>"));
@@ -362,9 +361,9 @@ public class TaskTopicCommentListAdapter_two extends BaseAdapter {
                 getLayout1_huifu.setVisibility(View.VISIBLE);
                 getLayout2_huifu.setVisibility(View.GONE);
                 textView_more.setVisibility(View.GONE);
-                getLayout1_huifu.setText(Html.fromHtml("<font color='#45c01a'>" + TextUtils.htmlEncode(URLDecoder.decode(childComments.get(0).getName())) + ":" + "</font>"
+                getLayout1_huifu.setText(Html.fromHtml("<font color='#45c01a'>" + TextUtils.htmlEncode(decode(childComments.get(0).getName())) + ":" + "</font>"
                         + "<font color='#666666'>" +
-                        TextUtils.htmlEncode(URLDecoder.decode(childComments.get(0).getContent()))
+                        TextUtils.htmlEncode(decode(childComments.get(0).getContent()))
                         + " <br>" +
                         StringUtils.showTime(childComments.get(0).getCreateTime())
                         + "</font>"));
@@ -478,6 +477,14 @@ public class TaskTopicCommentListAdapter_two extends BaseAdapter {
     public void updateData(final List<Comment> lista) {
         this.list = lista;
         notifyDataSetChanged();
+    }
+
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text);
+        } catch (IllegalArgumentException ex) {
+            return text;
+        }
     }
 
     TaskTopicCommentListAdapter_two.ItemClickListener itemClickListener;
