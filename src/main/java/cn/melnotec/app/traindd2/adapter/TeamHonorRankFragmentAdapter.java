@@ -124,9 +124,12 @@ public class TeamHonorRankFragmentAdapter extends BaseAdapter {
 
 		holder.tv_club_level.setText("LV"+list.get(position).getLevel());
 		// The nickname arrives URL-encoded. The one-argument decode uses the platform default
-		// charset and turns "+" into a space. A malformed "%" sequence throws
-		// IllegalArgumentException.
-		holder.tv_club_leader.setText("团长："+URLDecoder.decode(list.get(position).getNickName()));
+		// charset and turns "+" into a space. A nickname with a malformed "%" sequence is shown raw.
+		try {
+			holder.tv_club_leader.setText("团长："+URLDecoder.decode(list.get(position).getNickName()));
+		} catch (IllegalArgumentException ex) {
+			holder.tv_club_leader.setText("团长："+list.get(position).getNickName());
+		}
 
 		return convertView;
 	}
