@@ -193,7 +193,11 @@ public class TiXisZuoPinListAdapter extends RecyclerView.Adapter<TiXisZuoPinList
                 .into(holder.iv_user);
 
         // Nicknames arrive URL-encoded. The one-argument decode uses the platform default charset.
-        holder.tv_user_name.setText(URLDecoder.decode(item.getNickName()));
+        try {
+            holder.tv_user_name.setText(URLDecoder.decode(item.getNickName()));
+        } catch (IllegalArgumentException ex) {
+            holder.tv_user_name.setText(item.getNickName());
+        }
 
         // The listener gets tv_zan_show so the caller can update the like icon and count in place,
         // plus the type to tell the two data shapes apart.
