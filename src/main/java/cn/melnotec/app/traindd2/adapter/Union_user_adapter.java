@@ -79,8 +79,16 @@ public class Union_user_adapter extends BaseAdapter {
         }
         // Nickname and signature arrive URL-encoded and are decoded for display. For example,
         // "a+b%21" becomes "a b!".
-        viewHolder.textView_title.setText(URLDecoder.decode(beanList.get(i).getNICKNAME()));
-        viewHolder.textView_des.setText(URLDecoder.decode(beanList.get(i).getSIGNATURE()));
+        try {
+            viewHolder.textView_title.setText(URLDecoder.decode(beanList.get(i).getNICKNAME()));
+        } catch (IllegalArgumentException ex) {
+            viewHolder.textView_title.setText(beanList.get(i).getNICKNAME());
+        }
+        try {
+            viewHolder.textView_des.setText(URLDecoder.decode(beanList.get(i).getSIGNATURE()));
+        } catch (IllegalArgumentException ex) {
+            viewHolder.textView_des.setText(beanList.get(i).getSIGNATURE());
+        }
         // Prefixing "" turns the income into text, so setText shows the number instead of treating
         // it as a resource id.
         viewHolder.textView_money.setText("" + beanList.get(i).getINCOME());
