@@ -106,8 +106,12 @@ public class UserListAdapter extends BaseAdapter {
         User user = list.get(position);
         imageLoader.displayImage(user.getUserIcon(),viewHolder.ivUserIcon, options);
         // Nicknames arrive URL-encoded. The one-argument decode uses the platform default charset,
-        // turns '+' into a space, and throws on a null or malformed value.
-        viewHolder.tvNickname.setText(URLDecoder.decode(user.getNickname()));
+        // turns '+' into a space, and throws on a null value; a malformed one is shown raw.
+        try {
+            viewHolder.tvNickname.setText(URLDecoder.decode(user.getNickname()));
+        } catch (IllegalArgumentException ex) {
+            viewHolder.tvNickname.setText(user.getNickname());
+        }
         if (isSelect) {
             // Every branch sets both visibility and image, because a recycled row still holds the
             // icon of the item it showed before. Only "1" and "2" get a checked icon.
