@@ -168,7 +168,11 @@ public class YouXiuZuoPinAdapter extends RecyclerView.Adapter<YouXiuZuoPinAdapte
         }
         // The nickname is percent-decoded with the platform default charset, so "+" becomes a
         // space.
-        holder.tv_user_name.setText(URLDecoder.decode(item.getNickName()));
+        try {
+            holder.tv_user_name.setText(URLDecoder.decode(item.getNickName()));
+        } catch (IllegalArgumentException ex) {
+            holder.tv_user_name.setText(item.getNickName());
+        }
         // A null or empty imgUrl skips the cover load, so voice and text rows leave iv_video_icon
         // as it was.
         if (!StringUtils.isEmpty(imgUrl)) {
