@@ -157,9 +157,17 @@ public class YouXiuZuoPinAdapter2 extends RecyclerView.Adapter<YouXiuZuoPinAdapt
         }
 
         if (StringUtils.isNotEmpty(item.getClub_icon())) {
-            holder.tv_user_name.setText(URLDecoder.decode(item.getClubname()));
+            try {
+                holder.tv_user_name.setText(URLDecoder.decode(item.getClubname()));
+            } catch (IllegalArgumentException ex) {
+                holder.tv_user_name.setText(item.getClubname());
+            }
         } else {
-            holder.tv_user_name.setText(URLDecoder.decode(item.getNickName()));
+            try {
+                holder.tv_user_name.setText(URLDecoder.decode(item.getNickName()));
+            } catch (IllegalArgumentException ex) {
+                holder.tv_user_name.setText(item.getNickName());
+            }
         }
         if (!StringUtils.isEmpty(icon)) {
             // The icon field may list several URLs separated by commas. Only the first is loaded;
