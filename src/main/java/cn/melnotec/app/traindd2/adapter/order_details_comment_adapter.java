@@ -84,7 +84,11 @@ public class order_details_comment_adapter extends BaseAdapter {
 		}
 		Topic topic = getItem(position);
 		imageLoader.displayImage(StringUtils.getImgUrl(topic.getUicon()), holder.iv_user_icon, options);
-		holder.tv_user_name.setText(URLDecoder.decode(StringUtils.toString(topic.getNickName())));
+		try {
+			holder.tv_user_name.setText(URLDecoder.decode(StringUtils.toString(topic.getNickName())));
+		} catch (IllegalArgumentException ex) {
+			holder.tv_user_name.setText(StringUtils.toString(topic.getNickName()));
+		}
 		holder.tv_comment_time.setText(StringUtils.toString(topic.getCreatetime()));
 		// 星级为十分制，RatingBar 为五颗星
 		holder.room_ratingbar.setRating(StringUtils.toInt(topic.getStar()) / 2f);
@@ -100,7 +104,11 @@ public class order_details_comment_adapter extends BaseAdapter {
 		if (replies != null && replies.size() > 0) {
 			Comment reply = replies.get(0);
 			holder.ll_reply.setVisibility(View.VISIBLE);
-			holder.tv_reply.setText(URLDecoder.decode(StringUtils.toString(reply.getName())) + "：" + StringUtils.toString(reply.getContent()));
+			try {
+				holder.tv_reply.setText(URLDecoder.decode(StringUtils.toString(reply.getName())) + "：" + StringUtils.toString(reply.getContent()));
+			} catch (IllegalArgumentException ex) {
+				holder.tv_reply.setText(StringUtils.toString(reply.getName()) + "：" + StringUtils.toString(reply.getContent()));
+			}
 		} else {
 			holder.ll_reply.setVisibility(View.GONE);
 		}
