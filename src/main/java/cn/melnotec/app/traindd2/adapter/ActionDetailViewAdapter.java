@@ -133,7 +133,11 @@ public class ActionDetailViewAdapter extends BaseAdapter {
 		}else if("2".equals(item.getType())){
 			holder.rl_publish_who.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(StringUtils.getImgUrl(item.getUser_icon()), holder.tv_publish_icon, options1);
-			holder.tv_publish_name.setText(URLDecoder.decode(item.getNickname()));
+			try {
+				holder.tv_publish_name.setText(URLDecoder.decode(item.getNickname()));
+			} catch (IllegalArgumentException ex) {
+				holder.tv_publish_name.setText(item.getNickname());
+			}
 			holder.tv_publish_time.setText("上传于" + item.getCreatetime());
 			if(isPulishor){
 			    holder.btn_delate_item.setVisibility(View.VISIBLE);
@@ -177,7 +181,11 @@ public class ActionDetailViewAdapter extends BaseAdapter {
 					}
 				});
 
-		holder.tvcontentitem.setText(URLDecoder.decode(item.getWriting()));
+		try {
+			holder.tvcontentitem.setText(URLDecoder.decode(item.getWriting()));
+		} catch (IllegalArgumentException ex) {
+			holder.tvcontentitem.setText(item.getWriting());
+		}
 
 		Log.i(TAG, "图片：" + item.getDesc_icon().toString());
 
