@@ -99,7 +99,11 @@ public class MyAndHeTopicListAdapter extends BaseAdapter {
 
         // Content is stored URL-decoded before display and must not be null. The one-argument
         // decode uses the platform default charset and turns "+" into a space.
-        holder.tvContent.setText(URLDecoder.decode(experience.getContent()));
+        try {
+            holder.tvContent.setText(URLDecoder.decode(experience.getContent()));
+        } catch (IllegalArgumentException ex) {
+            holder.tvContent.setText(experience.getContent());
+        }
         holder.tvBrowseNum.setText(experience.getBrowseNum() + "");
 
         String date = experience.getDate();
