@@ -141,7 +141,11 @@ public class ScholarshipRankingIndexAdapter extends BaseAdapter {
         }
 
         // The club name arrives URL-encoded. For example, "a%20b" or "a+b" is shown as "a b".
-        holder.tv_user_name.setText(URLDecoder.decode(getItem(position).getClubName()));
+        try {
+            holder.tv_user_name.setText(URLDecoder.decode(getItem(position).getClubName()));
+        } catch (IllegalArgumentException ex) {
+            holder.tv_user_name.setText(getItem(position).getClubName());
+        }
         holder.tv_contribution_number.setText(getItem(position).getMemberNum() + "");
         Log.e("Num", getItem(position).getMemberNum() + "");
         // The score gets the 元 suffix, so 500 is shown as "500元".
