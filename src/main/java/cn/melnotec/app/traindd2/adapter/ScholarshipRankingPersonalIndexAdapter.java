@@ -137,7 +137,11 @@ public class ScholarshipRankingPersonalIndexAdapter extends BaseAdapter {
 
         // The club name is URL-decoded before display. For example, "%E4%B8%AD" shows as one
         // Chinese character under UTF-8.
-        holder.tv_user_name.setText(URLDecoder.decode(getItem(position).getClubName()));
+        try {
+            holder.tv_user_name.setText(URLDecoder.decode(getItem(position).getClubName()));
+        } catch (IllegalArgumentException ex) {
+            holder.tv_user_name.setText(getItem(position).getClubName());
+        }
         // The score is shown with the 元 suffix, so 120 is shown as "120元".
         holder.tv_award_number.setText((getItem(position).getTallScore() + "") + "元");
         imageLoader.displayImage(getItem(position).getClubIcon(), holder.iv_user_icon, options);
