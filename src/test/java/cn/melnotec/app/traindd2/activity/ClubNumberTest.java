@@ -84,4 +84,18 @@ public class ClubNumberTest extends AppTestCase {
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertTrue(texts(row).toString(), texts(row).contains("写得真好"));
     }
+
+    @Test
+    public void aCommentWithAPercentSignIsListed() throws Exception {
+        server.stop();
+        server = BackendServer.start(records().replace("写得真好", "赞同100%"));
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("club_id", "3");
+        Club_number_news screen = open(Club_number_news.class, b);
+        awaitRequest("index.php?c=clubposts&m=club_post_messages_list");
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.Club_number_news_pull_refresh_list)).getRefreshableView();
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertTrue(texts(row).toString(), texts(row).contains("赞同100%"));
+    }
 }
