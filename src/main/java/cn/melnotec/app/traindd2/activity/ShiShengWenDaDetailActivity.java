@@ -634,7 +634,11 @@ public class ShiShengWenDaDetailActivity extends BaseBackActivity {
         tv_questionTitle.setText(title);
         // Nickname and content arrive URL-encoded, and decoding turns "a+b%21" into "a b!". A null
         // value throws here, and the handler's catch leaves the later header fields unset.
-        action_works_detail_nickname.setText(URLDecoder.decode(nickname));
+        try {
+            action_works_detail_nickname.setText(URLDecoder.decode(nickname));
+        } catch (IllegalArgumentException e) {
+            action_works_detail_nickname.setText(nickname);
+        }
 
         Glide.with(context).load(StringUtils.getImgUrl(icon))
                 .error(R.drawable.usericon_default)
@@ -643,7 +647,11 @@ public class ShiShengWenDaDetailActivity extends BaseBackActivity {
 
         action_works_detail_time.setText(StringUtils.showTime(createtime));
 
-        action_works_detail_content.setText(URLDecoder.decode(content));
+        try {
+            action_works_detail_content.setText(URLDecoder.decode(content));
+        } catch (IllegalArgumentException e) {
+            action_works_detail_content.setText(content);
+        }
     }
 
 
@@ -867,9 +875,17 @@ public class ShiShengWenDaDetailActivity extends BaseBackActivity {
                     .crossFade(200)
                     .into(iv_usericon);
 
-            tv_content.setText(StringUtils.toString(URLDecoder.decode(topic.getContent())));
+            try {
+                tv_content.setText(StringUtils.toString(URLDecoder.decode(topic.getContent())));
+            } catch (IllegalArgumentException e) {
+                tv_content.setText(topic.getContent());
+            }
             tv_time.setText(StringUtils.showTime(topic.getCreatetime()));
-            tv_nickname.setText(StringUtils.toString(URLDecoder.decode(topic.getNickName())));
+            try {
+                tv_nickname.setText(StringUtils.toString(URLDecoder.decode(topic.getNickName())));
+            } catch (IllegalArgumentException e) {
+                tv_nickname.setText(topic.getNickName());
+            }
             tv_zans.setText(topic.getZannum());
             if ("1".equals(topic.getIszaned())) {
                 tv_zans.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_zan_yes10, 0, 0, 0);
