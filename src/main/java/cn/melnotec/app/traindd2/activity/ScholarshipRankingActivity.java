@@ -757,7 +757,11 @@ public class ScholarshipRankingActivity extends BaseBackActivity{
 					holder.tv_number.setBackgroundResource(R.color.color_white);
 				}
 				// Names arrive URL-encoded and are decoded before display.
-				holder.tv_user_name.setText(URLDecoder.decode(clubMenberList4.get(position).getClubName()));
+				try {
+					holder.tv_user_name.setText(URLDecoder.decode(clubMenberList4.get(position).getClubName()));
+				} catch (IllegalArgumentException e) {
+					holder.tv_user_name.setText(clubMenberList4.get(position).getClubName());
+				}
 				// The amount is shown with the currency suffix "元", e.g. "120" is shown as "120元".
 				holder.tv_award_number.setText(clubMenberList4.get(position).getTallScore()+"元");
 						// The avatar is cropped to a circle. It falls back to the default user
@@ -834,7 +838,11 @@ public class ScholarshipRankingActivity extends BaseBackActivity{
 					holder.tv_number.setText(clubMenberList2.get(position).getRank());
 					holder.tv_number.setBackgroundResource(R.color.color_white);
 				}
-				holder.tv_user_name.setText(URLDecoder.decode(clubMenberList2.get(position).getClubName()));
+				try {
+					holder.tv_user_name.setText(URLDecoder.decode(clubMenberList2.get(position).getClubName()));
+				} catch (IllegalArgumentException e) {
+					holder.tv_user_name.setText(clubMenberList2.get(position).getClubName());
+				}
 				holder.tv_contribution_number.setText(clubMenberList2.get(position).getMemberNum());
 				holder.tv_award_number.setText(clubMenberList2.get(position).getTallScore()+"元");
 						Glide.with(getApplicationContext()).load(clubMenberList2.get(position).getClubIcon())
