@@ -448,13 +448,25 @@ public class TopicCommentDetailActivity extends BaseBackActivity {
 				.displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(context, 5)))
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.build();
-		tvContent.setText(URLDecoder.decode(StringUtils.toString(comment.getContent())));
+		try {
+			tvContent.setText(URLDecoder.decode(StringUtils.toString(comment.getContent())));
+		} catch (IllegalArgumentException e) {
+			tvContent.setText(comment.getContent());
+		}
 		tvDate.setText(StringUtils.showTime(comment.getCreateTime()));
 		if (6 == frompage) {
 			who_to_who.setVisibility(View.VISIBLE);
-			who_to_who.setText(URLDecoder.decode(comment.getName()) + "对"+ URLDecoder.decode(comment.getBname()) + "的点评");
+			try {
+				who_to_who.setText(URLDecoder.decode(comment.getName()) + "对"+ URLDecoder.decode(comment.getBname()) + "的点评");
+			} catch (IllegalArgumentException e) {
+				who_to_who.setText(comment.getName() + "对"+ comment.getBname() + "的点评");
+			}
 		}
-		tvName.setText(URLDecoder.decode(StringUtils.toString(comment.getName())));
+		try {
+			tvName.setText(URLDecoder.decode(StringUtils.toString(comment.getName())));
+		} catch (IllegalArgumentException e) {
+			tvName.setText(comment.getName());
+		}
 		// 显示星星的数量
 		showxx();
 		textView_pingfen.setText("评分:" + StringUtils.toString(comment.getScore()));
