@@ -536,7 +536,11 @@ public class Merchant_His_Center extends BaseBackActivity {
             // 昵称
             usernickname = StringUtils.toString(item.get("nickname"));
             if (StringUtils.isNotEmpty(usernickname)) {
-                tvNickname.setText(URLDecoder.decode(usernickname));
+                try {
+                    tvNickname.setText(URLDecoder.decode(usernickname));
+                } catch (IllegalArgumentException e) {
+                    tvNickname.setText(usernickname);
+                }
             }
 
             // 性别
