@@ -784,7 +784,11 @@ public class MyGrowUpOtherFragment extends BaseFragment {
 		if (StringUtils.isNotEmpty(usernickname)) {
 			// URLDecoder turns "+" into a space and "%xx" sequences into characters, so "a+b"
 			// shows as "a b". The signature is decoded the same way.
-			tv_able_name.setText(URLDecoder.decode(usernickname));
+			try {
+				tv_able_name.setText(URLDecoder.decode(usernickname));
+			} catch (IllegalArgumentException e) {
+				tv_able_name.setText(usernickname);
+			}
 		}
 
 		// Each count goes through toInt and string concatenation, so it is a decimal integer
@@ -882,7 +886,11 @@ public class MyGrowUpOtherFragment extends BaseFragment {
 
 		String signature = StringUtils.toString(item.get("signature"));// 个性签名
 		if (StringUtils.isNotEmpty(signature)) {
-			tv_able_signName.setText("签名: " + URLDecoder.decode(signature));
+			try {
+				tv_able_signName.setText("签名: " + URLDecoder.decode(signature));
+			} catch (IllegalArgumentException e) {
+				tv_able_signName.setText("签名: " + signature);
+			}
 		} else {
 			tv_able_signName.setText("个性签名正在酝酿中...");
 		}
