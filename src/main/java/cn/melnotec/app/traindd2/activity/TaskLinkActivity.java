@@ -2199,13 +2199,21 @@ public class TaskLinkActivity extends BaseBackActivity {
 		tv_task_content.setText(taskEntity.getContent());
 		// The nickname arrives URL-encoded. The one-argument decode uses the platform default
 		// charset and turns "+" into a space, so "Tom%20Lee" and "Tom+Lee" both become "Tom Lee".
-		tv_detail_nickname.setText(URLDecoder.decode(taskEntity
-				.getChallnickname()));
+		try {
+			tv_detail_nickname.setText(URLDecoder.decode(taskEntity
+					.getChallnickname()));
+		} catch (IllegalArgumentException e) {
+			tv_detail_nickname.setText(taskEntity.getChallnickname());
+		}
 		tv_detail_starttime.setText(taskEntity.getEndtime());
 		if (!ucode.equals(biz.getUcode())) {
 
-			tvTitle.setText(URLDecoder.decode(taskEntity.getChallnickname())
-					+ "的挑战");
+			try {
+				tvTitle.setText(URLDecoder.decode(taskEntity.getChallnickname())
+						+ "的挑战");
+			} catch (IllegalArgumentException e) {
+				tvTitle.setText(taskEntity.getChallnickname() + "的挑战");
+			}
 			tv_task_content.setText(taskEntity.getContent());
 		}
 		tv_task_link_number.setText("第" + taskEntity.getGuanka() + "关");
