@@ -86,7 +86,11 @@ public class order_details_comment_detail extends BaseBackActivity {
 		frompage = bundle.getString("frompage");
 		tv_title.setText("评价详情");
 		imageLoader.displayImage(StringUtils.getImgUrl(topic.getUicon()), iv_user_icon);
-		tv_user_name.setText(URLDecoder.decode(StringUtils.toString(topic.getNickName())));
+		try {
+			tv_user_name.setText(URLDecoder.decode(StringUtils.toString(topic.getNickName())));
+		} catch (IllegalArgumentException e) {
+			tv_user_name.setText(StringUtils.toString(topic.getNickName()));
+		}
 		tv_comment_time.setText(StringUtils.toString(topic.getCreatetime()));
 		room_ratingbar.setRating(StringUtils.toInt(topic.getStar()) / 2f);
 		tv_content.setText(StringUtils.toString(topic.getContent()));
@@ -99,8 +103,12 @@ public class order_details_comment_detail extends BaseBackActivity {
 				if (sb.length() > 0) {
 					sb.append("\n");
 				}
-				sb.append(URLDecoder.decode(StringUtils.toString(reply.getName()))).append("：")
-						.append(StringUtils.toString(reply.getContent()));
+				try {
+					sb.append(URLDecoder.decode(StringUtils.toString(reply.getName())));
+				} catch (IllegalArgumentException e) {
+					sb.append(StringUtils.toString(reply.getName()));
+				}
+				sb.append("：").append(StringUtils.toString(reply.getContent()));
 			}
 			tv_reply.setText(sb.toString());
 		} else {
