@@ -178,7 +178,11 @@ public class problem_detail extends BaseBackActivity {
 						answers.clear();
 						List<Map<String, Object>> rows = (List<Map<String, Object>>) ((Map<String, Object>) result.get("data")).get("Rows");
 						for (Map<String, Object> row : rows) {
-							answers.add(URLDecoder.decode(StringUtils.toString(row.get("nickname"))) + "：" + StringUtils.toString(row.get("content")));
+							try {
+								answers.add(URLDecoder.decode(StringUtils.toString(row.get("nickname"))) + "：" + StringUtils.toString(row.get("content")));
+							} catch (IllegalArgumentException e) {
+								answers.add(StringUtils.toString(row.get("nickname")) + "：" + StringUtils.toString(row.get("content")));
+							}
 						}
 						answerAdapter.notifyDataSetChanged();
 					}
