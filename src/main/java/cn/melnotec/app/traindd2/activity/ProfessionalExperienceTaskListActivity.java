@@ -591,10 +591,13 @@ public class ProfessionalExperienceTaskListActivity extends BaseBackActivity {
                                 taskLink.setAudit(StringUtils.toInt(productinfo.get("audit")) + "");
                                 taskLink.setSicon(StringUtils.toString(productinfo.get("sicon")));
                                 // Single-argument URLDecoder.decode turns '+' into a space and
-                                // decodes %XX sequences, so "a%20b+c" becomes "a b c". A malformed
-                                // % sequence throws IllegalArgumentException and aborts the whole
-                                // parse through the catch below.
-                                taskLink.setContent(URLDecoder.decode(StringUtils.toString(productinfo.get("content"))));
+                                // decodes %XX sequences, so "a%20b+c" becomes "a b c". Content with
+                                // a malformed % sequence was typed as is and is kept undecoded.
+                                try {
+                                    taskLink.setContent(URLDecoder.decode(StringUtils.toString(productinfo.get("content"))));
+                                } catch (IllegalArgumentException e) {
+                                    taskLink.setContent(StringUtils.toString(productinfo.get("content")));
+                                }
                                 taskLink.setSign(StringUtils.toInt(productinfo.get("sign")) + "");
                                 taskLink.setIszan(StringUtils.toString(productinfo.get("iszan")));
                                 taskLink.setGuanka_id(StringUtils.toInt(productinfo.get("guanka_id")) + "");
