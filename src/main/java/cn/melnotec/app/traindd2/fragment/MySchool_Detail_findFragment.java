@@ -667,9 +667,13 @@ public class MySchool_Detail_findFragment extends BaseFragment {
                     textView_baomingNum.setText("已报名:" + dataActives.get(0).getApplynum() + "");
                     // The image is decoded at 600 by 300 px, whatever size the view has.
                     Glide.with(context).load(StringUtils.getImgUrl(dataActives.get(0).getIcon())).override(600, 300).into(huodong_ImageView);
-                    // The title arrives URL-encoded. A malformed % escape throws and is caught
-                    // below.
-                    textView_huodongName.setText(URLDecoder.decode(dataActives.get(0).getName()));
+                    // The title arrives URL-encoded. One with a malformed % escape was typed as is
+                    // and is shown undecoded.
+                    try {
+                        textView_huodongName.setText(URLDecoder.decode(dataActives.get(0).getName()));
+                    } catch (IllegalArgumentException e) {
+                        textView_huodongName.setText(dataActives.get(0).getName());
+                    }
 
 
                     layout_HDview.setOnClickListener(new View.OnClickListener() {
@@ -899,9 +903,13 @@ public class MySchool_Detail_findFragment extends BaseFragment {
             school_icon = entity.getICON().toString();
 
             textView_school_name.setText(entity.getNAME().toString());
-            // decode throws IllegalArgumentException on a malformed % escape, and this method does
-            // not catch it. The single-argument decode uses the platform default charset.
-            textView_school_des.setText(URLDecoder.decode(entity.getDESCRIPT().toString()));
+            // A description with a malformed % escape was typed as is and is shown undecoded. The
+            // single-argument decode uses the platform default charset.
+            try {
+                textView_school_des.setText(URLDecoder.decode(entity.getDESCRIPT().toString()));
+            } catch (IllegalArgumentException e) {
+                textView_school_des.setText(entity.getDESCRIPT().toString());
+            }
             school_descript = entity.getDESCRIPT().toString();
 
             // The icon is circle-cropped and cross-faded over 200 ms. sc_error is shown if loading
