@@ -1,6 +1,7 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -77,5 +78,18 @@ public class ActionWorksDetailTest extends AppTestCase {
         screen.findViewById(R.id.tv_comment_new).performClick();
         awaitRequest("common/findReviewList.do", "order", "0");
         assertEquals(0, comments.getAdapter().getCount());
+    }
+
+    @Test
+    public void aCommentWithAPercentSignIsShown() throws Exception {
+        server.stop();
+        server = BackendServer.start("{\"common\": [{\"id\": \"5\", \"objid\": \"41\", \"order\": \"1\","
+                + " \"nickname\": \"Ann\", \"content\": \"Nice, 100% mine\"}]}");
+        Bundle values = new Bundle();
+        values.putString("actidescid", "41");
+        ActionWorksDetailActivity screen = open(ActionWorksDetailActivity.class, values);
+        awaitRequest("common/findReviewList.do", "order", "1");
+        ListView comments = (ListView) screen.findViewById(R.id.lv_topic_new_comment);
+        assertTrue(texts(comments.getAdapter().getView(0, null, comments)).contains("Nice, 100% mine"));
     }
 }
