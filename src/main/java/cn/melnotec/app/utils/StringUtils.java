@@ -133,6 +133,15 @@ public class StringUtils {
 		return s.length() > length ? s.substring(0, length) : s;
 	}
 
+	/** URL 解码（一个参数的 URLDecoder.decode）；文字里有不成对的 "%" 等无法解码时原样返回。 */
+	public static String urlDecode(String text) {
+		try {
+			return java.net.URLDecoder.decode(text);
+		} catch (IllegalArgumentException ex) {
+			return text;
+		}
+	}
+
 	/**
 	 * 按 TextView 的字体把文字截到 width 像素以内，放不下时结尾为"…"。
 	 */

@@ -697,13 +697,7 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 
 				// The share text is at most the first 40 characters of the decoded content, or of
 				// the raw content when it cannot be decoded.
-				String shareText;
-				try {
-					shareText = StringUtils.getSubString(
-							URLDecoder.decode(content_), 40);
-				} catch (IllegalArgumentException e) {
-					shareText = StringUtils.getSubString(content_, 40);
-				}
+				String shareText = StringUtils.getSubString(StringUtils.urlDecode(content_), 40);
 
 				ShareUtils.showShare(false, null,
 						getApplicationContext(), handler, shareTitle,
@@ -829,13 +823,7 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 									.append("&id=").append(hottopicid)
 									.toString();
 
-							String shareText;
-							try {
-								shareText = StringUtils.getSubString(
-										URLDecoder.decode(content_), 40);
-							} catch (IllegalArgumentException e) {
-								shareText = StringUtils.getSubString(content_, 40);
-							}
+							String shareText = StringUtils.getSubString(StringUtils.urlDecode(content_), 40);
 
 							ShareUtils.showShare(false, null,
 									getApplicationContext(), handler,
@@ -1259,12 +1247,8 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 		memberid = hotTopic2.getCreate_userid();
 		singleId = StringUtils.toString(map.get("singleid"));
 
-		try {
-			textView_nickname.setText(URLDecoder.decode(StringUtils
+		textView_nickname.setText(StringUtils.urlDecode(StringUtils
 					.toString(map.get("nickname"))));
-		} catch (IllegalArgumentException e) {
-			textView_nickname.setText(StringUtils.toString(map.get("nickname")));
-		}
 		textView_time1.setText(this.hotTopic2.getCateName());
 		// Only the "个人原创" category shows the title and the author's other originals, and the
 		// originals are skipped when the screen was opened from the originals list itself.

@@ -461,18 +461,10 @@ public class ActionWorksDetailActivity extends BaseBackActivity {
 			textView_pingfen.setText("评分:"+ht.getScore());
 			// Content and nicknames arrive URL-encoded. The one-argument URLDecoder.decode uses
 			// the platform default charset.
-			try {
-				textView_comment.setText(StringUtils.toString(URLDecoder.decode(ht.getContent())));
-			} catch (IllegalArgumentException e) {
-				textView_comment.setText(ht.getContent());
-			}
+			textView_comment.setText(StringUtils.toString(StringUtils.urlDecode(ht.getContent())));
 			// 显示点评时间
 			textView_PLtime.setText(StringUtils.showTime(ht.getCreatetime()));
-			try {
-				textView_nickname.setText(StringUtils.toString(URLDecoder.decode(ht.getNickName())));
-			} catch (IllegalArgumentException e) {
-				textView_nickname.setText(ht.getNickName());
-			}
+			textView_nickname.setText(StringUtils.toString(StringUtils.urlDecode(ht.getNickName())));
 			List<Picture> lists = ht.getLists();
 			textView_huifusize.setText(ht.getReplays());
 			textView_dianzan.setText(ht.getZannum());
@@ -763,13 +755,8 @@ public class ActionWorksDetailActivity extends BaseBackActivity {
 	
 	public void initheadView() {
 		// 标题
-		try {
-			tv_title.setText(URLDecoder.decode(nickname) + "的作品");
-			action_works_detail_nickname.setText(URLDecoder.decode(nickname));
-		} catch (IllegalArgumentException e) {
-			tv_title.setText(nickname + "的作品");
-			action_works_detail_nickname.setText(nickname);
-		}
+		tv_title.setText(StringUtils.urlDecode(nickname) + "的作品");
+		action_works_detail_nickname.setText(StringUtils.urlDecode(nickname));
 		//浏览量
 		action_works_detail_browser.setText(BROWSENUM);
 		//赞的数量
@@ -790,11 +777,7 @@ public class ActionWorksDetailActivity extends BaseBackActivity {
 		//判断内容不为空就显示
 		if (StringUtils.isNotEmpty(CONTENT)) {
 			action_works_detail_content.setVisibility(View.VISIBLE);
-			try {
-				action_works_detail_content.setText(URLDecoder.decode(CONTENT));
-			} catch (IllegalArgumentException e) {
-				action_works_detail_content.setText(CONTENT);
-			}
+			action_works_detail_content.setText(StringUtils.urlDecode(CONTENT));
 		} else {
 			action_works_detail_content.setVisibility(View.GONE);
 		}

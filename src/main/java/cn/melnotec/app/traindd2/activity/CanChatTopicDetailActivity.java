@@ -74,7 +74,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.Serializable;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -607,11 +606,7 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 				tvName.setMaxLines(2);
 				tvName.setEllipsize(TextUtils.TruncateAt.END);
 				ll_question_container.addView(viewItem);
-				try {
-					tvName.setText(URLDecoder.decode(cct.getContent()));
-				} catch (IllegalArgumentException e) {
-					tvName.setText(cct.getContent());
-				}
+				tvName.setText(StringUtils.urlDecode(cct.getContent()));
 				for (int j = 0; j < cctlists.size() - 1; j++) {
 					View view = new View(context);
 					view.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2));
@@ -2002,17 +1997,9 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 		}
 		
 		cctpic.setCreate_userid((String) StringUtils.toString(mp.get("createucode")));
-		try {
-			tvNickname.setText(URLDecoder.decode((String) StringUtils.toString(mp.get("nickname"))));
-		} catch (IllegalArgumentException e) {
-			tvNickname.setText(StringUtils.toString(mp.get("nickname")));
-		}
+		tvNickname.setText(StringUtils.urlDecode((String) StringUtils.toString(mp.get("nickname"))));
 		cctpic.setNickname((String) StringUtils.toString(mp.get("nickname")));
-		try {
-			tvContent.setText(URLDecoder.decode((String) StringUtils.toString(mp.get("content"))));
-		} catch (IllegalArgumentException e) {
-			tvContent.setText(StringUtils.toString(mp.get("content")));
-		}
+		tvContent.setText(StringUtils.urlDecode((String) StringUtils.toString(mp.get("content"))));
 		cctpic.setContent((String) StringUtils.toString(mp.get("content")));
 		cctpic.setBrowse_num((String) StringUtils.toString(mp.get("browse_num")));
 		cctpic.setReview_num((String) StringUtils.toString(mp.get("review_num")));

@@ -560,11 +560,7 @@ public class CommentDetailActivity extends BaseBackActivity {
 		Glide.with(context).load(StringUtils.getImgUrl(gicon)).bitmapTransform(new CropCircleTransformation(context))
 				.crossFade(200).into(ivIcon);
 
-		try {
-			tvName.setText(URLDecoder.decode(StringUtils.toString(gnickname)));
-		} catch (IllegalArgumentException e) {
-			tvName.setText(gnickname);
-		}
+		tvName.setText(StringUtils.urlDecode(StringUtils.toString(gnickname)));
 		tvDate.setText(StringUtils.showTime(createtime));
 		textView_pingfen.setText("评分"+StringUtils.toString(score));
 		// frompage "1" hides the who-to-whom line. Every other value shows it.
@@ -579,11 +575,7 @@ public class CommentDetailActivity extends BaseBackActivity {
 			}
 		}
 		
-		try {
-			tvContent.setText(URLDecoder.decode(StringUtils.toString(content)));
-		} catch (IllegalArgumentException e) {
-			tvContent.setText(content);
-		}
+		tvContent.setText(StringUtils.urlDecode(StringUtils.toString(content)));
 		showxx();
 		if ("1".equals(iszaned)) {
 			isZan=true;

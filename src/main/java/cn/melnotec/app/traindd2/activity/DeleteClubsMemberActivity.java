@@ -41,7 +41,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -317,11 +316,7 @@ public class DeleteClubsMemberActivity extends BaseBackActivity{
                             return false;
                         }
                         String decodedKeyWord;
-                        try {
-                            decodedKeyWord = URLDecoder.decode(keyWord);
-                        } catch (IllegalArgumentException e) {
-                            decodedKeyWord = keyWord;
-                        }
+                        decodedKeyWord = StringUtils.urlDecode(keyWord);
                         search_list.clear();
                         for (int i = 0; i < clubsMembers.size(); i++) {
                             // A member matches if the nickname contains the raw keyword or,

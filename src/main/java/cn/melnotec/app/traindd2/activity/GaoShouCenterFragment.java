@@ -41,7 +41,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.Serializable;
-import java.net.URLDecoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -625,11 +624,7 @@ public class GaoShouCenterFragment extends BaseFragment {
 		if (StringUtils.isNotEmpty(usernickname)) {
 			// The nickname arrives URL-encoded. One with a malformed % sequence was typed as is
 			// and is shown undecoded.
-			try {
-				tv_able_name.setText(URLDecoder.decode(usernickname));
-			} catch (IllegalArgumentException e) {
-				tv_able_name.setText(usernickname);
-			}
+			tv_able_name.setText(StringUtils.urlDecode(usernickname));
 		}
 		String trendscount = StringUtils.toString(item.get("trendscount"));
 		if (StringUtils.isNotEmpty(trendscount)) {
@@ -650,11 +645,7 @@ public class GaoShouCenterFragment extends BaseFragment {
 
 		String signature = StringUtils.toString(item.get("signature"));
 		if (StringUtils.isNotEmpty(signature)) {
-			try {
-				tv_able_signName.setText("签名: " + URLDecoder.decode(signature));
-			} catch (IllegalArgumentException e) {
-				tv_able_signName.setText("签名: " + signature);
-			}
+			tv_able_signName.setText("签名: " + StringUtils.urlDecode(signature));
 		} else {
 			tv_able_signName.setText("个性签名正在酝酿中...");
 		}

@@ -45,7 +45,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.Serializable;
-import java.net.URLDecoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -836,16 +835,8 @@ public class GaoShou_His_Center extends BaseBackActivity {
 					LogUtil.i(TAG, "当前页数据条数：" + topicList.size());
 					if (topicList.size() > 0) {
 						Topic experience = topicList.get(0);
-						try {
-							tv_huatie_title.setText(URLDecoder.decode(experience.getTitle()));
-						} catch (IllegalArgumentException e) {
-							tv_huatie_title.setText(experience.getTitle());
-						}
-						try {
-							tv_huati_context.setText(URLDecoder.decode(experience.getContent()));
-						} catch (IllegalArgumentException e) {
-							tv_huati_context.setText(experience.getContent());
-						}
+						tv_huatie_title.setText(StringUtils.urlDecode(experience.getTitle()));
+						tv_huati_context.setText(StringUtils.urlDecode(experience.getContent()));
 						tv_huati_browser_num.setText(experience.getBrowseNum() + "");
 						List<Picture> lists = experience.getLists();
 						if (null != lists && lists.size() > 0) {
@@ -920,11 +911,7 @@ public class GaoShou_His_Center extends BaseBackActivity {
 
 		usernickname = StringUtils.toString(item.get("nickname"));
 		if (StringUtils.isNotEmpty(usernickname)) {
-			try {
-				tvNickname.setText(URLDecoder.decode(usernickname));
-			} catch (IllegalArgumentException e) {
-				tvNickname.setText(usernickname);
-			}
+			tvNickname.setText(StringUtils.urlDecode(usernickname));
 		}
 
 		int mySex = StringUtils.toInt(item.get("sex"));

@@ -44,7 +44,6 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.Serializable;
-import java.net.URLDecoder;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -1315,20 +1314,12 @@ public class HisCenterActivity extends BaseBackActivity {
         //昵称
         usernickname = StringUtils.toString(item.get("nickname"));
         if (StringUtils.isNotEmpty(usernickname)) {
-            try {
-                tvNickname.setText(URLDecoder.decode(usernickname));
-            } catch (IllegalArgumentException e) {
-                tvNickname.setText(usernickname);
-            }
+            tvNickname.setText(StringUtils.urlDecode(usernickname));
         }
         //签名
         String signature = StringUtils.toString(item.get("signature"));
         if (StringUtils.isNotEmpty(signature)) {
-            try {
-                ll_his_qianming.setText("签名: " + URLDecoder.decode(signature));
-            } catch (IllegalArgumentException e) {
-                ll_his_qianming.setText("签名: " + signature);
-            }
+            ll_his_qianming.setText("签名: " + StringUtils.urlDecode(signature));
         } else {
             ll_his_qianming.setText("个性签名正在酝酿中...");
         }
@@ -1624,16 +1615,8 @@ public class HisCenterActivity extends BaseBackActivity {
                 if (topicList.size() > 0) {
                     layout_huati_nextView.setVisibility(View.GONE);
                     Topic experience = topicList.get(0);
-                    try {
-                        layout_huatixiangqing_title.setText(URLDecoder.decode(experience.getTitle().toString()));
-                    } catch (IllegalArgumentException e) {
-                        layout_huatixiangqing_title.setText(experience.getTitle());
-                    }
-                    try {
-                        layout_huatixiangqing_context.setText(URLDecoder.decode(experience.getContent().toString()));
-                    } catch (IllegalArgumentException e) {
-                        layout_huatixiangqing_context.setText(experience.getContent());
-                    }
+                    layout_huatixiangqing_title.setText(StringUtils.urlDecode(experience.getTitle().toString()));
+                    layout_huatixiangqing_context.setText(StringUtils.urlDecode(experience.getContent().toString()));
                     layout_huatixiangqing_liulanNum.setText(experience.getBrowseNum() + "");
                     List<Picture> listss = experience.getLists();
                     if (listss != null && listss.size() > 0) {

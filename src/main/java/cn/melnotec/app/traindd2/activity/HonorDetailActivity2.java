@@ -396,11 +396,7 @@ public class HonorDetailActivity2 extends BaseBackActivity {
 				// honors share sharahonorUrl followed by the honor id.
 				if(StringUtils.isNotEmpty(honor.getClubid())){
 					LogUtil.i(TAG,"团荣誉详情分享");
-					try {
-						sharetitle = URLDecoder.decode(name);
-					} catch (IllegalArgumentException e) {
-						sharetitle = name;
-					}
+					sharetitle = StringUtils.urlDecode(name);
 					sharetext = StringUtils.toString(URLDecoder.decode(honor.getHonorname()));
 					shareurl = RequestConstant.baseUrl + "index.php?c=challenge&m=league_honor&hid=" +honor.getHonoryid()+"&clubsid="+honor.getClubid();
 				}else{

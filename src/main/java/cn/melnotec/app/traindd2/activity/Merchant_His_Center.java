@@ -41,7 +41,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.Serializable;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -536,11 +535,7 @@ public class Merchant_His_Center extends BaseBackActivity {
             // 昵称
             usernickname = StringUtils.toString(item.get("nickname"));
             if (StringUtils.isNotEmpty(usernickname)) {
-                try {
-                    tvNickname.setText(URLDecoder.decode(usernickname));
-                } catch (IllegalArgumentException e) {
-                    tvNickname.setText(usernickname);
-                }
+                tvNickname.setText(StringUtils.urlDecode(usernickname));
             }
 
             // 性别

@@ -784,11 +784,7 @@ public class MyGrowUpOtherFragment extends BaseFragment {
 		if (StringUtils.isNotEmpty(usernickname)) {
 			// URLDecoder turns "+" into a space and "%xx" sequences into characters, so "a+b"
 			// shows as "a b". The signature is decoded the same way.
-			try {
-				tv_able_name.setText(URLDecoder.decode(usernickname));
-			} catch (IllegalArgumentException e) {
-				tv_able_name.setText(usernickname);
-			}
+			tv_able_name.setText(StringUtils.urlDecode(usernickname));
 		}
 
 		// Each count goes through toInt and string concatenation, so it is a decimal integer
@@ -886,11 +882,7 @@ public class MyGrowUpOtherFragment extends BaseFragment {
 
 		String signature = StringUtils.toString(item.get("signature"));// 个性签名
 		if (StringUtils.isNotEmpty(signature)) {
-			try {
-				tv_able_signName.setText("签名: " + URLDecoder.decode(signature));
-			} catch (IllegalArgumentException e) {
-				tv_able_signName.setText("签名: " + signature);
-			}
+			tv_able_signName.setText("签名: " + StringUtils.urlDecode(signature));
 		} else {
 			tv_able_signName.setText("个性签名正在酝酿中...");
 		}

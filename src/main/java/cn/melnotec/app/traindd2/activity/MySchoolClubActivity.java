@@ -40,7 +40,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -439,11 +438,7 @@ public class MySchoolClubActivity extends BaseBackActivity {
             // The nickname arrives URL-encoded and is decoded with the platform default charset.
             // Empty nicknames clear the text.
             if(!club.getCnickName().isEmpty()){
-                try {
-                    holder.tv_club_cname.setText("团长："+URLDecoder.decode(club.getCnickName()));
-                } catch (IllegalArgumentException e) {
-                    holder.tv_club_cname.setText("团长："+club.getCnickName());
-                }
+                holder.tv_club_cname.setText("团长："+StringUtils.urlDecode(club.getCnickName()));
             } else {
                 holder.tv_club_cname.setText("");
             }

@@ -348,16 +348,8 @@ public class MySchoolStudentActivity extends BaseBackActivity {
 			}
 			Club club = clubs.get(position);
 			// Signature and nickname arrive URL-encoded; a '+' decodes to a space.
-			try {
-				holder.tv_club_description.setText("签名:"+java.net.URLDecoder.decode(club.getSignature()));
-			} catch (IllegalArgumentException e) {
-				holder.tv_club_description.setText("签名:"+club.getSignature());
-			}
-			try {
-				holder.tv_club_cname.setText("昵称:"+java.net.URLDecoder.decode(club.getCnickName()));
-			} catch (IllegalArgumentException e) {
-				holder.tv_club_cname.setText("昵称:"+club.getCnickName());
-			}
+			holder.tv_club_description.setText("签名:"+StringUtils.urlDecode(club.getSignature()));
+			holder.tv_club_cname.setText("昵称:"+StringUtils.urlDecode(club.getCnickName()));
 			// The icon is cropped to a circle and falls back to the default user icon if loading
 			// fails.
 			Glide.with(context).load(StringUtils.getImgUrl(club.getClubIcon())).error(R.drawable.usericon_default).bitmapTransform(new CropCircleTransformation(context)).crossFade(200).into(holder.iv_club_icon);

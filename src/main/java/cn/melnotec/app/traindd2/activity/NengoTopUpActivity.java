@@ -34,7 +34,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.net.URLDecoder;
 import java.util.List;
 import java.util.Map;
 
@@ -505,11 +504,7 @@ public class NengoTopUpActivity extends BaseBackActivity {
 		if (StringUtils.isNotEmpty(usernickname)) {
 			// The nickname arrives URL-encoded and is decoded before display. An empty nickname
 			// keeps the existing label text.
-			try {
-				textView_name.setText("充值账号:"+ URLDecoder.decode(usernickname));
-			} catch (IllegalArgumentException e) {
-				textView_name.setText("充值账号:"+ usernickname);
-			}
+			textView_name.setText("充值账号:"+ StringUtils.urlDecode(usernickname));
 		}
 		// The taskcoin value is run through StringUtils.toInt before display.
 		String scord = StringUtils.toInt(map.get("taskcoin"))+"";

@@ -471,18 +471,10 @@ public class Original_activity extends BaseBackActivity{
 			// objtype "3" rows show the club badge.
 			if(hotTopics.get(position).getObjtype().equals("3")){
 				holder.clubNum_text.setVisibility(View.VISIBLE);
-				try {
-					holder.textView_nickname.setText(URLDecoder.decode(hotTopics.get(position).getClub_name()));
-				} catch (IllegalArgumentException ex) {
-					holder.textView_nickname.setText(hotTopics.get(position).getClub_name());
-				}
+				holder.textView_nickname.setText(StringUtils.urlDecode(hotTopics.get(position).getClub_name()));
 			}else{
 				holder.clubNum_text.setVisibility(View.GONE);
-				try {
-					holder.textView_nickname.setText(URLDecoder.decode(hotTopics.get(position).getNickname()));
-				} catch (IllegalArgumentException ex) {
-					holder.textView_nickname.setText(hotTopics.get(position).getNickname());
-				}
+				holder.textView_nickname.setText(StringUtils.urlDecode(hotTopics.get(position).getNickname()));
 			}
 			if(hotTopics.get(position).getIstop().equals("1")){
 				holder.hot_imageview.setVisibility(View.VISIBLE);

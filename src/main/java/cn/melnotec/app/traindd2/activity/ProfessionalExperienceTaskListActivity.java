@@ -593,11 +593,7 @@ public class ProfessionalExperienceTaskListActivity extends BaseBackActivity {
                                 // Single-argument URLDecoder.decode turns '+' into a space and
                                 // decodes %XX sequences, so "a%20b+c" becomes "a b c". Content with
                                 // a malformed % sequence was typed as is and is kept undecoded.
-                                try {
-                                    taskLink.setContent(URLDecoder.decode(StringUtils.toString(productinfo.get("content"))));
-                                } catch (IllegalArgumentException e) {
-                                    taskLink.setContent(StringUtils.toString(productinfo.get("content")));
-                                }
+                                taskLink.setContent(StringUtils.urlDecode(StringUtils.toString(productinfo.get("content"))));
                                 taskLink.setSign(StringUtils.toInt(productinfo.get("sign")) + "");
                                 taskLink.setIszan(StringUtils.toString(productinfo.get("iszan")));
                                 taskLink.setGuanka_id(StringUtils.toInt(productinfo.get("guanka_id")) + "");

@@ -47,7 +47,6 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -757,11 +756,7 @@ public class ScholarshipRankingActivity extends BaseBackActivity{
 					holder.tv_number.setBackgroundResource(R.color.color_white);
 				}
 				// Names arrive URL-encoded and are decoded before display.
-				try {
-					holder.tv_user_name.setText(URLDecoder.decode(clubMenberList4.get(position).getClubName()));
-				} catch (IllegalArgumentException e) {
-					holder.tv_user_name.setText(clubMenberList4.get(position).getClubName());
-				}
+				holder.tv_user_name.setText(StringUtils.urlDecode(clubMenberList4.get(position).getClubName()));
 				// The amount is shown with the currency suffix "元", e.g. "120" is shown as "120元".
 				holder.tv_award_number.setText(clubMenberList4.get(position).getTallScore()+"元");
 						// The avatar is cropped to a circle. It falls back to the default user
@@ -838,11 +833,7 @@ public class ScholarshipRankingActivity extends BaseBackActivity{
 					holder.tv_number.setText(clubMenberList2.get(position).getRank());
 					holder.tv_number.setBackgroundResource(R.color.color_white);
 				}
-				try {
-					holder.tv_user_name.setText(URLDecoder.decode(clubMenberList2.get(position).getClubName()));
-				} catch (IllegalArgumentException e) {
-					holder.tv_user_name.setText(clubMenberList2.get(position).getClubName());
-				}
+				holder.tv_user_name.setText(StringUtils.urlDecode(clubMenberList2.get(position).getClubName()));
 				holder.tv_contribution_number.setText(clubMenberList2.get(position).getMemberNum());
 				holder.tv_award_number.setText(clubMenberList2.get(position).getTallScore()+"元");
 						Glide.with(getApplicationContext()).load(clubMenberList2.get(position).getClubIcon())

@@ -48,7 +48,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -634,11 +633,7 @@ public class ShiShengWenDaDetailActivity extends BaseBackActivity {
         tv_questionTitle.setText(title);
         // Nickname and content arrive URL-encoded, and decoding turns "a+b%21" into "a b!". A null
         // value throws here, and the handler's catch leaves the later header fields unset.
-        try {
-            action_works_detail_nickname.setText(URLDecoder.decode(nickname));
-        } catch (IllegalArgumentException e) {
-            action_works_detail_nickname.setText(nickname);
-        }
+        action_works_detail_nickname.setText(StringUtils.urlDecode(nickname));
 
         Glide.with(context).load(StringUtils.getImgUrl(icon))
                 .error(R.drawable.usericon_default)
@@ -647,11 +642,7 @@ public class ShiShengWenDaDetailActivity extends BaseBackActivity {
 
         action_works_detail_time.setText(StringUtils.showTime(createtime));
 
-        try {
-            action_works_detail_content.setText(URLDecoder.decode(content));
-        } catch (IllegalArgumentException e) {
-            action_works_detail_content.setText(content);
-        }
+        action_works_detail_content.setText(StringUtils.urlDecode(content));
     }
 
 
@@ -875,17 +866,9 @@ public class ShiShengWenDaDetailActivity extends BaseBackActivity {
                     .crossFade(200)
                     .into(iv_usericon);
 
-            try {
-                tv_content.setText(StringUtils.toString(URLDecoder.decode(topic.getContent())));
-            } catch (IllegalArgumentException e) {
-                tv_content.setText(topic.getContent());
-            }
+            tv_content.setText(StringUtils.toString(StringUtils.urlDecode(topic.getContent())));
             tv_time.setText(StringUtils.showTime(topic.getCreatetime()));
-            try {
-                tv_nickname.setText(StringUtils.toString(URLDecoder.decode(topic.getNickName())));
-            } catch (IllegalArgumentException e) {
-                tv_nickname.setText(topic.getNickName());
-            }
+            tv_nickname.setText(StringUtils.toString(StringUtils.urlDecode(topic.getNickName())));
             tv_zans.setText(topic.getZannum());
             if ("1".equals(topic.getIszaned())) {
                 tv_zans.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_zan_yes10, 0, 0, 0);

@@ -73,7 +73,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.Serializable;
-import java.net.URLDecoder;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -2199,21 +2198,13 @@ public class TaskLinkActivity extends BaseBackActivity {
 		tv_task_content.setText(taskEntity.getContent());
 		// The nickname arrives URL-encoded. The one-argument decode uses the platform default
 		// charset and turns "+" into a space, so "Tom%20Lee" and "Tom+Lee" both become "Tom Lee".
-		try {
-			tv_detail_nickname.setText(URLDecoder.decode(taskEntity
+		tv_detail_nickname.setText(StringUtils.urlDecode(taskEntity
 					.getChallnickname()));
-		} catch (IllegalArgumentException e) {
-			tv_detail_nickname.setText(taskEntity.getChallnickname());
-		}
 		tv_detail_starttime.setText(taskEntity.getEndtime());
 		if (!ucode.equals(biz.getUcode())) {
 
-			try {
-				tvTitle.setText(URLDecoder.decode(taskEntity.getChallnickname())
+			tvTitle.setText(StringUtils.urlDecode(taskEntity.getChallnickname())
 						+ "的挑战");
-			} catch (IllegalArgumentException e) {
-				tvTitle.setText(taskEntity.getChallnickname() + "的挑战");
-			}
 			tv_task_content.setText(taskEntity.getContent());
 		}
 		tv_task_link_number.setText("第" + taskEntity.getGuanka() + "关");

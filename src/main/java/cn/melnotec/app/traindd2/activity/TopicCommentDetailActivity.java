@@ -448,11 +448,7 @@ public class TopicCommentDetailActivity extends BaseBackActivity {
 				.displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(context, 5)))
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.build();
-		try {
-			tvContent.setText(URLDecoder.decode(StringUtils.toString(comment.getContent())));
-		} catch (IllegalArgumentException e) {
-			tvContent.setText(comment.getContent());
-		}
+		tvContent.setText(StringUtils.urlDecode(StringUtils.toString(comment.getContent())));
 		tvDate.setText(StringUtils.showTime(comment.getCreateTime()));
 		if (6 == frompage) {
 			who_to_who.setVisibility(View.VISIBLE);
@@ -462,11 +458,7 @@ public class TopicCommentDetailActivity extends BaseBackActivity {
 				who_to_who.setText(comment.getName() + "对"+ comment.getBname() + "的点评");
 			}
 		}
-		try {
-			tvName.setText(URLDecoder.decode(StringUtils.toString(comment.getName())));
-		} catch (IllegalArgumentException e) {
-			tvName.setText(comment.getName());
-		}
+		tvName.setText(StringUtils.urlDecode(StringUtils.toString(comment.getName())));
 		// 显示星星的数量
 		showxx();
 		textView_pingfen.setText("评分:" + StringUtils.toString(comment.getScore()));

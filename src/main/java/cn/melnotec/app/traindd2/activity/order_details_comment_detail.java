@@ -27,7 +27,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.net.URLDecoder;
 import java.util.List;
 import java.util.Map;
 
@@ -86,11 +85,7 @@ public class order_details_comment_detail extends BaseBackActivity {
 		frompage = bundle.getString("frompage");
 		tv_title.setText("评价详情");
 		imageLoader.displayImage(StringUtils.getImgUrl(topic.getUicon()), iv_user_icon);
-		try {
-			tv_user_name.setText(URLDecoder.decode(StringUtils.toString(topic.getNickName())));
-		} catch (IllegalArgumentException e) {
-			tv_user_name.setText(StringUtils.toString(topic.getNickName()));
-		}
+		tv_user_name.setText(StringUtils.urlDecode(StringUtils.toString(topic.getNickName())));
 		tv_comment_time.setText(StringUtils.toString(topic.getCreatetime()));
 		room_ratingbar.setRating(StringUtils.toInt(topic.getStar()) / 2f);
 		tv_content.setText(StringUtils.toString(topic.getContent()));
@@ -103,11 +98,7 @@ public class order_details_comment_detail extends BaseBackActivity {
 				if (sb.length() > 0) {
 					sb.append("\n");
 				}
-				try {
-					sb.append(URLDecoder.decode(StringUtils.toString(reply.getName())));
-				} catch (IllegalArgumentException e) {
-					sb.append(StringUtils.toString(reply.getName()));
-				}
+				sb.append(StringUtils.urlDecode(StringUtils.toString(reply.getName())));
 				sb.append("：").append(StringUtils.toString(reply.getContent()));
 			}
 			tv_reply.setText(sb.toString());

@@ -27,7 +27,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -178,11 +177,7 @@ public class problem_detail extends BaseBackActivity {
 						answers.clear();
 						List<Map<String, Object>> rows = (List<Map<String, Object>>) ((Map<String, Object>) result.get("data")).get("Rows");
 						for (Map<String, Object> row : rows) {
-							try {
-								answers.add(URLDecoder.decode(StringUtils.toString(row.get("nickname"))) + "：" + StringUtils.toString(row.get("content")));
-							} catch (IllegalArgumentException e) {
-								answers.add(StringUtils.toString(row.get("nickname")) + "：" + StringUtils.toString(row.get("content")));
-							}
+							answers.add(StringUtils.urlDecode(StringUtils.toString(row.get("nickname"))) + "：" + StringUtils.toString(row.get("content")));
 						}
 						answerAdapter.notifyDataSetChanged();
 					}

@@ -146,11 +146,7 @@ public class AbilityCommunityListAdapter extends BaseAdapter {
             }
         }
 
-        try {
-            holder.textView_nickname.setText(URLDecoder.decode(item.getNickname()));// 昵称
-        } catch (IllegalArgumentException ignored) {
-            holder.textView_nickname.setText(item.getNickname());
-        }
+        holder.textView_nickname.setText(StringUtils.urlDecode(item.getNickname()));// 昵称
         // Only the exact string "1" shows the hot marker; any other value hides it.
         if (item.getIstop().equals("1")) {
             holder.hot_imageview.setVisibility(View.VISIBLE);

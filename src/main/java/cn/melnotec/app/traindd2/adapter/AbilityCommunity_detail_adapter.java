@@ -14,7 +14,6 @@ import cn.melnotec.app.utils.StringUtils;
 
 import com.bumptech.glide.Glide;
 
-import java.net.URLDecoder;
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
@@ -67,20 +66,12 @@ public class AbilityCommunity_detail_adapter extends BaseAdapter {
             holder = (ViewHolder) convertview.getTag();
         }
         if (ccts!=null){
-            try {
-                holder.textView_nickname.setText(URLDecoder.decode(ccts.get(position).getNickname()));
-            } catch (IllegalArgumentException e) {
-                holder.textView_nickname.setText(ccts.get(position).getNickname());
-            }
+            holder.textView_nickname.setText(StringUtils.urlDecode(ccts.get(position).getNickname()));
             Glide.with(context).load(StringUtils.getImgUrl(ccts.get(position).getUsicon())).error(R.drawable.usericon_default)
                     .bitmapTransform(new CropCircleTransformation(context))
                     .crossFade(200)
                     .into(holder.imageView_tx);
-            try {
-                holder.textView_content.setText(URLDecoder.decode(ccts.get(position).getContent()));
-            } catch (IllegalArgumentException e) {
-                holder.textView_content.setText(ccts.get(position).getContent());
-            }
+            holder.textView_content.setText(StringUtils.urlDecode(ccts.get(position).getContent()));
             holder.textView_time.setText(StringUtils.showTime(ccts.get(position).getCreate_time()));
             holder.tv_zan.setText(ccts.get(position).getZan_num());
         }

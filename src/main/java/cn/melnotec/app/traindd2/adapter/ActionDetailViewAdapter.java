@@ -36,7 +36,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.Serializable;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,11 +132,7 @@ public class ActionDetailViewAdapter extends BaseAdapter {
 		}else if("2".equals(item.getType())){
 			holder.rl_publish_who.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(StringUtils.getImgUrl(item.getUser_icon()), holder.tv_publish_icon, options1);
-			try {
-				holder.tv_publish_name.setText(URLDecoder.decode(item.getNickname()));
-			} catch (IllegalArgumentException ex) {
-				holder.tv_publish_name.setText(item.getNickname());
-			}
+			holder.tv_publish_name.setText(StringUtils.urlDecode(item.getNickname()));
 			holder.tv_publish_time.setText("上传于" + item.getCreatetime());
 			if(isPulishor){
 			    holder.btn_delate_item.setVisibility(View.VISIBLE);
@@ -181,11 +176,7 @@ public class ActionDetailViewAdapter extends BaseAdapter {
 					}
 				});
 
-		try {
-			holder.tvcontentitem.setText(URLDecoder.decode(item.getWriting()));
-		} catch (IllegalArgumentException ex) {
-			holder.tvcontentitem.setText(item.getWriting());
-		}
+		holder.tvcontentitem.setText(StringUtils.urlDecode(item.getWriting()));
 
 		Log.i(TAG, "图片：" + item.getDesc_icon().toString());
 

@@ -16,7 +16,6 @@ import cn.melnotec.app.utils.StringUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,9 +92,9 @@ public class ActionEveryOneSayAdapter extends BaseAdapter {
 
 		final Comment comment = getItem(position);
 		imageLoader.displayImage(StringUtils.getImgUrl(comment.getIcon()), holder.ivIcon, options);
-		holder.tvName.setText(decode(StringUtils.toString(comment.getName())));
+		holder.tvName.setText(StringUtils.urlDecode(StringUtils.toString(comment.getName())));
 		holder.tvDate.setText(StringUtils.showTime(comment.getCreateTime()));
-		holder.tvContent.setText(decode(StringUtils.toString(comment.getContent())));
+		holder.tvContent.setText(StringUtils.urlDecode(StringUtils.toString(comment.getContent())));
 
 		// 置顶记录（istop 为 "1"）显示置顶标记
 		holder.tvTop.setVisibility("1".equals(comment.getIssignup()) ? View.VISIBLE : View.GONE);
@@ -133,18 +132,10 @@ public class ActionEveryOneSayAdapter extends BaseAdapter {
 		if (replies != null && replies.size() > index) {
 			Comment reply = replies.get(index);
 			tv.setVisibility(View.VISIBLE);
-			tv.setText(Html.fromHtml("<font color='#45c01a'>" + decode(StringUtils.toString(reply.getName())) + ":</font><font color='#666666'>"
-					+ decode(StringUtils.toString(reply.getContent())) + "</font>"));
+			tv.setText(Html.fromHtml("<font color='#45c01a'>" + StringUtils.urlDecode(StringUtils.toString(reply.getName())) + ":</font><font color='#666666'>"
+					+ StringUtils.urlDecode(StringUtils.toString(reply.getContent())) + "</font>"));
 		} else {
 			tv.setVisibility(View.GONE);
-		}
-	}
-
-	private static String decode(String text) {
-		try {
-			return URLDecoder.decode(text);
-		} catch (IllegalArgumentException ex) {
-			return text;
 		}
 	}
 

@@ -12,13 +12,13 @@ import android.widget.TextView;
 import cn.melnotec.app.entiy.User;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.utils.DensityUtil;
+import cn.melnotec.app.utils.StringUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,11 +114,7 @@ public class AttentionListViewAdapter extends BaseAdapter {
 		User user=list.get(position);
 		imageLoader.displayImage(user.getUserIcon(), holder.ivIcon, options);
 		// The nickname arrives URL-encoded and is decoded for display.
-		try {
-			holder.tvNickName.setText(URLDecoder.decode(user.getNickname()));
-		} catch (IllegalArgumentException ex) {
-			holder.tvNickName.setText(user.getNickname());
-		}
+		holder.tvNickName.setText(StringUtils.urlDecode(user.getNickname()));
 		
 		//显示“是否是禁用用户”
 		if("0".equals(user.getStatus())){

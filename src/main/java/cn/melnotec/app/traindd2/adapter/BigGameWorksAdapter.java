@@ -21,7 +21,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import java.net.URLDecoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -172,11 +171,7 @@ public class BigGameWorksAdapter extends RecyclerView.Adapter<BigGameWorksAdapte
         }
 
 
-        try {
-            holder.tv_user_name.setText(URLDecoder.decode(data.get(position).getNickName()));
-        } catch (IllegalArgumentException ex) {
-            holder.tv_user_name.setText(data.get(position).getNickName());
-        }
+        holder.tv_user_name.setText(StringUtils.urlDecode(data.get(position).getNickName()));
         // If no branch matched, icon is still null and no cover load starts.
         if (!StringUtils.isEmpty(icon)){
 

@@ -168,11 +168,7 @@ public class ClubMembersGridViewAdapter extends BaseAdapter {
             } else {
                 imageLoader.displayImage(user.getUserIcon(),
                         holder.image, options);
-                try {
-                    holder.name.setText(StringUtils.dealDetailString(holder.name, URLDecoder.decode(user.getNickname()), 150));
-                } catch (IllegalArgumentException ex) {
-                    holder.name.setText(StringUtils.dealDetailString(holder.name, user.getNickname(), 150));
-                }
+                holder.name.setText(StringUtils.dealDetailString(holder.name, StringUtils.urlDecode(user.getNickname()), 150));
 
 			
 			// The delete marker needs isdel. With flag 1 it shows for roles 0, 2 and 3. With flag
@@ -234,11 +230,7 @@ public class ClubMembersGridViewAdapter extends BaseAdapter {
 				holder.name.setVisibility(View.INVISIBLE);
 			} else {
                 imageLoader.displayImage(user.getUserIcon(),holder.image, options);
-                try {
-                    holder.name.setText(StringUtils.dealDetailString(holder.name, URLDecoder.decode(user.getNickname()), 150));
-                } catch (IllegalArgumentException ex) {
-                    holder.name.setText(StringUtils.dealDetailString(holder.name, user.getNickname(), 150));
-                }
+                holder.name.setText(StringUtils.dealDetailString(holder.name, StringUtils.urlDecode(user.getNickname()), 150));
 
             }
 		}

@@ -154,11 +154,7 @@ public class ClubMembersGridViewAdapter2 extends BaseAdapter {
             imageLoader.displayImage(user.getUserIcon(), holder.image,options);
             // The single-argument URLDecoder.decode uses the platform default charset and throws
             // IllegalArgumentException on a malformed percent escape; the nickname is then shown raw.
-            try {
-                holder.name.setText(StringUtils.dealDetailString(holder.name, URLDecoder.decode(user.getNickname()), 150));
-            } catch (IllegalArgumentException ex) {
-                holder.name.setText(StringUtils.dealDetailString(holder.name, user.getNickname(), 150));
-            }
+            holder.name.setText(StringUtils.dealDetailString(holder.name, StringUtils.urlDecode(user.getNickname()), 150));
         } else if (flag == 1 || flag == 3) {
             // isadd 1 marks the add tile and 2 the delete tile; both hide the name with INVISIBLE
             // so the cell keeps its height.
@@ -171,11 +167,7 @@ public class ClubMembersGridViewAdapter2 extends BaseAdapter {
                     holder.name.setVisibility(View.INVISIBLE);
                 }else{
                     imageLoader.displayImage(user.getUserIcon(), holder.image,options);
-                    try {
-                        holder.name.setText(StringUtils.dealDetailString(holder.name, URLDecoder.decode(user.getNickname()), 150));
-                    } catch (IllegalArgumentException ex) {
-                        holder.name.setText(StringUtils.dealDetailString(holder.name, user.getNickname(), 150));
-                    }
+                    holder.name.setText(StringUtils.dealDetailString(holder.name, StringUtils.urlDecode(user.getNickname()), 150));
                     // A delete mark shows only when the row allows deletion: in mode 1 for roles
                     // 0, 2 and 3, in mode 3 for roles 0 and 2; role 1 never gets one.
                     if (user.isIsdel()) {
@@ -248,11 +240,7 @@ public class ClubMembersGridViewAdapter2 extends BaseAdapter {
 
         }else {
             imageLoader.displayImage(user.getUserIcon(), holder.image,options);
-            try {
-                holder.name.setText(StringUtils.dealDetailString(holder.name, URLDecoder.decode(user.getNickname()), 150));
-            } catch (IllegalArgumentException ex) {
-                holder.name.setText(StringUtils.dealDetailString(holder.name, user.getNickname(), 150));
-            }
+            holder.name.setText(StringUtils.dealDetailString(holder.name, StringUtils.urlDecode(user.getNickname()), 150));
         }
 
         return convertView;

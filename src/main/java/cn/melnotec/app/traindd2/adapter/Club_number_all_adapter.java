@@ -95,11 +95,7 @@ public class Club_number_all_adapter extends BaseAdapter{
 		viewHolder.textView_title.setText(URLDecoder.decode(list.get(position).getTITLE()));
 		viewHolder.textView_time.setText(StringUtils
 				.serviceTimeToRegular2(list.get(position).getCREATETIME()));
-		try {
-			viewHolder.textView_content.setText(URLDecoder.decode(list.get(position).getCONTENT()));
-		} catch (IllegalArgumentException ex) {
-			viewHolder.textView_content.setText(list.get(position).getCONTENT());
-		}
+		viewHolder.textView_content.setText(StringUtils.urlDecode(list.get(position).getCONTENT()));
 		return convertView;
 	}
 

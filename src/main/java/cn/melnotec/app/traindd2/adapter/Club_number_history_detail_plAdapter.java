@@ -14,7 +14,6 @@ import cn.melnotec.app.utils.StringUtils;
 
 import com.bumptech.glide.Glide;
 
-import java.net.URLDecoder;
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
@@ -77,20 +76,12 @@ public class Club_number_history_detail_plAdapter extends BaseAdapter {
 		}
 
 		if (ccts != null) {
-			try {
-				viewHolder.textView_name.setText(URLDecoder.decode(ccts.get(position).getNickname()));
-			} catch (IllegalArgumentException ex) {
-				viewHolder.textView_name.setText(ccts.get(position).getNickname());
-			}
+			viewHolder.textView_name.setText(StringUtils.urlDecode(ccts.get(position).getNickname()));
 			Glide.with(context).load(StringUtils.getImgUrl(ccts.get(position).getUsicon())).error(R.drawable.usericon_default)
 			.bitmapTransform(new CropCircleTransformation(context))
 			.crossFade(200)
 			.into(viewHolder.imageView_icon);
-			try {
-				viewHolder.textView_detail.setText(URLDecoder.decode(ccts.get(position).getContent()));
-			} catch (IllegalArgumentException ex) {
-				viewHolder.textView_detail.setText(ccts.get(position).getContent());
-			}
+			viewHolder.textView_detail.setText(StringUtils.urlDecode(ccts.get(position).getContent()));
 
 			viewHolder.textView_time.setText(StringUtils.showTime(ccts.get(position).getCreate_time()));
 			// The count is a String, so this is setText(CharSequence). An int here would be taken

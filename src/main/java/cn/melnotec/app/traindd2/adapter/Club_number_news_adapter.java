@@ -107,18 +107,10 @@ public class Club_number_news_adapter extends BaseAdapter {
 				.into(viewHolder.imageView_icon);
 		// Nickname, content and title arrive URL-encoded. The one-argument decode uses the
 		// platform default charset.
-		try {
-			viewHolder.textView_name.setText(URLDecoder.decode(list.get(position).getNICKNAME()));
-		} catch (IllegalArgumentException ex) {
-			viewHolder.textView_name.setText(list.get(position).getNICKNAME());
-		}
+		viewHolder.textView_name.setText(StringUtils.urlDecode(list.get(position).getNICKNAME()));
 		// The creation time is shown as received, without formatting.
 		viewHolder.textView_time.setText(list.get(position).getCREATETIME());
-		try {
-			viewHolder.textView_content.setText(URLDecoder.decode(list.get(position).getCONTENT()));
-		} catch (IllegalArgumentException ex) {
-			viewHolder.textView_content.setText(list.get(position).getCONTENT());
-		}
+		viewHolder.textView_content.setText(StringUtils.urlDecode(list.get(position).getCONTENT()));
 		viewHolder.textView_title.setText(URLDecoder.decode(list.get(position).getTITLE()));
 		return convertView;
 	}

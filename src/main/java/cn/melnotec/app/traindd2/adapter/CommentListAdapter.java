@@ -20,7 +20,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,11 +111,7 @@ public class CommentListAdapter extends BaseAdapter {
         final Topic topic = getItem(position);
         imageLoader.displayImage(StringUtils.getImgUrl(topic.getUicon()), holder.iv_user_icon,options);
         // The nickname is URL-decoded: '+' becomes a space and %xx escapes become characters.
-        try {
-            holder.tv_user_name.setText(URLDecoder.decode((topic.getNickName())));
-        } catch (IllegalArgumentException ex) {
-            holder.tv_user_name.setText(topic.getNickName());
-        }
+        holder.tv_user_name.setText(StringUtils.urlDecode((topic.getNickName())));
         holder.tv_comment_time.setText(topic.getCreatetime());
         holder.tv_content.setText(topic.getContent());
         holder.tv_score.setText("评分：" + topic.getScore() + "分");

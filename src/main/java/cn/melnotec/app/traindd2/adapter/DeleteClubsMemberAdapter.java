@@ -13,13 +13,13 @@ import android.widget.TextView;
 import cn.melnotec.app.entiy.User;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.utils.DensityUtil;
+import cn.melnotec.app.utils.StringUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,11 +143,7 @@ public class DeleteClubsMemberAdapter extends BaseAdapter {
 			finalHolder.cb_select.setChecked(true);
 		}
 		// The nickname arrives URL-encoded and is decoded for display.
-		try {
-			holder.tv_user_name.setText(URLDecoder.decode(getItem(position).getNickname()));
-		} catch (IllegalArgumentException ex) {
-			holder.tv_user_name.setText(getItem(position).getNickname());
-		}
+		holder.tv_user_name.setText(StringUtils.urlDecode(getItem(position).getNickname()));
 		imageLoader.displayImage(getItem(position).getUserIcon(),
 				holder.iv_user_icon, options);
 

@@ -26,7 +26,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,17 +147,9 @@ public class EveryOneSayCommentListAdapter extends BaseAdapter {
         Comment comment=list.get(position);
         List<Comment> commentlists=comment.getCommentlists();
 
-        try {
-            holderView.tvName.setText(URLDecoder.decode(StringUtils.toString(comment.getName())));
-        } catch (IllegalArgumentException ex) {
-            holderView.tvName.setText(StringUtils.toString(comment.getName()));
-        }
+        holderView.tvName.setText(StringUtils.urlDecode(StringUtils.toString(comment.getName())));
         holderView.tvDate.setText(StringUtils.showTime(comment.getCreateTime()));
-        try {
-            holderView.tvContent.setText(URLDecoder.decode(StringUtils.toString(comment.getContent())));
-        } catch (IllegalArgumentException ex) {
-            holderView.tvContent.setText(StringUtils.toString(comment.getContent()));
-        }
+        holderView.tvContent.setText(StringUtils.urlDecode(StringUtils.toString(comment.getContent())));
 
         // With zero replies, the counter shows the label "回复" and the whole reply block, including
         // the dividing line, is hidden.

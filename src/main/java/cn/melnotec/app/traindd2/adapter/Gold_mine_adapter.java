@@ -14,7 +14,6 @@ import cn.melnotec.app.utils.StringUtils;
 
 import com.bumptech.glide.Glide;
 
-import java.net.URLDecoder;
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
@@ -83,11 +82,7 @@ public class Gold_mine_adapter extends BaseAdapter {
             viewHolder.textView_Num.setText("NO.1");
             // Nicknames arrive URL-encoded. The one-argument decode turns "+" into a space and %XX
             // escapes into characters using the platform default charset.
-            try {
-                viewHolder.textView_name.setText(URLDecoder.decode(list_user.get(i).getNickname()));
-            } catch (IllegalArgumentException ex) {
-                viewHolder.textView_name.setText(list_user.get(i).getNickname());
-            }
+            viewHolder.textView_name.setText(StringUtils.urlDecode(list_user.get(i).getNickname()));
             viewHolder.textView_lightNum.setText(list_user.get(i).getLight_num());
             viewHolder.textView_seeNum.setText(list_user.get(i).getWorship_num());
             viewHolder.textView_size.setText(list_user.get(i).getSchool_name());
@@ -98,11 +93,7 @@ public class Gold_mine_adapter extends BaseAdapter {
             Glide.with(context).load(StringUtils.getImgUrl(list_user.get(i).getSicon())).placeholder( R.drawable.sperror2).error(R.drawable.sperror2).override(100,100).into(viewHolder.imageView_icon2);
             viewHolder.textView_Num.setTextColor(0xffb4b4b4);
             viewHolder.textView_Num.setText("NO.2");
-            try {
-                viewHolder.textView_name.setText(URLDecoder.decode(list_user.get(i).getNickname()));
-            } catch (IllegalArgumentException ex) {
-                viewHolder.textView_name.setText(list_user.get(i).getNickname());
-            }
+            viewHolder.textView_name.setText(StringUtils.urlDecode(list_user.get(i).getNickname()));
             viewHolder.textView_lightNum.setText(list_user.get(i).getLight_num());
             viewHolder.textView_seeNum.setText(list_user.get(i).getWorship_num());
             viewHolder.textView_size.setText(list_user.get(i).getSchool_name());
@@ -113,11 +104,7 @@ public class Gold_mine_adapter extends BaseAdapter {
             Glide.with(context).load(StringUtils.getImgUrl(list_user.get(i).getSicon())).placeholder( R.drawable.sperror2).error(R.drawable.sperror2).override(100,100).into(viewHolder.imageView_icon2);
             viewHolder.textView_Num.setTextColor(0xffec784b);
             viewHolder.textView_Num.setText("NO.3");
-            try {
-                viewHolder.textView_name.setText(URLDecoder.decode(list_user.get(i).getNickname()));
-            } catch (IllegalArgumentException ex) {
-                viewHolder.textView_name.setText(list_user.get(i).getNickname());
-            }
+            viewHolder.textView_name.setText(StringUtils.urlDecode(list_user.get(i).getNickname()));
             viewHolder.textView_lightNum.setText(list_user.get(i).getLight_num());
             viewHolder.textView_seeNum.setText(list_user.get(i).getWorship_num());
             viewHolder.textView_size.setText(list_user.get(i).getSchool_name());
@@ -133,11 +120,7 @@ public class Gold_mine_adapter extends BaseAdapter {
             // and failure.
             Glide.with(context).load(StringUtils.getImgUrl(list_user.get(i).getSicon())).placeholder( R.drawable.usericon_default).error(R.drawable.usericon_default).bitmapTransform(new CropCircleTransformation(context))
                     .crossFade(100).into(viewHolder.imageView_icon2);
-            try {
-                viewHolder.textView_name.setText(URLDecoder.decode(list_user.get(i).getNickname()));
-            } catch (IllegalArgumentException ex) {
-                viewHolder.textView_name.setText(list_user.get(i).getNickname());
-            }
+            viewHolder.textView_name.setText(StringUtils.urlDecode(list_user.get(i).getNickname()));
             viewHolder.textView_lightNum.setText(list_user.get(i).getLight_num());
             viewHolder.textView_seeNum.setText(list_user.get(i).getWorship_num());
             viewHolder.textView_size.setText(list_user.get(i).getSchool_name());

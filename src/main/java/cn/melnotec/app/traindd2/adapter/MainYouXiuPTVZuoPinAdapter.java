@@ -19,7 +19,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -163,11 +162,7 @@ public class MainYouXiuPTVZuoPinAdapter extends BaseAdapter {
 				viewHolder.iv_zuopin_user_icon1, userOptions);
 		// The nickname is URL-decoded before display. The one-argument decode uses the platform
 		// default charset.
-		try {
-			viewHolder.tv_zuopin_user_name1.setText(URLDecoder.decode(item.getNickname()));
-		} catch (IllegalArgumentException ex) {
-			viewHolder.tv_zuopin_user_name1.setText(item.getNickname());
-		}
+		viewHolder.tv_zuopin_user_name1.setText(StringUtils.urlDecode(item.getNickname()));
 
 		// The final copy lets the click hand this row's own voice icon to the callback, so the
 		// caller can change that icon directly.

@@ -21,7 +21,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.net.URLDecoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,11 +98,7 @@ public class MyAndHeTopicListAdapter extends BaseAdapter {
 
         // Content is stored URL-decoded before display and must not be null. The one-argument
         // decode uses the platform default charset and turns "+" into a space.
-        try {
-            holder.tvContent.setText(URLDecoder.decode(experience.getContent()));
-        } catch (IllegalArgumentException ex) {
-            holder.tvContent.setText(experience.getContent());
-        }
+        holder.tvContent.setText(StringUtils.urlDecode(experience.getContent()));
         holder.tvBrowseNum.setText(experience.getBrowseNum() + "");
 
         String date = experience.getDate();

@@ -28,7 +28,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.Serializable;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -269,11 +268,7 @@ public class MySchool_High_Award_adapter extends BaseAdapter {
         hhh.textView_zanNum.setText(zuopinList.get(position).getZannum().substring(0,
                 zuopinList.get(position).getZannum().length() - 2));
         // The one-argument decode uses the platform default charset.
-        try {
-            hhh.textView_nickname.setText(URLDecoder.decode(zuopinList.get(position).getUnickname()));
-        } catch (IllegalArgumentException ex) {
-            hhh.textView_nickname.setText(zuopinList.get(position).getUnickname());
-        }
+        hhh.textView_nickname.setText(StringUtils.urlDecode(zuopinList.get(position).getUnickname()));
         hhh.textView_awardName.setText("正在挑战:" + zuopinList.get(position).getCOUPONS_NAME());
         return convertView;
     }

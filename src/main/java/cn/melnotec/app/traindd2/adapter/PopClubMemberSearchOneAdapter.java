@@ -19,7 +19,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,11 +106,7 @@ public class PopClubMemberSearchOneAdapter extends BaseAdapter {
         imageLoader.displayImage(StringUtils.getImgUrl(getItem(position).getUserIcon()), viewHolder.iv_icon, options);
         // The nickname is expected to be URL-encoded: '+' becomes a space and %XX escapes become
         // characters.
-        try {
-            viewHolder.tv_name.setText(URLDecoder.decode(getItem(position).getNickname()));
-        } catch (IllegalArgumentException ex) {
-            viewHolder.tv_name.setText(getItem(position).getNickname());
-        }
+        viewHolder.tv_name.setText(StringUtils.urlDecode(getItem(position).getNickname()));
         viewHolder.ll_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,13 +14,13 @@ import cn.melnotec.app.entiy.Club;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.utils.DensityUtil;
 import cn.melnotec.app.utils.LogUtil;
+import cn.melnotec.app.utils.StringUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,11 +141,7 @@ public class ScholarshipRankingIndexAdapter extends BaseAdapter {
         }
 
         // The club name arrives URL-encoded. For example, "a%20b" or "a+b" is shown as "a b".
-        try {
-            holder.tv_user_name.setText(URLDecoder.decode(getItem(position).getClubName()));
-        } catch (IllegalArgumentException ex) {
-            holder.tv_user_name.setText(getItem(position).getClubName());
-        }
+        holder.tv_user_name.setText(StringUtils.urlDecode(getItem(position).getClubName()));
         holder.tv_contribution_number.setText(getItem(position).getMemberNum() + "");
         Log.e("Num", getItem(position).getMemberNum() + "");
         // The score gets the 元 suffix, so 500 is shown as "500元".

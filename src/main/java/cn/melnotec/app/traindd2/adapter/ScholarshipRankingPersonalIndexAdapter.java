@@ -13,13 +13,13 @@ import cn.melnotec.app.entiy.Club;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.utils.DensityUtil;
 import cn.melnotec.app.utils.LogUtil;
+import cn.melnotec.app.utils.StringUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,11 +137,7 @@ public class ScholarshipRankingPersonalIndexAdapter extends BaseAdapter {
 
         // The club name is URL-decoded before display. For example, "%E4%B8%AD" shows as one
         // Chinese character under UTF-8.
-        try {
-            holder.tv_user_name.setText(URLDecoder.decode(getItem(position).getClubName()));
-        } catch (IllegalArgumentException ex) {
-            holder.tv_user_name.setText(getItem(position).getClubName());
-        }
+        holder.tv_user_name.setText(StringUtils.urlDecode(getItem(position).getClubName()));
         // The score is shown with the 元 suffix, so 120 is shown as "120元".
         holder.tv_award_number.setText((getItem(position).getTallScore() + "") + "元");
         imageLoader.displayImage(getItem(position).getClubIcon(), holder.iv_user_icon, options);

@@ -15,7 +15,6 @@ import cn.melnotec.app.utils.StringUtils;
 
 import com.bumptech.glide.Glide;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,11 +94,7 @@ public class SearchToDeleteAdapter extends BaseAdapter {
                 .into(holder.iv_icon);
 
         // Nicknames are stored URL-encoded and decoded here for display.
-        try {
-            holder.tv_name.setText(URLDecoder.decode(getItem(position).getNickname()));
-        } catch (IllegalArgumentException ex) {
-            holder.tv_name.setText(getItem(position).getNickname());
-        }
+        holder.tv_name.setText(StringUtils.urlDecode(getItem(position).getNickname()));
         // Only the close icon is wired. It reports the position with that item's ucode and userid,
         // read at tap time.
         holder.iv_close.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,6 @@ import cn.melnotec.app.utils.StringUtils;
 
 import com.bumptech.glide.Glide;
 
-import java.net.URLDecoder;
 import java.util.List;
 
 /**
@@ -68,11 +67,7 @@ public class ShiJianOwnJoinAdapter extends BaseAdapter {
         Glide.with(context).load(StringUtils.getImgUrl(list.get(i).getUserIcon())).error(R.drawable.usericon_default).crossFade(200).into(holder.iv_club_icon);
         // Nicknames arrive URL-encoded and are decoded for display. For example, "a%20b" and "a+b"
         // both show as "a b".
-        try {
-            holder.tv_club_cname.setText(URLDecoder.decode(list.get(i).getNickname()));
-        } catch (IllegalArgumentException ex) {
-            holder.tv_club_cname.setText(list.get(i).getNickname());
-        }
+        holder.tv_club_cname.setText(StringUtils.urlDecode(list.get(i).getNickname()));
         holder.tv_school_name.setText(list.get(i).getSchool());
         // The listener is replaced on every bind, so a recycled row reports the position it is
         // showing now, not the one it was inflated for.

@@ -19,7 +19,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,11 +121,7 @@ public class ShopingXinXiCommentsListAdapter extends BaseAdapter {
 
         // The nickname arrives URL-encoded. Decoding turns '+' into a space and %XX escapes into
         // characters; a nickname with a malformed escape is shown raw.
-        try {
-            holder.tv_user_name.setText(URLDecoder.decode(item.getNickName()));
-        } catch (IllegalArgumentException ex) {
-            holder.tv_user_name.setText(item.getNickName());
-        }
+        holder.tv_user_name.setText(StringUtils.urlDecode(item.getNickName()));
         holder.tv_comment_time.setText(item.getCreatetime());
         holder.tv_content.setText(item.getContent());
         // The score must be a decimal integer string. The label shows it as is, and showxx parses

@@ -20,7 +20,6 @@ import cn.melnotec.app.utils.StringUtils;
 
 import com.bumptech.glide.Glide;
 
-import java.net.URLDecoder;
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
@@ -147,10 +146,10 @@ public class TaskTopicCommentListAdapter_two extends BaseAdapter {
         textView_pingfen.setText("评分:" + bean.getScore());
 
         // decode uses the platform default charset and shows text with a malformed % sequence raw.
-        textView_comment.setText(decode(StringUtils.toString(bean.getContent())));
+        textView_comment.setText(StringUtils.urlDecode(StringUtils.toString(bean.getContent())));
 
         textView_PLtime.setText(StringUtils.showTime(bean.getCreateTime()));
-        textView_nickname.setText(decode(StringUtils.toString(bean.getName())));
+        textView_nickname.setText(StringUtils.urlDecode(StringUtils.toString(bean.getName())));
 
         ///评论图片
         List<Picture> lists = bean.getLists();
@@ -343,16 +342,16 @@ public class TaskTopicCommentListAdapter_two extends BaseAdapter {
                 // wrap used for the main comment, so they must be non-null. htmlEncode runs after
                 // decoding, so markup in user text shows as literal characters and only the font
                 // tags and <br> added here are parsed. The time string is not encoded.
-                getLayout1_huifu.setText(Html.fromHtml("<font color='#45c01a'>" + TextUtils.htmlEncode(decode(childComments.get(0).getName())) + ":" + "</font>"
+                getLayout1_huifu.setText(Html.fromHtml("<font color='#45c01a'>" + TextUtils.htmlEncode(StringUtils.urlDecode(childComments.get(0).getName())) + ":" + "</font>"
                         + "<font color='#666666'>"
-                        + TextUtils.htmlEncode(decode(childComments.get(0).getContent()))
+                        + TextUtils.htmlEncode(StringUtils.urlDecode(childComments.get(0).getContent()))
                         + "<br>"
                         + StringUtils.showTime(childComments.get(0).getCreateTime())
                         + "</font>"));
 
-                getLayout2_huifu.setText(Html.fromHtml("<font color='#45c01a'>" + TextUtils.htmlEncode(decode(childComments.get(1).getName())) + ":" + "</font>"
+                getLayout2_huifu.setText(Html.fromHtml("<font color='#45c01a'>" + TextUtils.htmlEncode(StringUtils.urlDecode(childComments.get(1).getName())) + ":" + "</font>"
                         + "<font color='#666666'>"
-                        + TextUtils.htmlEncode(decode(childComments.get(1).getContent()))
+                        + TextUtils.htmlEncode(StringUtils.urlDecode(childComments.get(1).getContent()))
                         + "<br>"
                         + StringUtils.showTime(childComments.get(1).getCreateTime())
                         + "</font>"));
@@ -361,9 +360,9 @@ public class TaskTopicCommentListAdapter_two extends BaseAdapter {
                 getLayout1_huifu.setVisibility(View.VISIBLE);
                 getLayout2_huifu.setVisibility(View.GONE);
                 textView_more.setVisibility(View.GONE);
-                getLayout1_huifu.setText(Html.fromHtml("<font color='#45c01a'>" + TextUtils.htmlEncode(decode(childComments.get(0).getName())) + ":" + "</font>"
+                getLayout1_huifu.setText(Html.fromHtml("<font color='#45c01a'>" + TextUtils.htmlEncode(StringUtils.urlDecode(childComments.get(0).getName())) + ":" + "</font>"
                         + "<font color='#666666'>" +
-                        TextUtils.htmlEncode(decode(childComments.get(0).getContent()))
+                        TextUtils.htmlEncode(StringUtils.urlDecode(childComments.get(0).getContent()))
                         + " <br>" +
                         StringUtils.showTime(childComments.get(0).getCreateTime())
                         + "</font>"));
@@ -477,14 +476,6 @@ public class TaskTopicCommentListAdapter_two extends BaseAdapter {
     public void updateData(final List<Comment> lista) {
         this.list = lista;
         notifyDataSetChanged();
-    }
-
-    private static String decode(String text) {
-        try {
-            return URLDecoder.decode(text);
-        } catch (IllegalArgumentException ex) {
-            return text;
-        }
     }
 
     TaskTopicCommentListAdapter_two.ItemClickListener itemClickListener;

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import cn.melnotec.app.entiy.Club;
 import cn.melnotec.app.traindd2.R;
+import cn.melnotec.app.utils.StringUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,11 +125,7 @@ public class TeamHonorRankFragmentAdapter extends BaseAdapter {
 		holder.tv_club_level.setText("LV"+list.get(position).getLevel());
 		// The nickname arrives URL-encoded. The one-argument decode uses the platform default
 		// charset and turns "+" into a space. A nickname with a malformed "%" sequence is shown raw.
-		try {
-			holder.tv_club_leader.setText("团长："+URLDecoder.decode(list.get(position).getNickName()));
-		} catch (IllegalArgumentException ex) {
-			holder.tv_club_leader.setText("团长："+list.get(position).getNickName());
-		}
+		holder.tv_club_leader.setText("团长："+StringUtils.urlDecode(list.get(position).getNickName()));
 
 		return convertView;
 	}

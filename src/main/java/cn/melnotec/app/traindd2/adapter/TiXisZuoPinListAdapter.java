@@ -15,7 +15,6 @@ import cn.melnotec.app.utils.StringUtils;
 import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
-import java.net.URLDecoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -193,11 +192,7 @@ public class TiXisZuoPinListAdapter extends RecyclerView.Adapter<TiXisZuoPinList
                 .into(holder.iv_user);
 
         // Nicknames arrive URL-encoded. The one-argument decode uses the platform default charset.
-        try {
-            holder.tv_user_name.setText(URLDecoder.decode(item.getNickName()));
-        } catch (IllegalArgumentException ex) {
-            holder.tv_user_name.setText(item.getNickName());
-        }
+        holder.tv_user_name.setText(StringUtils.urlDecode(item.getNickName()));
 
         // The listener gets tv_zan_show so the caller can update the like icon and count in place,
         // plus the type to tell the two data shapes apart.

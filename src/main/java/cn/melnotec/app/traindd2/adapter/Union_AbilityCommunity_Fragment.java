@@ -451,18 +451,10 @@ public class Union_AbilityCommunity_Fragment extends BaseFragment {
 			}
 			if(hotTopics.get(position).getObjtype().equals("3")){
 				holder.clubNum_text.setVisibility(View.VISIBLE);
-				try {
-					holder.textView_nickname.setText(URLDecoder.decode(hotTopics.get(position).getClub_name()));
-				} catch (IllegalArgumentException e1) {
-					holder.textView_nickname.setText(hotTopics.get(position).getClub_name());
-				}
+				holder.textView_nickname.setText(StringUtils.urlDecode(hotTopics.get(position).getClub_name()));
 			}else{
 				holder.clubNum_text.setVisibility(View.GONE);
-				try {
-					holder.textView_nickname.setText(URLDecoder.decode(hotTopics.get(position).getNickname()));
-				} catch (IllegalArgumentException e1) {
-					holder.textView_nickname.setText(hotTopics.get(position).getNickname());
-				}
+				holder.textView_nickname.setText(StringUtils.urlDecode(hotTopics.get(position).getNickname()));
 			}
 			if(hotTopics.get(position).getIstop().equals("1")){
 				holder.hot_imageview.setVisibility(View.VISIBLE);

@@ -18,7 +18,6 @@ import cn.melnotec.app.utils.StringUtils;
 
 import com.bumptech.glide.Glide;
 
-import java.net.URLDecoder;
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
@@ -79,16 +78,8 @@ public class Union_user_adapter extends BaseAdapter {
         }
         // Nickname and signature arrive URL-encoded and are decoded for display. For example,
         // "a+b%21" becomes "a b!".
-        try {
-            viewHolder.textView_title.setText(URLDecoder.decode(beanList.get(i).getNICKNAME()));
-        } catch (IllegalArgumentException ex) {
-            viewHolder.textView_title.setText(beanList.get(i).getNICKNAME());
-        }
-        try {
-            viewHolder.textView_des.setText(URLDecoder.decode(beanList.get(i).getSIGNATURE()));
-        } catch (IllegalArgumentException ex) {
-            viewHolder.textView_des.setText(beanList.get(i).getSIGNATURE());
-        }
+        viewHolder.textView_title.setText(StringUtils.urlDecode(beanList.get(i).getNICKNAME()));
+        viewHolder.textView_des.setText(StringUtils.urlDecode(beanList.get(i).getSIGNATURE()));
         // Prefixing "" turns the income into text, so setText shows the number instead of treating
         // it as a resource id.
         viewHolder.textView_money.setText("" + beanList.get(i).getINCOME());

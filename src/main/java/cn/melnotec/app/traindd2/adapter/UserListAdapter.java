@@ -11,13 +11,13 @@ import android.widget.TextView;
 import cn.melnotec.app.entiy.User;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.utils.DensityUtil;
+import cn.melnotec.app.utils.StringUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,11 +107,7 @@ public class UserListAdapter extends BaseAdapter {
         imageLoader.displayImage(user.getUserIcon(),viewHolder.ivUserIcon, options);
         // Nicknames arrive URL-encoded. The one-argument decode uses the platform default charset,
         // turns '+' into a space, and throws on a null value; a malformed one is shown raw.
-        try {
-            viewHolder.tvNickname.setText(URLDecoder.decode(user.getNickname()));
-        } catch (IllegalArgumentException ex) {
-            viewHolder.tvNickname.setText(user.getNickname());
-        }
+        viewHolder.tvNickname.setText(StringUtils.urlDecode(user.getNickname()));
         if (isSelect) {
             // Every branch sets both visibility and image, because a recycled row still holds the
             // icon of the item it showed before. Only "1" and "2" get a checked icon.

@@ -21,7 +21,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
-import java.net.URLDecoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -168,11 +167,7 @@ public class YouXiuZuoPinAdapter extends RecyclerView.Adapter<YouXiuZuoPinAdapte
         }
         // The nickname is percent-decoded with the platform default charset, so "+" becomes a
         // space.
-        try {
-            holder.tv_user_name.setText(URLDecoder.decode(item.getNickName()));
-        } catch (IllegalArgumentException ex) {
-            holder.tv_user_name.setText(item.getNickName());
-        }
+        holder.tv_user_name.setText(StringUtils.urlDecode(item.getNickName()));
         // A null or empty imgUrl skips the cover load, so voice and text rows leave iv_video_icon
         // as it was.
         if (!StringUtils.isEmpty(imgUrl)) {

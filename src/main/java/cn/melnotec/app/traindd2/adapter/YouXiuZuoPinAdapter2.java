@@ -157,17 +157,9 @@ public class YouXiuZuoPinAdapter2 extends RecyclerView.Adapter<YouXiuZuoPinAdapt
         }
 
         if (StringUtils.isNotEmpty(item.getClub_icon())) {
-            try {
-                holder.tv_user_name.setText(URLDecoder.decode(item.getClubname()));
-            } catch (IllegalArgumentException ex) {
-                holder.tv_user_name.setText(item.getClubname());
-            }
+            holder.tv_user_name.setText(StringUtils.urlDecode(item.getClubname()));
         } else {
-            try {
-                holder.tv_user_name.setText(URLDecoder.decode(item.getNickName()));
-            } catch (IllegalArgumentException ex) {
-                holder.tv_user_name.setText(item.getNickName());
-            }
+            holder.tv_user_name.setText(StringUtils.urlDecode(item.getNickName()));
         }
         if (!StringUtils.isEmpty(icon)) {
             // The icon field may list several URLs separated by commas. Only the first is loaded;

@@ -19,7 +19,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.net.URLDecoder;
 import java.util.List;
 
 /**
@@ -84,11 +83,7 @@ public class order_details_comment_adapter extends BaseAdapter {
 		}
 		Topic topic = getItem(position);
 		imageLoader.displayImage(StringUtils.getImgUrl(topic.getUicon()), holder.iv_user_icon, options);
-		try {
-			holder.tv_user_name.setText(URLDecoder.decode(StringUtils.toString(topic.getNickName())));
-		} catch (IllegalArgumentException ex) {
-			holder.tv_user_name.setText(StringUtils.toString(topic.getNickName()));
-		}
+		holder.tv_user_name.setText(StringUtils.urlDecode(StringUtils.toString(topic.getNickName())));
 		holder.tv_comment_time.setText(StringUtils.toString(topic.getCreatetime()));
 		// 星级为十分制，RatingBar 为五颗星
 		holder.room_ratingbar.setRating(StringUtils.toInt(topic.getStar()) / 2f);
@@ -104,11 +99,7 @@ public class order_details_comment_adapter extends BaseAdapter {
 		if (replies != null && replies.size() > 0) {
 			Comment reply = replies.get(0);
 			holder.ll_reply.setVisibility(View.VISIBLE);
-			try {
-				holder.tv_reply.setText(URLDecoder.decode(StringUtils.toString(reply.getName())) + "：" + StringUtils.toString(reply.getContent()));
-			} catch (IllegalArgumentException ex) {
-				holder.tv_reply.setText(StringUtils.toString(reply.getName()) + "：" + StringUtils.toString(reply.getContent()));
-			}
+			holder.tv_reply.setText(StringUtils.urlDecode(StringUtils.toString(reply.getName())) + "：" + StringUtils.toString(reply.getContent()));
 		} else {
 			holder.ll_reply.setVisibility(View.GONE);
 		}

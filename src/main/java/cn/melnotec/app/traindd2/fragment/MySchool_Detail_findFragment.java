@@ -66,7 +66,6 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -669,11 +668,7 @@ public class MySchool_Detail_findFragment extends BaseFragment {
                     Glide.with(context).load(StringUtils.getImgUrl(dataActives.get(0).getIcon())).override(600, 300).into(huodong_ImageView);
                     // The title arrives URL-encoded. One with a malformed % escape was typed as is
                     // and is shown undecoded.
-                    try {
-                        textView_huodongName.setText(URLDecoder.decode(dataActives.get(0).getName()));
-                    } catch (IllegalArgumentException e) {
-                        textView_huodongName.setText(dataActives.get(0).getName());
-                    }
+                    textView_huodongName.setText(StringUtils.urlDecode(dataActives.get(0).getName()));
 
 
                     layout_HDview.setOnClickListener(new View.OnClickListener() {
@@ -905,11 +900,7 @@ public class MySchool_Detail_findFragment extends BaseFragment {
             textView_school_name.setText(entity.getNAME().toString());
             // A description with a malformed % escape was typed as is and is shown undecoded. The
             // single-argument decode uses the platform default charset.
-            try {
-                textView_school_des.setText(URLDecoder.decode(entity.getDESCRIPT().toString()));
-            } catch (IllegalArgumentException e) {
-                textView_school_des.setText(entity.getDESCRIPT().toString());
-            }
+            textView_school_des.setText(StringUtils.urlDecode(entity.getDESCRIPT().toString()));
             school_descript = entity.getDESCRIPT().toString();
 
             // The icon is circle-cropped and cross-faded over 200 ms. sc_error is shown if loading
