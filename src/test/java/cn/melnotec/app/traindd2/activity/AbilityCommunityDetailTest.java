@@ -63,12 +63,7 @@ public class AbilityCommunityDetailTest extends AppTestCase {
 
     @Test
     public void aTopicWithAPercentSignIsShared() throws Exception {
-        server.stop();
-        server = BackendServer.start(records().replace("How I learnt Java", "Up 50%"));
-        login("7").setUcode("u7");
-        Bundle values = new Bundle();
-        values.putString("theme_id", "5");
-        AbilityCommunity_detail screen = open(AbilityCommunity_detail.class, values);
+        AbilityCommunity_detail screen = openWithText("How I learnt Java", "Up 50%");
         awaitRequest("theme/findThemeById.do");
         assertEquals("Up 50%", ((TextView) screen.findViewById(R.id.AbilityCommunity_detail_content)).getText().toString());
         screen.findViewById(R.id.layout_share).performClick();
@@ -76,15 +71,20 @@ public class AbilityCommunityDetailTest extends AppTestCase {
 
     @Test
     public void aReplyWithAPercentSignIsListed() throws Exception {
-        server.stop();
-        server = BackendServer.start(records().replace("Nice story", "Agree 100%"));
-        login("7").setUcode("u7");
-        Bundle values = new Bundle();
-        values.putString("theme_id", "5");
-        AbilityCommunity_detail screen = open(AbilityCommunity_detail.class, values);
+        AbilityCommunity_detail screen = openWithText("Nice story", "Agree 100%");
         awaitRequest("theme/findThemePostList.do");
         ListView lv = (ListView) screen.findViewById(R.id.AbilityCommunity_detail_pull);
         await("the reply", () -> lv.getAdapter().getCount() == 1);
         assertTrue(texts(lv.getAdapter().getView(0, null, lv)).contains("Agree 100%"));
+    }
+
+    /** Opens topic 5 as u7, with the stand-in's records holding {@code text} in place of {@code stored}. */
+    private AbilityCommunity_detail openWithText(String stored, String text) throws Exception {
+        server.stop();
+        server = BackendServer.start(records().replace(stored, text));
+        login("7").setUcode("u7");
+        Bundle values = new Bundle();
+        values.putString("theme_id", "5");
+        return open(AbilityCommunity_detail.class, values);
     }
 }

@@ -27,13 +27,7 @@ public class ChildResinforTest extends AppTestCase {
 
     @Test
     public void theParentAndChildInfoIsSentAgain() throws Exception {
-        login("7").setUcode("u7");
-        Bundle b = new Bundle();
-        b.putInt("type", 1);
-        ChildResinforActivity screen = open(ChildResinforActivity.class, b);
-        awaitRequest("members/findMemberDetail.do");
-        TextView childBirthday = (TextView) screen.findViewById(R.id.tv_borthday_val1);
-        await("the child", () -> "2010-05-01".equals(childBirthday.getText().toString()));
+        ChildResinforActivity screen = openWithTheFirstChild();
 
         screen.findViewById(R.id.tv_complete_change).performClick();
         BackendServer.Request sent = awaitRequest("members/updateMemberInfo.do");
@@ -66,18 +60,24 @@ public class ChildResinforTest extends AppTestCase {
         server.stop();
         server = BackendServer.start(records().replace("\"sex\": \"2\"}}]", "\"sex\": \"2\"}}, {\"properties\": {\"categorypnames\": \"运动\","
                 + " \"categorycnames\": \"足球\", \"categorypcode\": \"p3\", \"categoryccode\": \"c3\", \"birthdaytime\": \"2013-08-01\", \"sex\": \"1\"}}]"));
-        login("7").setUcode("u7");
-        Bundle b = new Bundle();
-        b.putInt("type", 1);
-        ChildResinforActivity screen = open(ChildResinforActivity.class, b);
-        awaitRequest("members/findMemberDetail.do");
-        TextView childBirthday = (TextView) screen.findViewById(R.id.tv_borthday_val1);
-        await("the children", () -> "2010-05-01".equals(childBirthday.getText().toString()));
+        ChildResinforActivity screen = openWithTheFirstChild();
         screen.findViewById(R.id.tv_complete_change).performClick();
         BackendServer.Request sent = awaitRequest("members/updateMemberInfo.do");
         assertEquals("2", sent.params.get("childnum"));
         assertEquals("2013-08-01", sent.params.get("birthdaytime2"));
         assertEquals("1", sent.params.get("childsex2"));
         assertEquals("足球", sent.params.get("categorycnames2"));
+    }
+
+    /** Opens the form as the logged-in u7 and waits until the first child on record is shown. */
+    private ChildResinforActivity openWithTheFirstChild() throws Exception {
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putInt("type", 1);
+        ChildResinforActivity screen = open(ChildResinforActivity.class, b);
+        awaitRequest("members/findMemberDetail.do");
+        TextView childBirthday = (TextView) screen.findViewById(R.id.tv_borthday_val1);
+        await("the first child", () -> "2010-05-01".equals(childBirthday.getText().toString()));
+        return screen;
     }
 }
