@@ -78,7 +78,7 @@ public class ProfessionalExperienceListActivity extends BaseBackActivity {
 				}
 			}
 			//显示分类
-			if(StringUtils.isNotEmpty(coupon.getName())){
+			if(coupon != null && StringUtils.isNotEmpty(coupon.getName())){
 				tv_title.setText(coupon.getName());
 			}else{
 				tv_title.setText("实践奖");
@@ -110,6 +110,7 @@ public class ProfessionalExperienceListActivity extends BaseBackActivity {
 			iv_i_need_too.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (coupon == null) return;
 					Bundle bundle = new Bundle();
 					// This changes the shared coupon field. Both entry points copy pcode/ccode
 					// onto it before passing it on.
@@ -126,6 +127,7 @@ public class ProfessionalExperienceListActivity extends BaseBackActivity {
 			tv_i_want_reward.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (coupon == null) return;
 					Bundle bundle = new Bundle();
 					coupon.setCategorypcode(pcode);
 					coupon.setCategoryccode(ccode);
