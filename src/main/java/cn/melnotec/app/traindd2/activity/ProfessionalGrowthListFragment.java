@@ -115,6 +115,7 @@ public class ProfessionalGrowthListFragment extends BaseFragment {
     private TextView tv_position_describe;
     private Map<String, Object> scholarDetailResult;
     private Map<String, Object> contentResult;
+    private boolean destroyed = false;
 
 
     /**
@@ -458,9 +459,9 @@ public class ProfessionalGrowthListFragment extends BaseFragment {
                 couponDetail.setIsDayreceived(StringUtils.toString(ObjCoupon.get("isDayreceived")));
                 couponDetail.setCouponsid(StringUtils.toInt(ObjCoupon.get("couponsid")) + "");
             }
-            // Only the first tournament in the list is read. If the key is absent, toString
-            // throws, and the handler's catch ends the parse before showViews.
-            if (StringUtils.isNotEmpty(ObjResult.get("requireTournamentDetail").toString())) {
+            // Only the first tournament in the list is read. If the key is absent, the tournament
+            // fields stay unset.
+            if (ObjResult.get("requireTournamentDetail") != null && StringUtils.isNotEmpty(ObjResult.get("requireTournamentDetail").toString())) {
                 List<Map<String, Object>> tournamentMapList = (List<Map<String, Object>>) ObjResult.get("requireTournamentDetail");
                 if (tournamentMapList.size() > 0) {
                     Map<String, Object> ObjTournament = tournamentMapList.get(0);
@@ -579,7 +580,7 @@ public class ProfessionalGrowthListFragment extends BaseFragment {
             }
             ViewPagerRecommentAdapter adapter = new ViewPagerRecommentAdapter(vpRecommend, views);
             vpRecommend.setAdapter(adapter);
-            if (vpRecommend.getChildCount() > 1) {
+            if (vpRecommend.getChildCount() > 1 && !destroyed) {
                 // Each call queues a further MSG_CHANGE_PHOTO, which then repeats on its own. Only
                 // onDestroy removes the ones already queued. The timer starts only when the pager
                 // holds more than one child view.
@@ -745,7 +746,7 @@ public class ProfessionalGrowthListFragment extends BaseFragment {
                     // isMore drives pull-up paging. With a Total of 45 and 20 per page, the list
                     // holds 20 after page 1 (more), 40 after page 2 (more), and 45 after page 3,
                     // when pull-up stops asking. On an empty page this branch is skipped and
-                    // isMore keeps its previous value.
+                    // isMore is cleared below.
                     if (this.zuopinList.size() < total) {
                         isMore = true;
                     } else {
@@ -754,6 +755,8 @@ public class ProfessionalGrowthListFragment extends BaseFragment {
 
                     adapter.updata(this.zuopinList);
                 } else {
+                    isMore = false;
+                    adapter.updata(this.zuopinList);
                     listViewEmptyUtils.setEmptyTextAndImage("暂无数据！", R.drawable.no_data);
                 }
             } else {
@@ -767,6 +770,7 @@ public class ProfessionalGrowthListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         //清除所有消息和回调
         handler.removeCallbacksAndMessages(null);
     }
