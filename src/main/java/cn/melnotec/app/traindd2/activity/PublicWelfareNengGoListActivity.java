@@ -114,6 +114,8 @@ public class PublicWelfareNengGoListActivity extends BaseBackActivity {
 
 				@Override
 				public void onClick(View view) {
+					if (coupon == null)
+						return;
 					Bundle bundle = new Bundle();
 					// Apply and reward both open ShiJianRewardDetailActivity with "couponIntent"
 					// and "couponsid" after the codes are copied in.
@@ -130,6 +132,8 @@ public class PublicWelfareNengGoListActivity extends BaseBackActivity {
 
 				@Override
 				public void onClick(View v) {
+					if (coupon == null)
+						return;
 					Bundle bundle = new Bundle();
 					coupon.setCategorypcode(pcode);
 					coupon.setCategoryccode(ccode);
