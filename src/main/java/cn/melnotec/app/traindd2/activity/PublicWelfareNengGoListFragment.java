@@ -634,7 +634,7 @@ public class PublicWelfareNengGoListFragment extends BaseFragment{
 					Map<String, Object> data = (Map<String, Object>) (contentResult.get("data"));
 
 					// 清空list里的内容
-					if (contentResult != null && contentResult.size() > 0) {
+					if (pageNo == 1) {
 						zuopinList.clear();
 					}
 					int total = StringUtils.toInt(data.get("Total"));
