@@ -159,6 +159,7 @@ public class PublishActionActivityEditor extends BaseBackActivity {
 	private static final int FLAG_REQ_CUT_IMAGE = 6;
 	List<String> listjson;
 	List<Map<String, Integer>> Record;
+	List<List<String>> submitImgs;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -183,8 +184,8 @@ public class PublishActionActivityEditor extends BaseBackActivity {
 						progressDialog.dismiss();
 					}
 					actionResult = (Map<String, Object>) msg.obj;
+					operateLimitFlag = false;
 					if (actionResult != null) {
-						operateLimitFlag = false;
 						LogUtil.i(TAG, " actionResultt"
 								+ actionResult.toString());
 						if (actionResult != null
@@ -202,6 +203,8 @@ public class PublishActionActivityEditor extends BaseBackActivity {
 						} else {
 							Tools.showInfo(context, "请求网路失败");
 						}
+					} else {
+						Tools.showInfo(context, "请求网路失败");
 					}
 					break;
 				case 101:
@@ -502,7 +505,7 @@ public class PublishActionActivityEditor extends BaseBackActivity {
 			HttpUtils http = new HttpUtils();
 			http.configCurrentHttpCacheExpiry(1000);
 			RequestParams params = RequestUtils.getRequestParams();
-			params.addBodyParameter("idList", deletids);
+			params.addBodyParameter("idList", deletids.substring(0, deletids.length() - 1));
 			LogUtil.i(TAG, "paramsall:----"
 					+ Tools.getRequstUrl(params,
 							RequestConstant.FLAG_DELETE_ACTION_ITEM));
@@ -725,11 +728,14 @@ public class PublishActionActivityEditor extends BaseBackActivity {
 	public void getLinkNoImageSign() {
 		Record = new ArrayList<Map<String, Integer>>();
 		changelist = new ArrayList<String>();// 待上传的本地图片
+		submitImgs = new ArrayList<List<String>>();
+		index = 0;
+		qnpath.clear();
 	
 		for (int i = 0; i < allcontents.size(); i++) {
 			List<String> images = new ArrayList<String>();
 			ActionItemEntity itemEntity = allcontents.get(i);
-			images = itemEntity.getImglist();
+			images = new ArrayList<String>(itemEntity.getImglist());
 			images.remove(images.size() - 1);
 			Map<String, Integer> map = new HashMap<String, Integer>();
 			int start = changelist.size();// 起始位置
@@ -745,6 +751,7 @@ public class PublishActionActivityEditor extends BaseBackActivity {
 			map.put("start", start);
 			map.put("stop", stop);
 			Record.add(map);
+			submitImgs.add(images);
 			LogUtil.i(TAG, "position-----" + map.toString());
 		}
 		
@@ -838,11 +845,14 @@ public class PublishActionActivityEditor extends BaseBackActivity {
 	private void audioSignResultHandle() {
 		if (imgTokenResult == null || "".equals(imgTokenResult)) {
 			operateLimitFlag = false;
+			handler.sendEmptyMessage(102);
 			return;
 		}
 		Map<String, Object> data = (Map<String, Object>) imgTokenResult
 				.get("data");
 		if (data == null || "".equals(data)) {
+			operateLimitFlag = false;
+			handler.sendEmptyMessage(102);
 			return;
 		}
 		String imgSign = (String) data.get("upload_token");
@@ -859,6 +869,7 @@ public class PublishActionActivityEditor extends BaseBackActivity {
 			return;
 		}
 		if ("200".equals(deleMap.get("code"))) {
+			deletids = "";
 			handler.sendEmptyMessage(101);
 			operateLimitFlag = true;
 			getLinkNoImageSign();
@@ -913,7 +924,7 @@ public class PublishActionActivityEditor extends BaseBackActivity {
 			int stopTag = Record.get(i).get("stop");
 			LogUtil.i(TAG, "position==" + position + "startTag==:" + startTag
 					+ "stopTag==" + stopTag);
-			List<String> lists = allcontents.get(position).getImglist();
+			List<String> lists = submitImgs.get(position);
 			lists.addAll(qnpath.subList(startTag, stopTag));
 		}
 		JSONArray jsonArray2 = new JSONArray();
@@ -921,7 +932,7 @@ public class PublishActionActivityEditor extends BaseBackActivity {
 		for (int i = 0; i < allcontents.size(); i++) {
 			ActionItemEntity itemEntity = allcontents.get(i);
 			List<String> imgs = new ArrayList<String>();
-			imgs = itemEntity.getImglist();
+			imgs = submitImgs.get(i);
 			JSONArray jsonArray = new JSONArray();
 			for (int b = 0; b < imgs.size(); b++) {
 				jsonArray.put(imgs.get(b));
@@ -1008,7 +1019,6 @@ public class PublishActionActivityEditor extends BaseBackActivity {
 
 		if(StringUtils.isNotEmpty(deletids)){
 			LogUtil.i(TAG, "json_del------>" + deletids.length());
-			deletids=deletids.substring(0, deletids.length() - 1);
 			// 如果存在删除逻辑,进行删除操作
 			deletDate();
 		}else{
@@ -1241,12 +1251,12 @@ public class PublishActionActivityEditor extends BaseBackActivity {
 					int total1 = index + 1;
 					progressDialog.setText("已上传" + total1 + "图片(" + total + ")");
 					if (index < total - 1) {
+						index++;
 						getImageSign();
 					} else {
 						loaddate();
 						index = 0;
 					}
-					index++;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

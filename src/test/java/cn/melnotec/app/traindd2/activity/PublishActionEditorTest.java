@@ -77,4 +77,18 @@ public class PublishActionEditorTest extends AppTestCase {
         await("the save", () -> "修改成功".equals(latestToast()));
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void aRejectedEditSentAgainKeepsTheStepsPictures() throws Exception {
+        server.stop();
+        server = BackendServer.start("{}");
+        login("7").setUcode("u7");
+        PublishActionActivityEditor screen = open(PublishActionActivityEditor.class, anAction());
+        screen.findViewById(R.id.btn_right).performClick();
+        await("the refusal", () -> "修改失败".equals(latestToast()));
+        screen.findViewById(R.id.btn_right).performClick();
+        await("the second edit", () -> server.requests().stream().filter(r -> "edit_act".equals(r.query.get("m"))).count() == 2);
+        String pictures = server.requests().stream().filter(r -> "edit_act".equals(r.query.get("m"))).reduce((a, b) -> b).get().params.get("desc_icon");
+        assertTrue(pictures, pictures.contains("d1.jpg"));
+    }
 }
