@@ -230,6 +230,7 @@ public class PublishBroadcastActivity extends BaseBackActivity {
 					finish();
 				} else {
 					String errorInfo = String.valueOf(publishResult.get("data"));
+					Tools.showInfo(PublishBroadcastActivity.this, errorInfo);
 				}
 			}
 		} catch (Exception e) {
