@@ -394,9 +394,9 @@ public class PublishQuestionActivity2 extends BaseBackActivity{
 				&& "1".equals(uploadQuestionResult.get("code"))){
 			Map<String, Object> map = (Map<String, Object>) uploadQuestionResult
 					.get("data");
-			List<Map<String, Object>> rows = (List<Map<String, Object>>) map
+			List<Map<String, Object>> rows = map == null ? null : (List<Map<String, Object>>) map
 					.get("Rows");
-			if (rows.size() > 0) {
+			if (rows != null && rows.size() > 0) {
 				Map<String, Object> result = rows.get(0);
 				String pid = StringUtils.toString(result.get("pid"));
 				LogUtil.i(TAG, "pid = " + pid + ",count = " + count);
@@ -412,9 +412,12 @@ public class PublishQuestionActivity2 extends BaseBackActivity{
 				}else{
 					loadData(REQUEST_QUESTIONS_RESULT_HANDLE);
 				}
-				
+				return;
 			}
 		}
+		handler.sendEmptyMessage(102);
+		operateLimitFlag = false;
+		Tools.showInfo(context, "试卷提交失败，请稍后重试！");
 	}
 	
 	/**
@@ -591,7 +594,8 @@ public class PublishQuestionActivity2 extends BaseBackActivity{
 		@Override
 		public void onClick(View v) {
 			// operateLimitFlag blocks repeat taps while a submit is running. Every failed check
-			// resets it so the user can retry. Once the upload starts, it stays set.
+			// resets it so the user can retry. Once the upload starts, it stays set unless a
+			// question upload fails.
 			if(!operateLimitFlag){
 				operateLimitFlag = true;
 				examTitle = StringUtils.trimEnter(et_exam_title.getText().toString());
@@ -677,6 +681,8 @@ public class PublishQuestionActivity2 extends BaseBackActivity{
 							question.setErrorAnswer3(error3);
 							
 						}
+						currentQuestionIndex = 0;
+						questionIds.setLength(0);
 						loadData(REQUEST_QUESTIONS_RESULT_HANDLE);
 					}else{
 						Toast.makeText(context, "至少出五道题", Toast.LENGTH_SHORT).show();
