@@ -430,6 +430,9 @@ public class QinGongJianXueShareDetailActivity extends BaseBackActivity {
      * 分享
      */
     private void shareYearReward() {
+        if (couponDetail == null) {
+            return;
+        }
         String shareTitle = couponDetail.getName();// 分享标题
         String shareText = "大学生都在这里创业，获得高额的奖学金，快来参与吧！";// 分享简介
         // cid is the couponsid of the coupon passed in, the same id used for the detail request.

@@ -1,6 +1,7 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import java.util.List;
 import cn.melnotec.app.entiy.Coupon;
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
+import standin.BackendServer;
 
 /** 勤工俭学里外站分享来的职位详情：显示职位、酬劳、地点、联系方式，"去报名"打开职位链接。 */
 public class QinGongJianXueShareDetailTest extends AppTestCase {
@@ -45,5 +47,20 @@ public class QinGongJianXueShareDetailTest extends AppTestCase {
         screen.findViewById(R.id.rl_bao).performClick();
         Intent next = nextStarted(screen);
         assertEquals("trainddng://http://jobs.example/40", next.getDataString());
+    }
+
+    @Test
+    public void shareWaitsForAJobThatLoaded() throws Exception {
+        server.stop();
+        server = BackendServer.start("{}");
+        login("7").setUcode("u7");
+        Coupon coupon = new Coupon();
+        coupon.setCouponsid("40");
+        Bundle b = new Bundle();
+        b.putSerializable("coupon", coupon);
+        QinGongJianXueShareDetailActivity screen = open(QinGongJianXueShareDetailActivity.class, b);
+        awaitRequest("index.php?c=coupons&m=get_new_year_scholarship");
+        screen.findViewById(R.id.btn_share).performClick();
+        assertNull(nextStarted(screen));
     }
 }
