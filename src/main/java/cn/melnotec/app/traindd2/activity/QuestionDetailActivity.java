@@ -777,8 +777,9 @@ public class QuestionDetailActivity extends BaseBackActivity{
 			if (addAnswerResult != null && !"".equals(addAnswerResult)) {
 				if ("1".equals(addAnswerResult.get("code"))) {
 					// After a successful post the input is cleared, the answer list is reloaded
-					// for the current pageNo, and the answer count is raised by one locally.
+					// from page 1, and the answer count is raised by one locally.
 					etContent.getText().clear();
+					pageNo = 1;
 					loadData(REQUEST_ALL_ANSWER_RESULT_HANDLE);
 					question.setAnswerNum(String.valueOf(StringUtils.toInt(question.getAnswerNum())+1));
 					tvAllAnswerNum.setText("全部回答("+question.getAnswerNum()+")");
