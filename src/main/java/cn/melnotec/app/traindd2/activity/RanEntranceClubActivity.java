@@ -151,6 +151,12 @@ public class RanEntranceClubActivity extends BaseBackActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeMessages(MSG_CHANGE_PHOTO);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void setData() {
 		try {
 
