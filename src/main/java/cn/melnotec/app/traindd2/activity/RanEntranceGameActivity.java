@@ -256,6 +256,12 @@ public class RanEntranceGameActivity extends BaseBackActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeMessages(MSG_CHANGE_PHOTO);
+        super.onDestroy();
+    }
+
+    @Override
     protected void setData() {
        try {
            // Each id is read only if its key is present. A missing key leaves the field null, and
