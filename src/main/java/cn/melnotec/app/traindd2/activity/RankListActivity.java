@@ -181,9 +181,12 @@ public class RankListActivity extends BaseBackActivity {
             // The fragment gets the same bundle, possibly null, so it sees the same rank and id
             // keys as this activity.
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            rankFragment = new RankFragment();
-            rankFragment.setArguments(bundle);
-            fragmentTransaction.add(R.id.fl_rank, rankFragment);//添加fragment
+            rankFragment = (RankFragment) getSupportFragmentManager().findFragmentById(R.id.fl_rank);
+            if (rankFragment == null) {
+                rankFragment = new RankFragment();
+                rankFragment.setArguments(bundle);
+                fragmentTransaction.add(R.id.fl_rank, rankFragment);//添加fragment
+            }
             fragmentTransaction.commit();
 
             //如果没登录，则隐藏我的排行
