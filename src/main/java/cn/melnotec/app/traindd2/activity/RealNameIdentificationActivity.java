@@ -125,6 +125,7 @@ public class RealNameIdentificationActivity extends BaseBackActivity {
                     break;
                 case WEIXIN_LOGIN://微信登录成功之后返回数据
                     weiXinLoginResult = (Map<String, Object>) msg.obj;
+                    progressDialog.dismiss();
                     if (weiXinLoginResult != null) {
                         LogUtil.i(TAG, "weiXinLoginResult22" + weiXinLoginResult.toString());
                     }
