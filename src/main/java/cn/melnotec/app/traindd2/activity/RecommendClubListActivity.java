@@ -98,6 +98,7 @@ public class RecommendClubListActivity extends BaseBackActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
+			pageNo = 1;
 			if ("cn.melnotec.traindd.login".equals(action)) {
 				// An mucode already passed in is kept. Only an empty one is filled with the newly
 				// logged-in user.
