@@ -132,6 +132,7 @@ public class RecommendVideoDetailActivity extends BaseBackActivity {
 				@Override
 				public void onClick(View v) {
 					// 点击关闭视频详情页面
+					setResult(4097);
 					finish();
 				}
 			});
@@ -152,15 +153,11 @@ public class RecommendVideoDetailActivity extends BaseBackActivity {
 						// firstVisible, which onScroll recorded, is added to turn it into a
 						// position in listVideo.
 						int current_player = getMiddleViewPosition(view) + firstVisible;
-						// Only the chosen item and its two direct neighbours change state here.
-						// Items further away keep whatever play flag they already had.
+						// Only the chosen item keeps the play flag; all other items are cleared.
+						for (Recommend item : listVideo) {
+							item.setPlay(false);
+						}
 						listVideo.get(current_player).setPlay(true);
-						if (current_player >= 1) {
-							listVideo.get(current_player - 1).setPlay(false);
-						}
-						if (current_player < listVideo.size() - 1) {
-							listVideo.get(current_player + 1).setPlay(false);
-						}
 						videoDetailAdapter.updateData(listVideo);
 						break;
 
@@ -570,6 +567,7 @@ public class RecommendVideoDetailActivity extends BaseBackActivity {
 	 */
 	@Override
 	public void onBackPressed() {
+		setResult(4097);
 		super.onBackPressed();
 	}
 
