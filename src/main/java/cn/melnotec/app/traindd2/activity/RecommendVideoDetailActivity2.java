@@ -256,6 +256,9 @@ public class RecommendVideoDetailActivity2 extends BaseBackActivity{
 							// 4.
 							int current_player = getMiddleViewPosition(absListView) + firstVisible; // 当前正在播放的位置
 							//设置播放当前视频
+							for (Topic t : listVideo) {
+								t.setPlay(false);
+							}
 							listVideo.get(current_player).setPlay(true);
 							//设置上面视频不播放
 							if (current_player >= 1) {
@@ -325,8 +328,8 @@ public class RecommendVideoDetailActivity2 extends BaseBackActivity{
 							zuopin.setClubs_icon(recommend.getClub_icon());		// 俱乐部图标
 							zuopin.setClubs_name(recommend.getClubname());		// 俱乐部名称
 							zuopin.setClubsid(recommend.getClubsid());			// 俱乐部id
-							zuopin.setVoice(recommend.getVideo());
-							zuopin.setVoice(recommend.getVideoIcon());
+							zuopin.setVideo(recommend.getVideo());
+							zuopin.setVideoicon(recommend.getVideoIcon());
 							/** 存储跳转数据到详情界面 添加懒人界面*/
 							bundle.putSerializable("zuopin", zuopin);
 							enterPage(ShiJianRewardZuoPinDetailActivity.class, bundle);
@@ -399,7 +402,7 @@ public class RecommendVideoDetailActivity2 extends BaseBackActivity{
 					params.addBodyParameter("upstyle", "1");		  				/** 更新状态 升序、降序 */
 					params.addBodyParameter("phonemac",StringUtils.getMacAddress(context));
 					params.addBodyParameter("objtype", "12,13,3,14");  				// 视频和图片的类型
-					params.addBodyParameter("currentPage", "1");
+					params.addBodyParameter("currentPage", String.valueOf(pageNo));
 					params.addBodyParameter("showCount", "100");
 					LogUtil.i(TAG, "params:" + "----" + Tools.getRequstUrl(params, RequestConstant.RESULT_MAIN_RECOMMEND_VIDEO_PICTURES_URL));
 					http.send(HttpRequest.HttpMethod.POST, RequestConstant.RESULT_MAIN_RECOMMEND_VIDEO_PICTURES_URL, params, new MyHttpRequestCallBack(handler,

@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import cn.melnotec.app.entiy.Recommend;
 import cn.melnotec.app.entiy.Topic;
+import cn.melnotec.app.entiy.gnj_zuopin;
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
 import standin.BackendServer;
@@ -99,5 +100,21 @@ public class RecommendMediaDetailTest extends AppTestCase {
         RecommendVideoDetailActivity2 screen = open(RecommendVideoDetailActivity2.class, first("videoTop", topic()));
         awaitRequest("index.php?c=recommend&m=recommend_media_list");
         listsTheOthersAfterIt(screen);
+    }
+
+    @Test
+    public void aRewardWorkOpensItsRewardPageWithItsVideo() throws Exception {
+        login("7");
+        Topic work = topic();
+        work.setCouponsid("8");
+        work.setVideo("http://media.example/5.mp4");
+        work.setVideoIcon("http://media.example/5.jpg");
+        RecommendVideoDetailActivity2 screen = open(RecommendVideoDetailActivity2.class, first("videoTop", work));
+        awaitRequest("index.php?c=recommend&m=recommend_media_list");
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_recommend_list)).getRefreshableView();
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.rl_hot).performClick();
+        gnj_zuopin zuopin = (gnj_zuopin) nextStarted(screen).getBundleExtra("initValues").getSerializable("zuopin");
+        assertEquals("http://media.example/5.mp4", zuopin.getVideo());
+        assertEquals("http://media.example/5.jpg", zuopin.getVideoicon());
     }
 }
