@@ -37,7 +37,8 @@ public class Recommend_ofMembers_checkNLbiaoqian  extends BaseBackActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recommend_of_members_check_nlbiaoqian);
-		userChoice=userChoice2=(ArrayList<CanAble>) getIntent().getExtras().getSerializable("biaoqian");
+		userChoice=(ArrayList<CanAble>) getIntent().getExtras().getSerializable("biaoqian");
+		userChoice2=new ArrayList<CanAble>(userChoice);
 		init();
 		initview();
 		setData();
