@@ -73,9 +73,12 @@ public class Recommend_ofMembers_checkmembers extends BaseBackActivity {
 		setContentView(R.layout.activity_recommend_of_members_checkmembers);
 		clubinfo=(Club) getIntent().getExtras().getSerializable("clubInfo");
 		dataGet=(List<Club>) getIntent().getExtras().getSerializable("dataGet");
+		if(dataGet==null){
+			dataGet=new ArrayList<Club>();
+		}
 		identitys=getIntent().getExtras().getString("identitys");
 		type=getIntent().getExtras().getString("type");
-		Log.e("identitys", identitys);
+		Log.e("identitys", ""+identitys);
 		for(int i=0;i<dataGet.size();i++){
 			Log.e("UserId:", ""+dataGet.get(i).getUserId());
 		}
@@ -185,6 +188,7 @@ public class Recommend_ofMembers_checkmembers extends BaseBackActivity {
 					if (clubMenberList != null && clubMenberList.size() > 0) {
 						clubMenberList.clear();
 					}
+					list_check.clear();
 				
 					total=StringUtils.toInt(map.get("Total"));
 					if(total==0){

@@ -68,4 +68,18 @@ public class RecommendMembersTest extends AppTestCase {
         assertEquals("7", next.getStringExtra("ruserid"));
         assertEquals("小周", next.getStringExtra("nickname"));
     }
+
+    @Test
+    public void theRecommendScreensAddListsEveryMember() throws Exception {
+        login("7").setUcode("u7");
+        Club club = new Club();
+        club.setClubId("3");
+        club.setUserId("7");
+        // Recommend_ofMembers passes the club alone
+        Intent intent = new Intent(app, Recommend_ofMembers_checkmembers.class).putExtra("clubInfo", club);
+        Recommend_ofMembers_checkmembers screen = open(Recommend_ofMembers_checkmembers.class, intent);
+        awaitRequest("clubs/findClubsMemberNumberList.do");
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("小周") && shown.contains("已推荐的人"));
+    }
 }
