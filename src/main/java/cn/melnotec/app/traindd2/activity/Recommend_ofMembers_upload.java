@@ -262,7 +262,7 @@ public class Recommend_ofMembers_upload extends BaseBackActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The result replaces the whole selection. A new adapter is built on the returned list, so
 		// the grid and the upload both use this instance.
-		if (requestCode == 1) {
+		if (requestCode == 1 && data != null) {
 			userChoice = (ArrayList<CanAble>) data
 					.getSerializableExtra("biaoqian");
 			usercheck_adapter = new ChoiceCanAbleAdapter(this, userChoice, 1);

@@ -3,6 +3,7 @@ package cn.melnotec.app.traindd2.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 
@@ -44,5 +45,23 @@ public class RecommendMembersLabelsTest extends AppTestCase {
         List<CanAble> back = (List<CanAble>) shadowOf(screen).getResultIntent().getSerializableExtra("biaoqian");
         assertEquals(1, back.size());
         assertEquals("写作", back.get(0).getLabel_name());
+    }
+
+    @Test
+    public void swipingBackFromThePickerKeepsTheRecommendation() {
+        login("7").setUcode("u7");
+        Intent intent = new Intent(app, Recommend_ofMembers_upload.class);
+        intent.putExtra("nickname", "小周");
+        intent.putExtra("address", "上海");
+        intent.putExtra("userid", "22");
+        intent.putExtra("clubsid", "3");
+        intent.putExtra("ruserid", "7");
+        Recommend_ofMembers_upload screen = open(Recommend_ofMembers_upload.class, intent);
+        screen.findViewById(R.id.Recommend_ofMembers_upload_checkbiaoqian).performClick();
+        Intent picker = nextStarted(screen);
+        assertEquals(Recommend_ofMembers_checkNLbiaoqian.class.getName(), picker.getComponent().getClassName());
+        // the swipe-back layout finishes the picker with no result
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertEquals(0, ((GridView) screen.findViewById(R.id.Recommend_ofMembers_upload_gridview_user)).getCount());
     }
 }
