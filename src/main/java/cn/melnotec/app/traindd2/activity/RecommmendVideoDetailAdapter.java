@@ -148,7 +148,7 @@ public class RecommmendVideoDetailAdapter extends BaseAdapter {
         }
         imageLoader.displayImage(StringUtils.getImgUrl(getItem(position).getClub_icon()), holder.iv_user_icon, options);
         // The player gets a new single-entry MP4 list on every bind of a playing row, and play is
-        // called each time.
+        // called only when the row's player is not already on that video.
         if (getItem(position).isPlay()) {
             holder.play_this_video.setVisibility(View.GONE);
             holder.player.setVisibility(View.VISIBLE);
@@ -169,7 +169,10 @@ public class RecommmendVideoDetailAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
             });
-            holder.player.play(videos);
+            if (holder.playingUrl == null || !holder.playingUrl.equals(v1.url)) {
+                holder.player.play(videos);
+                holder.playingUrl = v1.url;
+            }
             // 设置全屏点击事件
             holder.player.setToggleFullScreenHandler(new UiChangeInterface() {
 
@@ -184,6 +187,7 @@ public class RecommmendVideoDetailAdapter extends BaseAdapter {
             if (holder.player.getCurrentStatus() == 5) {
                 holder.player.release();
             }
+            holder.playingUrl = null;
             holder.play_this_video.setVisibility(View.VISIBLE);
             holder.player.setVisibility(View.GONE);
             imageLoader.displayImage(StringUtils.getImgUrl(getItem(position).getVideoicon()), holder.iv_video_icon, options1);
@@ -221,6 +225,7 @@ public class RecommmendVideoDetailAdapter extends BaseAdapter {
         TextView tv_user_name, tv_time, tv_scan_num, tv_video_des, tv_share, tv_love_num;
         RelativeLayout play_this_video;
         VideoRootFrame player;
+        String playingUrl;
 
         public ViewHolder() {
             super();
