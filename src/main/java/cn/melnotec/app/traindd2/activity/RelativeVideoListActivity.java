@@ -55,7 +55,7 @@ public class RelativeVideoListActivity extends BaseBackActivity {
 			super.onNewIntent(intent);
 			// Without setIntent, setData would read the extras of the old intent.
 			setIntent(intent);
-			// Runs the same setup as onCreate. Each call adds another VideoFragment into
+			// Runs the same setup as onCreate. Each call replaces the VideoFragment in
 			// R.id.task.
 			init();
 			setData();
@@ -105,7 +105,7 @@ public class RelativeVideoListActivity extends BaseBackActivity {
 			bundle.putInt("frompage", frompage);
 			bundle.putSerializable("club",info);
 			videoFragment.setArguments(bundle);// 设置参数
-			fragmentTransaction.add(R.id.task, videoFragment);
+			fragmentTransaction.replace(R.id.task, videoFragment);
 			fragmentTransaction.commit();
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
