@@ -728,6 +728,7 @@ public class ReplyCommentActivity extends BaseBackActivity {
 					tvCommentComment.setText(""+ commentLists.size());
 					tvCommentComment.setCompoundDrawablesWithIntrinsicBounds(R.drawable.iv_topic_comment_commentyes, 0, 0, 0);
 					// 加载最新列表
+					pageNo = 1;
 					loadData(REQUEST_COMMENT_RESULT_HANDLE);
 				} else {
 					Tools.showInfo(this, R.string.operate_failed);
