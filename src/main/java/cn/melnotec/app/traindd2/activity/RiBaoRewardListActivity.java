@@ -230,8 +230,10 @@ public class RiBaoRewardListActivity extends BaseBackActivity {
             if (couponsResult != null && !"".equals(couponsResult)) {
                 if ("200".equals(couponsResult.get("code"))) {
                     // Clearing first keeps a reload from appending duplicates of the earlier rows.
-                    if (couponsList != null && couponsList.size() > 0)
+                    if (couponsList != null && couponsList.size() > 0) {
                         couponsList.clear();
+                        rewardListAdapter.updateData(couponsList);
+                    }
                     // A missing "data" entry throws here and the catch skips the rest of the
                     // update.
                     List<Map<String, Object>> listData = (List<Map<String, Object>>) couponsResult.get("data");
