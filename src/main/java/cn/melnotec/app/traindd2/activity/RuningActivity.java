@@ -80,6 +80,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -257,7 +258,7 @@ public class RuningActivity extends BaseBackActivity implements OnClickListener,
 		button_detail.setOnClickListener(this);
 		mContext = this;
 
-		points = new LinkedList<LatLng>();
+		points = Collections.synchronizedList(new LinkedList<LatLng>());
 		twoPoints = new LinkedList<LatLng>();
 		//Init mapview
 		mMapView.showZoomControls(false);
@@ -383,7 +384,7 @@ protected void addListeners() {
 				markerstop = addMark(lastPoint, R.drawable.stop_runing);
 			}
 			finish();
-			if (runtype.equals("1") && isComplete) {
+			if ("1".equals(runtype) && isComplete) {
 				onCloseActivity(RanEntranceGameActivity.class);
 			}
 		}
@@ -708,8 +709,9 @@ protected void addListeners() {
 	};
 
 	private boolean isFirstLoc =true;
-	private boolean drawing = true;
+	private volatile boolean drawing = true;
 	private void sendRequestLocation() {
+		handler.removeMessages(REQUESTLOCATING);
 		Message msg = new Message();
 		msg.what = REQUESTLOCATING;
 		handler.sendMessage(msg);
@@ -798,6 +800,9 @@ protected void addListeners() {
 	  // the tick loop.
 	  super.onDestroy();
 		drawing = false;
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
+		}
 		locationClient.unRegisterLocationListener(mListener); //注销掉监听
 		if (locationClient != null && locationClient.isStarted()) {
 			locationClient.stop();
@@ -975,10 +980,12 @@ protected void addListeners() {
 		if (StringUtils.isNotEmpty(CutImageUrl)) {
 			runningEntitiy.setLocalUrl("file:///"+CutImageUrl);
 		}
-		LogUtil.i("RuningActivity","uripath"+uri.getPath());
+		if (uri != null) {
+			LogUtil.i("RuningActivity","uripath"+uri.getPath());
 
-		// uri is the compressed map snapshot file written in printScreen.
-		runningEntitiy.setBaiduMapUrl(uri.getPath());
+			// uri is the compressed map snapshot file written in printScreen.
+			runningEntitiy.setBaiduMapUrl(uri.getPath());
+		}
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("runningEntity", runningEntitiy);
 		enterPage(ShareRuningActivity.class, bundle);

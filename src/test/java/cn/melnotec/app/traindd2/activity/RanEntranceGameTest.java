@@ -46,4 +46,16 @@ public class RanEntranceGameTest extends AppTestCase {
         assertEquals("2", sent.getString("guanka_id"));
         assertEquals("11", sent.getString("taskid"));
     }
+
+    @Test
+    public void sharingARunBeforeItsMapIsTakenOpensTheSharePage() throws Exception {
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("tournamentid", "9");
+        RanEntranceGameActivity entrance = open(RanEntranceGameActivity.class, b);
+        entrance.findViewById(R.id.btn_to_ran).performClick();
+        RuningActivity run = open(RuningActivity.class, nextStarted(entrance));
+        run.findViewById(R.id.btn_right).performClick();
+        assertEquals(ShareRuningActivity.class.getName(), nextStarted(run).getComponent().getClassName());
+    }
 }
