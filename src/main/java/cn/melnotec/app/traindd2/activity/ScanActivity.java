@@ -197,6 +197,8 @@ public class ScanActivity extends BaseBackActivity implements SurfaceHolder.Call
 				}
 			} catch (Exception e) {
 				LogUtil.i(TAG, "图片读取失败：" + e);
+			} catch (OutOfMemoryError e) {
+				LogUtil.i(TAG, "图片读取失败：" + e);
 			}
 			if (text != null) {
 				onScanned(text);
