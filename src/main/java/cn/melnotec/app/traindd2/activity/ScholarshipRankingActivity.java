@@ -339,6 +339,9 @@ public class ScholarshipRankingActivity extends BaseBackActivity{
 	 public void loaddata1() {
 			clubMenberList1 = new ArrayList<Club>();
 			clubMenberList2 = new ArrayList<Club>();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			indexadapter = new ScholarshipRankingIndexAdapter(getApplicationContext(), clubMenberList1);
 			adapter = new Myadapter();
 			HttpUtils http = new HttpUtils();
@@ -357,6 +360,9 @@ public class ScholarshipRankingActivity extends BaseBackActivity{
 	 public void loaddata2() {
 			clubMenberList3 = new ArrayList<Club>();
 			clubMenberList4 = new ArrayList<Club>();
+			if (adapter2 != null) {
+				adapter2.notifyDataSetChanged();
+			}
 			indexadapter2 = new ScholarshipRankingPersonalIndexAdapter(getApplicationContext(), clubMenberList3);
 			adapter2 = new Myadapter2();
 			HttpUtils http = new HttpUtils();
