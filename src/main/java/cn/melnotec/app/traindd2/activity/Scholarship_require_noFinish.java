@@ -307,7 +307,7 @@ public class Scholarship_require_noFinish extends BaseBackActivity{
                         saveProEntity.setBhv_type(opttype);
                         saveProEntity.setUrl(linkItems.get(position).getTaskLinkContent().getShareURL());
                         saveProEntity.setURLDesc(linkItems.get(position).getTaskLinkContent().getUrlDesc());
-                        if (linkItems.get(position).getTaskLinkContent().getRate() == null) {
+                        if (linkItems.get(position).getTaskLinkContent().getRate() != null) {
                             int totalCount = StringUtils.toInt(linkItems.get(position).getTaskLinkContent().getRate());
                             int doneCount = StringUtils.toInt(linkItems.get(position).getBhv_cnt());
                             if (totalCount == 0) {
@@ -1119,7 +1119,7 @@ public class Scholarship_require_noFinish extends BaseBackActivity{
                     // 200 成功返回数据
                     if ("200".equals(detailResult.get("code"))) {
                         Map<String, Object> dataMap = (Map<String, Object>) detailResult.get("data");
-                        if (linkItems != null && linkItems.size() > 0) {
+                        if (linkItems != null && linkItems.size() > 0 && dataMap.get("conditionList") != null && !((List<Object>) dataMap.get("conditionList")).isEmpty()) {
                             // The list is cleared in place rather than replaced. The adapter was
                             // built on this same list instance in setData, and updata is called
                             // once the rows are rebuilt.
@@ -1216,6 +1216,12 @@ public class Scholarship_require_noFinish extends BaseBackActivity{
                             for (int i = 0; i < linkItems.size(); i++) {
                                 if ("0".equals(linkItems.get(i).getStatus())) {
                                     isFinish = false;
+                                }
+                                if (((linkItems.get(i).getModel() == 2 && linkItems.get(i).getTaskLinkContent().getOpttype() == 9) || (linkItems.get(i).getModel() == 3 && linkItems.get(i).getTaskLinkContent().getOpttype() == 6)) && "1".equals(linkItems.get(i).getStatus())) {
+                                    needTask = false;
+                                }
+                                if (linkItems.get(i).getTaskLinkContent().getRate() != null) {
+                                    needTask = false;
                                 }
                                 if (linkItems.get(i).getTaskLinkContent().getRate() != null && !"0".equals(linkItems.get(i).getTaskLinkContent().getRate())) {
                                     isCycle = true;
