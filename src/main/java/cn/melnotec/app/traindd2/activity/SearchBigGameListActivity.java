@@ -191,6 +191,10 @@ public class SearchBigGameListActivity extends BaseBackActivity {
 		try {
 			// The refresh is stopped before parsing, so the spinner ends even if parsing throws.
 			handler.sendEmptyMessage(104);
+			// A failed page is requested again on the next pull-up.
+			if ((bigGameListResult == null || !"1".equals(bigGameListResult.get("code"))) && pageNo > 1) {
+				pageNo = pageNo - 1;
+			}
 			if (bigGameListResult != null && !"".equals(bigGameListResult)) {
 				if ("1".equals(bigGameListResult.get("code"))) {
 					Map resultMap = (Map) bigGameListResult
