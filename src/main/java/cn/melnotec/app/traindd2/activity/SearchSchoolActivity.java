@@ -257,6 +257,7 @@ public class SearchSchoolActivity extends BaseBackActivity {
             }
         } catch (Exception e) {
             ExceptionUtil.handle(e);
+            adaptera.notifyDataSetChanged();
         }
     }
 
