@@ -453,6 +453,9 @@ public class SelectCityActivity extends BaseBackActivity {
 	}
 
 	private void filterData(String filterStr) {
+		if (cityList == null) {
+			return;
+		}
 		List<City> filterDateList = new ArrayList<City>();
 		if (TextUtils.isEmpty(filterStr)) {
 			// With an empty filter this is cityList itself, so the sort below reorders cityList in
