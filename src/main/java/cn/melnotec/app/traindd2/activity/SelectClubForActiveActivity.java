@@ -363,11 +363,17 @@ public class SelectClubForActiveActivity extends BaseBackActivity  {
 					activeSelectClubListAdapter.updateData(dataMyAbilityTeam);
 				} else {
 					Tools.showInfo(context, "加载列表失败");
+					if (pageNo > 1) {
+						pageNo--;
+					}
 				}
 			} else {
 				// A null response shows the no-network image. A response whose code is not "1"
 				// only shows a toast.
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
+				if (pageNo > 1) {
+					pageNo--;
+				}
 			}
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
