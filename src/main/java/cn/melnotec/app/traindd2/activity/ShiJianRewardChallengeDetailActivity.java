@@ -505,6 +505,9 @@ public class ShiJianRewardChallengeDetailActivity extends BaseBackActivity {
                         //评论
                         loadData(LOADING_COMMENT);
 
+                        //刷新完成
+                        handler.sendEmptyMessage(104);
+
                     } catch (Exception e) {
                         ExceptionUtil.handle(e);
                     }
