@@ -348,7 +348,7 @@ public class ShiJianRewardDetailActivity extends BaseBackActivity{
 						Bundle bundle1 = new Bundle();
 						bundle1.putString("shareTitle","奖学金使用规则");
 						String urlToH5 = "";
-						if(2==couponDetail.getObject_type()){
+						if(couponDetail != null && 2==couponDetail.getObject_type()){
 							urlToH5 = RequestConstant.baseUrl + "index.php?c=matchdesc&m=schoshiprules&id=" + couponIntent.getCouponspackage_id();
 						}else {
 							urlToH5 = RequestConstant.baseUrl + "index.php?c=matchdesc&m=schoshiprules&id=" + couponIntent.getCouponsid();
