@@ -991,7 +991,7 @@ public class ShiJianRewardListFragment extends BaseFragment {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        for (int i = 0; i < fenleiList.size(); i++) {
+        for (int i = 0; fenleiList != null && i < fenleiList.size(); i++) {
             View view = View.inflate(context,R.layout.item_shi_jian_reward_fei_lei_pop,null);
 
             LinearLayout ll_select_lable_item = (LinearLayout) view.findViewById(R.id.ll_select_lable_item);
