@@ -230,8 +230,8 @@ public class ShiJianRewardSignInActivity extends BaseBackActivity {
 		double dradlon = Math.PI / 180 * dst.longitude;
 		double dlo = dradlon - sradlon;
 		// 以千米为单位
-		double distance = 6371 * Math.acos(Math.sin(sradlat) * Math.sin(dradlat)
-				+ Math.cos(sradlat) * Math.cos(dradlat) * Math.cos(dlo));
+		double distance = 6371 * Math.acos(Math.max(-1.0, Math.min(1.0, Math.sin(sradlat) * Math.sin(dradlat)
+				+ Math.cos(sradlat) * Math.cos(dradlat) * Math.cos(dlo))));
 		// 转换为以米为单位
 		distance = distance * 1000;
 		return distance;

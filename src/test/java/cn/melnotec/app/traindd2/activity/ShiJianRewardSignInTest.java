@@ -30,6 +30,10 @@ public class ShiJianRewardSignInTest extends AppTestCase {
     }
 
     private ShiJianRewardSignInActivity openAt(double lat, double lng) {
+        return openAt(lat, lng, 30.25, 120.15);
+    }
+
+    private ShiJianRewardSignInActivity openAt(double lat, double lng, double placeLat, double placeLng) {
         BDLocation here = new BDLocation();
         here.setLocType(BDLocation.TypeGpsLocation);
         here.setLatitude(lat);
@@ -41,8 +45,8 @@ public class ShiJianRewardSignInTest extends AppTestCase {
         values.putString("condition_id", "5");
         values.putString("categorypcode", "108000");
         values.putString("categoryccode", "108001");
-        values.putDouble("lat", 30.25);
-        values.putDouble("lng", 120.15);
+        values.putDouble("lat", placeLat);
+        values.putDouble("lng", placeLng);
         ShiJianRewardSignInActivity screen = open(ShiJianRewardSignInActivity.class, values);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return screen;
@@ -58,6 +62,12 @@ public class ShiJianRewardSignInTest extends AppTestCase {
         assertEquals("5", sent.params.get("condition_id"));
         await("the reply", () -> "成功".equals(((Button) screen.findViewById(R.id.btn_sign_in)).getText().toString()));
         assertEquals("签到成功！", latestToast());
+    }
+
+    @Test
+    public void atThePlaceItselfTheSignInIsOffered() {
+        ShiJianRewardSignInActivity screen = openAt(22.54, 114.05, 22.54, 114.05);
+        assertEquals("已进入签到范围", ((TextView) screen.findViewById(R.id.tv_show)).getText().toString());
     }
 
     @Test
