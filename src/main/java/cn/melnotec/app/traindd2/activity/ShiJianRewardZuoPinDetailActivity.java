@@ -154,6 +154,21 @@ public class ShiJianRewardZuoPinDetailActivity extends BaseBackActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		try {
+			if (audioPlayer != null && audioPlayer.isPlaying()) {
+				audioPlayer.stop();
+			}
+			if (animationDrawable != null) {
+				animationDrawable.stop();
+			}
+		} catch (Exception e) {
+			ExceptionUtil.handle(e);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void setData() {
 		try {
 			// This screen needs a gnj_zuopin under "zuopin" in the "initValues" bundle. Without it
