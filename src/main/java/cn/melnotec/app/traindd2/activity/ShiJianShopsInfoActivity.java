@@ -464,6 +464,9 @@ public class ShiJianShopsInfoActivity extends BaseBackActivity {
 					// Starts from the default share picture and switches to the first detail
 					// icon's SICON when one exists. All fields used here need the shop detail to
 					// be loaded.
+					if (shopdetail_list.isEmpty()) {
+						return;
+					}
 					String shareImageUrl = "";
 					if (StringUtils.isEmpty(shareImageUrl)) {
 						shareImageUrl = RequestConstant.baseUrl
@@ -508,6 +511,9 @@ public class ShiJianShopsInfoActivity extends BaseBackActivity {
 					bundle.putString("shopid", ID);
 					bundle.putString("clubsid", clubsid);
 					bundle.putString("goods_price",goods_price);
+					if ("1".equals(isclub) && shopdetail_list.isEmpty()) {
+						return;
+					}
 					if ("1".equals(isclub)) {
 						bundle.putString("ucode", shopdetail_list.get(0).getUCODE());
 					} else {
