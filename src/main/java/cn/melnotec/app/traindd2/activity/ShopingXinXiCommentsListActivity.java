@@ -348,6 +348,7 @@ public class ShopingXinXiCommentsListActivity extends BaseBackActivity {
 					// The adapter always receives the whole accumulated list, not just the page
 					// just loaded.
 					adapter.updateData(listComment);
+					isMore = listComment.size() < total;
 				} else {
 					Tools.showInfo(context, "加载评论列表失败");
 				}
