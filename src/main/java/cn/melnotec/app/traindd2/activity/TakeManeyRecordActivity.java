@@ -267,9 +267,11 @@ public class TakeManeyRecordActivity extends BaseBackActivity
 					takeMoneyRecordAdapter.updateData(dataMoneyRecord);//更新数据
 				}else{
 					Tools.showInfo(context, "加载列表失败");
+					if (pageNo > 1) pageNo--;
 				}
 			}else{
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
+				if (pageNo > 1) pageNo--;
 			}
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
