@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.UUID;
 
 /**
  * 提现
@@ -76,6 +77,8 @@ public class TakeMoneyActivity extends BaseBackActivity {
     private String price;
     //微信绑定返回的code；
     private String code;
+    //微信授权请求的state
+    private String wxAuthState;
     //您绑定的微信用户key
     private String userkey;
     //您绑定的微信别名
@@ -273,7 +276,8 @@ public class TakeMoneyActivity extends BaseBackActivity {
                                 if (sIsWXAppInstalledAndSupported) {
                                     SendAuth.Req req = new SendAuth.Req();
                                     req.scope = "snsapi_userinfo";
-                                    req.state = "12345";
+                                    wxAuthState = UUID.randomUUID().toString();
+                                    req.state = wxAuthState;
                                     MyApplication.api.sendReq(req);
                                     operateLimitFlag = true;
                                 } else {
@@ -815,7 +819,8 @@ public class TakeMoneyActivity extends BaseBackActivity {
             } else if (intent.getAction().equals("cn.melnotec.traindd.weixin.login")) {
                 Bundle bundle = intent.getBundleExtra("initValues");
                 String state = bundle.getString("state");
-                if ("12345".equals(state)) {
+                if (wxAuthState != null && wxAuthState.equals(state)) {
+                    wxAuthState = null;
                     code = bundle.getString("code");
                     LogUtil.i(TAG, "微信返回的code--------------");
                     if (StringUtils.isNotEmpty(code)) {
