@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.UUID;
 
 /**
  * 提现
@@ -131,6 +132,7 @@ public class TakeScholarshipCashActivity extends BaseBackActivity {
 	private String price;
 	private String createtime;
 	private int verNumber = 1;
+	private String wxAuthState;
 
 	private Handler handler = new Handler(new Handler.Callback() {
 		@Override
@@ -451,7 +453,8 @@ public class TakeScholarshipCashActivity extends BaseBackActivity {
 							if (result) {
 								SendAuth.Req req = new SendAuth.Req();
 								req.scope = "snsapi_userinfo";
-								req.state = "12345";
+								wxAuthState = UUID.randomUUID().toString();
+								req.state = wxAuthState;
 								// 向微信发送请求
 								MyApplication.api.sendReq(req);
 								operateLimitFlag = true;
@@ -702,7 +705,7 @@ public class TakeScholarshipCashActivity extends BaseBackActivity {
 			} else if (intent.getAction().equals("cn.melnotec.traindd.weixin.login")) {
 				Bundle initValues = intent.getBundleExtra("initValues");
 				String state = initValues.getString("state");
-				if ("12345".equals(state)) {
+				if (wxAuthState != null && wxAuthState.equals(state)) {
 					code = initValues.getString("code");
 					LogUtil.i(TAG, "微信返回的code--------------");
 					if (StringUtils.isNotEmpty(code)) {
