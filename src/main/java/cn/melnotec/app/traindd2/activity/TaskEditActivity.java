@@ -705,12 +705,13 @@ public class TaskEditActivity extends BaseBackActivity {
 							operateLimitFlag = false;
 							return;
 						}
-						if(!StringUtils.isEmpty(taskIconId)) {
+						if(!StringUtils.isEmpty(taskIconId) && taskIconId.endsWith(",")) {
 							LogUtil.i(TAG, ",pictureId = " + taskIconId);
 							taskIconId = taskIconId.substring(0, taskIconId.length() - 1);
 							int taskPicIdCount = taskIconId.split(",").length;
 							LogUtil.i(TAG,"taskPicIdCount = " + taskPicIdCount + ",pictureId = " + taskIconId);
 						}
+						map.clear();
 						for(int i = 0; i < ages.size(); i++){
 							if(ages.get(i).isChecked()){
 								if((int)difficulties.get(i).getRating() == 0){
@@ -876,7 +877,7 @@ public class TaskEditActivity extends BaseBackActivity {
 				}
 			}
 			String pictureId = taskLinkItem.getPictureId();
-			if (!StringUtils.isEmpty(pictureId)) {
+			if (!StringUtils.isEmpty(pictureId) && pictureId.endsWith(",")) {
 				pictureId = pictureId.substring(0, pictureId.length() -1);
 			}
 			taskLinkItem.setPictureId(pictureId);
@@ -1898,10 +1899,23 @@ public class TaskEditActivity extends BaseBackActivity {
 		
 		protected void addClubsTaskResultHandle() {
 			if (addClubsTaskResult == null || "".equals(addClubsTaskResult)) {
+				handler.sendEmptyMessage(102);
+				operateLimitFlag = false;
 				Tools.showInfo(this, R.string.network_not_work);
 			} else {
 				if("1".equals(addClubsTaskResult.get("code"))){
+					if(currentUploadTaskLinkIndex >= taskLinkItems.size()){
+						handler.sendEmptyMessage(102);
+						operateLimitFlag = false;
+						Tools.showInfo(this, "上传成功");
+						finish();
+						return;
+					}
 					uploadTaskLink();
+				}else{
+					handler.sendEmptyMessage(102);
+					operateLimitFlag = false;
+					Tools.showInfo(this, R.string.network_not_work);
 				}
 			}
 		 }
@@ -2030,8 +2044,16 @@ public class TaskEditActivity extends BaseBackActivity {
 					//如果任务环节都还没有传完，就继续重复上传
 					uploadTaskLink();
 				}else{
+					currentUploadTaskLinkIndex--;
+					handler.sendEmptyMessage(102);
+					operateLimitFlag = false;
 					Tools.showInfo(this, R.string.network_not_work); 
 				}
+			}else{
+				currentUploadTaskLinkIndex--;
+				handler.sendEmptyMessage(102);
+				operateLimitFlag = false;
+				Tools.showInfo(this, R.string.network_not_work);
 			}
 		}
 

@@ -3,7 +3,9 @@ package cn.melnotec.app.traindd2.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RatingBar;
 
 import org.junit.Test;
 
@@ -45,5 +47,28 @@ public class TaskEditTest extends AppTestCase {
         assertEquals("每日练字打卡第二期", sent.params.get("title"));
         assertEquals("2", sent.params.get("stage"));
         assertEquals("3", sent.params.get("nandu"));
+    }
+
+    @Test
+    public void aTaskWithoutLinksIsSavedAndTheScreenCloses() throws Exception {
+        server.stop();
+        String links = records().substring(records().indexOf("[{\"properties\": {\"id\": \"52\""), records().length() - 4);
+        server = BackendServer.start(records().replace(links, "[]").replace("{\"clubs/", "{\"clubs\": [{\"taskid\": \"31\"}], \"clubs/"));
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("taskid", "31");
+        b.putString("isshow", "0");
+        b.putString("ccode", "c9");
+        b.putString("cnames", "硬笔");
+        TaskEditActivity screen = open(TaskEditActivity.class, b);
+        awaitRequest("clubs/findClubstaskInfo.do");
+        ((EditText) screen.findViewById(R.id.et_task_title)).setText("每日练字打卡");
+        ((EditText) screen.findViewById(R.id.et_task_theme)).setText("连续七天练字");
+        ((CheckBox) screen.findViewById(R.id.cb_2)).setChecked(true);
+        ((RatingBar) screen.findViewById(R.id.rb_2)).setRating(3);
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("31", awaitRequest("clubs/updateClubstask.do").params.get("taskid"));
+        await("the screen closes", () -> screen.isFinishing());
+        assertEquals("上传成功", latestToast());
     }
 }
