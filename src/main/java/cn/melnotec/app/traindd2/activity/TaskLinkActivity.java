@@ -1907,6 +1907,7 @@ public class TaskLinkActivity extends BaseBackActivity {
 
 					@Override
 					public void onClick(View v) {
+						bundle = new Bundle();
 						bundle.putString("taskid", taskEntity.getId() + "");
 						bundle.putString("linkid", taskItem.getId());
 						bundle.putString("islastlink", "");
