@@ -188,8 +188,10 @@ public class TaskShowActivity extends BaseBackActivity {
                 public void onClick(View v) {
 
                     // Sharing needs at least one loaded task. The surrounding try only covers
-                    // registering the listener, so an empty taskList makes get(0) throw during the
-                    // click itself.
+                    // registering the listener, so a click with no loaded task does nothing.
+                    if (taskList == null || taskList.isEmpty()) {
+                        return;
+                    }
                     TaskEntity te = taskList.get(0);
                     if(te!=null) {
                         String content =te.getContent();
@@ -680,6 +682,12 @@ public class TaskShowActivity extends BaseBackActivity {
                                 if (!audioPlayer.isPlaying()) { //如果没有播放，禁止另外一个播放
                                     //播放动画播放录音
                                     addAudioAnimation(iv_task_link1_audio, taskLinkItem.getAnimationDrawable(), taskLinkItem);//添加音频播放动画
+                                    audioPlayer.setOnCompletionPlayListener(new AudioPlayer.OnCompletionPlayListner() {
+                                        @Override
+                                        public void onCompletion() {
+                                            removeAudioAnimation(iv_task_link1_audio, taskLinkItem.getAnimationDrawable(), audioPlayer);//去除动画
+                                        }
+                                    });
                                     audioPlayer.play(taskLinkItem.getVoice());
                                 } else {
                                     //停止播放--播放停止动画
