@@ -810,6 +810,7 @@ public class TaskSubmitPicActivity extends BaseBackActivity implements
 		Map<String, Object> data = (Map<String, Object>) imgTokenResult
 				.get("data");
 		if (data == null || "".equals(data)) {
+			operateLimitFlag = false;
 			return;
 		}
 		// The token is used for this single upload. A new token is requested for every file in the
@@ -878,6 +879,7 @@ public class TaskSubmitPicActivity extends BaseBackActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(REQUEST_UPLOAD_PIC_RESULT_HANDLER);
 						}
 
 					}
@@ -1166,6 +1168,11 @@ public class TaskSubmitPicActivity extends BaseBackActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			mLocationClient.unRegisterLocationListener(myListener);
+		}
 		// 移除所有未处理的消息和回调
 		handler.removeCallbacksAndMessages(null);
 	}
