@@ -44,6 +44,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeOption;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
@@ -306,6 +307,8 @@ public class TaskSubmitSignInActivity extends BaseBackActivity implements
 
 							mAnswerContent = et_task_submit_answer_content
 									.getText().toString();
+							mRecommend = et_task_submit_recommend
+									.getText().toString();
 
 						// Both uploads go out on the same press. Only the loadData result drives
 						// the progress dialog and the page outcome; the loadData1 result is only
@@ -533,6 +536,16 @@ public class TaskSubmitSignInActivity extends BaseBackActivity implements
 		createDialog();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeMessages(LOCATION_UPDATE);
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 定时重新定位
 	 */
@@ -547,9 +560,13 @@ public class TaskSubmitSignInActivity extends BaseBackActivity implements
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// A null fix is treated as a location failure and offers the system location settings.
-			if (location == null) {
+			// A null fix or one with an error type is treated as a location failure and offers the
+			// system location settings.
+			if (location == null || !isLocationValid(location)) {
 				createLocationDialog();
+				if (mLocationClient != null) {
+					mLocationClient.stop();
+				}
 			} else {
 
 				currentAddress = location.getAddrStr();
@@ -572,6 +589,14 @@ public class TaskSubmitSignInActivity extends BaseBackActivity implements
 
 			}
 		}
+	}
+
+	private boolean isLocationValid(BDLocation location) {
+		int type = location.getLocType();
+		return type == BDLocation.TypeGpsLocation
+				|| type == BDLocation.TypeNetWorkLocation
+				|| type == BDLocation.TypeOffLineLocation
+				|| type == BDLocation.TypeCacheLocation;
 	}
 
 	private void createLocationDialog() {
@@ -677,6 +702,10 @@ public class TaskSubmitSignInActivity extends BaseBackActivity implements
 		public void onGetGeoCodeResult(GeoCodeResult result) {
 			// Each result overwrites distance, and hasCalculate stays true from then on, so the
 			// button uses the latest value it has.
+			if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR
+					|| result.getLocation() == null) {
+				return;
+			}
 			desLatLng = result.getLocation();
 			distance = DistanceUtil.getDistance(desLatLng,currentLocation);
 			String address = result.getAddress();

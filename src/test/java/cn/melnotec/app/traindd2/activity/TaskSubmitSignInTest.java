@@ -62,4 +62,25 @@ public class TaskSubmitSignInTest extends AppTestCase {
         assertEquals("人民公园", sent.params.get("address"));
         assertEquals("39.9101", sent.params.get("lat"));
     }
+
+    @Test
+    public void aPlaceTheMapCannotFindDoesNotPassTheRangeCheck() throws Exception {
+        login("7").setUcode("u7");
+        BDLocation here = new BDLocation();
+        here.setLocType(BDLocation.TypeGpsLocation);
+        here.setAddrStr("人民公园");
+        LocationClient.setLocationForTests(here);
+        TaskLinkItem link = new TaskLinkItem();
+        link.setAddress("人民公园东门");
+        Bundle b = new Bundle();
+        b.putSerializable("tasklinkitem", link);
+        b.putSerializable("gameinfo", new BigGameInfo());
+        TaskSubmitSignInActivity screen = open(TaskSubmitSignInActivity.class, b);
+        android.widget.TextView place = (android.widget.TextView) screen.findViewById(R.id.tv_location);
+        await("the location", () -> "人民公园".equals(place.getText().toString()));
+        idle();
+
+        screen.findViewById(R.id.btn_sign_in).performClick();
+        assertEquals("正在获取当前位置与目的地之间的距离...", latestToast());
+    }
 }
