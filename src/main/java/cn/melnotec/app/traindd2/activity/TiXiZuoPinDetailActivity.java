@@ -481,9 +481,9 @@ public class TiXiZuoPinDetailActivity extends BaseBackActivity {
                 }
                 params.addQueryStringParameter("phonemac", StringUtils.getMacAddress(context));
                 if("1".equals(zuopin.getTYPE())){
-                    params.addBodyParameter("objid", zuopin.getPid());
+                    params.addQueryStringParameter("objid", zuopin.getPid());
                 }else{
-                    params.addBodyParameter("objid", zuopin.getPicture().getIconid());
+                    params.addQueryStringParameter("objid", zuopin.getPicture().getIconid());
                 }
                 params.addQueryStringParameter("opttype", "8");
                 http.send(HttpRequest.HttpMethod.GET,
