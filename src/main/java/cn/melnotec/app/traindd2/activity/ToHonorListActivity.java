@@ -247,6 +247,8 @@ public class ToHonorListActivity extends BaseBackActivity {
 
                 honorlistadapter.updateData(honorinfos);
 
+            } else if (pageNo > 1) {
+                pageNo = pageNo - 1;
             }
         } catch (Exception e) {
             ExceptionUtil.handle(e);
