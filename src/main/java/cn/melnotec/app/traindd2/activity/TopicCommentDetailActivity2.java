@@ -778,6 +778,7 @@ public class TopicCommentDetailActivity2 extends BaseBackActivity {
 						if (isZan) {
 							
 							comment.setZanNum(comment.getZanNum() + 1);
+							comment.setIsZan("1");
 							// 这里是点赞
 							Log.e("点赞：", ""+(comment.getZanNum()+1));
 							textView_adddianzan.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_good_green, 0, 0, 0);

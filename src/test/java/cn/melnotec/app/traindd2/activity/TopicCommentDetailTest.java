@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -77,5 +78,18 @@ public class TopicCommentDetailTest extends AppTestCase {
         ((EditText) pop.findViewById(R.id.et_comment_comment)).setText("学习了");
         pop.findViewById(R.id.btn_comment_comment_send).performClick();
         assertEquals("学习了", awaitRequest("raiders/addReplayRaidersReview.do").params.get("content"));
+    }
+
+    @Test
+    public void aLikedCommentIsNotLikedAgain() throws Exception {
+        login("7").setUcode("u7");
+        TopicCommentDetailActivity2 screen = open(TopicCommentDetailActivity2.class, comment());
+        screen.findViewById(R.id.ll_topic_comment_agree).performClick();
+        awaitRequest("zan/addZan.do");
+        TextView likes = (TextView) screen.findViewById(R.id.tv_topic_comment_comment_agree);
+        await("the like", () -> "1".equals(likes.getText().toString()));
+
+        screen.findViewById(R.id.ll_topic_comment_agree).performClick();
+        assertEquals("您已经点赞过了,不能再次点赞!", latestToast());
     }
 }
