@@ -304,9 +304,9 @@ public class TopicCommentListActivity extends BaseBackActivity  {
 				lvList.setAdapter(newCommentAdapter);
 			}
 			listViewEmptyUtils = new ListViewEmptyUtils(context, lvList);
-			loadData(REQUEST_HOT_COMMENT_RESULT_HANDLE);
 			pageNoHot = 1;
 			pageNoNew = 1;
+			loadData(REQUEST_HOT_COMMENT_RESULT_HANDLE);
 		}
 	}
 	
@@ -396,6 +396,7 @@ public class TopicCommentListActivity extends BaseBackActivity  {
 				@Override
 				public void onClick(View v) {
 					isNew = true;
+					pageNoNew = 1;
 					tvNewComment.setTextColor(getResources().getColor(R.color.color_header_bg));
 					tvHotComment.setTextColor(getResources().getColor(R.color.color_333333));
 					FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -413,6 +414,7 @@ public class TopicCommentListActivity extends BaseBackActivity  {
 				@Override
 				public void onClick(View v) {
 					isNew = false;
+					pageNoHot = 1;
 					tvHotComment.setTextColor(getResources().getColor(R.color.color_header_bg));
 					tvNewComment.setTextColor(getResources().getColor(R.color.color_333333));
 					FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -430,7 +432,7 @@ public class TopicCommentListActivity extends BaseBackActivity  {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Bundle bundle = new Bundle();
 					
-					bundle.putSerializable("comment", newCommentAdapter.getItem(position));
+					bundle.putSerializable("comment", (Serializable) parent.getItemAtPosition(position));
 					bundle.putInt("frompage", frompage);
 					bundle.putString("clubsid", clubsid);
 					bundle.putString("challucode", challucode);
@@ -1197,8 +1199,10 @@ public class TopicCommentListActivity extends BaseBackActivity  {
 					closePopupWindow(popLeaveMessage);
 					etLeaveMessage.setText("");
 					if (isNew) {
+						pageNoNew = 1;
 						loadData(REQUEST_NEW_COMMENT_RESULT_HANDLE);
 					}else {
+						pageNoHot = 1;
 						loadData(REQUEST_HOT_COMMENT_RESULT_HANDLE);
 					}
 				}else {
@@ -1241,15 +1245,19 @@ public class TopicCommentListActivity extends BaseBackActivity  {
 			sendBroadcast(intent);
 			commentNum++;
 			if (isNew) {
+				pageNoNew = 1;
 				loadData(REQUEST_NEW_COMMENT_RESULT_HANDLE);
 			}else {
+				pageNoHot = 1;
 				loadData(REQUEST_HOT_COMMENT_RESULT_HANDLE);
 			}
 		}
 		if (resultCode == 4098) {
 			if (isNew) {
+				pageNoNew = 1;
 				loadData(REQUEST_NEW_COMMENT_RESULT_HANDLE);
 			}else {
+				pageNoHot = 1;
 				loadData(REQUEST_HOT_COMMENT_RESULT_HANDLE);
 			}
 		}

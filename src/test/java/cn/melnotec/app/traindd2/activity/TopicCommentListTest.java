@@ -41,4 +41,13 @@ public class TopicCommentListTest extends AppTestCase {
         assertEquals(TopicCommentDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("71", ((Comment) next.getBundleExtra("initValues").getSerializable("comment")).getCommentid());
     }
+
+    @Test
+    public void theFirstLoadAsksForPageOne() throws Exception {
+        Bundle b = new Bundle();
+        b.putString("raidersid", "17");
+        b.putInt("frompage", 4);
+        open(TopicCommentListActivity.class, b);
+        assertEquals("1", awaitRequest("common/findReviewList.do").query.get("pageNo"));
+    }
 }
