@@ -2464,11 +2464,13 @@ public class TopicDetailActivity extends BaseBackActivity {
                     // through its dismiss listener, and the input is cleared for the next reply.
                     closePopupWindow(popLeaveMessage);
                     etLeaveMessage.setText("");
-                    // The current tab is reloaded with its current page number, so the new reply
-                    // appears in the redrawn list.
+                    // The current tab is reloaded from page 1, so the new reply appears in the
+                    // redrawn list.
                     if (isNew) { // 最新
+                        pageNoNew = 1;
                         loadData(REQUEST_NEW_COMMENT_RESULT_HANDLE);
                     } else {
+                        pageNoHot = 1;
                         loadData(REQUEST_HOT_COMMENT_RESULT_HANDLE);
                     }
                 } else {
@@ -2926,6 +2928,10 @@ public class TopicDetailActivity extends BaseBackActivity {
         // Removes queued result messages and the delayed keyboard runnable so that none of them
         // runs against a destroyed screen.
         handler.removeCallbacksAndMessages(null);
+        if (audioPlayer != null) {
+            audioPlayer.destroyAudioPlayer();
+            audioPlayer = null;
+        }
     }
 
     // 分享前观看规则
