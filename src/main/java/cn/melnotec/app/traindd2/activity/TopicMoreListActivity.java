@@ -42,6 +42,10 @@ public class TopicMoreListActivity extends BaseBackActivity{
 	@Override
 	protected void setData() {
 		tvTitle.setText("更多话题");
+		if (getSupportFragmentManager().findFragmentById(R.id.fl_topic_hot_more_list) instanceof TopicListFragment) {
+			topicListFragment = (TopicListFragment) getSupportFragmentManager().findFragmentById(R.id.fl_topic_hot_more_list);
+			return;
+		}
 		FragmentTransaction fragmentTransaction= getSupportFragmentManager().beginTransaction();
 		topicListFragment=new TopicListFragment();
 		fragmentTransaction.add(R.id.fl_topic_hot_more_list, topicListFragment);
