@@ -325,7 +325,7 @@ public class TreePaiMingListActivity extends BaseBackActivity {
                     }
 
                     LogUtil.i(TAG, "当前页数据条数：" + list.size());
-                    isMore = list.size() >= total ? false : true;
+                    isMore = lists.size() >= total ? false : true;
                     // Passes the same list instance the adapter was built with.
                     listAdapter.updateData(lists);
                 } else {
