@@ -285,6 +285,9 @@ public class UnionDetailActivity extends BaseBackActivity {
 							Tools.showInfo(context, "商家不能进行该项操作！");
 							return;
 						}
+						if (unionDetail == null) {
+							return;
+						}
 						// 未加入联盟状态
 						if ("0".equals(unionDetail.getIsjoin())) {
 							Bundle bundle = new Bundle();
@@ -304,6 +307,9 @@ public class UnionDetailActivity extends BaseBackActivity {
 			button_shar.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
+					if (unionDetail == null) {
+						return;
+					}
 					String shareTitle = "你还在孤军奋战吗，快来加入我们吧！";    // 分享标题
 					String shareText = "我们是" + unionDetail.getName() + "联盟，我们定期举办线上公开课，定期名企实习工作机会，你还在等什么？";
 					String shareImage = "";// 分享图片
