@@ -587,8 +587,9 @@ public class UnionPublicClassDetailActivity extends BaseBackActivity{
 			}else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	
