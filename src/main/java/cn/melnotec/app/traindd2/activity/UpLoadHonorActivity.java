@@ -221,6 +221,7 @@ public class UpLoadHonorActivity extends BaseBackActivity {
 						// The dialog is dismissed before the reply is checked, so it closes on
 						// success and on failure alike.
 						handler.sendEmptyMessage(102);
+						restoreAddTile();
 
 						if (upLoadImageResult != null && !"".equals(upLoadImageResult)) {
 							if ("200".equals(upLoadImageResult.get("code"))) {
@@ -393,6 +394,8 @@ public class UpLoadHonorActivity extends BaseBackActivity {
 							// Shows the loading dialog. The chain then runs: image token, one
 							// Qiniu upload per image, then the honor post.
 							handler.sendEmptyMessage(101);
+							qnpath.clear();
+							index = 0;
 
 							getImageSign();
 
@@ -535,6 +538,18 @@ public class UpLoadHonorActivity extends BaseBackActivity {
 		return imgArray.toString();
 	}
 
+	private void stopUpload() {
+		handler.sendEmptyMessage(102);
+		Tools.showInfo(context, "上传失败！");
+		restoreAddTile();
+	}
+
+	private void restoreAddTile() {
+		if (listimg.isEmpty() || !"1".equals(listimg.get(listimg.size() - 1))) {
+			listimg.add("1");
+		}
+	}
+
 	private void getImageSign() {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = RequestUtils.getRequestParams();
@@ -561,10 +576,13 @@ public class UpLoadHonorActivity extends BaseBackActivity {
 				// MyUpCompletionHandler continues the chain.
 				QiNiuUpload.upload(fileName, listimg.get(index), imgSign, new MyUpCompletionHandler(), new UploadOptions(null, null, false, null, null));
 
+			} else {
+				stopUpload();
 			}
 		} else {
 			// No token reply arrived, so no upload starts and the chain stops here.
 			operateLimitFlag = false;
+			stopUpload();
 		}
 	}
 
@@ -839,6 +857,10 @@ public class UpLoadHonorActivity extends BaseBackActivity {
 					return;
 				}
 
+				if (!response.has("hash")) {
+					stopUpload();
+					return;
+				}
 				try {
 					// Each image is stored as "hash,key" in upload order; getImageArray sends
 					// these strings as the icons parameter.

@@ -105,6 +105,37 @@ public class UpLoadHonorTest extends AppTestCase {
     }
 
     @Test
+    public void aPictureWhoseUploadFailedIsSentOnTheNextSubmit() throws Exception {
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("hisUcode", "u7");
+        final UpLoadHonorActivity screen = open(UpLoadHonorActivity.class, b);
+        Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        final ViewGroup tags = (ViewGroup) screen.findViewById(R.id.UpLoadHonorActivity_NoScrollGridView);
+        await("the downloaded tags", () -> tags.getChildCount() == 2);
+        screen.findViewById(R.id.UpLoadHonorActivity_layoutTime).performClick();
+        withText(shadowOf(app).getLatestPopupWindow().getContentView(), "确定").performClick();
+        screen.findViewById(R.id.UpLoadHonorActivity_btn1).performClick();
+        tags.getChildAt(0).findViewById(R.id.textview_item_btn).performClick();
+        ((EditText) screen.findViewById(R.id.et_honor_name)).setText("绘画比赛三等奖");
+        ((EditText) screen.findViewById(R.id.et_content_honor)).setText("校内比赛");
+        File picture = File.createTempFile("honor", ".png");
+        ((ViewGroup) screen.findViewById(R.id.taskIcons_stateLL)).getChildAt(0).findViewById(R.id.iv_icon).performClick();
+        idle();
+        withText(screen.getWindow().getDecorView(), "相册").performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        // 第一次上传失败（图片一时读不到），图片还在，再提交时照样上传
+        picture.delete();
+        screen.findViewById(R.id.btn_right).performClick();
+        await("the failed upload", () -> "网络不给力啊！".equals(latestToast()));
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        screen.findViewById(R.id.btn_right).performClick();
+        await("the honor", screen::isFinishing);
+        assertEquals(1, server.uploads().size());
+    }
+
+    @Test
     public void aPictureTheGalleryGivesNoPathForAddsNothing() throws Exception {
         login("7").setUcode("u7");
         Bundle b = new Bundle();
