@@ -112,6 +112,10 @@ public class UserChanllegeActivity extends BaseBackActivity {
 				
 				@Override
 				public void onClick(View arg0) {
+					if (user == 0) {
+						showPopupWindowSeacher();
+						return;
+					}
 					loadData(FLAG_REQ_CHANGE_INFO);
 					Intent intent = new Intent();;
 					Bundle initValues = new Bundle();

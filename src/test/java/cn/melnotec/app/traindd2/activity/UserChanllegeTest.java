@@ -1,6 +1,8 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -27,5 +29,14 @@ public class UserChanllegeTest extends AppTestCase {
         assertEquals("3", awaitRequest("members/updateMemberInfo.do").query.get("stage"));
         assertEquals(4097, shadowOf(screen).getResultCode());
         assertEquals("3", shadowOf(screen).getResultIntent().getBundleExtra("initValues").getString("stage"));
+    }
+
+    @Test
+    public void confirmingWithoutAStageOpensTheStages() throws Exception {
+        login("7").setUcode("u7");
+        UserChanllegeActivity screen = open(UserChanllegeActivity.class, (android.os.Bundle) null);
+        screen.findViewById(R.id.tv_config).performClick();
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        assertFalse(screen.isFinishing());
     }
 }
