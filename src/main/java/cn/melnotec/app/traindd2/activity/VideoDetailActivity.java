@@ -639,6 +639,9 @@ public class VideoDetailActivity extends BaseBackActivity {
 				@Override
 				public void onClick(View v) {
 					AnalysisTools.sendMessage(biz.getUcode(), "4", raidersid, "5", "", biz.getLat(), biz.getLng(), "分享能力秀", "", "", "", "", "", "");
+					if (video == null) {
+						return;
+					}
 					// A loaded, non-zero coupon amount routes sharing through the explanation
 					// dialog. Otherwise the share sheet opens at once.
 					if (!StringUtils.isEmpty(couamount) && !"0".equals(couamount)) {
@@ -749,7 +752,7 @@ public class VideoDetailActivity extends BaseBackActivity {
 				public void onClick(View v) {
 					if (StringUtils.isEmpty(biz.getUcode())) {
 						toLogin();
-					} else if (topic.getUcode().equals(biz.getUcode())) {
+					} else if (topic != null && topic.getUcode().equals(biz.getUcode())) {
 						Tools.showInfo(context, "不能自己给自己评分");
 					} else {
 						Bundle bundle = new Bundle();
@@ -829,8 +832,8 @@ public class VideoDetailActivity extends BaseBackActivity {
 					params.rightMargin = DensityUtil.dip2px(context, 18);
 					ivLine.setLayoutParams(params);
 
-					// Switching tabs reloads using that tab's current page counter rather than
-					// resetting it.
+					// Switching tabs reloads that tab from page 1.
+					pageNoNew = 1;
 					loadData(REQUEST_NEW_COMMENT_RESULT_HANDLE);
 				}
 			});
@@ -847,6 +850,7 @@ public class VideoDetailActivity extends BaseBackActivity {
 					params.gravity = Gravity.RIGHT;
 					params.rightMargin = DensityUtil.dip2px(context, 80);
 					ivLine.setLayoutParams(params);
+					pageNoHot = 1;
 					loadData(REQUEST_HOT_COMMENT_RESULT_HANDLE);
 				}
 			});
@@ -1515,11 +1519,12 @@ public class VideoDetailActivity extends BaseBackActivity {
 					Tools.showInfo(context, "提交成功");
 					closePopupWindow(popLeaveMessage);
 					etLeaveMessage.setText("");
-					// After a successful reply, the tab currently shown is reloaded using its
-					// current page counter.
+					// After a successful reply, the tab currently shown is reloaded from page 1.
 					if (isNew) {
+						pageNoNew = 1;
 						loadData(REQUEST_NEW_COMMENT_RESULT_HANDLE);
 					} else {
+						pageNoHot = 1;
 						loadData(REQUEST_HOT_COMMENT_RESULT_HANDLE);
 					}
 				} else {
@@ -2046,18 +2051,22 @@ public class VideoDetailActivity extends BaseBackActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Both result codes reload the tab currently shown, using its current page counter.
+		// Both result codes reload the tab currently shown from page 1.
 		if (resultCode == 4097) {
 			if (isNew) {
+				pageNoNew = 1;
 				loadData(REQUEST_NEW_COMMENT_RESULT_HANDLE);
 			} else {
+				pageNoHot = 1;
 				loadData(REQUEST_HOT_COMMENT_RESULT_HANDLE);
 			}
 		}
 		if (resultCode == 4098) {
 			if (isNew) {
+				pageNoNew = 1;
 				loadData(REQUEST_NEW_COMMENT_RESULT_HANDLE);
 			} else {
+				pageNoHot = 1;
 				loadData(REQUEST_HOT_COMMENT_RESULT_HANDLE);
 			}
 		}
@@ -2078,11 +2087,11 @@ public class VideoDetailActivity extends BaseBackActivity {
 			} else {
 				finish();
 			}
+			return true;
 		}
 
-		// Every key is reported as handled, so keys other than back get no default handling from
-		// the activity.
-		return true;
+		// Keys other than back get the activity's default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@SuppressLint("NewApi")
