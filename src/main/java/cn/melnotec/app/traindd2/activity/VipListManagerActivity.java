@@ -343,6 +343,7 @@ public class VipListManagerActivity extends BaseBackActivity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("cn.melnotec.traindd.add.vip".equals(action)) {
+				pageNo = 1;
 				loadData();
 			}
 		}
