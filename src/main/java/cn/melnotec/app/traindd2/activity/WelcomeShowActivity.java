@@ -132,9 +132,9 @@ public class WelcomeShowActivity extends BaseBackActivity
 						public void onPageSelected(int arg0)
 						{
 							setCurrentDot(arg0);
-							// Keeps the slideshow position in step with the page the pager
-							// reports.
-							current = vpRecommend.getCurrentItem(); // 当前的是哪个图片
+							// Keeps the slideshow position one past the page the pager
+							// reports, so the next tick shows the following page.
+							current = vpRecommend.getCurrentItem() + 1; // 当前的是哪个图片
 						}
 						@Override
 						public void onPageScrolled(int arg0, float arg1,int arg2)
