@@ -458,7 +458,7 @@ public class WelfareRedPacketActivity extends BaseBackActivity {
 				
 				DecimalFormat df = new DecimalFormat("#.##");
 				String already_get1 = df.format(already_get);
-				double already_get2 = Double.parseDouble(already_get1);
+				double already_get2 = df.parse(already_get1).doubleValue();
 				if(already_get2<1&&already_get2!=0){
 					already_getInt = 1;
 				}else{
@@ -502,7 +502,7 @@ public class WelfareRedPacketActivity extends BaseBackActivity {
 				
 				DecimalFormat df = new DecimalFormat("#.##");
 				String already_left1 = df.format(already_left);
-				double already_left2 = Double.parseDouble(already_left1);
+				double already_left2 = df.parse(already_left1).doubleValue();
 				if(already_left2<1&&already_left2!=0){
 					already_leftInt = 1;
 				}else{
