@@ -144,6 +144,8 @@ public class AbilityCommunityListAdapter extends BaseAdapter {
             } catch (IllegalArgumentException ignored) {
                 holder.textView_content.setText(item.getContent());
             }
+        } else {
+            holder.textView_content.setText("");
         }
 
         holder.textView_nickname.setText(StringUtils.urlDecode(item.getNickname()));// 昵称
