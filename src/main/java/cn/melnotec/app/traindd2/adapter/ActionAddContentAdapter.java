@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -88,6 +90,22 @@ public class ActionAddContentAdapter extends BaseAdapter {
 			convertView = inflater.inflate(
 					R.layout.action_add_content_item, null);
 			holder = new ViewHolder(convertView);
+			holder.et_des.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					// The tag holds the row position currently bound to this EditText.
+					int pos = (Integer) holder.et_des.getTag();
+					list.get(pos).setContent(s.toString());
+				}
+			});
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -99,6 +117,7 @@ public class ActionAddContentAdapter extends BaseAdapter {
 		}else{
 			holder.btndeletitem.setVisibility(View.VISIBLE);
 		}
+		holder.et_des.setTag(position);
 		holder.et_des.setText(item.getContent());
 		holder.et_des.setOnTouchListener(new View.OnTouchListener() {
 			@Override
