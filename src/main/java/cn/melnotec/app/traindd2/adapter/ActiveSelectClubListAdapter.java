@@ -158,6 +158,8 @@ public class ActiveSelectClubListAdapter extends BaseAdapter {
 					.setImageResource(R.drawable.iv_club_chuang);
 		} else if (identitys1.equals("2")) {
 			viewHolder.ivChuangJia.setImageResource(R.drawable.iv_club_jia);
+		} else {
+			viewHolder.ivChuangJia.setImageDrawable(null);
 		}
 		if (getItem(position).getIsSle()) {
 			viewHolder.btnSelect.setText("已选择");
