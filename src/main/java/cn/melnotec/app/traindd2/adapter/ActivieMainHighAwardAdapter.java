@@ -123,7 +123,7 @@ public class ActivieMainHighAwardAdapter extends BaseAdapter {
 		}else{
 			sicon= getItem(position).getIcon();
 		}
-		imageLoader.displayImage(getItem(position).getIcon(), holder.iv_active_icon,options);
+		imageLoader.displayImage(sicon, holder.iv_active_icon,options);
 		
 		// The name arrives URL-encoded and is decoded for display.
 		holder.tv_active_name.setText(URLDecoder.decode(getItem(position).getName()));
