@@ -173,7 +173,9 @@ public class BigGameWorksAdapter extends RecyclerView.Adapter<BigGameWorksAdapte
 
         holder.tv_user_name.setText(StringUtils.urlDecode(data.get(position).getNickName()));
         // If no branch matched, icon is still null and no cover load starts.
+        holder.iv_video_icon.setTag(item);
         if (!StringUtils.isEmpty(icon)){
+            holder.iv_video_icon.setImageDrawable(null);
 
             // loadImage only fetches the bitmap, so the callback has to put it into iv_video_icon
             // itself.
@@ -183,7 +185,9 @@ public class BigGameWorksAdapter extends RecyclerView.Adapter<BigGameWorksAdapte
                 public void onLoadingComplete(String imageUri, View view,
                         Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
-                    holder.iv_video_icon.setImageBitmap(loadedImage);
+                    if (holder.iv_video_icon.getTag() == item) {
+                        holder.iv_video_icon.setImageBitmap(loadedImage);
+                    }
                 }
 
                 @Override
