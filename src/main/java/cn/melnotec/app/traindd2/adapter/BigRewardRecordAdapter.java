@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.melnotec.app.entiy.Guankainfo;
 import cn.melnotec.app.entiy.RewardListinfo;
+import cn.melnotec.app.entiy.RewardMenberInfo;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.utils.StringUtils;
 import cn.melnotec.app.view.NoScrollGridView;
@@ -138,9 +139,6 @@ public class BigRewardRecordAdapter extends BaseAdapter {
 
         holder.name.setText(guankinfo.getName() + "奖学金获得者");//关卡名称
 
-        // The same list adapter instance is attached to every row's grid.
-        holder.gridviews.setAdapter(bglistadapter);
-
         // 当前关卡在总名单中的起始位置为之前各关卡名额之和
         final int start;
         // Example: openings 3, 2, 5 give starts 0, 3, 5, so row 2 covers indices 5 to 9 of lists
@@ -159,7 +157,18 @@ public class BigRewardRecordAdapter extends BaseAdapter {
         // opening. Otherwise subList or get(0) throws.
         final int stop = start + guanks.get(position).openings;
         sublists = lists.subList(start, stop);
-        bglistadapter.updateData(null);
+        // 名单从第二名开始
+        List<RewardMenberInfo> members = new ArrayList<RewardMenberInfo>();
+        for (RewardListinfo winner : sublists.subList(1, sublists.size())) {
+            RewardMenberInfo member = new RewardMenberInfo();
+            member.setName(winner.getNickname());
+            member.setRewardamount(winner.getRewardAmount());
+            member.setIcon(winner.getIcon());
+            members.add(member);
+        }
+        // Each row's grid gets its own list adapter: a shared one would show the last bound
+        // stage's winners in every row.
+        holder.gridviews.setAdapter(new BigRewardRecordListAdapter(context, members));
 
         // Only the stage's first winner is shown in the row itself.
         RewardListinfo rdls = sublists.get(0);
