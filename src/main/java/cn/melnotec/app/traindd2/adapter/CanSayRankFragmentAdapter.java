@@ -122,6 +122,9 @@ public class CanSayRankFragmentAdapter extends BaseAdapter {
 		if (!StringUtils.isEmpty(ht.getSicon())) {
 			imageLoader.displayImage(StringUtils.getImgUrl(ht.getSicon()),
 					holder.iv_sion, options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.iv_sion);
+			holder.iv_sion.setImageResource(R.drawable.usericon_default);
 		}
 		holder.tv_publish.setText(ht.getPost_num());
 		holder.tv_cancle.setOnClickListener(new View.OnClickListener() {
