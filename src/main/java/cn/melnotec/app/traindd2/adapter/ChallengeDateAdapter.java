@@ -168,9 +168,9 @@ public class ChallengeDateAdapter extends BaseAdapter {
 						holder.challengeAudioPath.setVisibility(View.GONE);
 						holder.challengeTaskname.setVisibility(View.GONE);
 						String ImageUrl;
-						// A null video icon throws here and is caught by the handler below. A
+						// A null video icon loads no image. A
 						// value without "http" is treated as a path on the image host.
-						if (cd.getVideoicon().contains("http")) {
+						if (cd.getVideoicon() == null || cd.getVideoicon().contains("http")) {
 							ImageUrl = cd.getVideoicon();
 						} else {
 							ImageUrl = "http://img.app.example/" + cd.getVideoicon();
