@@ -83,6 +83,10 @@ public class ClubIndexForResultAdapter extends BaseAdapter {
 
     public void updateData(List<Club> list) {
         setList(list);
+        mChecked.clear();
+        for (Club club : this.list) {
+            mChecked.add("1".equals(club.getIsSelect()));
+        }
         this.notifyDataSetChanged();
     }
 
