@@ -211,6 +211,12 @@ public class ClubLeaderRecommendAdapter extends BaseAdapter {
                     viewHolder.tv_lable5.setText(label[4]);
                     break;
             }
+        } else {
+            viewHolder.tv_lable1.setVisibility(View.GONE);
+            viewHolder.tv_lable2.setVisibility(View.GONE);
+            viewHolder.tv_lable3.setVisibility(View.GONE);
+            viewHolder.tv_lable4.setVisibility(View.GONE);
+            viewHolder.tv_lable5.setVisibility(View.GONE);
         }
 
         viewHolder.tv_content.setText(getItem(position).getContent());
