@@ -84,12 +84,16 @@ public class ClubRecyclerViewAdapter  extends RecyclerView.Adapter<ClubRecyclerV
         holder.tvDescript.setText(club.getDescript());
         // loadImage runs asynchronously, so size and bitmap reach the holder only when the
         // callback fires.
+        holder.ivIcon.setTag(club);
         imageLoader.loadImage(club.getClubIcon(), options,new SimpleImageLoadingListener(){
             @SuppressWarnings("deprecation")
 			@Override
             public void onLoadingComplete(String imageUri, View view,
                                           Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
+                if (holder.ivIcon.getTag() != club) {
+                    return;
+                }
                 //获取到image的真实宽高
                 int bitmapWidth = loadedImage.getWidth();
                 int bitmapHeight = loadedImage.getHeight();
