@@ -69,9 +69,8 @@ public class ClubVipListViewAdapter extends FancyCoverFlowAdapter {
 
     @Override
     public int getCount() {
-        // The cover flow always reports ten items whatever the list size; getItem works only for
-        // positions below list.size().
-        return 10;
+        // The cover flow reports one item per entry in the list.
+        return list.size();
     }
 
     @Override
