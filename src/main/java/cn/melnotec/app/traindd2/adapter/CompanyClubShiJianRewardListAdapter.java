@@ -17,12 +17,14 @@ import cn.melnotec.app.view.timedown.CircleProgressView1;
 import cn.melnotec.app.view.timedown.TimeDownView2;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class CompanyClubShiJianRewardListAdapter extends BaseAdapter{
 
@@ -133,6 +135,7 @@ public class CompanyClubShiJianRewardListAdapter extends BaseAdapter{
 		}else{  // 实践券
 			holder.ll_shi_jian_layout.setVisibility(View.VISIBLE);
 			holder.ll_pin_de_zhun_layout.setVisibility(View.GONE);
+			holder.tv_has_get.setVisibility(View.GONE);
 			holder.tv_shijian_name.setText(coupon.getName());
 			holder.tv_shijian_money.setText(coupon.getAmount());
 			holder.tv_shijian_time.setText("使用期限 "+coupon.getStarttime()+"至"+coupon.getEndtime());
@@ -148,7 +151,7 @@ public class CompanyClubShiJianRewardListAdapter extends BaseAdapter{
 				// parsed back as 0.33. That is below 1 but not zero, so it shows as 1. Receive 150
 				// of 300 gives 50.
 				double already_get =((double)coupon.getReceive_num()/( double)coupon.getLimit_num())*100;
-				DecimalFormat df = new DecimalFormat("#.##");
+				DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 				String already_get1 = df.format(already_get);
 				double already_get2 = Double.parseDouble(already_get1);
 				// Any claim above zero but under 1% is raised to 1, so the ring never reads 0%
