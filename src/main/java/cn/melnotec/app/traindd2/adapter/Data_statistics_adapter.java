@@ -74,6 +74,18 @@ public class Data_statistics_adapter extends BaseAdapter {
 		} else if (list.get(position).getType().equals("5")) {
 			holder.textView_type.setText("截屏");
 		}
+		// A reused row takes on this item's stored show state.
+		if ("true".equals(list.get(position).getShow())) {
+			holder.imageView.setBackgroundResource(R.drawable.top_1);
+			holder.listView.setVisibility(View.VISIBLE);
+			holder.listView
+					.setAdapter(new li_adapter(""
+							+ list.get(position).getUploadNum(), ""
+							+ list.get(position).getNoUploadNum()));
+		} else {
+			holder.listView.setVisibility(View.GONE);
+			holder.imageView.setBackgroundResource(R.drawable.bottom_1);
+		}
 		// A tap toggles the item's show field. Only "false" expands: it shows the list, switches
 		// the arrow to top_1 and builds a new li_adapter from the counts turned into strings. Any
 		// other value collapses the list and sets it to "false". The state is stored on the item
