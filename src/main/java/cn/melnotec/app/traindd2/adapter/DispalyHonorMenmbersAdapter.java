@@ -93,7 +93,9 @@ public class DispalyHonorMenmbersAdapter extends BaseAdapter {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-        new SimpleDateFormat("MM月dd日").format(date);
+        if (date != null) {
+            new SimpleDateFormat("MM月dd日").format(date);
+        }
 		// Shows the creation time string exactly as received.
 		holder.tvtime.setText("获取时间："+hm.getCreatetime());
 		holder.ivIcon.setOnClickListener(new View.OnClickListener() {

@@ -26,8 +26,9 @@ public class DisPlayHonorDetailTest extends AppTestCase {
         if (test.getMethodName().contains("NoRecord")) {
             return "{\"clubs/findHonoraryDetail.do\": {\"Total\": \"0\", \"Rows\": []}}";
         }
+        String time = test.getMethodName().contains("DayOnly") ? "2016-05-01" : "2016-05-01 10:00:00";
         return "{\"clubs/findHonoraryDetail.do\": {\"Total\": \"1\", \"Rows\": [{\"name\": \"最佳学员\", \"descript\": \"全年满勤\","
-                + " \"sicon\": \"\", \"mlst\": [{\"properties\": {\"nickname\": \"荣誉小张\", \"cucode\": \"u9\", \"userid\": \"9\", \"createtime\": \"2016-05-01 10:00:00\"}}]}]}}";
+                + " \"sicon\": \"\", \"mlst\": [{\"properties\": {\"nickname\": \"荣誉小张\", \"cucode\": \"u9\", \"userid\": \"9\", \"createtime\": \"" + time + "\"}}]}]}}";
     }
 
     @Test
@@ -44,6 +45,18 @@ public class DisPlayHonorDetailTest extends AppTestCase {
         ListView list = (ListView) screen.findViewById(R.id.list_dispaly_honor);
         int h = list.getHeaderViewsCount();
         assertTrue(texts(list.getAdapter().getView(h, null, list)).contains("荣誉小张"));
+    }
+
+    @Test
+    public void aHolderWhoseTimeHasTheDayOnlyIsShown() throws Exception {
+        Honors honors = new Honors();
+        honors.setHonoryid("6");
+        Bundle values = new Bundle();
+        values.putSerializable("honors", honors);
+        DisPlayHonorDetail screen = open(DisPlayHonorDetail.class, values);
+        awaitRequest("clubs/findHonoraryDetail.do");
+        ListView list = (ListView) screen.findViewById(R.id.list_dispaly_honor);
+        assertTrue(texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("获取时间：2016-05-01"));
     }
 
     @Test
