@@ -160,9 +160,10 @@ public class EveryOneSayCommentListAdapter extends BaseAdapter {
             holderView.tvCommentMore.setVisibility(View.GONE);
             holderView.tvDividingLine.setVisibility(View.GONE);
         }else{
-            // The number shown is the size of the nested reply list, while the visibility choices
-            // below use getCommentNum. The two values must agree for the row to look right.
-            holderView.tvComment.setText(""+commentlists.size());
+            // The number shown is the size of the nested reply list (getCommentNum when that list is
+            // null), while the visibility choices below use getCommentNum. The two values must agree
+            // for the row to look right.
+            holderView.tvComment.setText(""+(commentlists!=null?commentlists.size():comment.getCommentNum()));
             if (comment.getCommentNum()>2) {
                 holderView.tvDividingLine.setVisibility(View.VISIBLE);
                 holderView.tvComment1.setVisibility(View.VISIBLE);
@@ -170,7 +171,7 @@ public class EveryOneSayCommentListAdapter extends BaseAdapter {
                 holderView.tvCommentMore.setVisibility(View.VISIBLE);
                 // The extra count is replies minus the two already shown, e.g. 5 replies gives
                 // "更多3条回复".
-                holderView.tvCommentMore.setText("更多"+String.valueOf(commentlists.size()-2)+"条回复");
+                holderView.tvCommentMore.setText("更多"+String.valueOf((commentlists!=null?commentlists.size():comment.getCommentNum())-2)+"条回复");
             }else if (1==comment.getCommentNum()) {
                 holderView.tvDividingLine.setVisibility(View.VISIBLE);
                 holderView.tvComment1.setVisibility(View.VISIBLE);
@@ -207,7 +208,7 @@ public class EveryOneSayCommentListAdapter extends BaseAdapter {
             holderView.tvAgree.setCompoundDrawablesWithIntrinsicBounds(R.drawable.iv_topic_comment_nozan,0,0,0);
         }
 
-        if (StringUtils.toString(comment.getContent()).equals("回复我")) {
+        if (commentlists!=null && StringUtils.toString(comment.getContent()).equals("回复我")) {
             Log.e("size", ""+commentlists.size());
         }
 
@@ -394,14 +395,14 @@ public class EveryOneSayCommentListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                itemClickListener.iv4Click(position);
+                itemClickListener.iv5Click(position);
             }
         });
         holderView.ivIcon6.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                itemClickListener.iv4Click(position);
+                itemClickListener.iv6Click(position);
             }
         });
 

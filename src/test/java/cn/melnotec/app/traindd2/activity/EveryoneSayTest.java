@@ -10,10 +10,13 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 
 import java.util.Map;
 
@@ -24,11 +27,16 @@ import standin.BackendServer;
 /** "大家在说": the comments on a practice reward, opened from its detail page (frompage "14"). */
 public class EveryoneSayTest extends AppTestCase {
 
+    @Rule
+    public TestName test = new TestName();
+
     @Override
     protected String records() {
+        // the list counts a comment's replies without listing them
+        String replays = test.getMethodName().contains("Replies") ? ", \"replays\": \"3\"" : "";
         return "{\"common/findReviewList.do\": {\"Total\": \"1\", \"Rows\": ["
                 + "{\"id\": \"501\", \"nickname\": \"Lin\", \"content\": \"很有收获\", \"uicon\": \"\","
-                + " \"createtime\": \"2017-05-01 10:00:00\", \"zannum\": \"2\", \"istop\": \"0\"}]}}";
+                + " \"createtime\": \"2017-05-01 10:00:00\", \"zannum\": \"2\", \"istop\": \"0\"" + replays + "}]}}";
     }
 
     private EveryoneSayActivity openComments() throws Exception {
@@ -75,6 +83,14 @@ public class EveryoneSayTest extends AppTestCase {
         assertEquals("说得对", sent.get("content"));
         assertEquals("501", sent.get("objid"));
         assertEquals("u7", sent.get("ucode"));
+    }
+
+    @Test
+    public void aCommentWhoseRepliesAreOnlyCountedShowsTheCount() throws Exception {
+        EveryoneSayActivity screen = openComments();
+        ListView lv = ((PullToRefreshListView) screen.findViewById(R.id.lv_everyonesay_list)).getRefreshableView();
+        View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+        assertEquals("3", ((TextView) row.findViewById(R.id.tv_topic_comment_item_comment)).getText().toString());
     }
 
     @Test
