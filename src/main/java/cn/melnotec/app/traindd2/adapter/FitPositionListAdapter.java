@@ -122,6 +122,8 @@ public class FitPositionListAdapter extends BaseAdapter {
             holderView.tv_pi_pei.setText("匹配度第二");
         }else if(position==2){
             holderView.tv_pi_pei.setText("匹配度第三");
+        }else{
+            holderView.tv_pi_pei.setText("");
         }
 
         // The ratio is treated as a fraction and turned into a percent. The int cast truncates, so
