@@ -89,9 +89,13 @@ public class HonorTimeAdapter  extends BaseSwipeAdapter<HonorTimeAdapter.ViewHol
         } else {
             holder.tv_game_scholarship.setVisibility(View.GONE);
         }
-        // The rank is truncated the same way, so "3.0" reads 第3名. An empty or non-numeric rank
-        // throws NumberFormatException.
-        holder.tv_current_rank.setText("当前排名" + "第" + ((int) Float.parseFloat(gameInfo.getRank())) + "名");
+        // The rank is truncated the same way, so "3.0" reads 第3名. An empty rank leaves the text
+        // blank, and a non-numeric rank throws NumberFormatException.
+        if (!StringUtils.isEmpty(gameInfo.getRank())) {
+            holder.tv_current_rank.setText("当前排名" + "第" + ((int) Float.parseFloat(gameInfo.getRank())) + "名");
+        } else {
+            holder.tv_current_rank.setText("");
+        }
         holder.iv_big_game.setLayoutParams(params);
         holder.btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
