@@ -137,11 +137,12 @@ public class ListAddchildAdapter extends BaseAdapter {
 				enterPageForResult(ChildResinforchoiceActivity.class, null, 2);
 			}
 		});
+		final TextView rowBorthDay2 = holder.tvBorthDay2;
 		holder.rltitle.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				popwindow(holder.tvBorthDay2);
+				popwindow(rowBorthDay2);
 				notifyDataSetChanged();
 			}
 		});
