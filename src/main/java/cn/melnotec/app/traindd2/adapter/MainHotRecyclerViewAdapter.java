@@ -1,7 +1,6 @@
 package cn.melnotec.app.traindd2.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import cn.melnotec.app.utils.StringUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,15 +69,12 @@ public class MainHotRecyclerViewAdapter extends RecyclerView.Adapter<MainHotRecy
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
         if (StringUtils.isNotEmpty(data.get(position).getIcon())) {
-            // loadImage does not bind to a view. The bitmap is set on this holder's image when
-            // loading completes.
-            imageLoader.loadImage(data.get(position).getIcon(), options, new SimpleImageLoadingListener() {
-                @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    super.onLoadingComplete(imageUri, view, loadedImage);
-                    holder.iv_hot.setImageBitmap(loadedImage);
-                }
-            });
+            // displayImage binds the load to this holder's image, so a recycled view only shows
+            // the bitmap of the row it is currently bound to.
+            imageLoader.displayImage(data.get(position).getIcon(), holder.iv_hot, options);
+        } else {
+            imageLoader.cancelDisplayTask(holder.iv_hot);
+            holder.iv_hot.setImageDrawable(null);
         }
         // Operation types 21 and 22 are marked 专题. All others hide the tag and clear its text.
         if (21 == data.get(position).getOpttype()||22 == data.get(position).getOpttype()) {
