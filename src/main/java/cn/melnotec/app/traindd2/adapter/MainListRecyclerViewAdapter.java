@@ -113,6 +113,7 @@ public class MainListRecyclerViewAdapter extends RecyclerView.Adapter<MainListRe
 		} else {
 			holder.tv_award.setVisibility(View.GONE);
 		}
+		holder.iv_club_logo.setTag(club.getClubIcon());
 		if (StringUtils.isNotEmpty(club.getClubIcon())) {
 			// loadImage hands the bitmap to this callback instead of a view, so the callback sets
 			// both the size and the image.
@@ -120,6 +121,9 @@ public class MainListRecyclerViewAdapter extends RecyclerView.Adapter<MainListRe
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);
+					if (imageUri == null || !imageUri.equals(holder.iv_club_logo.getTag())) {
+						return;
+					}
 					// 按图片宽高比计算显示高度
 					int bitMapWidth = loadedImage.getWidth();
 					int bitMapHeight = loadedImage.getHeight();
@@ -137,6 +141,10 @@ public class MainListRecyclerViewAdapter extends RecyclerView.Adapter<MainListRe
 					super.onLoadingFailed(imageUri, view, failReason);
 				}
 			});
+		} else {
+			holder.iv_club_logo.setLayoutParams(new RelativeLayout.LayoutParams(getItemWidth(),
+					RelativeLayout.LayoutParams.WRAP_CONTENT));
+			holder.iv_club_logo.setImageDrawable(null);
 		}
 
 		// The position is captured at bind time. Clicks are ignored while no listener is set.
