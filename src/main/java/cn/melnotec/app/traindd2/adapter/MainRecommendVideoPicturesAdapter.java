@@ -129,9 +129,11 @@ public class MainRecommendVideoPicturesAdapter extends BaseAdapter {
 			imageLoader.displayImage(StringUtils.getImgUrl(getItem(position).getIcon()), h.iv_video_icon, options);
 			h.iv_icon.setVisibility(View.INVISIBLE);
 		}
-		// Only positions 0 and 1 have their hot badge set here.
+		// Positions 0 and 1 get the hot badge; other rows have it cleared.
 		if (position == 0 || position == 1) {
 			h.iv_video_hot.setImageResource(R.drawable.hot_icon1);
+		} else {
+			h.iv_video_hot.setImageDrawable(null);
 		}
 		
 		//浏览量
