@@ -195,6 +195,8 @@ public class MainYouXiuGameZuoPinAdapter extends BaseAdapter {
 
 		// A final copy is kept so the anonymous loading listener can capture it.
 		final ViewHolder finalViewHolder = viewHolder;
+		final String finalImgUrl = imgUrl;
+		finalViewHolder.iv_zuopin_icon1.setTag(finalImgUrl);
 		// loadImage is not bound to a view. The bitmap is set on this holder's cover in the
 		// callback. onLoadingFailed only calls super, so on failure the cover keeps whatever
 		// bitmap it already had.
@@ -205,7 +207,9 @@ public class MainYouXiuGameZuoPinAdapter extends BaseAdapter {
 						public void onLoadingComplete(String imageUri, View view,
 								Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							finalViewHolder.iv_zuopin_icon1.setImageBitmap(loadedImage);
+							if (finalImgUrl.equals(finalViewHolder.iv_zuopin_icon1.getTag())) {
+								finalViewHolder.iv_zuopin_icon1.setImageBitmap(loadedImage);
+							}
 						}
 
 						@Override
