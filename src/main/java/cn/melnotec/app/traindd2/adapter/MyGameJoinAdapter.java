@@ -136,9 +136,13 @@ public class MyGameJoinAdapter extends BaseAdapter {
 				options);
 
 		// The amount is parsed as a float and then truncated toward zero, so "1500.9" shows as
-		// 1500. Text that is not a number makes parseFloat throw, and nothing here catches it.
-		holder.tv_my_big_game_reward
-				.setText("奖学金" + (int) Float.parseFloat(getItem(position).getTeam_money()) + "元");
+		// 1500. A missing or non-numeric amount leaves the reward text blank.
+		try {
+			holder.tv_my_big_game_reward
+					.setText("奖学金" + (int) Float.parseFloat(getItem(position).getTeam_money()) + "元");
+		} catch (RuntimeException e) {
+			holder.tv_my_big_game_reward.setText("");
+		}
 		// The start time is checked first. Once the start has passed, the countdown is hidden and
 		// the label reads either ended or ongoing, depending on the end time. Before the start,
 		// the countdown replaces the label. Both branches set both views' visibility because rows

@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 
 import java.time.Duration;
 
@@ -19,13 +21,17 @@ import cn.melnotec.app.traindd2.R;
 /** 能力大赛：我的参赛团、可参赛的能力团、我参加的大赛。 */
 public class MyAbilityGamesTest extends AppTestCase {
 
+    @Rule
+    public TestName test = new TestName();
+
     @Override
     protected String records() {
+        String money = test.getMethodName().contains("NoScholarship") ? "" : " \"tournament_money\": \"1500\",";
         return "{\"ability/findMyAbilityTeamList.do\": {\"Total\": \"1\", \"Rows\": [{\"id\": \"21\", \"name\": \"棋艺团\","
                 + " \"membernum\": \"9\", \"descript\": \"每周六下棋\", \"identitys\": \"1\", \"taskscore\": \"2500\"}]},"
                 + " \"clubs/findClubsList.do\": {\"Total\": \"1\", \"Rows\": [{\"id\": \"22\", \"name\": \"书画团\", \"isdel\": \"1\"}]},"
                 + " \"tournament/findTournamentTitleList.do\": {\"Total\": \"1\", \"Rows\": [{\"tid\": \"31\","
-                + " \"tournament_money\": \"1500\", \"start_time\": \"2016-05-01 09:00:00\", \"end_time\": \"2016-06-01 09:00:00\"}]}}";
+                + money + " \"start_time\": \"2016-05-01 09:00:00\", \"end_time\": \"2016-06-01 09:00:00\"}]}}";
     }
 
     private void awaitShown(final Activity screen, final String text) throws Exception {
@@ -68,5 +74,13 @@ public class MyAbilityGamesTest extends AppTestCase {
         Intent next = nextStarted(screen);
         assertEquals(BigGameDetailActivity1.class.getName(), next.getComponent().getClassName());
         assertEquals("31", ((BigGameInfo) next.getBundleExtra("initValues").getSerializable("bgitem")).getTid());
+    }
+
+    @Test
+    public void aJoinedGameWithNoScholarshipIsListed() throws Exception {
+        login("7").setUcode("u7");
+        MyBigGameJoiningActivity screen = open(MyBigGameJoiningActivity.class, (Bundle) null);
+        awaitRequest("tournament/findTournamentTitleList.do");
+        awaitShown(screen, "已结束");
     }
 }
