@@ -140,6 +140,9 @@ public class MyGrowUpListAdapter extends BaseAdapter {
 					}
 				});
 
+			} else {
+				holder.lin_growth_title.setVisibility(View.GONE);
+				holder.rl_task_name.setOnClickListener(null);
 			}
 
 			// Children from the item this row showed before are cleared first. Without this, a
