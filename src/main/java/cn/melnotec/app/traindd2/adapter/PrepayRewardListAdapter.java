@@ -104,8 +104,8 @@ public class PrepayRewardListAdapter extends BaseAdapter {
         // by "至".
         viewHolder.tv_time.setText("使用期限"+getItem(position).getStarttime()+"至"+getItem(position).getEndtime());
 
-        // Type 1 takes its image from getIcon and type 2 from getPackage_icon. Only these two
-        // types load an image here.
+        // Type 1 takes its image from getIcon and type 2 from getPackage_icon. Other types show
+        // the default image.
         if (object_type == 1) {
             if (StringUtils.isNotEmpty(getItem(position).getIcon())) {
                 imageLoader.displayImage(getItem(position).getIcon(),
@@ -126,6 +126,10 @@ public class PrepayRewardListAdapter extends BaseAdapter {
                         viewHolder.iv_high_award_title,
                         options);
             }
+        } else {
+            imageLoader.displayImage(defaultDrawableUrl,
+                    viewHolder.iv_high_award_title,
+                    options);
         }
 
 
