@@ -125,6 +125,7 @@ public class Scholarship_require_noFinish_adapter extends BaseAdapter {
         holder.iv_task_link_state_audio.setVisibility(View.GONE);
         holder.linear.setVisibility(View.GONE);
         holder.abilitycommunity_itema_gridview.setVisibility(View.GONE);
+        holder.linear_share_url.setVisibility(View.GONE);
         // Status "1" gives a grey, disabled "已完成" button. This is set before the date check below,
         // so an ended window can still replace it with "已结束".
         if ("1".equals(linkItems.get(i).getStatus())) {
