@@ -178,6 +178,7 @@ public class SelectClubForJoinUnionListAdapter extends BaseAdapter {
 
                 if(club.getIsSle()){
                     club.setIsSle(false);
+                    clubId = null;
                     LogUtil.i("btnSelect", "---is-----to--------no------");
                 }else {
                     LogUtil.i("btnSelect", "---no-----to--------is------");
@@ -187,6 +188,7 @@ public class SelectClubForJoinUnionListAdapter extends BaseAdapter {
                        cB.setIsSle(false);
                    }
                     club.setIsSle(true);
+                    clubId = club.getClubId();
                     // Refreshes all rows so the previously selected club's button is redrawn too.
                     notifyDataSetChanged();
                     // The listener is notified only when a club becomes selected, never when it is
