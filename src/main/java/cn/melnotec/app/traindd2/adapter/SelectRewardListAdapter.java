@@ -120,14 +120,16 @@ public class SelectRewardListAdapter extends BaseAdapter {
             holder.iv_check.setVisibility(View.INVISIBLE);
         }
 
-        // This check runs after the isSle check above and sets the final visibility, so the mark
-        // shows only on the row whose id equals couponid. When couponid was never set it stays
-        // null, equals is false, and no row is marked. Each coupon's id must be non-null here.
-        if (getItem(position).getCouponsid().equals(couponid)) {
-            holder.iv_check.setVisibility(View.VISIBLE);
-            holder.iv_check.setImageResource(R.drawable.img_select_reward_item_checked);
-        } else {
-            holder.iv_check.setVisibility(View.INVISIBLE);
+        // While couponid is set, this check runs after the isSle check above and sets the final
+        // visibility, so the mark shows only on the row whose id equals couponid. Once couponid
+        // is null, the isSle check alone decides. Each coupon's id must be non-null here.
+        if (couponid != null) {
+            if (getItem(position).getCouponsid().equals(couponid)) {
+                holder.iv_check.setVisibility(View.VISIBLE);
+                holder.iv_check.setImageResource(R.drawable.img_select_reward_item_checked);
+            } else {
+                holder.iv_check.setVisibility(View.INVISIBLE);
+            }
         }
 
         // The coupon is captured per bind, and the click listener is replaced on each bind, so a
@@ -136,6 +138,7 @@ public class SelectRewardListAdapter extends BaseAdapter {
         holder.rl_reward_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                couponid = null;
                 if (coupon.getIsSle()) {
                     LogUtil.i("btnSelect", "---is-----to--------no------");
                     coupon.setIsSle(false);
