@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.melnotec.app.bll.StatusRecordBiz;
 import cn.melnotec.app.entity.Picture;
@@ -390,6 +391,8 @@ public class SessionListViewAdapter extends BaseAdapter {
 		// 如果是老师，显示老师图标
         if ("1".equals(message.getTeacherid())){
             holder.ivGuest.setVisibility(View.VISIBLE);
+        } else {
+            holder.ivGuest.setVisibility(View.GONE);
         }
 	}
 
@@ -451,6 +454,8 @@ public class SessionListViewAdapter extends BaseAdapter {
 		/**如果是老师，显示老师图标*/
 		if ("1".equals(message.getTeacherid())){
 			holder.ivGuest.setVisibility(View.VISIBLE);
+		} else {
+			holder.ivGuest.setVisibility(View.GONE);
 		}
 	}
 
@@ -488,6 +493,8 @@ public class SessionListViewAdapter extends BaseAdapter {
         /**如果是老师，显示老师图标*/
         if ("1".equals(message.getTeacherid())){
             holder.ivGuest.setVisibility(View.VISIBLE);
+        } else {
+            holder.ivGuest.setVisibility(View.GONE);
         }
 		holder.ivIcon.setOnClickListener(new View.OnClickListener() {
 			
@@ -612,7 +619,8 @@ public class SessionListViewAdapter extends BaseAdapter {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							holder.llLoading.setVisibility(View.GONE);
+							Toast.makeText(context, "图片发送失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
