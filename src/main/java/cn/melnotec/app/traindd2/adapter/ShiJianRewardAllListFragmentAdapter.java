@@ -152,6 +152,7 @@ public class ShiJianRewardAllListFragmentAdapter extends BaseAdapter {
             // There are three button states. Received and in use shows "实践结束". Received but not in
             // use shows "去实践". Not received shows the sign-up count and "立即领取".
             if (1 == coupon.getIsReceived()) {
+                holder.tv_has_get.setVisibility(View.GONE);
                 if (1 == coupon.getIsUsing()) {
                     holder.iv_already_get.setVisibility(View.VISIBLE);
                     holder.circleProgressbar.setVisibility(View.GONE);
