@@ -114,6 +114,7 @@ public class SixSortAdapter extends BaseAdapter {
             // Recycled rows still hold tiles from their previous position, so the strip is emptied
             // before new tiles are added.
             holder.taskIcons_stateLL.removeAllViews();
+            holder.layout.setOnClickListener(null);
             int thisNumber = 0;//累计的条目数，用于定位第 i 条所属的用户
             for (int j = 0; j < list.size(); j++) {
                 if (list.get(j).getGnj_zuopins() != null) {//判断用户是否有作品，有的有，有的没有
@@ -222,6 +223,7 @@ public class SixSortAdapter extends BaseAdapter {
                                 break;
                             case 4:
                                 holder.ll_one.setVisibility(View.GONE);
+                                holder.ll_two.setVisibility(View.VISIBLE);
                                 holder.tv_challenge_show.setText("正在挑战" + list.get(j).getName());
                                 holder.tv_discribe_show.setText(list.get(j).getContent());
 
@@ -242,6 +244,7 @@ public class SixSortAdapter extends BaseAdapter {
                                 break;
                             case 5:
                                 holder.ll_one.setVisibility(View.GONE);
+                                holder.ll_two.setVisibility(View.VISIBLE);
                                 holder.tv_challenge_show.setText("正在挑战" + list.get(j).getName());
                                 holder.tv_discribe_show.setText(list.get(j).getContent());
                                 holder.tv_name_show.setText(list.get(j).getGnj_zuopins().get(i - thisNumber).getUnickname());
@@ -264,6 +267,7 @@ public class SixSortAdapter extends BaseAdapter {
                                 break;
                             case 8:
                                 holder.ll_one.setVisibility(View.GONE);
+                                holder.ll_two.setVisibility(View.VISIBLE);
                                 holder.tv_challenge_show.setText("正在挑战" + list.get(j).getName());
                                 holder.tv_discribe_show.setText(list.get(j).getContent());
                                 holder.tv_name_show.setText(list.get(j).getGnj_zuopins().get(i - thisNumber).getUnickname());
@@ -303,6 +307,7 @@ public class SixSortAdapter extends BaseAdapter {
                     thisNumber++;//没有作品的用户只占一条
                     if (i < thisNumber) {
                         holder.ll_one.setVisibility(View.GONE);
+                        holder.ll_two.setVisibility(View.VISIBLE);
                         if (StringUtils.isNotEmpty(list.get(j).getClubs_name())) {
                             holder.tv_name_show.setText(list.get(j).getClubs_name());
                             holder.tv_challenge_show.setText("正在挑战：" + list.get(j).getName());
@@ -331,6 +336,7 @@ public class SixSortAdapter extends BaseAdapter {
                                         if (i == m) {
                                             jj = k;
                                             k = list.size();
+                                            break;
                                         } else
                                             m++;
                                     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -103,5 +104,20 @@ public class PracticeRewardListsTest extends AppTestCase {
         assertTrue(up.isShown() && up.getText().length() > 0);
         up.performClick();
         assertEquals(MainAbilityGoUpActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void tappingAWorkAfterAnEntryWithoutWorksOpensItsAuthor() throws Exception {
+        server.stop();
+        server = BackendServer.start(records().replace("\"lst\": []", "\"lst\": [{\"user_name\": \"小明\", \"ucode\": \"u3\"},"
+                + " {\"user_name\": \"小红\", \"ucode\": \"u4\", \"listProduct\": [{\"type\": \"4\"}, {\"type\": \"4\"}]}]"));
+        ProfessionalGrowthListActivity screen = openFor(ProfessionalGrowthListActivity.class);
+        awaitRequest("index.php?c=coupons&m=six_sort_list");
+        ListView list = (ListView) screen.findViewById(R.id.list_game);
+        await("the works", () -> list.getAdapter().getCount() == 3);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.layout).performClick();
+        Intent next = nextStarted(screen);
+        assertEquals(ShiJianOwnInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("u4", next.getBundleExtra("initValues").getString("ucode"));
     }
 }
