@@ -316,6 +316,7 @@ public class SixSortAdapter_Knowledge extends BaseAdapter {
                                     if(i==x){
                                         position = y;
                                         y = list.size();
+                                        break;
                                     }else{
                                         x++;
                                     }
