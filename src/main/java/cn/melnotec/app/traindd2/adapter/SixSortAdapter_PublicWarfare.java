@@ -153,6 +153,8 @@ public class SixSortAdapter_PublicWarfare extends BaseAdapter {
                         // Type 1 adds a video thumbnail, type 3 adds one tile per nested image,
                         // and type 6 adds a text tile. Any other type leaves taskIcons_stateLL
                         // empty.
+                        holder.ll_one.setVisibility(View.VISIBLE);
+                        holder.ll_two.setVisibility(View.GONE);
                         switch (StringUtils.toInt(list.get(j).getGnj_zuopins().get(i - thisNumber).getType())) {
                             case 1:
                                 holder.ll_one.setVisibility(View.VISIBLE);
