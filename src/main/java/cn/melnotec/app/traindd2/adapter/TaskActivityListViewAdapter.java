@@ -86,6 +86,7 @@ public class TaskActivityListViewAdapter extends BaseAdapter{
 		if (StringUtils.isNotEmpty(desc)&&desc.length()>14) {
 			desc=desc.substring(0, 14)+"......";
 		}	
+		holder.tvDesc.setText(desc);
 		return convertView;
 	}
 	
