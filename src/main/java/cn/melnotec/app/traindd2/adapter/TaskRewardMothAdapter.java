@@ -149,13 +149,14 @@ public class TaskRewardMothAdapter extends BaseAdapter {
 		// another month's winners.
 		taskadapter = new TaskRewardGridAdapter(context,rewardsublists, 0);
 		hodler.grid.setAdapter(taskadapter);
-		mothName = hodler.whoReward.getText().toString();
+		final String name = hodler.whoReward.getText().toString();
+		mothName = name;
 		hodler.lin_allreward.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				bundle.putString("name", mothName);
+				bundle.putString("name", name);
 				bundle.putString("mon",mon);
 				bundle.putString("taskid",taskid);
 				bundle.putString("tournament_id",tournament_id);
