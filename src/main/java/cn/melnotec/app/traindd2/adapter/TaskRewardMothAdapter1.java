@@ -75,6 +75,7 @@ public class TaskRewardMothAdapter1 extends BaseAdapter {
 		this.context = context;
 		this.rewardlists = lists;
 		this.listStrs = liststrs;
+		inflater = LayoutInflater.from(context);
 		LogUtil.i("yanl", "liststrs"+liststrs.size());
 		LogUtil.i("yanl", "string"+liststrs.get(0));
 		LogUtil.i("yanl", "rewardlists"+rewardlists.size());
