@@ -124,6 +124,9 @@ public class TaskUserCompleteListAdapter extends RecyclerView.Adapter<TaskUserCo
         }else {
             taoViewHolder.iv_pking.setVisibility(View.INVISIBLE);
         }
+        taoViewHolder.iv_task_user_completed_logo.setTag(taskEntity.getIcon());
+        taoViewHolder.iv_task_user_completed_logo.setLayoutParams(new RelativeLayout.LayoutParams(getItemWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT));
+        taoViewHolder.iv_task_user_completed_logo.setImageDrawable(null);
 		if (StringUtils.isNotEmpty(taskEntity.getIcon())) {
             // loadImage is not bound to a view. The bitmap and the view size are applied by hand
             // in the callback below.
@@ -132,6 +135,9 @@ public class TaskUserCompleteListAdapter extends RecyclerView.Adapter<TaskUserCo
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
+                    if (!imageUri.equals(taoViewHolder.iv_task_user_completed_logo.getTag())) {
+                        return;
+                    }
                     int width = loadedImage.getWidth();
                     int height = loadedImage.getHeight();
                     int mwidth = getItemWidth();
