@@ -187,7 +187,7 @@ public class TeamMemberGridAdapter extends BaseAdapter {
 	 */
 	public void updateData(List<TeamInfor> list, int indentity) {
 		this.identity = indentity;
-		realLists = list;
+		realLists = list == null ? null : new ArrayList<TeamInfor>(list);
 		if (1 == indentity && list.size() > 1) {
 			TeamInfor tm = new TeamInfor();
 			TeamInfor tm2 = new TeamInfor();
