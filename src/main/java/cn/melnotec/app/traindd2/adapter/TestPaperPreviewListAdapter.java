@@ -148,13 +148,14 @@ public class TestPaperPreviewListAdapter extends BaseAdapter {
 			holder.llAnswer4.setVisibility(View.GONE);
 		}
 
-		// Unanswered: enable the rows and restore the neutral text colour, background and hidden
-		// marks, undoing any answered look left on a recycled view.
+		// Unanswered: enable the rows. Every question then restores the neutral text colour,
+		// background and hidden marks, undoing any answered look left on a recycled view.
 		if (ikQuestion.getIsOperate() == 0) {
 			holder.llAnswer1.setEnabled(true);
 			holder.llAnswer2.setEnabled(true);
 			holder.llAnswer3.setEnabled(true);
 			holder.llAnswer4.setEnabled(true);
+		}
 			holder.tvAnswer1.setTextColor(context.getResources().getColor(
 					cn.melnotec.app.traindd2.R.color.color_333333));
 			holder.tvAnswer2.setTextColor(context.getResources().getColor(
@@ -175,7 +176,7 @@ public class TestPaperPreviewListAdapter extends BaseAdapter {
 			holder.ivAnswer2.setVisibility(View.INVISIBLE);
 			holder.ivAnswer3.setVisibility(View.INVISIBLE);
 			holder.ivAnswer4.setVisibility(View.INVISIBLE);
-		} else {
+		if (ikQuestion.getIsOperate() != 0) {
 			// Disabled rows no longer fire their click listeners, so once a question is answered
 			// the choice cannot change.
 			holder.llAnswer1.setEnabled(false);
