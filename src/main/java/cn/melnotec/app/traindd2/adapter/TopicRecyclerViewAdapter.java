@@ -166,14 +166,18 @@ public class TopicRecyclerViewAdapter extends RecyclerView.Adapter<TopicRecycler
 
         // loadImage returns the bitmap to the callback, which sets it on iv_video_icon. An empty
         // URL shows recommend_default directly.
+        holder.iv_video_icon.setTag(imgUrl);
         if(!StringUtils.isEmpty(imgUrl)){
+            holder.iv_video_icon.setImageResource(R.drawable.recommend_default);
             LogUtil.i(TAG,"imgUrl----------------------"+imgUrl);
             imageLoader.loadImage(imgUrl, options, new SimpleImageLoadingListener() {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
-                    holder.iv_video_icon.setImageBitmap(loadedImage);
+                    if (imgUrl.equals(holder.iv_video_icon.getTag())) {
+                        holder.iv_video_icon.setImageBitmap(loadedImage);
+                    }
 
 
                 }
