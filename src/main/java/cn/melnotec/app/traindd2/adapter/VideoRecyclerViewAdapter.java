@@ -99,12 +99,17 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoRecycler
             holder.tv_video_desc.setText(data.get(position).getContent());
         }
 
-        // An empty avatar URL skips the load, so the empty-URI placeholder in userOptions is not
-        // reached here.
+        // An empty avatar URL is passed on as null, so the empty-URI placeholder in userOptions is
+        // shown.
         if (StringUtils.isNotEmpty(data.get(position).getUicon())) {
             imageLoader.displayImage(data.get(position).getUicon(), holder.iv_user, userOptions);
+        } else {
+            imageLoader.displayImage(null, holder.iv_user, userOptions);
         }
 
+        holder.iv_video_icon.setTag(data.get(position).getVideoIcon());
+        holder.iv_video_icon.setLayoutParams(holder.defaultIconParams);
+        holder.iv_video_icon.setImageBitmap(null);
         if (StringUtils.isNotEmpty(data.get(position).getVideoIcon())) {
             // loadImage returns the bitmap instead of binding it, so the view can be sized to the
             // image before it is set.
@@ -112,6 +117,9 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoRecycler
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
+                    if (!imageUri.equals(holder.iv_video_icon.getTag())) {
+                        return;
+                    }
                     int bitmapWidth = loadedImage.getWidth();
                     int bitmapHeight = loadedImage.getHeight();
                     int ivWidth =getItemWidth();
@@ -147,6 +155,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoRecycler
         private LinearLayout ll_video;
         private TextView tv_scan_num;
         private ImageView iv_video_icon;
+        private ViewGroup.LayoutParams defaultIconParams;
         private ImageView iv_user;
         private TextView tv_video_desc;
         private TextView tv_user_name;
@@ -156,6 +165,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoRecycler
             ll_video = (LinearLayout) view.findViewById(R.id.ll_video);
             tv_scan_num = (TextView) view.findViewById(R.id.tv_scan_num);
             iv_video_icon = (ImageView) view.findViewById(R.id.iv_video_icon);
+            defaultIconParams = iv_video_icon.getLayoutParams();
             iv_user = (ImageView) view.findViewById(R.id.iv_user);
             tv_video_desc = (TextView) view.findViewById(R.id.tv_video_desc);
             tv_user_name = (TextView) view.findViewById(R.id.tv_user_name);
