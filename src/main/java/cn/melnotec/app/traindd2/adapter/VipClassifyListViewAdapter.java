@@ -138,7 +138,11 @@ public class VipClassifyListViewAdapter extends BaseAdapter {
                 onBtnOkClickListener.OnBtnOkClick(position,clfy.getClassifyPrice());
             }
         });
-        vh.etContent.addTextChangedListener(new TextWatcher() {
+        if (vh.watcher != null) {
+            vh.etContent.removeTextChangedListener(vh.watcher);
+        }
+        vh.etContent.setText(clfy.getClassifyPrice());
+        vh.watcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -154,7 +158,8 @@ public class VipClassifyListViewAdapter extends BaseAdapter {
                 // Each edit is stored in the item exactly as typed, with no parsing.
                 clfy.setClassifyPrice(s.toString());
             }
-        });
+        };
+        vh.etContent.addTextChangedListener(vh.watcher);
         return v;
     }
     private class ViewHolder {
@@ -166,6 +171,7 @@ public class VipClassifyListViewAdapter extends BaseAdapter {
         @ViewInject(R.id.et_classify_vip_price) private EditText etContent;// 输入价格
         @ViewInject(R.id.tv_classify_confirm) private TextView tvOk;// 确定
         @ViewInject(R.id.ll_classify) private LinearLayout llClassify;// 整个操作框
+        private TextWatcher watcher;
         private ViewHolder(View v){
             ViewUtils.inject(this, v);
         }
