@@ -161,6 +161,7 @@ public class YouXiuZuoPinAdapter extends RecyclerView.Adapter<YouXiuZuoPinAdapte
                 .crossFade(200)
                 .into(holder.iv_user);
         if (StringUtils.isNotEmpty(item.getTitle())) {
+            holder.tv_video_desc.setVisibility(View.VISIBLE);
             holder.tv_video_desc.setText(item.getTitle());
         } else {
             holder.tv_video_desc.setVisibility(View.GONE);
