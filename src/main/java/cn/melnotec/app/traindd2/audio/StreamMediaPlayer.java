@@ -48,7 +48,11 @@ public class StreamMediaPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		@Override
 		public void run() {
 			try {
-				if (mediaPlayer != null && mediaPlayer.isPlaying() && !skbProgress.isPressed()) {
+				if (mediaPlayer == null) {
+					mTimer.cancel();
+					return;
+				}
+				if (mediaPlayer.isPlaying() && !skbProgress.isPressed()) {
 					int position = mediaPlayer.getCurrentPosition();
 					int duration = mediaPlayer.getDuration();
 					if (duration > 0) {
@@ -57,6 +61,7 @@ public class StreamMediaPlayer implements MediaPlayer.OnBufferingUpdateListener,
 				}
 			} catch (IllegalStateException e) {
 				LogUtil.i(TAG, "播放器已释放");
+				mTimer.cancel();
 			}
 		}
 	};
