@@ -619,10 +619,12 @@ public class AcitivesFragment extends BaseFragment {
         super.onResume();
         // Reloads page 1 when the city-selected broadcast arrives, since the city filter in
         // loadData may have changed.
-        receiver = new InnerReceiver();
-        IntentFilter inFilter = new IntentFilter();
-        inFilter.addAction("cn.melnotec.traindd.select.city.ok");
-        context.registerReceiver(receiver, inFilter);
+        if (receiver == null) {
+            receiver = new InnerReceiver();
+            IntentFilter inFilter = new IntentFilter();
+            inFilter.addAction("cn.melnotec.traindd.select.city.ok");
+            context.registerReceiver(receiver, inFilter);
+        }
     }
 
     private class InnerReceiver extends BroadcastReceiver {
