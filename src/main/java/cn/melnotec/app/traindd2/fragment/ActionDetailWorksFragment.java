@@ -404,9 +404,10 @@ public class ActionDetailWorksFragment extends BaseFragment {
                     Map<String, Object> dataMap = (Map<String, Object>) topicResult.get("data");
 
                     int total = StringUtils.toInt(dataMap.get("total"));
-                    // A total of 0 parses no rows and leaves isMore unchanged.
+                    // A total of 0 parses no rows and clears isMore.
                     if (total == 0) {
-                        adapter.notifyItemChanged(0);
+                        isMore = false;
+                        adapter.updateData(topicList);
                     } else {
                         // Rows are read from productList, and each becomes one Topic.
                         List<Map<Object, Object>> dataList = (List<Map<Object, Object>>) dataMap.get("productList");
