@@ -248,10 +248,15 @@ public class AnswerListFragment extends BaseFragment {
 					// load. After page 3 it holds 45 and isMore becomes false.
 					isMore = answerLists.size() < count;
 					answerAdapter.updateData(answerLists);
+				} else if (pageNo > 1) {
+					pageNo--;
 				}
 			} else {
 				// A null result means no usable response, so the no-network image is shown.
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
+				if (pageNo > 1) {
+					pageNo--;
+				}
 			}
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
