@@ -154,6 +154,7 @@ public class ApplyScholarshipListFragment extends BaseFragment {
             ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager(), fragments, null);
             view_pager2.setAdapter(adapter);
             view_pager2.setCurrentItem(0);
+            loaddata(REQUEST_VIEWPAGER_ICON);
         } catch (Exception e) {
             ExceptionUtil.handle(e);
         }

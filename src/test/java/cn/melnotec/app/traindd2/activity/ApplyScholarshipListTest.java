@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -18,7 +19,7 @@ public class ApplyScholarshipListTest extends AppTestCase {
 
     @Override
     protected String records() {
-        return "{\"index.php?c=zanzhu&m=zanzhu_banner_list\": {\"sponsorlist\": []},"
+        return "{\"index.php?c=zanzhu&m=zanzhu_banner_list\": {\"sponsorlist\": [{\"operateid\": \"5\", \"title\": \"Chess cup\"}]},"
                 + " \"index.php?c=zanzhu&m=zanzhu_cooperation_list\": {\"Total\": \"1\", \"sponsorList\": [{\"amount\": \"300\","
                 + " \"clubs_name\": \"Chess club\", \"createtime\": \"1480000000000\", \"operational_updatetime\": \"\","
                 + " \"title\": \"Chess cup sponsor\", \"activitieid\": \"21\"}]}}";
@@ -39,5 +40,13 @@ public class ApplyScholarshipListTest extends AppTestCase {
         Intent next = nextStarted(screen);
         assertEquals(ActionDetail3.class.getName(), next.getComponent().getClassName());
         assertEquals("21", next.getBundleExtra("initValues").getString("activitieid"));
+    }
+
+    @Test
+    public void theSponsorBannerIsShown() throws Exception {
+        ApplyScholarshipListActivity screen = open(ApplyScholarshipListActivity.class, new android.os.Bundle());
+        awaitRequest("index.php?c=zanzhu&m=zanzhu_banner_list");
+        ViewPager banner = (ViewPager) screen.findViewById(R.id.view_pager);
+        await("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 1);
     }
 }
