@@ -2307,7 +2307,9 @@ public class BigGameDetailNameFragment extends BaseFragment {
             loadData(REQUEST_BIG_GAME_DETAIL_HANDLER, null, null);
         } else if (requestCode == 4099) {
             LogUtil.i(TAG, "更多团返回更新数据");
-            clubListResult.clear();
+            if (clubListResult != null) {
+                clubListResult.clear();
+            }
             loadData(REQUEST_JOINED_CLUB_LIST_HANDLER, null, null);
             loadData(REQUEST_BIG_GAME_DETAIL_HANDLER, null, null);
         }
@@ -2323,7 +2325,9 @@ public class BigGameDetailNameFragment extends BaseFragment {
             String action = intent.getAction();
 
             if (action.equals("cn.melnotec.traindd.biggameclubs.updata")) {
-                clubListResult.clear();
+                if (clubListResult != null) {
+                    clubListResult.clear();
+                }
                 loadData(REQUEST_JOINED_CLUB_LIST_HANDLER, null, null);
             }
             if (action.equals("cn.melnotec.traindd.biggameclubs.updata1")) {
@@ -2332,7 +2336,9 @@ public class BigGameDetailNameFragment extends BaseFragment {
                     getClubIdString = bundle.getString("clubsid");
 
                 couponType = "2";
-                clubListResult.clear();
+                if (clubListResult != null) {
+                    clubListResult.clear();
+                }
                 loadData(REQUEST_JOINED_CLUB_LIST_HANDLER, null, null);
                 loadData(REQUEST_CREATE_CLUB_FIRST_IN_GET_HIGH_REWARD_HANDLE,
                         null, null);
