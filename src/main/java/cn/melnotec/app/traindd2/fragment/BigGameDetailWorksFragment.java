@@ -320,9 +320,11 @@ public class BigGameDetailWorksFragment extends BaseFragment {
                     Map<String, Object> topicListResult = (Map<String, Object>) topicResult.get("data");
                     //总数据条数
                     int Total = StringUtils.toInt(topicListResult.get("Total"));
-                    // When the total is zero, the adapter is not given the data, and isMore keeps
-                    // its previous value.
+                    // When the total is zero, the adapter is given the current list, and isMore is
+                    // cleared.
                     if (Total == 0) {
+                        isMore = false;
+                        adapter.updateData(topicList);
                         //将刷新布局去掉
                         adapter.notifyItemChanged(0);
                     } else {
