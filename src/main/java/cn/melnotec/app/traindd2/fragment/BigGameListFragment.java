@@ -165,6 +165,9 @@ public class BigGameListFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		StatService.onResume(this);
+		if (receiver != null) {
+			context.unregisterReceiver(receiver);
+		}
 		receiver = new InnerReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.melnotec.traindd.login");
@@ -282,6 +285,7 @@ public class BigGameListFragment extends BaseFragment {
 		ViewPagerRecommentAdapter adapter = new ViewPagerRecommentAdapter(vpRecommend, views);
 		vpRecommend.setAdapter(adapter);
 		// Auto-play starts only when the pager has more than one child page.
+		handler.removeMessages(MSG_CHANGE_PHOTO);
 		if (vpRecommend.getChildCount() > 1) {
 			handler.sendEmptyMessageDelayed(1, PHOTO_CHANGE_TIME);
 		}
