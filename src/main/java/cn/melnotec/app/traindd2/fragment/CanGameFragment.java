@@ -110,6 +110,7 @@ public class CanGameFragment extends BaseFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
+		pageNo = 1;
 		requestDataHandle(REQUEST_CANGAME_RESULT_HANDLE);
 	}
 	
@@ -197,6 +198,7 @@ public class CanGameFragment extends BaseFragment{
 			if(collectGameResult != null && !"".equals(collectGameResult)){
 				if("1".equals(collectGameResult.get("code"))){
 					Tools.showInfo(context, "取消关注！");
+					pageNo = 1;
 					requestDataHandle(REQUEST_CANGAME_RESULT_HANDLE);
 				}		
 			}
