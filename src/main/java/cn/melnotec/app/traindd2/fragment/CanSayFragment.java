@@ -243,6 +243,7 @@ public class CanSayFragment extends BaseFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
+		pageNo = 1;
 		requestDataHandle(REQUEST_CANSAY_RESULT_HANDLE);
 	}
 
