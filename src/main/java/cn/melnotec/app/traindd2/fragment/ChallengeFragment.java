@@ -96,7 +96,7 @@ public class ChallengeFragment extends BaseFragment {
 				public void onClick(View v) {
 					if (StringUtils.isEmpty(biz.getUcode())) {
 						toLogin();
-					} else {
+					} else if (clubInfo != null) {
 							if ("0".equals(clubInfo.getIdentitys())) {
 								Tools.showInfo(context, "请加入能力团");
 							} else {

@@ -1,6 +1,7 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -30,5 +31,16 @@ public class MainActivity2Test extends AppTestCase {
         List<String> shown = texts(columns);
         assertEquals(shown.toString(), 1, columns.getChildCount());
         assertTrue(shown.contains("舞蹈"));
+    }
+
+    @Test
+    public void theChallengeTabsChatButtonNeedsNoClub() throws Exception {
+        login("7").setUcode("u7");
+        MainActivity2 screen = open(MainActivity2.class, (Bundle) null);
+        screen.findViewById(R.id.rb_challenge).performClick();
+        idle();
+        // the 学币榜 page stands beside the first one, without a club: its chat button opens nothing
+        screen.findViewById(R.id.tv_chatting).performClick();
+        assertNull(nextStarted(screen));
     }
 }
