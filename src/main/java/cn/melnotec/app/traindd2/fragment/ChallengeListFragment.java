@@ -523,6 +523,7 @@ public class ChallengeListFragment extends BaseFragment {
 					month = "" + (position + 1);
 					LogUtil.i(TAG, "yueeyue" + month);
 
+					pageNo = 1;
 					loadData(FLAG_REQUEST_CLUB_LIST, searchFlag);
 					closePopupWindow(popSearchType);
 				}
@@ -772,9 +773,15 @@ public class ChallengeListFragment extends BaseFragment {
 						rl_01.setOnClickListener(new MyOnClickListener(thirdRank.get(0)));
 					}
 				} else { // 加载失败
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载能力团列表失败");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
