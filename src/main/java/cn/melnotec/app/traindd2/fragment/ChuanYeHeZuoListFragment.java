@@ -383,9 +383,15 @@ public class ChuanYeHeZuoListFragment extends BaseFragment {
 					// The adapter is given the same list instance that was just filled.
 					adapterTwo.updateData(tiXiList);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "列表请求失败！");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				Tools.showInfo(context, "网络不给力啊！");
 			}
 
