@@ -91,7 +91,7 @@ public class ClubFragment extends BaseFragment{
 			List<Fragment> fragments = createFragments();
 			
 			//创建adapetr对象
-			ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(this.getFragmentManager(), fragments, null);
+			ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(this.getChildFragmentManager(), fragments, null);
 			//设置给viwepager
 			mViewPager.setAdapter(viewPagerAdapter);
 			
