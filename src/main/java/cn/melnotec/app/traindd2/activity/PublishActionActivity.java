@@ -833,9 +833,11 @@ public class PublishActionActivity extends BaseBackActivity{
 			ActionItemEntity u = allcontents.get(i);
 			List<String> imgs=u.getImglist();
 			// Every image list ends with the "1" placeholder entry, and this line drops it so only
-			// real paths are queued. The list is changed in place, so each call assumes the
-			// placeholder is still the last entry.
-			imgs.remove(imgs.size()-1);
+			// real paths are queued. The list is changed in place, so the entry is removed only
+			// while it is still the last one.
+			if(!imgs.isEmpty()&&"1".equals(imgs.get(imgs.size()-1))){
+				imgs.remove(imgs.size()-1);
+			}
 			totalNoSignImg.addAll(imgs);
 			allimgs+=imgs.size();
 		}
@@ -903,6 +905,8 @@ public class PublishActionActivity extends BaseBackActivity{
 						// handler compares index against it to decide when to stop.
 						total=gettotalimg();
 						LogUtil.i(TAG, "totle:"+total);
+						index=0;
+						qnpath.clear();
 						getImageSign();//当上一张图片请求Token， 处理成功之后，加载下一张图片
 					}else{
 						Tools.showInfo(PublishActionActivity.this, "请勾选能goapp服务协议");
@@ -936,6 +940,7 @@ public class PublishActionActivity extends BaseBackActivity{
 		// user can press submit again.
 		if (imgTokenResult == null || "".equals(imgTokenResult)) {
 			operateLimitFlag = false;
+			handler.sendEmptyMessage(102);
 			return;
 		}
 		Map<String, Object> data = (Map<String, Object>) imgTokenResult.get("data");
@@ -946,6 +951,9 @@ public class PublishActionActivity extends BaseBackActivity{
 			// queue order.
 			String filePath =totalNoSignImg.get(index);
 			QiNiuUpload.upload(fileName, filePath, imgSign, new MyUpCompletionHandler(), new UploadOptions(null, null, false, new MyprogressHandler(), new MyUpCancellationSignal())) ;
+		} else {
+			operateLimitFlag = false;
+			handler.sendEmptyMessage(102);
 		}
 	}
 
@@ -991,8 +999,12 @@ public class PublishActionActivity extends BaseBackActivity{
 				index++;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				operateLimitFlag = false;
+				handler.sendEmptyMessage(102);
 			} catch (Exception e) {
 				 ExceptionUtil.handle(e);
+				operateLimitFlag = false;
+				handler.sendEmptyMessage(102);
 			}
 		}
 	}
@@ -1010,7 +1022,9 @@ public class PublishActionActivity extends BaseBackActivity{
 		@Override
 		public boolean isCancelled() {	//上传取消
 			LogUtil.i(TAG, "-----------------------------------------------q");
-			operateLimitFlag=false;
+			if(isCancelToQiNiu){
+				operateLimitFlag=false;
+			}
 			return isCancelToQiNiu;
 		}
 	}
@@ -1237,8 +1251,10 @@ public class PublishActionActivity extends BaseBackActivity{
 								progressDialog.dismiss();
 							}
 							actionResult=(Map<String, Object>) msg.obj;
-							if(actionResult!=null){
-								operateLimitFlag = false;
+							operateLimitFlag = false;
+							if(actionResult==null){
+								Tools.showInfo(context, "请求网路失败");
+							}else{
 								LogUtil.i(TAG,"actionResultt"+actionResult.toString());
 								if (actionResult == null || "".equals(actionResult)) {
 									operateLimitFlag = false;
