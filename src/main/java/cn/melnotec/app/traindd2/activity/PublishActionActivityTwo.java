@@ -192,11 +192,10 @@ public class PublishActionActivityTwo extends BaseBackActivity {
 							progressDialog.dismiss();
 						}
 						actionResult = (Map<String, Object>) msg.obj;
+						// Any submit response, null included, releases the re-entry guard, so the
+						// user can press submit again if the server did not accept the action.
+						operateLimitFlag = false;
 						if (actionResult != null ) {
-							// Any non-null submit response releases the re-entry guard, so the
-							// user can press submit again if the server did not accept the action.
-							operateLimitFlag = false;
-							Tools.showInfo(context, "提交成功");
 							LogUtil.i(TAG, " actionResultt"
 									+ actionResult.toString());
 							if (actionResult!=null&& !"".equals(actionResult)) {
@@ -208,6 +207,7 @@ public class PublishActionActivityTwo extends BaseBackActivity {
 								// that code, with a non-null data map, opens the created activity
 								// and closes this screen.
 								if ("200".equals(actionResult.get("code"))) {
+									Tools.showInfo(context, "提交成功");
 									
 									Map<String, Object> date=(Map<String, Object>) actionResult.get("data");
 									
@@ -591,9 +591,13 @@ public class PublishActionActivityTwo extends BaseBackActivity {
 								null, false, new MyprogressHandler(),
 								new MyUpCancellationSignal()));
 
+			} else {
+				operateLimitFlag = false;
+				handler.sendEmptyMessage(102);
 			}
 		} else {
 			operateLimitFlag = false;
+			handler.sendEmptyMessage(102);
 		}
 
 	}
@@ -720,7 +724,8 @@ public class PublishActionActivityTwo extends BaseBackActivity {
 		// total fixes how many upload completions must occur before the form is posted.
 		total = gettotalimg();
 		LogUtil.i(TAG, "totle:" + total);
-		
+		index = 0;
+		qnpath.clear();
 		getImageSign();
 		
 		return true;
@@ -939,6 +944,8 @@ public class PublishActionActivityTwo extends BaseBackActivity {
      					index++;
    				} catch (JSONException e) {
 					e.printStackTrace();
+					operateLimitFlag = false;
+					handler.sendEmptyMessage(102);
 				}
 
 			} catch (Exception e) {
@@ -960,7 +967,6 @@ public class PublishActionActivityTwo extends BaseBackActivity {
 
 		@Override
 		public boolean isCancelled() {
-  			operateLimitFlag=false;
 			return false;
 		}
 
