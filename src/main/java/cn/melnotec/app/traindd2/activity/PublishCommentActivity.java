@@ -269,8 +269,7 @@ public class PublishCommentActivity extends BaseBackActivity {
 						return;
 					}
 					// Only 1 to 100 passes; 0 is rejected, and so is 101.
-					if (Integer.parseInt(score) > 100
-							|| Integer.parseInt(score) <= 0) {
+					if (!isScoreInRange(score)) {
 						Tools.showInfo(context, "分数在0-100分之间");
 						et_score.setText("");
 						operateLimitFlag = false;
@@ -427,6 +426,15 @@ public class PublishCommentActivity extends BaseBackActivity {
 			}
 		});
 
+	}
+
+	private boolean isScoreInRange(String s) {
+		try {
+			int v = Integer.parseInt(s);
+			return v > 0 && v <= 100;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/** 发表点评--补充、任务评分、点评 */

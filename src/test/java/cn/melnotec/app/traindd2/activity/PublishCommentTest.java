@@ -51,4 +51,14 @@ public class PublishCommentTest extends AppTestCase {
         assertEquals("分数在0-100分之间", latestToast());
         assertEquals("", ((EditText) screen.findViewById(R.id.et_score)).getText().toString());
     }
+
+    @Test
+    public void aScoreInWordsIsRefused() throws Exception {
+        PublishCommentActivity screen = openFromAShow();
+        ((EditText) screen.findViewById(R.id.et_score)).setText("九十");
+        ((EditText) screen.findViewById(R.id.et_publish_content)).setText("表达清楚");
+        screen.findViewById(R.id.btn_commit).performClick();
+
+        assertEquals("分数在0-100分之间", latestToast());
+    }
 }
