@@ -90,6 +90,7 @@ public class PublicWelfareNengGoListFragment extends BaseFragment{
 	 */
 	private int pageNo=1;//初始化第一页
 	private boolean isMore=false;
+	private boolean destroyed = false;
 	/**
 	 * Index of the dot currently shown as selected (disabled).
 	 */
@@ -374,10 +375,8 @@ public class PublicWelfareNengGoListFragment extends BaseFragment{
 					couponDetail.setIsDayreceived(StringUtils.toString(couponDetail_.get("isDayreceived")));
 					couponDetail.setCouponsid(""+StringUtils.toInt(couponDetail_.get("couponsid")));
 				}
-				// data must contain requireTournamentDetail, since toString() is called on it
-				// directly. An exception here propagates to handleMessage's catch, and showViews
-				// is not reached.
-				if(StringUtils.isNotEmpty(data.get("requireTournamentDetail").toString())) {
+				// Without requireTournamentDetail in data, the tournament fields stay unset.
+				if(data.get("requireTournamentDetail") != null && StringUtils.isNotEmpty(data.get("requireTournamentDetail").toString())) {
 					List<Map<String, Object>> listXieZuo = (List<Map<String, Object>>) data.get("requireTournamentDetail");
 					if (listXieZuo != null) {
 						if (listXieZuo.size() > 0) {
@@ -530,7 +529,7 @@ public class PublicWelfareNengGoListFragment extends BaseFragment{
 			ViewPagerRecommentAdapter adapter_ = new ViewPagerRecommentAdapter(vpRecommend, views);
 			vpRecommend.setAdapter(adapter_);
 			// Autoplay starts only when the pager has more than one child.
-			if (vpRecommend.getChildCount() > 1) {
+			if (vpRecommend.getChildCount() > 1 && !destroyed) {
 				// 启动轮播滚动图
 				handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
 			}
@@ -746,8 +745,10 @@ public class PublicWelfareNengGoListFragment extends BaseFragment{
 
 						// 无数据显示
 					} else {
-						// An empty "lst" shows the empty hint instead, and the adapter is not
-						// updated.
+						// An empty "lst" clears isMore, updates the adapter and shows the empty
+						// hint.
+						isMore = false;
+						adapter.updata(zuopinList);
 						listViewEmptyUtils.setEmptyTextAndImage("暂无数据！",R.drawable.no_data);
 
 					}
@@ -770,6 +771,7 @@ public class PublicWelfareNengGoListFragment extends BaseFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		// Drops pending dialog, refresh and carousel messages so none run after the fragment is
 		// destroyed.
 		handler.removeCallbacksAndMessages(null);
