@@ -76,6 +76,7 @@ public class OrgazationExecuteListFragment extends BaseFragment {
 	// 分页
 	private int pageNo = 1;
 	private boolean isMore = false;
+	private boolean destroyed = false;
 	//轮播图变量
 	private ScrollView mainScrollView;
 	@ViewInject(R.id.vp_main_recommend)
@@ -407,7 +408,7 @@ public class OrgazationExecuteListFragment extends BaseFragment {
 					couponDetail.setCouponsid(StringUtils.toInt(item.get("couponsid"))+"");
 				}
 				//关联赛事
-				if (StringUtils.isNotEmpty(data.get("requireTournamentDetail").toString())) {
+				if (data.get("requireTournamentDetail") != null && StringUtils.isNotEmpty(data.get("requireTournamentDetail").toString())) {
 					List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("requireTournamentDetail");
 					if(list.size() >0){
 						Map<String, Object> item3 = list.get(0);
@@ -544,7 +545,7 @@ public class OrgazationExecuteListFragment extends BaseFragment {
 			ViewPagerRecommentAdapter adapter = new ViewPagerRecommentAdapter(vpRecommend, views);
 			vpRecommend.setAdapter(adapter);
 			//设置自动轮播图
-			if (vpRecommend.getChildCount() > 1) {
+			if (vpRecommend.getChildCount() > 1 && !destroyed) {
 				handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
 			}
 
@@ -696,8 +697,10 @@ public class OrgazationExecuteListFragment extends BaseFragment {
 						isMore = zuopinList.size()<total;
 						adapter.updata(zuopinList);
 					}else{
-						// The empty view is shown only when the page returns no items; isMore and
-						// the adapter are then left as they were.
+						// The empty view is shown only when the page returns no items; isMore is
+						// then cleared and the adapter updated.
+						isMore = false;
+						adapter.updata(zuopinList);
 						listViewEmptyUtils.setEmptyTextAndImage("暂无数据！",R.drawable.no_data);
 					}
 
@@ -772,6 +775,7 @@ public class OrgazationExecuteListFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		// Drops pending messages, including the self-repeating carousel message, so nothing
 		// touches the views after the fragment is destroyed.
 		handler.removeCallbacksAndMessages(null);
