@@ -105,6 +105,7 @@ public class KnowledgeShiJianListFragment extends BaseFragment {
     private int pageNo = 1;
     //是否有更多数据
     private boolean isMore = false;
+    private boolean destroyed = false;
     //轮播图片与指示点
     private List<ImageView> views;
     private List<ImageView> dots;
@@ -445,7 +446,7 @@ public class KnowledgeShiJianListFragment extends BaseFragment {
                 }
 
                 //相关赛事
-                if (StringUtils.isNotEmpty(couponDetaillist.get("requireTournamentDetail").toString())) {
+                if (couponDetaillist.get("requireTournamentDetail") != null && StringUtils.isNotEmpty(couponDetaillist.get("requireTournamentDetail").toString())) {
                     List<Object> requireTournamentDetail = (List<Object>) couponDetaillist.get("requireTournamentDetail");
                     if (requireTournamentDetail.size() > 0) {
                         Map<String, Object> requireTourList = (Map<String, Object>) requireTournamentDetail.get(0);
@@ -587,7 +588,7 @@ public class KnowledgeShiJianListFragment extends BaseFragment {
             // case re-posts itself, so any pending one is removed first and a single chain runs
             // until the next load or onDestroy removes pending messages.
             handler.removeMessages(MSG_CHANGE_PHOTO);
-            if (vpRecommend.getChildCount() > 1) {
+            if (vpRecommend.getChildCount() > 1 && !destroyed) {
                 handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
             }
         } catch (Exception e) {
@@ -743,8 +744,10 @@ public class KnowledgeShiJianListFragment extends BaseFragment {
                         isMore = zuopinList.size() < total;
                         adapter.updata(zuopinList);
                     } else {
-                        // An empty page only shows the empty hint. isMore and the adapter are left
-                        // as they were.
+                        // An empty page clears isMore, updates the adapter and shows the empty
+                        // hint.
+                        isMore = false;
+                        adapter.updata(zuopinList);
                         listViewEmptyUtils.setEmptyTextAndImage("暂无数据！", R.drawable.no_data);
                     }
                 } else {
@@ -827,6 +830,7 @@ public class KnowledgeShiJianListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Removes pending messages, including the self-posting rotation message, so none are
         // handled after the fragment's views are gone.
         handler.removeCallbacksAndMessages(null);
