@@ -98,6 +98,7 @@ public class ProfessionaExperienceListFragment extends BaseFragment {
     private Map<String, Object> scholarDetailResult;
     private int pageNo = 1; //当前第几页
     private boolean isMore = false;
+    private boolean destroyed = false;
 
     @ViewInject(R.id.ll_main_recommend)
     private LinearLayout llRecommend;
@@ -469,10 +470,9 @@ public class ProfessionaExperienceListFragment extends BaseFragment {
                     couponDetail.setFromapp(StringUtils.toInt(iter.get("fromapp"))+"");
 
                 }
-                // The key must be present in data, because calling toString() on a missing value
-                // throws. The handler's catch then absorbs the exception, and showViews is never
-                // reached for this response. Only the first tournament entry is read.
-                if (StringUtils.isNotEmpty(data.get("requireTournamentDetail").toString())){
+                // Without the key in data the tournament fields stay unset. Only the first
+                // tournament entry is read.
+                if (data.get("requireTournamentDetail") != null && StringUtils.isNotEmpty(data.get("requireTournamentDetail").toString())){
                     List<Map<String,Object>> tournamentDetailList= (List<Map<String, Object>>) data.get("requireTournamentDetail");
                     if (tournamentDetailList.size()>0){
                         Map<String,Object> tournamentDetail =tournamentDetailList.get(0);
@@ -656,7 +656,7 @@ public class ProfessionaExperienceListFragment extends BaseFragment {
 
             // Autoplay is scheduled only when the pager holds more than one child view.
             handler.removeMessages(MSG_CHANGE_PHOTO);
-            if (vpRecommend.getChildCount() > 1) {
+            if (vpRecommend.getChildCount() > 1 && !destroyed) {
                 handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
             }
         } catch (Exception e) {
@@ -795,8 +795,10 @@ public class ProfessionaExperienceListFragment extends BaseFragment {
                         isMore = zuopinList.size() < total ? true : false;
                         adapter.updata(zuopinList);
                     } else {
-                        // An empty or missing lst shows the empty hint, and isMore keeps its
-                        // previous value.
+                        // An empty or missing lst clears isMore, updates the adapter and shows
+                        // the empty hint.
+                        isMore = false;
+                        adapter.updata(zuopinList);
                         listViewEmptyUtils.setEmptyTextAndImage("暂无作品哦！", R.drawable.no_data);
                     }
                 } else {
@@ -814,6 +816,7 @@ public class ProfessionaExperienceListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Drops the carousel loop and any pending response messages, so none of them reach the
         // views after destruction.
         handler.removeCallbacksAndMessages(null);
