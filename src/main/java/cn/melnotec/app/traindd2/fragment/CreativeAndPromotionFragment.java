@@ -76,6 +76,7 @@ public class CreativeAndPromotionFragment extends BaseFragment {
      * requests another page.
      */
     private boolean isMore = false;
+    private boolean destroyed = false;
 
     private Coupon coupon;
     //我参与比赛掉用接口返回数据
@@ -400,7 +401,7 @@ public class CreativeAndPromotionFragment extends BaseFragment {
                     this.couponDetail.setCouponsid("" + StringUtils.toInt(couponDetail.get("couponsid")));
                 }
                 // Only the first tournament entry is read; the rest of the list is ignored.
-                if (StringUtils.isNotEmpty(data.get("requireTournamentDetail").toString())) {
+                if (data.get("requireTournamentDetail") != null && StringUtils.isNotEmpty(data.get("requireTournamentDetail").toString())) {
                     List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("requireTournamentDetail");
                     if (list.size() > 0) {
                         Map<String, Object> DataObj = list.get(0);
@@ -520,7 +521,7 @@ public class CreativeAndPromotionFragment extends BaseFragment {
             ViewPagerRecommentAdapter adapter = new ViewPagerRecommentAdapter(vpRecommend, views);
             vpRecommend.setAdapter(adapter);
             // Auto-advance is scheduled only when the pager holds more than one page.
-            if (vpRecommend.getChildCount() > 1) {
+            if (vpRecommend.getChildCount() > 1 && !destroyed) {
                 handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
             }
         } catch (Exception e) {
@@ -727,8 +728,10 @@ public class CreativeAndPromotionFragment extends BaseFragment {
                         isMore = zuopinList.size() < Total;
                         adapter.updata(zuopinList);
                     } else {
-                        // An empty page shows the empty-data placeholder and leaves the items
-                        // already listed in place.
+                        // An empty page clears isMore, updates the adapter and shows the
+                        // empty-data placeholder.
+                        isMore = false;
+                        adapter.updata(zuopinList);
                         listViewEmptyUtils.setEmptyTextAndImage("暂无数据！", R.drawable.no_data);
                     }
                 }
@@ -749,6 +752,7 @@ public class CreativeAndPromotionFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Stops the banner timer and drops any response message still queued, so nothing touches
         // views after the fragment is gone.
         handler.removeCallbacksAndMessages(null);
