@@ -196,6 +196,7 @@ public class PindezhunPinLeiListFragment extends BaseFragment {
      * Set from the last works response. Pull-up only requests another page while this is true.
      */
     private boolean isMore = false;
+    private boolean destroyed = false;
     /**
      * Index of the dot currently marked as selected (disabled).
      */
@@ -614,7 +615,7 @@ public class PindezhunPinLeiListFragment extends BaseFragment {
             vpRecommend.setAdapter(adapter);
             // Rotation only starts when the pager has more than one child, so a single image stays
             // still.
-            if (vpRecommend.getChildCount() > 1) {
+            if (vpRecommend.getChildCount() > 1 && !destroyed) {
                 handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
             }
         } catch (Exception e) {
@@ -747,8 +748,10 @@ public class PindezhunPinLeiListFragment extends BaseFragment {
                         isMore = zuopinList.size() < total;
                         adapter.updata(zuopinList);
                     } else {
-                        // An empty page shows the no-data view and leaves isMore and the adapter
-                        // unchanged.
+                        // An empty page clears isMore, updates the adapter and shows the no-data
+                        // view.
+                        isMore = false;
+                        adapter.updata(zuopinList);
                         listViewEmptyUtils.setEmptyTextAndImage("暂无数据！", R.drawable.no_data);
                     }
                 } else {
@@ -766,6 +769,7 @@ public class PindezhunPinLeiListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Drops pending rotation and response messages so none of them touch views after the
         // fragment is gone.
         handler.removeCallbacksAndMessages(null);
