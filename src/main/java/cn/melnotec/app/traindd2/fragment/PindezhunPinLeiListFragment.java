@@ -645,9 +645,9 @@ public class PindezhunPinLeiListFragment extends BaseFragment {
             if (contentResult != null && !"".equals(contentResult)) {
                 if ("200".equals(contentResult.get("code"))) {
                     Map<String, Object> data = (Map<String, Object>) contentResult.get("data");
-                    // The list is cleared on every successful response before the new items are
-                    // added, so it only holds the items from this response.
-                    if (contentResult != null && contentResult.size() > 0) {
+                    // The list is cleared on the first page before the new items are added, so
+                    // later pages are appended.
+                    if (pageNo == 1) {
                         zuopinList.clear();
                     }
                     int total = StringUtils.toInt(data.get("Total"));
