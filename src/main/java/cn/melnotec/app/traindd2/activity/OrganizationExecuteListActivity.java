@@ -110,6 +110,7 @@ public class OrganizationExecuteListActivity extends BaseBackActivity {
             tv_i_want_reward.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (coupon == null) return;
                     Bundle bundle = new Bundle();
                     coupon.setCategorypcode(pcode);
                     coupon.setCategoryccode(ccode);
@@ -123,6 +124,7 @@ public class OrganizationExecuteListActivity extends BaseBackActivity {
             iv_i_need_too.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (coupon == null) return;
                     Bundle bundle = new Bundle();
                     coupon.setCategorypcode(pcode);
                     coupon.setCategoryccode(ccode);
