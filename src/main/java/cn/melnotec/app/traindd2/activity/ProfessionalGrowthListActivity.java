@@ -112,6 +112,7 @@ public class ProfessionalGrowthListActivity extends BaseBackActivity {
 			iv_i_need_too.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
+					if (coupon == null) return;
 					Bundle bundle = new Bundle();
 					// Both buttons send the same payload to the same detail page: the coupon
 					// updated with the category codes, plus its couponsid.
@@ -128,6 +129,7 @@ public class ProfessionalGrowthListActivity extends BaseBackActivity {
 
 				@Override
 				public void onClick(View v) {
+					if (coupon == null) return;
 					Bundle bundle = new Bundle();
 					coupon.setCategorypcode(pcode);
 					coupon.setCategoryccode(ccode);
