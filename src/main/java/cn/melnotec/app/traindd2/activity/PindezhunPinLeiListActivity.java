@@ -129,6 +129,7 @@ public class PindezhunPinLeiListActivity extends BaseBackActivity{
 				
 				@Override
 				public void onClick(View view) {
+					if (coupon == null) return;
 					Bundle mBundle = new Bundle();
 					// pcode and ccode are written into the coupon before it is passed on, so the
 					// detail page receives the category codes. Both buttons open the same page
@@ -145,6 +146,7 @@ public class PindezhunPinLeiListActivity extends BaseBackActivity{
 				
 				@Override
 				public void onClick(View view) {
+					if (coupon == null) return;
 					Bundle mBundle = new Bundle();
 					coupon.setCategorypcode(pcode);
 					coupon.setCategoryccode(ccode);
