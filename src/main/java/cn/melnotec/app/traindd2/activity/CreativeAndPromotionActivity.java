@@ -99,6 +99,7 @@ public class CreativeAndPromotionActivity extends BaseBackActivity {
         iv_i_need_too.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (coupon == null) return;
                Bundle bundle=new Bundle();
                 coupon.setCategorypcode(pcode);
                 coupon.setCategoryccode(ccode);
@@ -114,6 +115,7 @@ public class CreativeAndPromotionActivity extends BaseBackActivity {
         tv_i_want_reward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (coupon == null) return;
                 Bundle bundle=new Bundle();
                 coupon.setCategorypcode(pcode);
                 coupon.setCategoryccode(ccode);
