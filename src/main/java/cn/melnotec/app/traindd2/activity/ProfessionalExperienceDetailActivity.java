@@ -1318,6 +1318,9 @@ public class ProfessionalExperienceDetailActivity extends BaseBackActivity {
 	//分享
 	private void shareYearReward() {
 		// Builds the share content from couponDetail, so it needs a completed detail load.
+		if (couponDetail == null) {
+			return;
+		}
 		String shareTitle = couponDetail.getName();
 		String shareText = "";
 		String shareIcon = "";
