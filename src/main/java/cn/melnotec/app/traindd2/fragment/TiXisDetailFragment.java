@@ -1046,6 +1046,9 @@ public class TiXisDetailFragment extends BaseFragment {
 
     // 分享
     private void shareYearReward() {
+        if (detail == null) {
+            return;
+        }
         String title = detail.getName();
         String text = "大学生都在这里创业，获得高额的奖学金，快来参与吧！";
         // The shared link points to this coupon's page, using the id from the loaded detail.
