@@ -175,8 +175,8 @@ public class RecommmendVideoDetailAdapter2 extends BaseAdapter {
 		holder.tv_time.setText(this.getItem(position).getCreatetime());
 		holder.tv_video_des.setText(this.getItem(position).getTitle());
 
-		// Only topics with isPlay true show the player. play is called on every bind of such a
-		// row, including rebinds after scrolling.
+		// Only topics with isPlay true show the player. play is called only when the row's player
+		// is not already on that video.
 		if (this.getItem(position).isPlay()) {
 			holder.play_this_video.setVisibility(View.GONE);
 			holder.player.setVisibility(View.VISIBLE);
@@ -199,7 +199,10 @@ public class RecommmendVideoDetailAdapter2 extends BaseAdapter {
 					error.printStackTrace();
 				}
 			});
-			holder.player.play(videos);
+			if (holder.playingUrl == null || !holder.playingUrl.equals(videoInfo.url)) {
+				holder.player.play(videos);
+				holder.playingUrl = videoInfo.url;
+			}
 			holder.player.setToggleFullScreenHandler(new UiChangeInterface() {
 				@Override
 				public void OnChange() {
@@ -212,6 +215,7 @@ public class RecommmendVideoDetailAdapter2 extends BaseAdapter {
 			if (holder.player.getCurrentStatus() == 5) {
 				holder.player.release();
 			}
+			holder.playingUrl = null;
 			holder.play_this_video.setVisibility(View.VISIBLE);
 			holder.player.setVisibility(View.GONE);
 			imageLoader.displayImage(StringUtils.getImgUrl(this.getItem(position)
@@ -237,6 +241,7 @@ public class RecommmendVideoDetailAdapter2 extends BaseAdapter {
 		TextView tv_user_name,tv_time,tv_video_des;
 		ImageView iv_video_icon;
 		VideoRootFrame player;
+		String playingUrl;
 	}
 
 	private ItemClickListener itemClickListener;
