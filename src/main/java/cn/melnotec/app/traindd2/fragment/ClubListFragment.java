@@ -105,6 +105,7 @@ public class ClubListFragment extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
+			pageNo = 1;
 			// Fill mucode from the logged-in user only when no user code was supplied, so a list
 			// opened for another user stays on that user.
 			if ("cn.melnotec.traindd.login".equals(action)) {
