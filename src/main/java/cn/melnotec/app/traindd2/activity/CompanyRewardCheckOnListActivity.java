@@ -212,6 +212,7 @@ public class CompanyRewardCheckOnListActivity extends BaseBackActivity{
 					// Clearing before the loop makes each load replace the rows.
 					if(couponsList != null && couponsList.size() > 0){
 						couponsList.clear();
+						rewardCheckOnListAdapter.updateData(couponsList);
 					}
 					@SuppressWarnings("unchecked")
 					List<Map<String,Object>> temp_list = (List<Map<String, Object>>) couponsResult.get("data");
