@@ -338,6 +338,7 @@ public class TaskSubmitActivity extends BaseBackActivity {
 				case FLAG_UPLOAD_VIDEO_PROGRESS:
 					mTvProgress.setText(progressText);
 					mPgBar.setProgress(progress);
+					break;
 				case FLAG_UPLOAD_SECESSS:
 					// Shows the first-frame thumbnail of currentVideoFilePath in place of the add
 					// icon and progress row. It then resets progress to 0 and starts a location
@@ -436,7 +437,7 @@ public class TaskSubmitActivity extends BaseBackActivity {
 			citycode = biz.getCitycode();
 
 			DisplayMetrics metric = new DisplayMetrics();
-			((Activity) context).getWindowManager().getDefaultDisplay()
+			getWindowManager().getDefaultDisplay()
 					.getMetrics(metric);
 			// One tile width is a quarter of the screen after 30 dp of margin. For example, on a
 			// 1080 px screen at density 3 this gives (1080 - 90) / 4 = 247 px. The same square
@@ -484,6 +485,12 @@ public class TaskSubmitActivity extends BaseBackActivity {
 
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
+		handler.removeMessages(LOCATION_UPLATE);
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			mLocationClient.unRegisterLocationListener(myListener);
+		}
 		super.onDestroy();
 	}
 
