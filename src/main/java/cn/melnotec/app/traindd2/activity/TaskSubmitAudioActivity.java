@@ -588,7 +588,9 @@ public class TaskSubmitAudioActivity extends BaseBackActivity implements View.On
 	 * through iv_audio first.
 	 */
 	protected void removeAudioAnimation() {
-		animationDrawable.stop();
+		if (animationDrawable != null) {
+			animationDrawable.stop();
+		}
 		iv_audio.setImageResource(R.drawable.icon_audio);
 		audioPlayer.stop();
 	}
@@ -639,6 +641,7 @@ public class TaskSubmitAudioActivity extends BaseBackActivity implements View.On
 			public void run() {
 				// Cached GET responses expire after 1000 ms.
 				http.configCurrentHttpCacheExpiry(1000);
+				params = RequestUtils.getRequestParams();
 				params.addBodyParameter("ucode", biz.getUcode());
 				params.addBodyParameter("taskid",taskLinkItem.getTaskid());		
 				params.addBodyParameter("linkid",taskLinkItem.getId());			
@@ -864,6 +867,10 @@ public class TaskSubmitAudioActivity extends BaseBackActivity implements View.On
 		if (audioPlayer != null) {
 			audioPlayer.destroyAudioPlayer();
 			audioPlayer = null;
+		}
+		timer.cancel();
+		if (mLocationClient != null) {
+			mLocationClient.stop();
 		}
 		// Drops pending handler messages, so upload, token and location results do not reach the
 		// page after it is destroyed.
