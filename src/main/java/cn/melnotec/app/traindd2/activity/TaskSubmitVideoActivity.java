@@ -574,6 +574,7 @@ public class TaskSubmitVideoActivity extends BaseBackActivity implements
 		Thread uploadVideo = new Thread() {
 			public void run() {
 				http.configCurrentHttpCacheExpiry(1000);
+				params = RequestUtils.getRequestParams();
 				params.addBodyParameter("ucode", biz.getUcode());
 				params.addBodyParameter("taskid", taskLinkItem.getTaskid());
 				params.addBodyParameter("clubsid", clubsid);
