@@ -331,7 +331,7 @@ public class TeacherMarkActivity extends BaseBackActivity{
                     } else if (StringUtils.isEmpty(mComment)) {
                         Tools.showInfo(context, "评语不能为空");
                         operateLimitFlag = false;
-                    }   else if (Integer.parseInt(mMark)>100) {
+                    }   else if (!isMarkInRange(mMark)) {
                         Tools.showInfo(context, "分数在0-100分之间");
                         et_mark.setText("");
                         operateLimitFlag = false;
@@ -645,6 +645,15 @@ public class TeacherMarkActivity extends BaseBackActivity{
 
 
 
+    private boolean isMarkInRange(String mark) {
+        try {
+            int value = Integer.parseInt(mark);
+            return value >= 0 && value <= 100;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     // 判断已选择了几张图片
     protected void checkImageCount() {
         int num = 0;
@@ -859,10 +868,12 @@ public class TeacherMarkActivity extends BaseBackActivity{
                     imageLoader.displayImage("file:///" + path, ivPublishIcon1, options);
                     btnPublishIconDel1.setVisibility( View.VISIBLE);
                     imagepath[0] = path;
-                    ivPublishIcon2.setImageResource(R.drawable.icon_addpublishcomment);
-                    ivPublishIcon3.setImageResource(R.drawable.icon_addpublishcomment);
-                    ivPublishIcon3.setVisibility( View.INVISIBLE);
-                    ivPublishIcon2.setVisibility( View.VISIBLE);
+                    if (StringUtils.isEmpty(imagepath[1]) && StringUtils.isEmpty(imagepath[2])) {
+                        ivPublishIcon2.setImageResource(R.drawable.icon_addpublishcomment);
+                        ivPublishIcon3.setImageResource(R.drawable.icon_addpublishcomment);
+                        ivPublishIcon3.setVisibility( View.INVISIBLE);
+                        ivPublishIcon2.setVisibility( View.VISIBLE);
+                    }
                 }
 
             }

@@ -36,4 +36,17 @@ public class TeacherMarkTest extends AppTestCase {
         await("the screen to close", () -> screen.isFinishing());
         assertEquals(4099, shadowOf(screen).getResultCode());
     }
+
+    @Test
+    public void aDecimalScoreIsAskedAgain() throws Exception {
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("taskid", "31");
+        b.putString("guestid", "66");
+        TeacherMarkActivity screen = open(TeacherMarkActivity.class, b);
+        ((EditText) screen.findViewById(R.id.et_mark)).setText("85.5");
+        ((EditText) screen.findViewById(R.id.et_comment)).setText("用笔稳健");
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("分数在0-100分之间", latestToast());
+    }
 }
