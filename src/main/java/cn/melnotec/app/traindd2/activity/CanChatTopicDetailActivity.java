@@ -876,6 +876,7 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 					params.gravity = Gravity.RIGHT;
 					params.rightMargin = DensityUtil.dip2px(context, 18);
 					ivLine.setLayoutParams(params);
+					pageNoNew = 1;
 					loadData(REQUEST_NEW_COMMENT_RESULT_HANDLE);
 				}
 			});
@@ -890,6 +891,7 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 					params.gravity = Gravity.RIGHT;
 					params.rightMargin = DensityUtil.dip2px(context, 80);
 					ivLine.setLayoutParams(params);
+					pageNoHot = 1;
 					loadData(REQUEST_HOT_COMMENT_RESULT_HANDLE);
 				}
 			});
@@ -1958,8 +1960,10 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 					closePopupWindow(popLeaveMessage);
 					etLeaveMessage.setText("");
 					if (isNew) {
+						pageNoNew = 1;
 						loadData(REQUEST_NEW_COMMENT_RESULT_HANDLE);
 					} else {
+						pageNoHot = 1;
 						loadData(REQUEST_HOT_COMMENT_RESULT_HANDLE);
 					}
 				} else {
@@ -2200,15 +2204,19 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 			intent.setAction("cn.melnotec.traindd.experience.eidter");
 			sendBroadcast(intent);
 			if (isNew) {
+				pageNoNew = 1;
 				loadData(REQUEST_NEW_COMMENT_RESULT_HANDLE);
 			} else {
+				pageNoHot = 1;
 				loadData(REQUEST_HOT_COMMENT_RESULT_HANDLE);
 			}
 		}
 		if (resultCode == 4098) {
 			if (isNew) {
+				pageNoNew = 1;
 				loadData(REQUEST_NEW_COMMENT_RESULT_HANDLE);
 			} else {
+				pageNoHot = 1;
 				loadData(REQUEST_HOT_COMMENT_RESULT_HANDLE);
 			}
 		}
