@@ -355,6 +355,8 @@ public class UserRiBaoEditActivity extends BaseBackActivity {
 									if ("1".equals(listimg.get(tag))) {
 										listimg.remove(tag);
 									}
+									index = 0;
+									qiniupath.clear();
 									getImageSign();
 								} else {
 									loadData(1);
@@ -559,9 +561,14 @@ public class UserRiBaoEditActivity extends BaseBackActivity {
 				// completion handler drives the rest of the list.
 				QiNiuUpload.upload(fileName, listimg.get(index), imgSign, new MyUpCompletionHandler2(), new UploadOptions(null, null, false, null, null));//不需要回调
 			} else {
+				handler.sendEmptyMessage(102);
 				Toast.makeText(getApplicationContext(), "上传图片失败",
 						Toast.LENGTH_SHORT).show();
 			}
+		} else {
+			handler.sendEmptyMessage(102);
+			Toast.makeText(getApplicationContext(), "上传图片失败",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -604,6 +611,7 @@ public class UserRiBaoEditActivity extends BaseBackActivity {
 						// message uses them.
 						m.what = FLAG_REQ_LODING_ANIMATON_START;
 						handler.sendMessage(m);
+						isCancelToQiNiu=false;
 						QiNiuUpload.upload(fileName_shipin, oneUrl,
 								videoSign, new MyUpCompletionHandler(),new UploadOptions(null, null, false, new MyUpProgressHandler(), new MyUpCancellationSignal()));
 					}
@@ -658,6 +666,8 @@ public class UserRiBaoEditActivity extends BaseBackActivity {
 								if ("1".equals(listimg.get(tag))) {
 									listimg.remove(tag);
 								}
+								index = 0;
+								qiniupath.clear();
 								getImageSign();
 							} else {
 								loadData(1);
