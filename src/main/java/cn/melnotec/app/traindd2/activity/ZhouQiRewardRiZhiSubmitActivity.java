@@ -405,7 +405,10 @@ public class ZhouQiRewardRiZhiSubmitActivity extends BaseBackActivity {
             handler.sendEmptyMessage(READ_FROM_LOCAL_SUCCESS);
         }
         if (arg0 == FLAG_REQ_RECOD_VIDEO && arg1 == RESULT_OK) {
-            Uri uri = arg2.getData();
+            Uri uri = arg2 == null ? null : arg2.getData();
+            if (uri == null) {
+                return;
+            }
             // The video branches set oneUrl before the thumbnail is read, because the thumbnail is
             // taken from that path.
             this.oneUrl = GetPathFromUri4kitkat.getPath(context, uri);
