@@ -825,7 +825,10 @@ public class UserRiBaoEditActivity extends BaseBackActivity {
 		}
 		if (requestCode == FLAG_REQ_RECOD_VIDEO && resultCode == RESULT_OK) {
 
-			Uri uri = data.getData();
+			Uri uri = data == null ? null : data.getData();
+			if (uri == null) {
+				return;
+			}
 			oneUrl = GetPathFromUri4kitkat.getPath(context, uri);
 			LogUtil.i(TAG,"录制获得视频的路径"+oneUrl);
 			videoThumbnail = BitmapUtils.getVideoThumbnail(oneUrl);
