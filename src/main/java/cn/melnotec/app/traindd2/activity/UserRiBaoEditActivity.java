@@ -162,6 +162,7 @@ public class UserRiBaoEditActivity extends BaseBackActivity {
 						// Every save result, success or not, hides the loading dialog.
 						this.sendEmptyMessage(102);
 					}
+					restoreAddTile();
 
 					if (saveproResult != null && !"".equals(saveproResult)) {
 						Object status = saveproResult.get("code");
@@ -562,13 +563,22 @@ public class UserRiBaoEditActivity extends BaseBackActivity {
 				QiNiuUpload.upload(fileName, listimg.get(index), imgSign, new MyUpCompletionHandler2(), new UploadOptions(null, null, false, null, null));//不需要回调
 			} else {
 				handler.sendEmptyMessage(102);
+				restoreAddTile();
 				Toast.makeText(getApplicationContext(), "上传图片失败",
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			handler.sendEmptyMessage(102);
+			restoreAddTile();
 			Toast.makeText(getApplicationContext(), "上传图片失败",
 					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** Puts the add tile back after a failed upload or save, unless nine pictures fill the row. */
+	private void restoreAddTile() {
+		if (listimg.size() < 9 && !"1".equals(listimg.get(listimg.size() - 1))) {
+			listimg.add("1");
 		}
 	}
 
