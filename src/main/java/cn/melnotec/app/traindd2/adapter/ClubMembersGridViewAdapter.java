@@ -162,9 +162,11 @@ public class ClubMembersGridViewAdapter extends BaseAdapter {
 			if (1 == user.getIsadd()) {
 				holder.name.setVisibility(View.INVISIBLE);
 				holder.image.setImageResource(R.drawable.club_add);
+				holder.del.setVisibility(View.GONE);
 			}else if(2 == user.getIsadd()){
 				holder.image.setImageResource(R.drawable.club_del);
 				holder.name.setVisibility(View.INVISIBLE);
+				holder.del.setVisibility(View.GONE);
             } else {
                 imageLoader.displayImage(user.getUserIcon(),
                         holder.image, options);
