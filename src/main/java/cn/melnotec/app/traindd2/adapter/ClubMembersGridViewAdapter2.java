@@ -156,6 +156,7 @@ public class ClubMembersGridViewAdapter2 extends BaseAdapter {
             // IllegalArgumentException on a malformed percent escape; the nickname is then shown raw.
             holder.name.setText(StringUtils.dealDetailString(holder.name, StringUtils.urlDecode(user.getNickname()), 150));
         } else if (flag == 1 || flag == 3) {
+            holder.del.setVisibility(View.GONE);
             // isadd 1 marks the add tile and 2 the delete tile; both hide the name with INVISIBLE
             // so the cell keeps its height.
             if (1 == user.getIsadd()) {
