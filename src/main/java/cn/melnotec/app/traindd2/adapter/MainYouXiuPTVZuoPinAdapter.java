@@ -162,7 +162,7 @@ public class MainYouXiuPTVZuoPinAdapter extends BaseAdapter {
 				viewHolder.iv_zuopin_user_icon1, userOptions);
 		// The nickname is URL-decoded before display. The one-argument decode uses the platform
 		// default charset.
-		viewHolder.tv_zuopin_user_name1.setText(StringUtils.urlDecode(item.getNickname()));
+		viewHolder.tv_zuopin_user_name1.setText(StringUtils.urlDecode(StringUtils.toString(item.getNickname())));
 
 		// The final copy lets the click hand this row's own voice icon to the callback, so the
 		// caller can change that icon directly.
