@@ -448,6 +448,8 @@ public class Union_AbilityCommunity_Fragment extends BaseFragment {
 				} catch (IllegalArgumentException e1) {
 					holder.textView_content.setText(hotTopics.get(position).getContent());
 				}
+			}else{
+				holder.textView_content.setText("");
 			}
 			if(hotTopics.get(position).getObjtype().equals("3")){
 				holder.clubNum_text.setVisibility(View.VISIBLE);
