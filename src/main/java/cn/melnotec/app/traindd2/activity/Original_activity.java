@@ -467,6 +467,8 @@ public class Original_activity extends BaseBackActivity{
 					holder.textView_content.setText(hotTopics.get(position)
 							.getContent());
 				}
+			} else {
+				holder.textView_content.setText("");
 			}
 			// objtype "3" rows show the club badge.
 			if(hotTopics.get(position).getObjtype().equals("3")){
