@@ -178,14 +178,18 @@ public class TaskListZuoPinAdapter extends RecyclerView.Adapter<TaskListZuoPinAd
 
 		holder.tv_user_name.setText(data.get(position).getNickName());
 
+		holder.iv_video_icon.setTag(StringUtils.getImgUrl(imgUrl));
 		if(!StringUtils.isEmpty(imgUrl)){
+			holder.iv_video_icon.setImageResource(R.drawable.recommend_default);
 			// loadImage only fetches the bitmap. It is put into iv_video_icon when loading
 			// completes, and a failure leaves the view unchanged.
 			imageLoader.loadImage(StringUtils.getImgUrl(imgUrl),options, new SimpleImageLoadingListener(){
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);
-					holder.iv_video_icon.setImageBitmap(loadedImage);
+					if (imageUri.equals(holder.iv_video_icon.getTag())) {
+						holder.iv_video_icon.setImageBitmap(loadedImage);
+					}
 				}
 
 				@Override
