@@ -891,9 +891,9 @@ public class ActionDetailFragment extends BaseFragment{
 		params.addBodyParameter("coupons_id", couponsid);
 		params.addBodyParameter("fromapp", "1");
 		
-		// Drops the outer brackets as in loadData2. With one content and no images, "[[]]" is sent
-		// as "[]".
-		if (handlejsonImageArray().length() > 0){
+		// Drops the outer brackets as in loadData2. Icons are sent only when images were uploaded;
+		// otherwise a video, if any, is sent.
+		if (qnpath.size() > 0){
 			params.addBodyParameter("icons", handlejsonImageArray().substring(1,handlejsonImageArray().length()-1));
 		}else if (StringUtils.isNotEmpty(vedioToPost) && StringUtils.isNotEmpty(currentVideoFilePath)) {
 			params.addBodyParameter("video", handleJsonQnvidel());
@@ -2171,7 +2171,7 @@ public class ActionDetailFragment extends BaseFragment{
 		public void complete(String key, ResponseInfo info, JSONObject response) {
 			try{
 			try {
-				if (response == null && !(isViediHash && isCancelToQiNiu)) {
+				if ((response == null || !response.has("hash")) && !(isViediHash && isCancelToQiNiu)) {
 					index = 0;
 					isViediHash = false;
 					handler.sendEmptyMessage(102);
