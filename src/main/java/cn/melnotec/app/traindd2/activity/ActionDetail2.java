@@ -1873,7 +1873,7 @@ public class ActionDetail2 extends BaseBackActivity {
 		public void complete(String key, ResponseInfo info, JSONObject response) {
 			try {
 				try {
-					if (response == null && !(isViediHash && isCancelToQiNiu)) {
+					if ((response == null || !response.has("hash")) && !(isViediHash && isCancelToQiNiu)) {
 						index = 0;
 						isViediHash = false;
 						handler.sendEmptyMessage(102);
