@@ -573,9 +573,10 @@ public class YouXiuZuoPinFragment extends BaseFragment {
                     }
                     Map<String, Object> map = (Map<String, Object>) topicResult.get("data");
                     int total = StringUtils.toInt(map.get("Total"));//服务器返回所有数据条数
-                    // With Total 0 the rows are not read, and only the first item is refreshed.
+                    // With Total 0 the rows are not read; the emptied list is shown and isMore is cleared.
                     if (total == 0) {
-                        adapter.notifyItemChanged(0);
+                        isMore = false;
+                        adapter.updateData(topicList);
                     } else {
                         List list = (List) map.get("Rows");
                         for (int i = 0; i < list.size(); i++) {
