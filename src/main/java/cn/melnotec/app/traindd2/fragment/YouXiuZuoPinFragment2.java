@@ -569,10 +569,11 @@ public class YouXiuZuoPinFragment2 extends BaseFragment{
 					//解析json
 					Map<String, Object> mapResult = (Map<String, Object>) topicResult.get("data");
 					int Total = StringUtils.toInt(mapResult.get("Total"));
-					// With Total 0, nothing is parsed, and neither isMore nor the adapter's data
-					// is updated.
+					// With Total 0, nothing is parsed; the emptied list is shown and isMore is
+					// cleared.
 					if(Total == 0){
-						adapter.notifyItemChanged(0);
+						isMore = false;
+						adapter.updateData(topicList);
 					}else {
 						 // 组装数据
 						List<Map<String, Object>> videoOrImageList = (List<Map<String, Object>>)mapResult.get("videoOrImageList"); 
