@@ -2173,7 +2173,9 @@ public class BigGameDetailActivity extends BaseBackActivity {
 			LogUtil.i(TAG,
 					"经过onActivityResult----requestCode--->Constant.START_ACTIVITY_REQUESTCODE3");
 			// Returning from the competitors page reloads both the club list and the detail.
-			clubListResult.clear();
+			if (clubListResult != null) {
+				clubListResult.clear();
+			}
 			loadData(REQUEST_JOINED_CLUB_LIST_HANDLER, null, null);
 			loadData(REQUEST_BIG_GAME_DETAIL_HANDLER, null, null);
 		}
@@ -2452,7 +2454,9 @@ public class BigGameDetailActivity extends BaseBackActivity {
 			if (intent.getAction().equals(
 					"cn.melnotec.traindd.biggameclubs.updata")) {
 				// The old response is emptied before the reload.
-				clubListResult.clear();
+				if (clubListResult != null) {
+					clubListResult.clear();
+				}
 				loadData(REQUEST_JOINED_CLUB_LIST_HANDLER, null, null);
 			}
 			// 用户登录之后请求比赛详情和当前关卡信息
