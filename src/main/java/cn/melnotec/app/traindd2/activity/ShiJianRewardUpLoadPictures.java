@@ -416,7 +416,8 @@ public class ShiJianRewardUpLoadPictures extends BaseBackActivity implements Vie
     }
 
     private void audioSignResultHandle() {
-        // Without a token result, the submit lock is released so the user can try again.
+        // Without a token result or its data, the submit handler releases the lock and closes the
+        // dialog so the user can try again.
         if (imgTokenResult != null && !"".equals(imgTokenResult)) {
             Map<String, Object> data = (Map<String, Object>) imgTokenResult.get("data");
             if (data != null && !"".equals(data)) {
@@ -425,10 +426,11 @@ public class ShiJianRewardUpLoadPictures extends BaseBackActivity implements Vie
                 String fileName = "android_" + System.currentTimeMillis() + ".png";
                 LogUtil.i(TAG, "上传图片到七牛-------------开始");
                 QiNiuUpload.upload(fileName, tempimg2.get(index), imgSign, new MyUpCompletionHandler(), new UploadOptions(null, null, false, null, null));
+                return;
             }
-        } else {
-            operateLimitFlag = false;
         }
+        index = 0;
+        handler.sendEmptyMessage(REQUEST_SUBMIT_HANDLE);
     }
 
 
