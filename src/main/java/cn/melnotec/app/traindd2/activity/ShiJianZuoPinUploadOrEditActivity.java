@@ -718,8 +718,8 @@ public class ShiJianZuoPinUploadOrEditActivity extends BaseBackActivity {
 				// DATA column.
 				if (cursor.moveToFirst()) {
 					String currentVideoFilePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
-					Log.d("currentVideoFilePath", currentVideoFilePath);
-					if (!currentVideoFilePath.equals("") && currentVideoFilePath != null) {
+					Log.d("currentVideoFilePath", String.valueOf(currentVideoFilePath));
+					if (currentVideoFilePath != null && !currentVideoFilePath.equals("")) {
 						video_path = currentVideoFilePath;
 						gridView_video.setAdapter(new Myadapter_video());
 					}
