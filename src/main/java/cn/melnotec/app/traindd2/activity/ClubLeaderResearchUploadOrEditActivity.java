@@ -677,8 +677,8 @@ public class ClubLeaderResearchUploadOrEditActivity extends BaseBackActivity {
             if (cursor.moveToFirst()) {
                 // The "_data" column gives the file path of the recorded video.
                 String currentVideoFilePath = cursor.getString(cursor.getColumnIndex("_data"));
-                Log.d("currentVideoFilePath",currentVideoFilePath);
-                if(!currentVideoFilePath.equals("") && currentVideoFilePath!=null) {
+                Log.d("currentVideoFilePath",String.valueOf(currentVideoFilePath));
+                if(currentVideoFilePath!=null && !currentVideoFilePath.equals("")) {
                     video_path=currentVideoFilePath;
                     gridView_video.setAdapter(new Myadapter_video());
                 }
