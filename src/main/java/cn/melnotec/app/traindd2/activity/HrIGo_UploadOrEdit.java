@@ -567,8 +567,8 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 			if (cursor.moveToFirst()) {
 				// The "_data" column holds the file path of the recorded clip's media record.
 				String currentVideoFilePath = cursor.getString(cursor.getColumnIndex("_data"));
-				Log.d("currentVideoFilePath", currentVideoFilePath);
-				if (!currentVideoFilePath.equals("") && currentVideoFilePath != null) {
+				Log.d("currentVideoFilePath", String.valueOf(currentVideoFilePath));
+				if (currentVideoFilePath != null && !currentVideoFilePath.equals("")) {
 
 					video_path = currentVideoFilePath;
 					gridView_video.setAdapter(new Myadapter_video());
