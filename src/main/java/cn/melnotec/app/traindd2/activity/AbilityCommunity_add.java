@@ -965,7 +965,7 @@ public class AbilityCommunity_add extends BaseBackActivity {
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             if (cursor.moveToFirst()) {
                 currentVideoFilePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
-                Log.d("currentVideoFilePath", currentVideoFilePath);
+                Log.d("currentVideoFilePath", String.valueOf(currentVideoFilePath));
                 if (currentVideoFilePath != null && !currentVideoFilePath.equals("")) {
                     relativeLayout.setVisibility(View.VISIBLE);
                     isgetsp = true;
