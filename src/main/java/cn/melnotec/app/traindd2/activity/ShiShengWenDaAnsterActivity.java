@@ -1005,6 +1005,7 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
 				}
 				
 			}else{
+				progresspopwindow.dismiss();
 				Tools.showInfo(ShiShengWenDaAnsterActivity.this, R.string.network_not_work);
 			}
 		} catch (Exception e) {
@@ -1152,7 +1153,7 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
 		/**
 		 * Runs after a voice or video upload. The request started in loadData is kept in
 		 * currentVideoParams, and this handler adds the media reference before posting it. If
-		 * response is null, the request is posted without any media field.
+		 * response is null, nothing is posted and the failure is reported.
 		 */
 		@Override
 		public void complete(final String key, ResponseInfo respInfo,
@@ -1172,8 +1173,7 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
 					}
 					String hash = null;
 					if( response == null ){
-						LogUtil.i("http:",Tools.getRequstUrl(currentVideoParams, RequestConstant.REQUEST_SHI_SHENG_WEN_DA_QUESTTION_ANSWER));
-						httpUtils.send(HttpRequest.HttpMethod.POST, RequestConstant.REQUEST_SHI_SHENG_WEN_DA_QUESTTION_ANSWER, currentVideoParams, new MyHttpRequestCallBack(handler, 200) );
+						handler.sendEmptyMessage(200);
 					}else{
 						LogUtil.i( TAG, response.toString() );
 						try {
