@@ -471,10 +471,13 @@ public class SignReceiveMaterialActivity extends BaseBackActivity{
                 LogUtil.i(TAG,"上传图片到七牛" + "-------------" + "开始");
                 // Runs only after the START message has been queued, so the progress dialog is
                 // created before any progress message reaches the handler.
+                isCancelToQiNiu = false;
                 QiNiuUpload.upload(fileName,path, imgSign,
                         new MyUpCompletionHandler(),
                         new UploadOptions(null, null, false, new MyUpProgressHandler(), new MyUpCancellationSignal()));
 
+            }else {
+                operateLimitFlag = false;
             }
         }else {
             operateLimitFlag = false;
