@@ -721,6 +721,7 @@ public class CreateTaskActivity extends BaseBackActivity {
 								// ages and difficulties are parallel lists. The i-th check box
 								// pairs with the i-th rating bar, and its key is i + 1, so
 								// checking cb_2 stores key "2".
+								map.clear();
 								for (int i = 0; i < ages.size(); i++) {
 									if (ages.get(i).isChecked()) {
 										// The rating is truncated to int, so 2.5 is stored as 2.
@@ -2069,6 +2070,10 @@ public class CreateTaskActivity extends BaseBackActivity {
 				operateLimitFlag = false;
 				Tools.showInfo(this, R.string.network_not_work);
 			}
+		} else {
+			handler.sendEmptyMessage(102);
+			operateLimitFlag = false;
+			Tools.showInfo(this, R.string.network_not_work);
 		}
 	}
 
@@ -2206,6 +2211,11 @@ public class CreateTaskActivity extends BaseBackActivity {
 				currentUploadTaskLinkIndex = 0;
 				Tools.showInfo(this, R.string.network_not_work);
 			}
+		} else {
+			handler.sendEmptyMessage(102);
+			operateLimitFlag = false;
+			currentUploadTaskLinkIndex = 0;
+			Tools.showInfo(this, R.string.network_not_work);
 		}
 	}
 
