@@ -599,6 +599,7 @@ public class TakeMoneyActivity extends BaseBackActivity {
                         break;
                     case WEIXIN_LOGIN:
                         weiXinLoginResult = (Map<String, Object>) msg.obj;
+                        progressDialog.dismiss();
                         if (weiXinLoginResult != null) {
                             LogUtil.i(TAG, "weiXinLoginResult22" + weiXinLoginResult.toString());
                         }
