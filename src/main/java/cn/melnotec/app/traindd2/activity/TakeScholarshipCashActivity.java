@@ -165,6 +165,7 @@ public class TakeScholarshipCashActivity extends BaseBackActivity {
 				 **************************************************************/
 				case WEIXIN_LOGIN:
 					weiXinLoginResult = (Map<String, Object>) msg.obj;
+					progressDialog.dismiss();
 					if (weiXinLoginResult != null) {
 						LogUtil.i(TAG, "微信登录获取用户信息：" + weiXinLoginResult.toString());
 					}
