@@ -1075,6 +1075,7 @@ public class TopicDetailActivity extends BaseBackActivity {
                     // "new" and 80 dp marks "hot".
                     lParams.rightMargin = DensityUtil.dip2px(context, 18);
                     ivLine.setLayoutParams(lParams);
+                    pageNoNew = 1;
                     loadData(REQUEST_NEW_COMMENT_RESULT_HANDLE);
                 }
             });
@@ -1092,6 +1093,7 @@ public class TopicDetailActivity extends BaseBackActivity {
                     lParams.gravity = Gravity.RIGHT;
                     lParams.rightMargin = DensityUtil.dip2px(context, 80);
                     ivLine.setLayoutParams(lParams);
+                    pageNoHot = 1;
                     loadData(REQUEST_HOT_COMMENT_RESULT_HANDLE);
                 }
             });
@@ -2897,15 +2899,19 @@ public class TopicDetailActivity extends BaseBackActivity {
                 intent.setAction("cn.melnotec.traindd.experience.eidter");
                 sendBroadcast(intent);
                 if (isNew) { // 最新
+                    pageNoNew = 1;
                     loadData(REQUEST_NEW_COMMENT_RESULT_HANDLE);
                 } else {
+                    pageNoHot = 1;
                     loadData(REQUEST_HOT_COMMENT_RESULT_HANDLE);
                 }
                 break;
             case 4098:
                 if (isNew) { // 最新
+                    pageNoNew = 1;
                     loadData(REQUEST_NEW_COMMENT_RESULT_HANDLE);
                 } else {
+                    pageNoHot = 1;
                     loadData(REQUEST_HOT_COMMENT_RESULT_HANDLE);
                 }
                 break;
