@@ -1245,6 +1245,7 @@ public class TaskLinkActivity extends BaseBackActivity {
 					params.gravity = Gravity.RIGHT;
 					params.rightMargin = DensityUtil.dip2px(context, 18);
 					ivLine.setLayoutParams(params);
+					pageNoNew = 1;
 					loadData(REQUEST_NEW_COMMENT_RESULT_HANDLE);
 				}
 			});
@@ -1266,6 +1267,7 @@ public class TaskLinkActivity extends BaseBackActivity {
 					params.gravity = Gravity.RIGHT;
 					params.rightMargin = DensityUtil.dip2px(context, 80);
 					ivLine.setLayoutParams(params);
+					pageNoHot = 1;
 					loadData(REQUEST_HOT_COMMENT_RESULT_HANDLE);
 				}
 			});
@@ -2903,8 +2905,10 @@ public class TaskLinkActivity extends BaseBackActivity {
 					etLeaveMessage.setText("");
 					// 根据最热，最新，请求对应数据
 					if (isNew) {
+						pageNoNew = 1;
 						loadData(REQUEST_NEW_COMMENT_RESULT_HANDLE);
 					} else {
+						pageNoHot = 1;
 						loadData(REQUEST_HOT_COMMENT_RESULT_HANDLE);
 					}
 				} else {
@@ -2999,8 +3003,10 @@ public class TaskLinkActivity extends BaseBackActivity {
             intent.setAction("cn.melnotec.traindd.experience.eidter");
             sendBroadcast(intent);
 			if (isNew) {
+				pageNoNew = 1;
 				loadData(REQUEST_NEW_COMMENT_RESULT_HANDLE);
 			} else {
+				pageNoHot = 1;
 				loadData(REQUEST_HOT_COMMENT_RESULT_HANDLE);
 			}
 		}
@@ -3008,8 +3014,10 @@ public class TaskLinkActivity extends BaseBackActivity {
 		if (resultCode == REQUEST_REPLAY_CODE) {
 
 			if (isNew) {
+				pageNoNew = 1;
 				loadData(REQUEST_NEW_COMMENT_RESULT_HANDLE);
 			} else {
+				pageNoHot = 1;
 				loadData(REQUEST_HOT_COMMENT_RESULT_HANDLE);
 			}
 		}
