@@ -2293,6 +2293,9 @@ public class ShiJianRewardDetailActivity extends BaseBackActivity{
 	 */
 	@SuppressLint("NewApi")
 	private void shareYearReward() {
+		if (couponDetail == null) {
+			return;
+		}
 		String shareTitle = "";
 		String shareText = "";
 		String shareUrl = "";
