@@ -25,6 +25,8 @@ public class ClubDetailTest extends AppTestCase {
                 + " \"membernum\": \"1\", \"clubhonorarylist\": [], \"titlelst\": [], \"makecash_succes\": \"\"}]},"
                 + " \"clubs\": [{\"clubsid\": \"3\", \"ucode\": \"u1\", \"nickname\": \"团长老王\", \"identitys\": \"1\"}],"
                 + " \"index.php?c=clubposts&m=club_posts_list\": [{\"ID\": \"21\", \"TITLE\": \"社团号第一期\", \"CONTENT\": \"开团啦\"}],"
+                + " \"honor/getClubHonorTime.do\": {\"Total\": \"1\", \"Rows\": [{\"tid\": \"8\", \"name\": \"象棋赛\", \"start_time\": \"2016-05-01 09:00:00\","
+                + " \"tournament_money\": \"50\", \"isapply\": \"1\", \"rank\": \"2\"}]},"
                 + " \"index.php?c=works&m=high_energy_works_list\": {\"zuopinlst\": []},"
                 + " \"index.php?c=acts&m=acts_list\": {\"Total\": \"1\", \"alist\": [{\"id\": \"5\", \"title\": \"周末棋赛\"}]}}";
     }
@@ -69,6 +71,13 @@ public class ClubDetailTest extends AppTestCase {
             }
         }
         return n;
+    }
+
+    @Test
+    public void theClubsGamesAreListed() throws Exception {
+        final ClubDetailActivity screen = openClub("9");
+        // the game's row (its rank: the game has started) is built and laid out in the list
+        await("the game's row", () -> texts(screen.getWindow().getDecorView()).contains("当前排名第2名"));
     }
 
     @Test
