@@ -32,8 +32,8 @@ public class ActicityDifferentRewardTest extends AppTestCase {
                 + " \"common/findPubthemeList.do\": {\"Total\": \"0\", \"Rows\": []}}";
     }
 
-    @Test
-    public void theWinnersOfTheLevelAreListed() throws Exception {
+    /** Opens the first level's winners (reward 6 of task 12, tournament 4). */
+    private ActicityDifferentReward openFirstLevel() {
         login("7").setUcode("u7");
         Bundle values = new Bundle();
         values.putString("scholarship", "第一关");
@@ -41,6 +41,12 @@ public class ActicityDifferentRewardTest extends AppTestCase {
         values.putString("taskid", "12");
         values.putString("tournament_id", "4");
         ActicityDifferentReward screen = open(ActicityDifferentReward.class, values);
+        return screen;
+    }
+
+    @Test
+    public void theWinnersOfTheLevelAreListed() throws Exception {
+        ActicityDifferentReward screen = openFirstLevel();
         BackendServer.Request r = awaitRequest("rewardpersons/findRewardPersonsList.do");
         assertEquals("12", r.query.get("taskid"));
         assertEquals("4", r.query.get("tournament_id"));
@@ -55,13 +61,7 @@ public class ActicityDifferentRewardTest extends AppTestCase {
 
     @Test
     public void eachLevelListsItsOwnRunnersUp() throws Exception {
-        login("7").setUcode("u7");
-        Bundle values = new Bundle();
-        values.putString("scholarship", "第一关");
-        values.putString("rewardid", "6");
-        values.putString("taskid", "12");
-        values.putString("tournament_id", "4");
-        ActicityDifferentReward screen = open(ActicityDifferentReward.class, values);
+        ActicityDifferentReward screen = openFirstLevel();
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list_month_reward)).getRefreshableView();
         await("the levels", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
         View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);

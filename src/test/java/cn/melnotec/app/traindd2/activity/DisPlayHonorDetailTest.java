@@ -31,14 +31,21 @@ public class DisPlayHonorDetailTest extends AppTestCase {
                 + " \"sicon\": \"\", \"mlst\": [{\"properties\": {\"nickname\": \"荣誉小张\", \"cucode\": \"u9\", \"userid\": \"9\", \"createtime\": \"" + time + "\"}}]}]}}";
     }
 
-    @Test
-    public void theHonourAndItsHoldersAreShown() throws Exception {
+    /** 以荣誉 6（获得者昵称 nickName，可为 null）打开详情，等它向服务器要了详情。 */
+    private DisPlayHonorDetail openHonour(String nickName) throws Exception {
         Honors honors = new Honors();
         honors.setHonoryid("6");
-        honors.setNickName("最佳学员");
+        honors.setNickName(nickName);
         Bundle values = new Bundle();
         values.putSerializable("honors", honors);
         DisPlayHonorDetail screen = open(DisPlayHonorDetail.class, values);
+        awaitRequest("clubs/findHonoraryDetail.do");
+        return screen;
+    }
+
+    @Test
+    public void theHonourAndItsHoldersAreShown() throws Exception {
+        DisPlayHonorDetail screen = openHonour("最佳学员");
         assertEquals("6", awaitRequest("clubs/findHonoraryDetail.do").query.get("hid"));
         String shown = texts(screen.getWindow().getDecorView()).toString();
         assertTrue(shown, shown.contains("最佳学员") && shown.contains("全年满勤"));
@@ -49,24 +56,14 @@ public class DisPlayHonorDetailTest extends AppTestCase {
 
     @Test
     public void aHolderWhoseTimeHasTheDayOnlyIsShown() throws Exception {
-        Honors honors = new Honors();
-        honors.setHonoryid("6");
-        Bundle values = new Bundle();
-        values.putSerializable("honors", honors);
-        DisPlayHonorDetail screen = open(DisPlayHonorDetail.class, values);
-        awaitRequest("clubs/findHonoraryDetail.do");
+        DisPlayHonorDetail screen = openHonour(null);
         ListView list = (ListView) screen.findViewById(R.id.list_dispaly_honor);
         assertTrue(texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("获取时间：2016-05-01"));
     }
 
     @Test
     public void anHonourWithNoRecordLeavesTheScreenOpen() throws Exception {
-        Honors honors = new Honors();
-        honors.setHonoryid("6");
-        Bundle values = new Bundle();
-        values.putSerializable("honors", honors);
-        DisPlayHonorDetail screen = open(DisPlayHonorDetail.class, values);
-        awaitRequest("clubs/findHonoraryDetail.do");
+        DisPlayHonorDetail screen = openHonour(null);
         assertFalse(screen.isFinishing());
     }
 }

@@ -26,8 +26,8 @@ public class TaskEditTest extends AppTestCase {
                 + " \"descript\": \"写一页字帖\", \"linktype\": \"4\", \"upstyle\": \"3\", \"status\": \"0\"}}]}]}}";
     }
 
-    @Test
-    public void theLoadedTaskIsSavedWithTheNewTitle() throws Exception {
+    /** 以任务 31 打开编辑页（硬笔分类），等它载入原任务。 */
+    private TaskEditActivity openTask() throws Exception {
         login("7").setUcode("u7");
         Bundle b = new Bundle();
         b.putString("taskid", "31");
@@ -36,6 +36,12 @@ public class TaskEditTest extends AppTestCase {
         b.putString("cnames", "硬笔");
         TaskEditActivity screen = open(TaskEditActivity.class, b);
         awaitRequest("clubs/findClubstaskInfo.do");
+        return screen;
+    }
+
+    @Test
+    public void theLoadedTaskIsSavedWithTheNewTitle() throws Exception {
+        TaskEditActivity screen = openTask();
         EditText title = (EditText) screen.findViewById(R.id.et_task_title);
         await("the task", () -> "每日练字打卡".equals(title.getText().toString()));
         assertEquals("连续七天练字", ((EditText) screen.findViewById(R.id.et_task_theme)).getText().toString());
@@ -54,14 +60,7 @@ public class TaskEditTest extends AppTestCase {
         server.stop();
         String links = records().substring(records().indexOf("[{\"properties\": {\"id\": \"52\""), records().length() - 4);
         server = BackendServer.start(records().replace(links, "[]").replace("{\"clubs/", "{\"clubs\": [{\"taskid\": \"31\"}], \"clubs/"));
-        login("7").setUcode("u7");
-        Bundle b = new Bundle();
-        b.putString("taskid", "31");
-        b.putString("isshow", "0");
-        b.putString("ccode", "c9");
-        b.putString("cnames", "硬笔");
-        TaskEditActivity screen = open(TaskEditActivity.class, b);
-        awaitRequest("clubs/findClubstaskInfo.do");
+        TaskEditActivity screen = openTask();
         ((EditText) screen.findViewById(R.id.et_task_title)).setText("每日练字打卡");
         ((EditText) screen.findViewById(R.id.et_task_theme)).setText("连续七天练字");
         ((CheckBox) screen.findViewById(R.id.cb_2)).setChecked(true);

@@ -50,8 +50,8 @@ public class UpLoadHonorTest extends AppTestCase {
         return null;
     }
 
-    @Test
-    public void aFilledHonorIsUploadedWithItsPicture() throws Exception {
+    /** 打开上传页，等能力标签下载好，再选定时间（默认当天）。 */
+    private UpLoadHonorActivity openAndPickTheDay() throws Exception {
         login("7").setUcode("u7");
         Bundle b = new Bundle();
         b.putString("hisUcode", "u7");
@@ -63,6 +63,13 @@ public class UpLoadHonorTest extends AppTestCase {
 
         screen.findViewById(R.id.UpLoadHonorActivity_layoutTime).performClick();
         withText(shadowOf(app).getLatestPopupWindow().getContentView(), "确定").performClick();
+        return screen;
+    }
+
+    @Test
+    public void aFilledHonorIsUploadedWithItsPicture() throws Exception {
+        final UpLoadHonorActivity screen = openAndPickTheDay();
+        final ViewGroup tags = (ViewGroup) screen.findViewById(R.id.UpLoadHonorActivity_NoScrollGridView);
         String day = ((TextView) screen.findViewById(R.id.UpLoadHonorActivity_Time)).getText().toString();
         screen.findViewById(R.id.UpLoadHonorActivity_btn3).performClick();
         screen.findViewById(R.id.btn_right).performClick();
@@ -106,15 +113,8 @@ public class UpLoadHonorTest extends AppTestCase {
 
     @Test
     public void aPictureWhoseUploadFailedIsSentOnTheNextSubmit() throws Exception {
-        login("7").setUcode("u7");
-        Bundle b = new Bundle();
-        b.putString("hisUcode", "u7");
-        final UpLoadHonorActivity screen = open(UpLoadHonorActivity.class, b);
-        Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        final UpLoadHonorActivity screen = openAndPickTheDay();
         final ViewGroup tags = (ViewGroup) screen.findViewById(R.id.UpLoadHonorActivity_NoScrollGridView);
-        await("the downloaded tags", () -> tags.getChildCount() == 2);
-        screen.findViewById(R.id.UpLoadHonorActivity_layoutTime).performClick();
-        withText(shadowOf(app).getLatestPopupWindow().getContentView(), "确定").performClick();
         screen.findViewById(R.id.UpLoadHonorActivity_btn1).performClick();
         tags.getChildAt(0).findViewById(R.id.textview_item_btn).performClick();
         ((EditText) screen.findViewById(R.id.et_honor_name)).setText("绘画比赛三等奖");
