@@ -42,9 +42,6 @@ public class BigRewardRecordAdapter extends BaseAdapter {
 
     public Context context;
 
-    /** 大赛获奖名单adapter*/
-    public BigRewardRecordListAdapter bglistadapter;
-
     public List<RewardListinfo> sublists;
 
     public ImageLoader imageLoader;
@@ -62,7 +59,6 @@ public class BigRewardRecordAdapter extends BaseAdapter {
 
        this.context = context;
        this.inflater = LayoutInflater.from(context);
-       this.bglistadapter = new BigRewardRecordListAdapter(context, null);
        this.imageLoader = ImageLoader.getInstance();
        this.options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.usericon_default)
                .showImageForEmptyUri(R.drawable.usericon_default)
