@@ -74,7 +74,7 @@ public class ClubGameDetailFragment extends BaseFragment {
     private PullToRefreshListView pull_to_refresh;
     private ClubGameMemberAdapter memberAdapter;
     private List<User> users;
-    private int pageNo;
+    private int pageNo = 1;
     private ListView lv_member;
     private BigGameInfo gameInfo;
     private TextView tv_game_name;
@@ -114,8 +114,9 @@ public class ClubGameDetailFragment extends BaseFragment {
                 switch (msg.what) {
 
                     // Message 102 ends the pull-to-refresh animation after the members have been
-                    // handled.
+                    // handled, and 104 ends it when there is nothing more to load.
                     case 102:
+                    case 104:
                         pull_to_refresh.onRefreshComplete();
                         break;
                     case REQUEST_BIG_GAME_DETAIL_HANDLER:
@@ -313,8 +314,8 @@ public class ClubGameDetailFragment extends BaseFragment {
             if ("1".equals(gameClubMember.get("code"))) {
                 Map<String, Object> data = (Map<String, Object>) gameClubMember.get("data");
                 LogUtil.i(TAG, "***************");
-                // Only page 1 clears the list, and later pages append to it. pageNo keeps its
-                // default of 0 until the first pull-down sets it to 1, so the first load appends.
+                // Only page 1 clears the list, and later pages append to it. pageNo starts at 1,
+                // so the first load also starts a fresh list.
                 if (pageNo == 1) {
                     if (users != null && users.size() > 0) {
                         users.clear();
@@ -375,6 +376,7 @@ public class ClubGameDetailFragment extends BaseFragment {
                     createGoToDialog();
                 }
                 loadData(REQUEST_BIG_GAME_DETAIL_HANDLER, null);
+                pageNo = 1;
                 loadData(REQUEST_BIG_GAME_MEMBER_HANDLER, null);
             }
         } catch (Exception e) {
@@ -417,6 +419,7 @@ public class ClubGameDetailFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     dlg.dismiss();
+                    if (taskEntity == null) return;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("gameinfo", gameInfo);
                     // taskEntity must already be loaded when this button is pressed, and this
@@ -613,7 +616,7 @@ public class ClubGameDetailFragment extends BaseFragment {
                         if ("0".equals(gameInfo.getIsapply())) {
                             operateLimitFlag = true;
                             loadData(REQUEST_BIG_GAME_SIGN_UP_HANDLER, null);
-                        } else {
+                        } else if (taskEntity != null) {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("gameinfo", gameInfo);
                             bundle.putString("isapply", taskEntity.getIsapply());
