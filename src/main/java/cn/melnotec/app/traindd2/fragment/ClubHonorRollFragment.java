@@ -262,9 +262,15 @@ public class ClubHonorRollFragment extends BaseFragment {
 					
 					Tools.setGridViewHeight(context, couponGridView, 0);
 				}else{
+					if(pageNo > 1){
+						pageNo--;
+					}
 					listViewEmptyUtils.setEmptyImage(R.drawable.no_data);
 				}
 			}else{
+				if(pageNo > 1){
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 			 
