@@ -227,6 +227,7 @@ public class CollectionMixListFragment extends BaseFragment {
 			handler.sendEmptyMessage(104);
 			if (result == null || "".equals(result)) {
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
+				if (pageNo > 1) pageNo = pageNo - 1;
 				return;
 			}
 			// Only code "1" changes the list. Any other code leaves the current rows and isMore as
