@@ -120,14 +120,17 @@ public class ContributionRankListFragment extends BaseFragment
 			// reply leaves it hidden.
 			llMyRank.setVisibility(View.GONE);
 
-			FragmentTransaction tx = getChildFragmentManager().beginTransaction();
-			RankFragment rankFragment = new RankFragment();
-			// The child gets these same arguments plus rank "contributionRank", so it also sees
-			// page, type and ccode.
-			bundle.putString("rank", "contributionRank");
-			rankFragment.setArguments(bundle);
-			tx.add(R.id.fl_rank, rankFragment);
-			tx.commit();
+			if (getChildFragmentManager().findFragmentById(R.id.fl_rank) == null)
+			{
+				FragmentTransaction tx = getChildFragmentManager().beginTransaction();
+				RankFragment rankFragment = new RankFragment();
+				// The child gets these same arguments plus rank "contributionRank", so it also sees
+				// page, type and ccode.
+				bundle.putString("rank", "contributionRank");
+				rankFragment.setArguments(bundle);
+				tx.add(R.id.fl_rank, rankFragment);
+				tx.commit();
+			}
 			
 			// 判断用户是否为空
 			if (StringUtils.isEmpty(biz.getUcode()))
