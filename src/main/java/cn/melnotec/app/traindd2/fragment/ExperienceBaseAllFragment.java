@@ -211,7 +211,7 @@ public class ExperienceBaseAllFragment extends BaseFragment {
         hour.setCyclic(true);
 
         mins = (WheelView) sortView.findViewById(R.id.mins);
-        mins.setAdapter(new NumericWheelAdapter(1, 30));
+        mins.setAdapter(new NumericWheelAdapter(1, 31));
         mins.setLabel("日");
         mins.setCyclic(true);
 
@@ -237,8 +237,8 @@ public class ExperienceBaseAllFragment extends BaseFragment {
         int M = Integer.parseInt(strM);
         int D = Integer.parseInt(strD);
         LogUtil.i("yan", M + "///"+ D);
-        hour.setCurrentItem(M);
-        mins.setCurrentItem(D);
+        hour.setCurrentItem(M - 1);
+        mins.setCurrentItem(D - 1);
 
         Button bt = (Button) sortView.findViewById(R.id.set);
         bt.setOnClickListener(new View.OnClickListener() {
@@ -248,7 +248,7 @@ public class ExperienceBaseAllFragment extends BaseFragment {
 
                 // Written without zero padding, e.g. "3月7日". The parse above runs only once, from
                 // setData, so this text is not read back.
-                String str = hour.getCurrentItem() + "月" + mins.getCurrentItem() + "日";
+                String str = (hour.getCurrentItem() + 1) + "月" + (mins.getCurrentItem() + 1) + "日";
                 tv_data.setText(str);
                 sortDataPopWindow.dismiss();
             }
