@@ -198,8 +198,8 @@ public class FragmentItemRecommendPicture extends BaseFragment{
             if (initValues != null&&initValues.containsKey("picture")) {
                 picture = (Picture) initValues.getSerializable("picture");
                 icon = picture.getIcon();
-                // saveImage looks up the disk cache by the raw icon, not by this converted URL, so
-                // a cache hit there depends on the two strings being equal.
+                // saveImage looks up the disk cache by this same converted URL, so a cache hit
+                // there finds the displayed image.
                 imageLoader.displayImage(StringUtils.getImgUrl(icon),
                         photoView, options,new SimpleImageLoadingListener(){
                             @Override
@@ -390,12 +390,12 @@ public class FragmentItemRecommendPicture extends BaseFragment{
     private void saveImage() {
         // A disk cache hit is copied as the file. On a miss the image is loaded again and the
         // bitmap is written out. A failed or cancelled load shows nothing.
-        File file=imageLoader.getDiskCache().get(icon);
+        File file=imageLoader.getDiskCache().get(StringUtils.getImgUrl(icon));
         if(file!=null){
             FileManager.copyFile(file.getAbsolutePath().toString(), fileName);
             Tools.showInfo(context, "保存图片到"+fileName+"成功");
         }else{
-            imageLoader.loadImage(icon,new ImageLoadingListener() {
+            imageLoader.loadImage(StringUtils.getImgUrl(icon),new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
