@@ -392,12 +392,12 @@ public class FragmentItemRecommendPicture2  extends BaseFragment {
 	private void saveImage() {
 		// A copy already in the disk cache is copied byte for byte. Otherwise the image is loaded
 		// and re-encoded through BitmapUtils. Both branches write to fileName.
-		File file = imageLoader.getDiskCache().get(icon);
+		File file = imageLoader.getDiskCache().get(StringUtils.getImgUrl(icon));
 		if (file != null) {
 			FileManager.copyFile(file.getAbsolutePath().toString(), fileName);
 			Tools.showInfo(context, "保存图片到" + fileName + "成功");
 		} else {
-			imageLoader.loadImage(icon, new ImageLoadingListener() {
+			imageLoader.loadImage(StringUtils.getImgUrl(icon), new ImageLoadingListener() {
 
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
