@@ -37,6 +37,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -250,10 +251,10 @@ public class FragmentScholarUseStateOne extends BaseFragment {
                         c.setStarttime(StringUtils.toString(tempMap.get("starttime")));
                         c.setActivity_id("" + (StringUtils.toInt(tempMap.get("activity_id"))));
                         List<Map<String, Object>> tournamentlist = (List<Map<String, Object>>) tempMap.get("tournamentlist");
-                        // Only the first tournament entry is read, so a type-24 coupon must carry
-                        // a non-empty tournamentlist. If it is empty or missing, the exception
-                        // ends this loop and the list is not updated.
-                        Map<String, Object> tempMap1 = tournamentlist.get(0);
+                        // Only the first tournament entry is read. An empty or missing list gives an
+                        // empty map, so the tournament fields take their default values and the
+                        // list is still updated.
+                        Map<String, Object> tempMap1 = (tournamentlist != null && !tournamentlist.isEmpty()) ? tournamentlist.get(0) : new HashMap<String, Object>();
                         c.setBaoliu02(StringUtils.toInt(tempMap1.get("baoliu02")));
                         c.setBaoliu03(StringUtils.toInt(tempMap1.get("baoliu03")));
                         c.setBaoliu04(StringUtils.toInt(tempMap1.get("baoliu04")));
