@@ -36,6 +36,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -266,10 +267,10 @@ public class FragmentScholarUseStateTwo extends BaseFragment {
 
                         couponInfo.setActivity_id("" + StringUtils.toInt(map.get("activity_id")));
                         List<Map<String, Object>> tournamentlist = (List<Map<String, Object>>) map.get("tournamentlist");
-                        // Only the first tournament is used. An empty or missing list throws here,
-                        // and handleMessage's catch stops this pass before updateData and the
-                        // overtime count run.
-                        Map<String, Object> tornamentInfo = tournamentlist.get(0);
+                        // Only the first tournament is used. An empty or missing list gives an
+                        // empty map, so the tournament fields take their default values and the
+                        // pass continues to updateData and the overtime count.
+                        Map<String, Object> tornamentInfo = (tournamentlist != null && !tournamentlist.isEmpty()) ? tournamentlist.get(0) : new HashMap<String, Object>();
                         couponInfo.setBaoliu02(StringUtils.toInt(tornamentInfo.get("baoliu02")));
                         couponInfo.setBaoliu03(StringUtils.toInt(tornamentInfo.get("baoliu03")));
                         couponInfo.setBaoliu04(StringUtils.toInt(tornamentInfo.get("baoliu04")));
