@@ -384,11 +384,18 @@ public class GameListRelatedThisFragment extends BaseFragment {
                     // 更新数据
                     rollListViewAdapter.updateData(taskVideoList);
                 } else {
-                    // A non-success code keeps the existing rows and only changes the empty image.
+                    // A non-success code keeps the existing rows, changes the empty image and
+                    // steps back to the previous page so the same page is asked for again.
                     listViewEmptyUtils.setEmptyImage(R.drawable.no_data);
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                 }
             } else {
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         } catch (Exception e) {
             ExceptionUtil.handle(e);
