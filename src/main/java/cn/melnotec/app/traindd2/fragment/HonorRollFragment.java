@@ -311,9 +311,15 @@ public class HonorRollFragment extends BaseFragment{
            			}
                     
             	} else {
+            		if (pageNo > 1) {
+            			pageNo--;
+            		}
                     listViewEmptyUtils.setEmptyImage(R.drawable.no_data);
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
