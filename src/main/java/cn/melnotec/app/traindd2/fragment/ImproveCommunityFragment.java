@@ -177,6 +177,7 @@ public class ImproveCommunityFragment extends BaseFragment {
 	 * @param groupData 一级分类数据集合
 	 */
 	private void setCategoryData(List<CommonSelect> groupData) {
+		otherChannelList.clear();
 		for (int i = 0; i < groupData.size(); i++) {
 			List<CommonSelect> secondIkCategoty = commonTools.getSecondCategory(groupData.get(i).getKey());
 			for (int j = 0; j < secondIkCategoty.size(); j++) {
@@ -582,6 +583,7 @@ public class ImproveCommunityFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 4099) {
+			initColumnData();
 			setChangelView();
 			pager.setCurrentItem(currentItem);
 		}
