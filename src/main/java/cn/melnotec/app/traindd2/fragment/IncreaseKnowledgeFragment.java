@@ -163,7 +163,7 @@ public class IncreaseKnowledgeFragment extends BaseFragment{
 			public void onClick(View v) {
 				// Answering a test paper first shows a dialog, and only its confirm button opens
 				// the category page.
-				createAnswerQuestionGOWarroirClubAlertDialog();
+				createAnswerPaperAlertDialog();
 			}
 		});
 		
