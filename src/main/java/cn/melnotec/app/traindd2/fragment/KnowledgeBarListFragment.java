@@ -234,9 +234,6 @@ public class KnowledgeBarListFragment extends BaseFragment {
 						list_content.clear();
 						pageNo=1;
 						getlist();
-						// The keyword is cleared after the first page is requested. Pull-up pages
-						// and later sort changes are sent without it.
-						keywords="";
 						return true;
 					}
 				}
@@ -281,7 +278,7 @@ public class KnowledgeBarListFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				keyword="";
+				keywords="";
 				editText_select.setText("");
 				categoryccode="";
 				upstyle="";
@@ -298,7 +295,7 @@ public class KnowledgeBarListFragment extends BaseFragment {
 		});
 		btn_sure.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				keyword="";
+				keywords="";
 				editText_select.setText("");
 				popupWindow.dismiss();
 				// Confirming restarts from page 1 with the selected category and clears the search
@@ -342,10 +339,6 @@ public class KnowledgeBarListFragment extends BaseFragment {
 		LogUtil.i("http", Tools.getRequstUrl(params, RequestConstant.REQUEST_KNOWLEDGE_SHOWLIST));
 		http.send(HttpRequest.HttpMethod.POST, RequestConstant.REQUEST_KNOWLEDGE_SHOWLIST, params,new MyHttpRequestCallBack(handler, 200));
 		keyword="";
-		// The category code is cleared as soon as a request is sent, so only the request made
-		// right after confirming a category carries it. Later pull-up pages and re-sorts go out
-		// without it.
-		categoryccode="";
 	}
 	
 	// On code "200", parses the page into entities and appends them, then updates paging state.
