@@ -55,6 +55,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -194,6 +195,10 @@ public class LogFragmentTwo extends BaseFragment {
      */
     private Map<String, Object> userDataMap;
     private boolean fromLoginWx=false;
+    /**
+     * 本次微信授权请求的state
+     */
+    private String wxState;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     public  DialogLoad progressDialog;
     private Platform sinaWeibo;
@@ -322,14 +327,14 @@ public class LogFragmentTwo extends BaseFragment {
                             case 3:
                                 Tools.showInfo(context, "授权取消");
                                 break;
-                            case REQUEST_VERCODE_URL://注册验证码
-                                vercodeResult = (Map<String, Object>) msg.obj;
-                                if (vercodeResult != null) {
-                                    LogUtil.i(TAG, "验证码数据：" + vercodeResult.toString());
-                                }
-                                vercodeResultHandle();
-                                break;
                         }
+                        break;
+                    case REQUEST_VERCODE_URL://注册验证码
+                        vercodeResult = (Map<String, Object>) msg.obj;
+                        if (vercodeResult != null) {
+                            LogUtil.i(TAG, "验证码数据：" + vercodeResult.toString());
+                        }
+                        vercodeResultHandle();
                         break;
                     case WEIXIN_LOGIN:
                         weiXinLoginResult = (Map<String, Object>) msg.obj;
@@ -560,7 +565,8 @@ public class LogFragmentTwo extends BaseFragment {
                         if (sIsWXAppInstalledAndSupported) {
                             final SendAuth.Req req = new SendAuth.Req();
                             req.scope = "snsapi_userinfo";
-                            req.state = "798";
+                            wxState = FLAG_REQUEST_WEIXIN_BROADCASE + Long.toHexString(new SecureRandom().nextLong());
+                            req.state = wxState;
                             MyApplication.api.sendReq(req);
                             operateLimitFlag=true;
                         } else {
@@ -1102,7 +1108,7 @@ public class LogFragmentTwo extends BaseFragment {
             operateLimitFlag=false;
             loginfrom=5;
             Bundle initValues=intent.getBundleExtra("initValues");
-            if(FLAG_REQUEST_WEIXIN_BROADCASE.equals(initValues.getString("state"))){
+            if(wxState!=null&&wxState.equals(initValues.getString("state"))){
                 code=initValues.getString("code");
                 if(StringUtils.isNotEmpty(code)){
                     loadData(WEIXIN_LOGIN);
