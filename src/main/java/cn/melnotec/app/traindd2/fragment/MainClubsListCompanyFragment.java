@@ -311,6 +311,7 @@ public class MainClubsListCompanyFragment extends BaseFragment{
 					// When code is not "1", data holds an error code rather than rows: 101 means
 					// not logged in, 200 means no data.
 					String errorString = String.valueOf(clubsResult.get("data"));
+					if(pageNo > 1){ pageNo -= 1; }
 					if("101".equals(errorString)){
 						Tools.showInfo(context, "您还没有登录...");
 					}else if("200".equals(errorString)){
@@ -322,6 +323,7 @@ public class MainClubsListCompanyFragment extends BaseFragment{
 			}else{
 				// A null result is shown as a network failure rather than an empty list.
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
+				if(pageNo > 1){ pageNo -= 1; }
 			}
 		}catch(Exception e){
 			ExceptionUtil.handle(e);
