@@ -363,8 +363,9 @@ public class MainClubsListMineFragment extends BaseFragment {
                         }
                         if (clubSetTopResult != null && !"".equals(clubSetTopResult)) {
                             // Setting the top state reports success as code "200", unlike the list
-                            // request, which uses "1". The reload uses the current pageNo.
+                            // request, which uses "1". The reload starts again from page 1.
                             if ("200".equals(clubSetTopResult.get("code"))) {//如果成功
+                                pageNo = 1;
                                 loadData(FLAG_REQUEST_CLUBS_LIST);
                             } else {
                                 Tools.showInfo(context, "置顶失败，请检查网络再重试！");
