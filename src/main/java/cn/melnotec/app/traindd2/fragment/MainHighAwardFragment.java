@@ -404,6 +404,10 @@ public class MainHighAwardFragment extends BaseFragment
 				isMore = couponsAll.size() >= total ? false : true;
 				highAwardAdapter.updateData(coupons);
 			}
+			else if (currentPage > 1)
+			{
+				currentPage--;
+			}
 		}
 		catch (Exception e)
 		{
