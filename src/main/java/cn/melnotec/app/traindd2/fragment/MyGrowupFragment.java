@@ -614,6 +614,7 @@ public class MyGrowupFragment extends BaseFragment {
             handler.sendEmptyMessage(102);
             if (activityResult != null && !"".equals(activityResult)) {
                 if ("1".equals(activityResult.get("code"))) {
+                    topicsList.clear();
                     Map<String, Object> data = (Map<String, Object>) activityResult
                             .get("data");
                     List<Map<String, Object>> list = (List<Map<String, Object>>) data
@@ -672,6 +673,7 @@ public class MyGrowupFragment extends BaseFragment {
             handler.sendEmptyMessage(102);
             if (topicResult != null && !"".equals(topicResult)) {
                 if ("1".equals(topicResult.get("code"))) {
+                    topList.clear();
                     Map<String, Object> data = (Map<String, Object>) topicResult
                             .get("data");
                     List<Map<String, Object>> list = (List<Map<String, Object>>) data
