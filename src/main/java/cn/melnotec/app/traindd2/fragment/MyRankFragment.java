@@ -370,10 +370,16 @@ public class MyRankFragment extends BaseFragment {
 				isMore = rankList.size() >= total ? false : true;
 
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyTextAndImage("没有数据", R.drawable.no_data);
 			}
 		} else {
 			// A null response shows the network hint instead of an empty-data hint.
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			listViewEmptyUtils.setEmptyTextAndImage("检查网络", R.drawable.no_data);
 		}
 	}
@@ -432,9 +438,15 @@ public class MyRankFragment extends BaseFragment {
 				myadapter.updateData(rankList);
 
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyTextAndImage("没有数据", R.drawable.no_data);
 			}
 		} else {
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			listViewEmptyUtils.setEmptyTextAndImage("检查网络", R.drawable.no_data);
 		}
 	}
