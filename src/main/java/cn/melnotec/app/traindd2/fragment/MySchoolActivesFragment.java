@@ -380,6 +380,9 @@ public class MySchoolActivesFragment extends BaseFragment {
             handler.sendEmptyMessage(102);
             // 关闭下拉刷新
             handler.sendEmptyMessage(104);
+            if ((activesResult == null || !"200".equals(activesResult.get("code"))) && currentPage > 1) {
+                currentPage--;
+            }
             if (activesResult != null && !"".equals(activesResult)) {
                 if ("200".equals(activesResult.get("code"))) {
                     Map<String, Object> data = (Map<String, Object>) activesResult
