@@ -283,9 +283,15 @@ public class MySchoolMoneyOutFragmnet extends BaseFragment {
 
                 } else {
                     Tools.showInfo(context, "加载列表失败");
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                 }
             } else {
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
 
         } catch (Exception e) {
