@@ -390,9 +390,9 @@ public class MyShiJianAlreadyUseFragment extends BaseFragment {
                 if ("200".equals(shijianResult.get("code"))) {
                     Map<String, Object> data = (Map<String, Object>) shijianResult
                             .get("data");
-                    // Each successful response replaces the list contents rather than appending to
-                    // them.
-                    if (dataShijian != null && dataShijian.size() > 0) {
+                    // A response for page 1 replaces the list contents; later pages are appended
+                    // to them.
+                    if (pageNo == 1 && dataShijian != null && dataShijian.size() > 0) {
                         dataShijian.clear();
                     }
                     int total = StringUtils.toInt(data.get("Total"));
@@ -446,10 +446,10 @@ public class MyShiJianAlreadyUseFragment extends BaseFragment {
 
                     }
                     LogUtil.i(TAG, "当前页实践数据条数：" + dataShijian.size());
-                    // isMore compares the rows kept from this response with the server's Total.
-                    // For example, Total 45 with 20 rows kept gives true, so a pull-up requests
+                    // isMore compares the rows requested so far with the server's Total.
+                    // For example, Total 45 after page 1 gives true, so a pull-up requests
                     // the next page. Rows dropped by the research filter still count toward Total.
-                    isMore = dataShijian.size() < total;
+                    isMore = pageNo * 20 < total;
                     adapter.updateData(dataShijian);
                 } else {
                     Tools.showInfo(context, "加载列表失败");
