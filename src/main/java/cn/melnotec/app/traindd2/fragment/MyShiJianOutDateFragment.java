@@ -269,9 +269,9 @@ protected void setData() {
 			if (shijianResult != null && !"".equals(shijianResult)) {
 				if ("200".equals(shijianResult.get("code"))) {
 					Map<String,Object> data = (Map<String,Object>) shijianResult.get("data");
-					// The list is emptied before the rows are added, so after each response the
-					// adapter holds only the page just loaded.
-					if(dataShijian != null&&dataShijian.size()>0) {
+					// The list is emptied before the rows of the first page are added; rows of
+					// later pages are appended to it.
+					if(pageNo == 1 && dataShijian != null&&dataShijian.size()>0) {
 						dataShijian.clear();
 					}
 					int total = StringUtils.toInt(data.get("Total"));
