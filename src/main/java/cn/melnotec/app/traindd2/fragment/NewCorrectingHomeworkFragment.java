@@ -83,6 +83,7 @@ public class NewCorrectingHomeworkFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             homeWorkEntities.clear();
+            pageNo = 1;
             loadData();
         }
     }
@@ -311,6 +312,9 @@ public class NewCorrectingHomeworkFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+        }
         receiver = new InnerReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.melnotec.traindd.biggameclubs.correctinghomework");
