@@ -322,7 +322,7 @@ public class NewMixListFragment extends BaseFragment {
 
     private void courselistResultHandle() {
 
-
+        boolean loaded = false;
         try {
             // Ends the refresh and hides the loading overlay on every outcome, a null reply
             // included.
@@ -371,6 +371,7 @@ public class NewMixListFragment extends BaseFragment {
                         isMore = true;
                     }
                     teamAdapter.updateData(vipLists);
+                    loaded = true;
                 }
 
             } else {
@@ -379,6 +380,9 @@ public class NewMixListFragment extends BaseFragment {
             }
         } catch (Exception e) {
             ExceptionUtil.handle(e);
+        }
+        if (!loaded && pageNo > 1) {
+            pageNo--;
         }
     }
 }
