@@ -66,7 +66,7 @@ public class NoCorrectingHomeworkFragment extends BaseFragment {
 				case REQUEST_GUEST_RESULT_HANDLE:
 					// 列表返回值处理
 					guestResult = (Map<String, Object>) msg.obj;
-					LogUtil.i(TAG, guestResult.toString());
+					LogUtil.i(TAG, String.valueOf(guestResult));
 					guestResultHandle();
 					break;
 				case 104:
@@ -271,6 +271,8 @@ public class NoCorrectingHomeworkFragment extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			homeWorkEntities.clear();
+			correctHomeworkAdapter.updateData(homeWorkEntities);
+			pageNo = 1;
 			loadData();
 		}
 	}
