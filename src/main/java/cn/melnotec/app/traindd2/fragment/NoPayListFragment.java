@@ -247,9 +247,10 @@ public class NoPayListFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returning from the detail page re-requests the current pageNo. The list is only cleared
-        // when that page is 1.
+        // Returning from the detail page reloads from page 1, which clears the list before the
+        // rows are added again.
         if (requestCode == 4097) {
+            pageNo = 1;
             loadData();
         }
     }
