@@ -242,10 +242,12 @@ public class OutPutClubFundsFragment extends BaseFragment{
                     isMore = dataOutPutClubFunds.size() >= total ? false : true;
                     clubFundsListAdapter.updateData(dataOutPutClubFunds);
                 } else {
+                    if (pageNo > 1) pageNo = pageNo - 1;
                     Tools.showInfo(context, "加载列表失败");
                 }
             } else {
                 // A null result is treated as a network failure and shows the no-network image.
+                if (pageNo > 1) pageNo = pageNo - 1;
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
 
