@@ -331,20 +331,21 @@ public class PersonChallengeActivieWorksFragment extends BaseFragment {
 			}
 
 			// Rebuilds the item list in sorted key order. Every item whose key equals timeArray[i]
-			// is added at that point.
+			// is added at that point, once.
 			for (int i = 0; i < timeArray.length; i++) {
 				for (int j = 0; j < zuoPinListAll.size(); j++) {
-					if (timeArray[i].equals(zuoPinListAll.get(j).getKey())) {
+					if (timeArray[i].equals(zuoPinListAll.get(j).getKey())
+							&& !zuoPinListAllSort.contains(zuoPinListAll.get(j))) {
 						zuoPinListAllSort.add(zuoPinListAll.get(j));
 					}
 				}
 			}
 			for (int i = 0; i < zuoPinListAllSort.size(); i++) {
-				List<Topic> zuoPinList = zuoPinListAllSort.get(i).getTopicList();
+				List<Topic> zuoPinList = new ArrayList<Topic>(zuoPinListAllSort.get(i).getTopicList());
 				List<List<Topic>> zuoPinAll = new ArrayList<List<Topic>>();
 				// Groups the works of one key by ACTIVITY_ID. Each later match is moved into the
-				// current group and removed from this item's own topic list, so the list is
-				// changed in place and no work lands in two groups.
+				// current group and removed from a copy of this item's topic list, so the item's
+				// own list stays whole and no work lands in two groups.
 				for (int j = 0; j < zuoPinList.size(); j++) {
 					// ALL里面的List的一个固定模块--内部装一样挑战ID
 					List<Topic> zuoList = new ArrayList<Topic>();
