@@ -532,5 +532,9 @@ public class PersonChallengeGameWorksFragment extends BaseFragment{
         super.onDestroy();
         /* 将所有的消息和回调移除 */
         handler.removeCallbacksAndMessages(null);
+        if (audioPlayer != null) {
+            audioPlayer.destroyAudioPlayer();
+            audioPlayer = null;
+        }
     }
 }
