@@ -153,15 +153,15 @@ public class PictureListFragment extends BaseFragment {
 			pictureLists = new ArrayList<Picture>();
 			gvAdapter = new PictureGridViewAdapter(context, pictureLists);
 			gridView.setAdapter(gvAdapter);
+			// pageNo is set before the first request, so it asks for page 1 and the first page
+			// clears the list.
+			pageNo = 1;
 			// When flag is absent or unrecognised, nothing is loaded until a pull-down.
 			if ("certificate".equals(flag)) {
 				loadData(REQUEST_CERTIFICATE_IMAGE_HANDLE);
 			} else if ("club".equals(flag)) {
 				loadData(REQUEST_CLUB_IMAGE_LIST_HANDLE);
 			}
-			// The first request above has already read pageNo. Its response reaches the handler
-			// later, by which time pageNo is 1, so the first page clears the list.
-			pageNo = 1;
 
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
@@ -383,7 +383,7 @@ public class PictureListFragment extends BaseFragment {
 
 	private void certificateResultHandle() {
 		try {
-			handler.sendEmptyMessage(102);
+			handler.sendEmptyMessage(104);
 			if (certificateResult != null && !"".equals(certificateResult)) {
 				if ("1".equals(certificateResult.get("code"))) {
 					Map<String, Object> data = (Map<String, Object>) certificateResult
