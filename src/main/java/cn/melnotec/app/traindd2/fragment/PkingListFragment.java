@@ -410,6 +410,8 @@ public class PkingListFragment extends BaseFragment {
                         //关卡信息
                         if (topic.getTournament_pd() != null) {
                             tournament_pd = topic.getTournament_pd();
+                        } else {
+                            tournament_pd = null;
                         }
                         if (StringUtils.isEmpty(biz.getUcode())) {
                             operateLimitFlag = false;
@@ -622,6 +624,7 @@ public class PkingListFragment extends BaseFragment {
                     int total = StringUtils.toInt(data.get("total"));
                     if (total == 0) {
                         listViewEmptyUtils.setEmptyTextAndImage("没有数据！", R.drawable.no_data);
+                        recyclerViewAdapter.updateData(topicList);
                     } else {
                         List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("exampaperList");
                         for (int i = 0; i < list.size(); i++) {
@@ -861,6 +864,7 @@ public class PkingListFragment extends BaseFragment {
         super.onResume();
         // Also runs right after the first creation, so the list is requested both here and in
         // setData. A return from another page reloads with the current filters and sort.
+        pageNo = 1;
         loadData(RESULT_PKING_LIST_FRAGMENT_HANDLE);
     }
 
@@ -898,6 +902,7 @@ public class PkingListFragment extends BaseFragment {
                 // The row index becomes the sort value sent as sortby: 0 for "按时间", 1 for "按浏览量".
                 // This matches the default "0".
                 sortType = position + "";
+                pageNo = 1;
                 handler.sendEmptyMessage(101);
                 loadData(RESULT_PKING_LIST_FRAGMENT_HANDLE);
             }
@@ -1022,6 +1027,7 @@ public class PkingListFragment extends BaseFragment {
                 // The confirm button dismisses the popup and reloads with whatever position,
                 // ability and sort values the fields hold now.
                 popupWindow.dismiss();
+                pageNo = 1;
                 handler.sendEmptyMessage(101);
                 loadData(RESULT_PKING_LIST_FRAGMENT_HANDLE);
             }
