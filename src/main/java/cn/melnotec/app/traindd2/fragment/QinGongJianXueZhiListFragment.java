@@ -655,6 +655,7 @@ public class QinGongJianXueZhiListFragment extends BaseFragment {
 				// loaddata(1) posts 101 as well. The handler shows the dialog only if it is not
 				// already showing, so this second post is harmless.
 				handler.sendEmptyMessage(101);//加载进度条
+				pageNo = 1;
 				loaddata(1);
 			}
 		});
@@ -694,6 +695,7 @@ public class QinGongJianXueZhiListFragment extends BaseFragment {
 				sortType = position+1;
 				popupWindow.dismiss();
 				handler.sendEmptyMessage(101);//加载进度条
+				pageNo = 1;
 				loaddata(1);
 			}
 		});
@@ -913,6 +915,7 @@ public class QinGongJianXueZhiListFragment extends BaseFragment {
 				// salary_style chosen so far.
 				popupWindow.dismiss();
 				handler.sendEmptyMessage(101);//加载进度条
+				pageNo = 1;
 				loaddata(1);
 			}
 		});
@@ -935,6 +938,7 @@ public class QinGongJianXueZhiListFragment extends BaseFragment {
 		// The keyword is sent as the name parameter on this request and on every later list
 		// request until it is replaced.
 		this.keyword = keywordString;
+		pageNo = 1;
 		loaddata(1);// 获得搜索结果
 	}
 	
