@@ -183,9 +183,9 @@ public class QuestionListFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 4097 reloads with the current pageNo. On page 1 the list is replaced; on a later page
-        // that page's rows are appended.
+        // 4097 reloads from page 1, which replaces the list.
         if (resultCode == 4097) {
+            pageNo = 1;
             loadData();
         } else if (resultCode == 4098) {// 更新某条数据时
             if (data != null) {
