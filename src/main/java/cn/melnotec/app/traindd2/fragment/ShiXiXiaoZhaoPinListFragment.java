@@ -301,6 +301,7 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
 		                    	// open their link in a browser page. Every other row opens the
 		                    	// detail activity with the category codes.
 		                    	if("4".equals(bean.getFromapp())
+				              		 	&& bean.getAppointment_data() != null
 				              		 	&& StringUtils.isEmpty(bean.getAppointment_data().getApply_url())
 				              		 	&& StringUtils.isEmpty(bean.getAppointment_data().getEmail())) {
 				              		 	Bundle bundle = new Bundle();
@@ -641,6 +642,7 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
 						}
 						cityGridApater.updateData(cities);
 						popupWindow.dismiss();
+						pageNo = 1;
 						handler.sendEmptyMessage(101);
 						loaddata(1);
 					}
@@ -687,6 +689,7 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
 					sortType = "3";
 				}
 				popupWindow.dismiss();
+				pageNo = 1;
 				handler.sendEmptyMessage(101);
 				loaddata(1);
 			}
@@ -900,6 +903,7 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
                 // This is the only place in this popup that starts a new request with the chosen
                 // filters.
                 popupWindow.dismiss();
+                pageNo = 1;
                 handler.sendEmptyMessage(101);
                 loaddata(1);
             }
@@ -918,6 +922,7 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
      */
 	public void searchDate(String keywordString) {
 		keyword=keywordString;
+		pageNo = 1;
 		loaddata(1);
 	}
 	
