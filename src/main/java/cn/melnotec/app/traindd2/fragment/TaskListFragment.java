@@ -491,7 +491,7 @@ public class TaskListFragment extends BaseFragment {
 					}
 
 					if ("提交并拉分".equals(tv_ping_score.getText().toString())) {
-						if (lastlink.equals("1")) {
+						if ("1".equals(lastlink)) {
 							// 可以提交
 							if (alloverLink.equals("1")) {
 								if (!operateLimitFlagCommit) {
@@ -2364,6 +2364,11 @@ public class TaskListFragment extends BaseFragment {
 			if (audioPlayer2.isPlaying()) {
 				audioPlayer2.stop();
 			}
+		}
+		try {
+			context.unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+			ExceptionUtil.handle(e);
 		}
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
