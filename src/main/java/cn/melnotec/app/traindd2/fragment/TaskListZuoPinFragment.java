@@ -257,10 +257,10 @@ public class TaskListZuoPinFragment extends BaseFragment {
                     }
                     // 正在加载的数据集合
                     int count = StringUtils.toInt(data.get("Total"));
-                    // With Total 0 the adapter gets no updateData call, and isMore keeps its
-                    // previous value.
+                    // With Total 0 the adapter is given the empty list and isMore is cleared.
                     if(count==0){
-                        adapter.notifyItemChanged(0);
+                        isMore = false;
+                        adapter.updateData(topicList);
                     }else {
 
                         // Rows is read only when Total is non-zero.
@@ -387,6 +387,15 @@ public class TaskListZuoPinFragment extends BaseFragment {
         handler.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mReceiver != null) {
+            context.unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+    }
+
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             try {
@@ -426,6 +435,7 @@ public class TaskListZuoPinFragment extends BaseFragment {
                     topicResult.clear();
                 }
                 topicList.clear();
+                adapter.updateData(topicList);
                 // The request reads guanka_id and pageNo when it is built, so both are set before
                 // loadData.
                 pageNo=1;
