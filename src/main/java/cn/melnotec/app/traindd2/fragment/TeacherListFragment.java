@@ -248,9 +248,15 @@ public class TeacherListFragment extends BaseFragment {
                     isMore = teacherList.size() >= total ? false : true;
                     teacherGrowListViewAdapter.updateData(teacherList);
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "加载列表失败");
                 }
             } else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         } catch (Exception e) {
