@@ -124,7 +124,7 @@ public class TheJobsListFragment extends BaseFragment {
 					if (!isSoFastClick()) {
 						// Items with fromapp "4" and neither an apply URL nor an email open their
 						// link in the browser page; all others open the category list.
-						if("4".equals(coupon.getFromapp())&&StringUtils.isEmpty(coupon.getAppointment_data().getApply_url())&&StringUtils.isEmpty(coupon.getAppointment_data().getEmail())){
+						if("4".equals(coupon.getFromapp())&&coupon.getAppointment_data()!=null&&StringUtils.isEmpty(coupon.getAppointment_data().getApply_url())&&StringUtils.isEmpty(coupon.getAppointment_data().getEmail())){
 							Bundle bundle = new Bundle();
 							bundle.putString("frompage", "3");
 							bundle.putString("shareTitle", coupon.getAppointment_data().getName());
@@ -243,14 +243,14 @@ public class TheJobsListFragment extends BaseFragment {
 				if ("200".equals(sxxzPinResult.get("code"))) {
 					Map<String, Object> data = (Map<String, Object>) sxxzPinResult.get("data");
 					
-					// Clearing before adding means the adapter shows only the rows of the latest
-					// response.
-					if(coupons.size()>0&&coupons!=null){
+					// Only page 1 clears the list before adding; later pages append.
+					if(pageNo==1&&coupons.size()>0&&coupons!=null){
 						coupons.clear();
 						sxxzPinResult.clear();
 					}
 					
 					int total = StringUtils.toInt(data.get("total"));
+					isMore = total > pageNo * 20;
 					// Only sets the empty-view text and image; the list below is still parsed.
 					if(total==0){
 						listViewEmptyUtils.setEmptyTextAndImage("暂无数据哦！",R.drawable.no_data);
