@@ -246,6 +246,10 @@ public class TongChengActivitiesFragment extends BaseFragment {
             // "200" or parsing throws.
             handler.sendEmptyMessage(102);
             handler.sendEmptyMessage(104);
+            // A failed next-page request keeps the same page for the following pull-up.
+            if ((null == activesResult || !"200".equals(activesResult.get("code"))) && currentPage > 1) {
+                currentPage--;
+            }
             if (null != activesResult && !"".equals(activesResult)) {
                 if ("200".equals(activesResult.get("code"))) {
                     Map<String, Object> data = (Map<String, Object>) activesResult.get("data");
