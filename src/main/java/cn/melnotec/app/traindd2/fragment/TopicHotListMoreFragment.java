@@ -224,6 +224,9 @@ public class TopicHotListMoreFragment extends BaseFragment {
 			// a success.
 			pullList.onRefreshComplete();
 			if (topicResult == null || "".equals(topicResult)) {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				return;
 			}
 			// Success here is code "1". Any other code leaves the list unchanged.
@@ -270,6 +273,8 @@ public class TopicHotListMoreFragment extends BaseFragment {
 				// Compares the accumulated count, not the page size. With Total 45, 40 rows after
 				// page 2 give true and 45 after page 3 give false.
 				isMore = topicList.size() < total;
+			} else if (pageNo > 1) {
+				pageNo--;
 			}
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
