@@ -205,9 +205,9 @@ public class TopicListFragment2 extends BaseFragment {
             recyclerView.setAdapter(recyclerViewAdapter);
             recyclerView.getRecyclerView().setItemAnimator(null);
 
+            pageNo = 1;
             loadData();
 
-            pageNo = 1;
             if (isFirstTime) {
                 isFirstTime = false;
             }
@@ -567,7 +567,7 @@ public class TopicListFragment2 extends BaseFragment {
                     // 如果条目为0 设置空view
                     if (total == 0) {
 
-                        recyclerViewAdapter.notifyItemChanged(0);
+                        recyclerViewAdapter.notifyDataSetChanged();
                     } else {
                         List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("Rows");
                         for (int i = 0; i < list.size(); i++) {
