@@ -153,7 +153,6 @@ public class VideoFragment extends BaseFragment {
                 }
             }
             // 首次加载
-            loadData();
             pageNo = 1;
             if (isFirstTime) {
                 loadData();
