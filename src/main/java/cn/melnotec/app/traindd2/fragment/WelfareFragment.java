@@ -79,7 +79,7 @@ public class WelfareFragment extends BaseFragment {
 			tvTitle.setText("福利");
 			List<android.support.v4.app.Fragment> list = createFragments();
 			// 适配器
-			viewPagerAdapter = new TabViewPagerAdapter(getFragmentManager(),
+			viewPagerAdapter = new TabViewPagerAdapter(getChildFragmentManager(),
 					list, TITLES);
 			mViewPager.setAdapter(viewPagerAdapter);
 			// The tab strip is bound after the adapter is set, so it can read the page titles.
