@@ -142,7 +142,7 @@ public class YingXiaoTuiGuangListFragment extends BaseFragment {
                         // email opens its link in the browser page with frompage "3". Every other
                         // entry opens the list page. This reads getAppointment_data(), which is
                         // filled only when the response item carried appointment_data.
-                        if ("4".equals(coupon.getFromapp()) && StringUtils.isEmpty(coupon.getAppointment_data().getApply_url()) && StringUtils.isEmpty(coupon.getAppointment_data().getEmail())) {
+                        if ("4".equals(coupon.getFromapp()) && coupon.getAppointment_data() != null && StringUtils.isEmpty(coupon.getAppointment_data().getApply_url()) && StringUtils.isEmpty(coupon.getAppointment_data().getEmail())) {
                             Bundle bundle = new Bundle();
                             bundle.putString("frompage", "3");
                             enterBrowserPage(bundle, coupon.getAppointment_data().getLink());
@@ -269,15 +269,16 @@ public class YingXiaoTuiGuangListFragment extends BaseFragment {
                 if ("200".equals(qgjxZhiResult.get("code"))) {
 
                     Map<String, Object> data = (Map<String, Object>) qgjxZhiResult.get("data");
-                    // Each successful response replaces the list rather than appending. data was
+                    // A successful page 1 response replaces the list; later pages append. data was
                     // read out first, so clearing qgjxZhiResult afterwards does not lose it.
-                    if (coupons.size() > 0 && coupons != null) {
+                    if (pageNo == 1 && coupons.size() > 0 && coupons != null) {
                         coupons.clear();
                         qgjxZhiResult.clear();
                     }
                     // A total of 0 only sets the empty text and image; the list is still parsed
                     // and the adapter updated.
                     int total = StringUtils.toInt(data.get("total"));
+                    isMore = pageNo * 20 < total;
                     if (total == 0) {
                         listViewEmptyUtils.setEmptyTextAndImage("暂无数据哦！", R.drawable.no_data);
                     }
