@@ -222,7 +222,7 @@ public class ZanzhuListFragment2 extends BaseFragment {
 						}
 					}
 					// 设置分页中的标识
-					isMore = list.size() < total;
+					isMore = cooperations.size() < total;
 					// 修改数据
 					adapter.updateData(cooperations);
 				}
