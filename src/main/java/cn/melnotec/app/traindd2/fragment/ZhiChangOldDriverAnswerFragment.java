@@ -286,6 +286,7 @@ public class ZhiChangOldDriverAnswerFragment extends BaseFragment {
 
         if (requestCode == 10) {//发布问题后返回
             // 刷新数据
+            pageNo = 1;
             getQuestion_List();
         }
         if (requestCode == 15) {//查看问题详情后返回时
