@@ -446,9 +446,15 @@ public class ZhiChangOldDriverFragment2 extends BaseFragment {
 					adapter.updateData(members);
 				} else {
 					Tools.showInfo(context, "加载列表失败");
+					if (pageNo > 1) {
+						pageNo--;
+					}
 				}
 			} else {
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);// 没有网络
+				if (pageNo > 1) {
+					pageNo--;
+				}
 			}
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
