@@ -45,7 +45,7 @@ public class ShareUtils {
         oks.setText(text);
 
         if (!StringUtils.isEmpty(imageUrl)) {
-            if (imageUrl.contains("http://")) {
+            if (imageUrl.contains("http://") || imageUrl.contains("https://")) {
                 oks.setImageUrl(imageUrl);
                 oks.setImagePath("");
             } else {
@@ -172,7 +172,7 @@ public class ShareUtils {
         // This uses the same URL-or-path rule as the web share, but the unused image field is left
         // untouched.
         if (!StringUtils.isEmpty(imageUrl)) {
-            if (imageUrl.contains("http://")) {
+            if (imageUrl.contains("http://") || imageUrl.contains("https://")) {
                 oks.setImageUrl(imageUrl);
             } else {
                 oks.setImagePath(imageUrl);
@@ -294,7 +294,7 @@ public class ShareUtils {
         oks.setText(text);
 
         if (!StringUtils.isEmpty(imageUrl)) {
-            if (imageUrl.contains("http://")) {
+            if (imageUrl.contains("http://") || imageUrl.contains("https://")) {
                 oks.setImageUrl(imageUrl);
             } else {
                 oks.setImagePath(imageUrl);
@@ -340,6 +340,8 @@ public class ShareUtils {
         if (platform != null) {
             oks.setPlatform(platform);
         }
+
+        oks.setCallback(new OneKeyShareCallback(handler));
 
         oks.setTheme(OnekeyShareTheme.CLASSIC);
 
