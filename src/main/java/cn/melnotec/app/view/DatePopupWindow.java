@@ -21,10 +21,12 @@ import cn.melnotec.app.utils.datepicker.wheelview.OnWheelScrollListener;
 import cn.melnotec.app.utils.datepicker.wheelview.WheelView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * 日期选择控件
@@ -336,7 +338,7 @@ public class DatePopupWindow extends PopupWindow {
 			// 毫秒换算的天数
 			long age = ((currDate.getTime() - birthdayDate.getTime()) / (24 * 60 * 60 * 1000)) + 1;
 			// 年龄
-			DecimalFormat decimalFormat = new DecimalFormat("0.00");
+			DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			// The day count includes today (+1). Rounding to two decimals happens before
 			// truncation and can round up: 729 / 365 = 1.997 becomes "2.00", which gives 2.
 			String year = decimalFormat.format(age / 365f);
