@@ -79,7 +79,7 @@ public class MyProgressBar extends LinearLayout {
 	public void setProgress(int progress){
 		// 百分比
 		currentProgress = (int) ((progress * 1.0f / progressBar.getMax()) * 100);
-		progressBar.setProgress(currentProgress);
+		progressBar.setProgress(progress);
 		setColorAndLocation(currentProgress);
 	}
 	// 根据进度令视图发生变化
