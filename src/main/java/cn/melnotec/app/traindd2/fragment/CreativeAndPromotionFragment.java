@@ -521,6 +521,7 @@ public class CreativeAndPromotionFragment extends BaseFragment {
             ViewPagerRecommentAdapter adapter = new ViewPagerRecommentAdapter(vpRecommend, views);
             vpRecommend.setAdapter(adapter);
             // Auto-advance is scheduled only when the pager holds more than one page.
+            handler.removeMessages(MSG_CHANGE_PHOTO);
             if (vpRecommend.getChildCount() > 1 && !destroyed) {
                 handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
             }
