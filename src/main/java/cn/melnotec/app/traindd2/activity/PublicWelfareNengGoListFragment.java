@@ -529,6 +529,7 @@ public class PublicWelfareNengGoListFragment extends BaseFragment{
 			ViewPagerRecommentAdapter adapter_ = new ViewPagerRecommentAdapter(vpRecommend, views);
 			vpRecommend.setAdapter(adapter_);
 			// Autoplay starts only when the pager has more than one child.
+			handler.removeMessages(MSG_CHANGE_PHOTO);
 			if (vpRecommend.getChildCount() > 1 && !destroyed) {
 				// 启动轮播滚动图
 				handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
