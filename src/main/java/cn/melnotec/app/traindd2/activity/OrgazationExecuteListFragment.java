@@ -545,6 +545,7 @@ public class OrgazationExecuteListFragment extends BaseFragment {
 			ViewPagerRecommentAdapter adapter = new ViewPagerRecommentAdapter(vpRecommend, views);
 			vpRecommend.setAdapter(adapter);
 			//设置自动轮播图
+			handler.removeMessages(MSG_CHANGE_PHOTO);
 			if (vpRecommend.getChildCount() > 1 && !destroyed) {
 				handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
 			}
