@@ -118,15 +118,17 @@ public class TodayRankListFragment extends BaseFragment {
 			// The bar stays hidden until a my-rank result with usable fields arrives.
 			llMyRank.setVisibility(View.GONE);
 			FragmentManager childFragmentManager = this.getChildFragmentManager();
-			FragmentTransaction beginTransaction = childFragmentManager.beginTransaction();
-			// This local shadows the field of the same name; the field is not assigned here.
-			RankFragment rankFragment = new RankFragment();
-			// The child gets this same Bundle (page, type, ccode, taskid) with rank set to
-			// "todayRank".
-			bundle.putString("rank", "todayRank");
-			rankFragment.setArguments(bundle);
-			beginTransaction.add(R.id.fl_rank, rankFragment);
-			beginTransaction.commit();
+			if (childFragmentManager.findFragmentById(R.id.fl_rank) == null) {
+				FragmentTransaction beginTransaction = childFragmentManager.beginTransaction();
+				// This local shadows the field of the same name; the field is not assigned here.
+				RankFragment rankFragment = new RankFragment();
+				// The child gets this same Bundle (page, type, ccode, taskid) with rank set to
+				// "todayRank".
+				bundle.putString("rank", "todayRank");
+				rankFragment.setArguments(bundle);
+				beginTransaction.add(R.id.fl_rank, rankFragment);
+				beginTransaction.commit();
+			}
 			// The personal rank is requested only when page is not 3 and a user code exists.
 			if(page!=3){
 				if (StringUtils.isEmpty(biz.getUcode())) {
