@@ -1,13 +1,18 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import cn.melnotec.app.entiy.BigGameInfo;
@@ -43,5 +48,46 @@ public class ClubGameDetailTest extends AppTestCase {
         List<String> shown = texts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("象棋联赛"));
         assertTrue(shown.contains("奖学金：200元"));
+    }
+
+    @Test
+    public void tappingChallengeBeforeTheGameHasStagesDoesNotCrash() throws Exception {
+        ClubGameDetailActivity screen = openGame("{\"tournament/getTournament.do\": {\"Rows\": [{\"id\": \"8\", \"name\": \"象棋联赛\", \"tournament_money\": \"200\","
+                + " \"start_time\": \"2000-01-01 00:00:00\", \"end_time\": \"2099-02-01 00:00:00\", \"isapply\": \"1\", \"guestlst\": []}]}}");
+        awaitRequest("clubs/findClubsChallTaskinfo.do");
+        screen.findViewById(R.id.btn_sign_up).performClick();
+        assertNull(nextStarted(screen));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pullingUpAddsTheNextPageOfMembers() throws Exception {
+        StringBuilder members = new StringBuilder();
+        for (int i = 1; i <= 25; i++) {
+            members.append(i == 1 ? "" : ", ").append("{\"userid\": \"").append(i).append("\", \"nickname\": \"团员").append(i).append("\"}");
+        }
+        ClubGameDetailActivity screen = openGame("{\"tournament/getTournament.do\": {\"Rows\": [{\"id\": \"8\", \"name\": \"象棋联赛\", \"tournament_money\": \"200\","
+                + " \"start_time\": \"2099-01-01 00:00:00\", \"guestlst\": []}]}, \"tournament\": [" + members + "]}");
+        awaitRequest("tournament/findClubMembersList.do");
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("已有20名团员代表本团参赛"));
+        // the list's own pull-up, as the user's drag past the last row calls it
+        PullToRefreshBase<ListView> list = (PullToRefreshBase<ListView>) screen.findViewById(R.id.pull_to_refresh);
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list)).onPullUpToRefresh(list);
+        await("all 25 members", () -> texts(screen.getWindow().getDecorView()).contains("已有25名团员代表本团参赛"));
+    }
+
+    /** The screen opened on game 8 of club 3 by user u7, with the stand-in holding these records. */
+    private ClubGameDetailActivity openGame(String records) throws Exception {
+        server.stop();
+        server = BackendServer.start(records);
+        login("7").setUcode("u7");
+        BigGameInfo game = new BigGameInfo();
+        game.setTid("8");
+        game.setClubId("3");
+        Bundle b = new Bundle();
+        b.putSerializable("gameinfo", game);
+        return open(ClubGameDetailActivity.class, b);
     }
 }
