@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Test;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import cn.melnotec.app.traindd2.AppTestCase;
@@ -84,5 +89,32 @@ public class MyAndHeTabsTest extends AppTestCase {
         assertEquals("u7", awaitRequest("clubs/findClubCommendsList.do").query.get("ucode"));
         assertEquals("我的VIP", title(screen));
         awaitShown(screen, "金卡会员");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedPullUpIsRetriedWithTheSamePage() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 45; i++) {
+            rows.append(i == 1 ? "" : ", ").append("{\"id\": \"").append(i).append("\", \"name\": \"活动").append(i).append("\"}");
+        }
+        String collected = "{\"members\": [" + rows + "]}";
+        server.stop();
+        server = BackendServer.start(collected);
+        login("7").setUcode("u7");
+        MyAndHeCollectionListActivity screen = open(MyAndHeCollectionListActivity.class, of("u7"));
+        awaitRequest("members/findMemberCollectionList.do");
+        PullToRefreshBase<ListView> list = (PullToRefreshBase<ListView>) screen.findViewById(R.id.lv_mix_collection_list);
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> pull = (PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list);
+        // page 2 is asked while the server can't be reached, then asked again once it can
+        server.stop();
+        pull.onPullUpToRefresh(list);
+        await("the failed page", () -> !ShadowLog.getLogsForTag("MyHttpRequestCallBack").isEmpty());
+        idle();
+        server = BackendServer.start(collected);
+        pull.onPullUpToRefresh(list);
+        awaitRequest("members/findMemberCollectionList.do", "pageNo", "2");
     }
 }
