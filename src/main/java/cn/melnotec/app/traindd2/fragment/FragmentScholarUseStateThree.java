@@ -36,6 +36,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -266,10 +267,10 @@ public class FragmentScholarUseStateThree extends BaseFragment {
 
                         couponInfo.setActivity_id("" + StringUtils.toInt(map.get("activity_id")));
                         List<Map<String, Object>> tournamentlist = (List<Map<String, Object>>) map.get("tournamentlist");
-                        // Only the first tournament is read. An empty or absent list throws here,
-                        // and the catch in handleMessage ends this pass before the adapter and the
-                        // count are updated.
-                        Map<String, Object> tornamentInfo = tournamentlist.get(0);
+                        // Only the first tournament is read. An empty or absent list gives an empty
+                        // map, so the tournament fields take their default values and the pass
+                        // goes on to update the adapter and the count.
+                        Map<String, Object> tornamentInfo = (tournamentlist != null && !tournamentlist.isEmpty()) ? tournamentlist.get(0) : new HashMap<String, Object>();
                         couponInfo.setBaoliu02(StringUtils.toInt(tornamentInfo.get("baoliu02")));
                         couponInfo.setBaoliu03(StringUtils.toInt(tornamentInfo.get("baoliu03")));
                         couponInfo.setBaoliu04(StringUtils.toInt(tornamentInfo.get("baoliu04")));
