@@ -253,11 +253,17 @@ public class GameListRelatedAllFragment extends BaseFragment {
 					rollListViewAdapter.updateData(taskVideoList);
 				}else{
 					listViewEmptyUtils.setEmptyImage(R.drawable.no_data);
+					if (pageNo > 1) {
+						pageNo--;
+					}
 				}
 			} else {
 				// A null result is shown as a network failure, while a reply with any other code
 				// is shown as no data.
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
+				if (pageNo > 1) {
+					pageNo--;
+				}
 			}
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
