@@ -15,6 +15,7 @@ import java.time.Duration;
 
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
+import standin.BackendServer;
 
 /** 我的奖学金：余额、提现记录，去提现。 */
 public class MyScholarMoneyTest extends AppTestCase {
@@ -72,6 +73,19 @@ public class MyScholarMoneyTest extends AppTestCase {
         awaitRequest("index.php?c=coupons&m=my_center_coupons_list", "mytype", "2");
         awaitShown(screen, "百元奖学金券");
         awaitShown(screen, "未使用(1)");
+    }
+
+    @Test
+    public void aGameCouponWithoutItsGameIsListedAndCountedOnEveryTab() throws Exception {
+        server.stop();
+        server = BackendServer.start(records().replace("\"coupons\": [", "\"coupons\": [{\"objtype\": \"24\","
+                + " \"couponsid\": \"10\", \"name\": \"作文大赛奖学金券\", \"amount\": \"20\", \"tournamentlist\": []}, "));
+        login("7").setUcode("u7");
+        MyScholarTicketActivity screen = open(MyScholarTicketActivity.class, (Bundle) null);
+        awaitShown(screen, "作文大赛奖学金券");
+        awaitShown(screen, "未使用(2)");
+        awaitShown(screen, "已使用(2)");
+        awaitShown(screen, "已过期(2)");
     }
 
     @Test
