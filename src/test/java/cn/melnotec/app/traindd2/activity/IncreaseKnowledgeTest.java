@@ -2,13 +2,16 @@ package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
+import cn.melnotec.app.traindd2.constant.enums.CategoryGOEnum;
 
 public class IncreaseKnowledgeTest extends AppTestCase {
 
@@ -41,5 +44,16 @@ public class IncreaseKnowledgeTest extends AppTestCase {
         screen.findViewById(R.id.iv_publish_question).performClick();
 
         assertEquals(LoginFastActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void answeringATestPaperGoesToTheTestPaperCategories() throws Exception {
+        IncreaseKnowledgeActivity screen = open(IncreaseKnowledgeActivity.class, (android.os.Bundle) null);
+        screen.findViewById(R.id.iv_answer_testpaper).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btn_exit_confirm).performClick();
+
+        Intent next = nextStarted(screen);
+        assertEquals(IKCategoryActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(CategoryGOEnum.ANSWER_PAPER.getVal(), next.getBundleExtra("initValues").getInt("categorygoenum"));
     }
 }
