@@ -661,7 +661,7 @@ public class LoginActivityFragment extends BaseFragment {
 					break;
 				}
 			} catch (Exception e) {
-				handler.sendEmptyMessage(101);
+				handler.sendEmptyMessage(102);
 				ExceptionUtil.handle(e);
 			}
 		}
