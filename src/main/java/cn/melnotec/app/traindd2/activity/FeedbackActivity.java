@@ -77,7 +77,7 @@ public class FeedbackActivity extends BaseBackActivity {
 					break;
 				}
 			} catch (Exception e) {
-				handler.sendEmptyMessage(101);
+				handler.sendEmptyMessage(102);
 				ExceptionUtil.handle(e);
 			}
 			// Returning false lets the Handler's own handleMessage run after this callback.
