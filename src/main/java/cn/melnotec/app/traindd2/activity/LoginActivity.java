@@ -307,7 +307,7 @@ public class LoginActivity extends BaseBackActivity {
 
                 }
             } catch (Exception e) {
-                handler.sendEmptyMessage(101);
+                handler.sendEmptyMessage(102);
                 ExceptionUtil.handle(e);
             }
         }
