@@ -287,7 +287,7 @@ public class FindOtherToPayActivity extends BaseBackActivity {
 					break;
 				}
 			} catch (Exception e) {
-				handler.sendEmptyMessage(101);
+				handler.sendEmptyMessage(102);
 				ExceptionUtil.handle(e);
 			}
 			return false;
