@@ -111,7 +111,7 @@ public class ShiJianFeedbackActivity extends BaseBackActivity {
                         break;
                 }
             } catch (Exception e) {
-                handler.sendEmptyMessage(101);
+                handler.sendEmptyMessage(102);
                 ExceptionUtil.handle(e);
             }
             return false;
