@@ -52,6 +52,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.File;
+import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
 
@@ -115,6 +116,8 @@ public class LoginActivity extends BaseBackActivity {
     private Platform wechat;
 
     private int loginfrom;
+    /** 本次微信授权请求的state */
+    private String wxState;
 
     private String easemob_username;
     private String easemob_password;
@@ -483,7 +486,8 @@ public class LoginActivity extends BaseBackActivity {
                             //请求微信授权
                             final SendAuth.Req req = new SendAuth.Req();
                             req.scope = "snsapi_userinfo";
-                            req.state = FLAG_REQUEST_WEIXIN_BROADCASE;
+                            wxState = FLAG_REQUEST_WEIXIN_BROADCASE + Long.toHexString(new SecureRandom().nextLong());
+                            req.state = wxState;
                            MyApplication.api.sendReq(req);
 
                             operateLimitFlag=true;
@@ -937,7 +941,7 @@ public class LoginActivity extends BaseBackActivity {
             loginfrom=5;
             Bundle bundle = intent.getBundleExtra("initValues");
             String state = bundle.getString("state");//获取标识
-            if (FLAG_REQUEST_WEIXIN_BROADCASE.equals(state)) {
+            if (wxState != null && wxState.equals(state)) {
                 code = bundle.getString("code");//获取code
                 if (StringUtils.isNotEmpty(code)) {
                     loadData(WEIXIN_LOGIN);//然后去请求微信登录
