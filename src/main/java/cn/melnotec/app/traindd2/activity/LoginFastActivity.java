@@ -35,6 +35,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import java.security.SecureRandom;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -101,6 +102,7 @@ public class LoginFastActivity extends BaseBackActivity {
 
     private static WebView webView;
     private String code;
+    private String wxState;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -216,7 +218,7 @@ public class LoginFastActivity extends BaseBackActivity {
                         if (sIsWXAppInstalledAndSupported) {
                             final SendAuth.Req req = new SendAuth.Req();
                             req.scope = "snsapi_userinfo";
-                            req.state = "melnotec_wxloginfast";
+                            req.state = wxState = "melnotec_wxloginfast" + Long.toHexString(new SecureRandom().nextLong());
                             MyApplication.api.sendReq(req);
                         } else {
                             createAlertDialog();
@@ -604,7 +606,7 @@ public class LoginFastActivity extends BaseBackActivity {
                 operateLimitFlag = false;
                 loginfrom = 1;
                 Bundle bundle = intent.getBundleExtra("initValues");
-                if ("melnotec_wxloginfast".equals(bundle.getString("state"))) {
+                if (wxState != null && wxState.equals(bundle.getString("state"))) {
                     code = bundle.getString("code");
                     if (StringUtils.isNotEmpty(code)) {
                         LogUtil.i(TAG, "收到微信返回的code");
