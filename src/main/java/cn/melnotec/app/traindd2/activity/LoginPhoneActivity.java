@@ -36,6 +36,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import java.security.SecureRandom;
 import java.util.Map;
 
 /**
@@ -69,6 +70,7 @@ public class LoginPhoneActivity extends BaseBackActivity {
     private Map<String, Object> registerResult;
     private Map<String, Object> weiXinLoginResult;
     private String code;
+    private String wxState;
     private String thirdkey;
     private String thirdurl;
     private String thirdname;
@@ -239,7 +241,7 @@ public class LoginPhoneActivity extends BaseBackActivity {
                         if (sIsWXAppInstalledAndSupported) {
                             SendAuth.Req req = new SendAuth.Req();
                             req.scope = "snsapi_userinfo";
-                            req.state = "melnotec_wxloginphone";
+                            req.state = wxState = "melnotec_wxloginphone" + Long.toHexString(new SecureRandom().nextLong());
                             MyApplication.api.sendReq(req);
                         } else {
                             createAlertDialog();
@@ -496,7 +498,7 @@ public class LoginPhoneActivity extends BaseBackActivity {
                 operateLimitFlag = false;
                 loginfrom = 1; //微信登陆
                 Bundle bundle = intent.getBundleExtra("initValues");
-                if ("melnotec_wxloginphone".equals(bundle.getString("state"))) {
+                if (wxState != null && wxState.equals(bundle.getString("state"))) {
                     code = bundle.getString("code");
                     if (StringUtils.isNotEmpty(code)) {
                         LogUtil.i(TAG, "微信返回的code：" + code);
