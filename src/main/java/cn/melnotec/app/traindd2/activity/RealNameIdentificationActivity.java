@@ -32,6 +32,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -82,6 +83,7 @@ public class RealNameIdentificationActivity extends BaseBackActivity {
     private final static int REQUEST_BINDACCOUNT_URL = 5;
 
     private String code;
+    private String wxState;
     private String iconurl;
     private String nickname;
 
@@ -414,7 +416,7 @@ public class RealNameIdentificationActivity extends BaseBackActivity {
             if (sIsWXAppInstalledAndSupported) {
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
-                req.state = "1222";
+                req.state = wxState = "1222" + Long.toHexString(new SecureRandom().nextLong());
                 MyApplication.api.sendReq(req);
             } else {
                 createAlertDialog();
@@ -465,7 +467,7 @@ public class RealNameIdentificationActivity extends BaseBackActivity {
             operateLimitFlag = false;
             Bundle allValues = intent.getBundleExtra("initValues");
             String state = allValues.getString("state");
-            if ("1222".equals(state)) {
+            if (wxState != null && wxState.equals(state)) {
                 code = allValues.getString("code");
                 // 授权码不写入日志
                 LogUtil.i(TAG, "微信登录返回的code--------------" + (StringUtils.isNotEmpty(code) ? "***" : ""));
