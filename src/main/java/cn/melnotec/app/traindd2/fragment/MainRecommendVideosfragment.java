@@ -354,9 +354,15 @@ public class MainRecommendVideosfragment extends BaseFragment {
                 } else {
                     // 后台没有数据的情况
                     listViewEmptyUtils.setEmptyImage(R.drawable.no_data);
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                 }
             }else{
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         } catch (Exception e) {
             ExceptionUtil.handle(e);
