@@ -301,6 +301,9 @@ public class MainAttentionClubsListCompanyFragment extends BaseFragment {
 
                 } else {
                     String codeData = String.valueOf(clubsResult.get("data"));
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     if ("101".equals(codeData)) {
                         Tools.showInfo(context, "您还没有登录...");
                     } else if ("200".equals(codeData)) {
@@ -311,6 +314,9 @@ public class MainAttentionClubsListCompanyFragment extends BaseFragment {
                 }
             } else {
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         } catch (Exception e) {
             ExceptionUtil.handle(e);
