@@ -2,9 +2,12 @@ package cn.melnotec.app.traindd2.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,17 +30,23 @@ public class KnowledgeBarListTest extends AppTestCase {
                 + " \"title\": \"认识分数\", \"content\": \"分数是什么\", \"createtime\": \"2016-03-01\", \"browsenum\": \"9\","
                 + " \"zannum\": \"1\", \"iszan\": \"0\"}]},"
                 // the page's other tab, the union's classes: none
-                + " \"index.php?c=stats&m=add_seminar_read\": []}";
+                + " \"index.php?c=stats&m=add_seminar_read\": [],"
+                // the categories of the filter popup
+                + " \"risezs/findTestCategoryList.do\": {\"Rows\": [{\"type\": \"1\", \"name\": \"数学\", \"code\": \"m1\"}]}}";
     }
 
-    @Test
-    public void theArticlesAreListedAndOneOpens() throws Exception {
+    private UnionKnowledgeBarActivity openKnowledgeBar() {
         login("7").setUcode("u7");
         Bundle values = new Bundle();
         values.putString("ids", "5");
         values.putString("frompage", "1");
         values.putString("title", "知识吧");
-        UnionKnowledgeBarActivity screen = open(UnionKnowledgeBarActivity.class, values);
+        return open(UnionKnowledgeBarActivity.class, values);
+    }
+
+    @Test
+    public void theArticlesAreListedAndOneOpens() throws Exception {
+        UnionKnowledgeBarActivity screen = openKnowledgeBar();
         assertEquals("u7", awaitRequest("index.php?c=knowledge&m=knowledge_show_list").params.get("ucode"));
 
         screen.findViewById(R.id.tv_game_zuopin).performClick();
@@ -53,5 +62,23 @@ public class KnowledgeBarListTest extends AppTestCase {
         Intent next = nextStarted(screen);
         assertEquals(homepage_Knowledge_desk_detail.class.getName(), next.getComponent().getClassName());
         assertEquals("77", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void aConfirmedCategoryStaysOnTheNextSort() throws Exception {
+        UnionKnowledgeBarActivity screen = openKnowledgeBar();
+        awaitRequest("risezs/findTestCategoryList.do");
+        screen.findViewById(R.id.tv_game_zuopin).performClick();
+        idle();
+
+        screen.findViewById(R.id.homepage_Knowledge_desk_kind).performClick();
+        View pop = shadowOf(app).getLatestPopupWindow().getContentView();
+        GridView grid = (GridView) pop.findViewById(R.id.cate_grid1);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_cate).performClick();
+        pop.findViewById(R.id.btn_sure).performClick();
+        awaitRequest("index.php?c=knowledge&m=knowledge_show_list", "categoryccode", "m1");
+
+        screen.findViewById(R.id.homepage_Knowledge_desk_browser).performClick();
+        assertEquals("m1", awaitRequest("index.php?c=knowledge&m=knowledge_show_list", "sort", "browsenum").params.get("categoryccode"));
     }
 }
