@@ -957,6 +957,7 @@ public class MySchool_Detail_findFragment extends BaseFragment {
                 Map<String, Object> item2;
 
 
+                biggameinfos.clear();
                 for (int i = 0; i < item.size(); i++) {
                     item2 = item.get(i);
 
@@ -972,8 +973,8 @@ public class MySchool_Detail_findFragment extends BaseFragment {
                     bg.setSicon(StringUtils.toString(item2.get("sicon")));
                     bg.setVideo(StringUtils.toString(item2.get("video")));
                     bg.setIsapply(StringUtils.toString(item2.get("isapply")));
-                    // Rows are appended without clearing biggameinfos, so every 260 response adds
-                    // to the rows already listed. The adapter was built on this same list object,
+                    // biggameinfos is cleared first, so every 260 response replaces the rows
+                    // already listed. The adapter was built on this same list object,
                     // so the list must be changed in place and never reassigned.
                     biggameinfos.add(bg);
                 }
@@ -1201,6 +1202,12 @@ public class MySchool_Detail_findFragment extends BaseFragment {
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        context.unregisterReceiver(myReceiver);
+        super.onDestroyView();
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
