@@ -9,9 +9,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
@@ -55,5 +58,35 @@ public class NGRewardDetelTest extends AppTestCase {
                 texts(list.getAdapter().getView(h, null, list)).contains("小王"));
         assertEquals("小吴", ((TextView) first.findViewById(R.id.tv_ng_reward_name)).getText().toString());
         assertEquals("￥50", ((TextView) first.findViewById(R.id.tv_ng_reward_money)).getText().toString());
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        String records = records().replace("\"total\": \"1\"", "\"total\": \"25\"");
+        server.stop();
+        server = BackendServer.start(records);
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("guanka_id", "21");
+        b.putString("tournament_id", "4");
+        NGRewardDetelActivity screen = open(NGRewardDetelActivity.class, b);
+        awaitRequest("index.php?c=tournament&m=single_gn_rank_list");
+        PullToRefreshListView pull = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyRankFragment && f.getArguments().getInt("type") == 1) {
+                pull = (PullToRefreshListView) f.getView().findViewById(R.id.lv_my_rank);
+            }
+        }
+        final PullToRefreshBase.OnRefreshListener2<ListView> pullUp = ReflectionHelpers.getField(pull, "mOnRefreshListener2");
+        final ListView list = pull.getRefreshableView();
+        await("the ranking", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        server.stop();
+        pullUp.onPullUpToRefresh(pull);
+        await("the failed page", () -> !ShadowLog.getLogsForTag("MyHttpRequestCallBack").isEmpty());
+        Thread.sleep(100);
+        idle();
+        server = BackendServer.start(records);
+        pullUp.onPullUpToRefresh(pull);
+        assertEquals("2", awaitRequest("index.php?c=tournament&m=single_gn_rank_list").query.get("currentPage"));
     }
 }
