@@ -11,15 +11,18 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
+import cn.melnotec.app.traindd2.fragment.MyShiJianAlreadyUseFragment;
 import cn.melnotec.app.traindd2.fragment.MyShiJianRecommendFragment;
 import standin.BackendServer;
 
@@ -66,5 +69,27 @@ public class MyShiJianTest extends AppTestCase {
         Dialog ok = ShadowDialog.getLatestDialog();
         assertTrue(texts(ok.getWindow().getDecorView()).contains("您成功领取暑期支教高能奖！"));
         assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void aSecondPageOfUsedRewardsAddsToTheFirst() throws Exception {
+        server.stop();
+        server = BackendServer.start(records().replace("{\"Total\": \"0\", \"rewardlist\": []}",
+                "{\"Total\": \"21\", \"rewardlist\": [{\"ID\": \"5\", \"rewardid\": \"8\", \"name\": \"社区服务\","
+                + " \"amount\": \"5\", \"research\": \"0\"}]}"));
+        login("7").setUcode("u7");
+        MyCenterPersonShiJianActivity screen = open(MyCenterPersonShiJianActivity.class, new Bundle());
+        awaitRequest("index.php?c=shijian&m=shijian_used_list");
+        PullToRefreshListView pull = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyShiJianAlreadyUseFragment) {
+                pull = (PullToRefreshListView) f.getView().findViewById(R.id.lv_shijian_list);
+            }
+        }
+        ListView list = pull.getRefreshableView();
+        await("the first page", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(pull, "mOnRefreshListener2")).onPullUpToRefresh(pull);
+        awaitRequest("index.php?c=shijian&m=shijian_used_list", "currentPage", "2");
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }
