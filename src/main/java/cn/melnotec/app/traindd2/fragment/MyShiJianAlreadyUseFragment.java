@@ -385,6 +385,9 @@ public class MyShiJianAlreadyUseFragment extends BaseFragment {
             if (shijianResult == null || "".equals(shijianResult)) {
                 // A null result, which is how a failed request reaches here, shows the no-network
                 // image instead of the list.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             } else {
                 if ("200".equals(shijianResult.get("code"))) {
@@ -452,6 +455,9 @@ public class MyShiJianAlreadyUseFragment extends BaseFragment {
                     isMore = pageNo * 20 < total;
                     adapter.updateData(dataShijian);
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "加载列表失败");
                 }
 
