@@ -291,6 +291,8 @@ public class MyHonourOffLineFragment extends BaseFragment {
 			// Ends the pull-to-refresh animation first, so it stops on every outcome, including no
 			// network and parse errors caught below.
 			handler.sendEmptyMessage(104);
+			if ((myHonorData == null || !"1".equals(myHonorData.get("code"))) && pageNo > 1)
+				pageNo--;
 			if (myHonorData == null || "".equals(myHonorData))
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			else {
