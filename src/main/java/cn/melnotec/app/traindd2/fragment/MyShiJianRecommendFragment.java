@@ -350,11 +350,17 @@ public class MyShiJianRecommendFragment extends BaseFragment {
 					isMore = dataShijian.size() < total ? true : false;
 					adapter.updateData(dataShijian);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载列表失败");
 				}
 			} else {
 				// A null response means no result came back, so the empty view shows the
 				// no-network image.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
