@@ -128,6 +128,9 @@ public abstract class MySchoolListFragment<T> extends BaseFragment {
 
 	private void listResultHandle(Map<String, Object> result) {
 		handler.sendEmptyMessage(104);
+		if ((result == null || !"1".equals(result.get("code"))) && pageNo > 1) {
+			pageNo--;
+		}
 		if (result == null) {
 			listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			return;
