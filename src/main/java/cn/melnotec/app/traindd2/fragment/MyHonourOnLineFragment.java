@@ -216,10 +216,16 @@ public class MyHonourOnLineFragment extends BaseFragment {
 					hasMore = honorLists.size() < total;
 
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					listViewEmptyUtils.setEmptyTextAndImage("线上荣誉列表请求失败", R.drawable.no_data);
 				}
 
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
