@@ -464,6 +464,7 @@ public class PindezhunPinLeiListFragment extends BaseFragment {
                     work_address = StringUtils.toString(data.get("WORK_ADDRESS"));
                     notenough = StringUtils.toString(data.get("notenough"));
                     showViews();
+                    showLunViews(iconList);
                 } else {
                     Tools.showInfo(context, "网络请求失败！");
                     return;
@@ -616,6 +617,7 @@ public class PindezhunPinLeiListFragment extends BaseFragment {
             // Rotation only starts when the pager has more than one child, so a single image stays
             // still.
             if (vpRecommend.getChildCount() > 1 && !destroyed) {
+                handler.removeMessages(MSG_CHANGE_PHOTO);
                 handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
             }
         } catch (Exception e) {
