@@ -189,7 +189,7 @@ public class ShiShengWenDaAskActivity extends BaseBackActivity {
 					// The dialog is dismissed before the result is checked, so it closes on
 					// success and on failure alike.
 					handler.sendEmptyMessage(102);
-					LogUtil.i(TAG, "发布问答：" + upLoadImageResult.toString());
+					LogUtil.i(TAG, "发布问答：" + upLoadImageResult);
 					if (upLoadImageResult != null
 							&& !"".equals(upLoadImageResult)) {
 						// The code must be the String "200". String.equals never matches a numeric
