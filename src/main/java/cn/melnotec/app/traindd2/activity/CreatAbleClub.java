@@ -997,6 +997,9 @@ public class CreatAbleClub extends BaseBackActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 		receiver = new InnerReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.melnotec.traindd.select.county");// 选择区县
