@@ -527,6 +527,9 @@ public class AlreadyCompetitorsActivity extends BaseBackActivity  {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 		receiver = new InnerReceiver();
 
 		IntentFilter filter = new IntentFilter();
