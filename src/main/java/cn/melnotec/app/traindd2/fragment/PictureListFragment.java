@@ -315,10 +315,10 @@ public class PictureListFragment extends BaseFragment {
 	}
 
 	/**
-	 * This reloads at the current pageNo, so a page above 1 is appended to the list rather than
-	 * replacing it.
+	 * This reloads from page 1, which clears the list before the rows are added again.
 	 */
 	public void updateData() {
+		pageNo = 1;
 		loadData(REQUEST_CLUB_IMAGE_LIST_HANDLE);
 	}
 
