@@ -2462,6 +2462,9 @@ public class MyAbilityToListingActivity extends BaseBackActivity {
 		// Drops queued results and loader messages so that no handler touches views after the
 		// activity is destroyed.
 		handler.removeCallbacksAndMessages(null);
+		if (audioPlayer != null) {
+			audioPlayer.destroyAudioPlayer();
+		}
 	}
 
 	/**
