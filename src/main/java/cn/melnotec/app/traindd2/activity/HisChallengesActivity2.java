@@ -587,4 +587,12 @@ public class HisChallengesActivity2 extends BaseBackActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (audioPlayer != null) {
+            audioPlayer.destroyAudioPlayer();
+        }
+    }
 }
