@@ -611,4 +611,11 @@ public class MyChallengesActivity extends BaseBackActivity {
 			}
 		}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (audioPlayer != null) {
+			audioPlayer.destroyAudioPlayer();
+		}
+	}
 }
