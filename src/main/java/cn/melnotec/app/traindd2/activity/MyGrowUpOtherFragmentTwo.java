@@ -1141,6 +1141,9 @@ public class MyGrowUpOtherFragmentTwo extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (audioPlayer != null) {
+			audioPlayer.destroyAudioPlayer();
+		}
 	}
 
 	@Override
