@@ -521,6 +521,9 @@ public class TaskSubmitArticleActivity extends BaseBackActivity implements View.
 		super.onDestroy();
 		timer.cancel();
 		handler.removeCallbacksAndMessages(null);
+		if (audioPlayer != null) {
+			audioPlayer.destroyAudioPlayer();
+		}
 	}
 
 	/**
