@@ -1175,6 +1175,9 @@ public class TaskSubmitPicActivity extends BaseBackActivity implements
 		}
 		// 移除所有未处理的消息和回调
 		handler.removeCallbacksAndMessages(null);
+		if (audioPlayer != null) {
+			audioPlayer.destroyAudioPlayer();
+		}
 	}
 
 
