@@ -905,6 +905,9 @@ public class TaskSubmitVideoActivity extends BaseBackActivity implements
 		// Pending messages are removed so that queued progress, dialog or location messages do not
 		// reach the destroyed views.
 		handler.removeCallbacksAndMessages(null);
+		if (audioPlayer != null) {
+			audioPlayer.destroyAudioPlayer();
+		}
 	};
 
 	/**
