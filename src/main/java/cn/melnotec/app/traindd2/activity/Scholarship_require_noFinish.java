@@ -1287,4 +1287,15 @@ public class Scholarship_require_noFinish extends BaseBackActivity{
         });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (audioPlayer != null) {
+            audioPlayer.destroyAudioPlayer();
+        }
+        if (audioPlayer2 != null) {
+            audioPlayer2.destroyAudioPlayer();
+        }
+    }
 }
