@@ -211,11 +211,11 @@ public class ActiveMyPublishFragment extends BaseFragment {
 			// clears.
 			activeListAdapter = new ActiveListAdapter(dataMyActive, context);
 			lvMyActive.setAdapter(activeListAdapter);
-			// The reply reaches handler only after this method returns. By then currentPage below
-			// is 1, so the first result is treated as page one.
+			// currentPage is set before the first request, so it asks for page 1 and the first
+			// result is treated as page one.
+			currentPage = 1;
 			loadData();
 			pullToRefreshListView.setRefreshing(false);
-			currentPage = 1;
 		} catch (Exception e) {
 			// 异常统计
 			ExceptionUtil.handle(e);
