@@ -83,6 +83,7 @@ public class NewCorrectingHomeworkFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             homeWorkEntities.clear();
+            correctHomeworkAdapter.updateData(homeWorkEntities);
             pageNo = 1;
             loadData();
         }
