@@ -23,6 +23,7 @@ import java.time.Duration;
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.fragment.MyShiJianAlreadyUseFragment;
+import cn.melnotec.app.traindd2.fragment.MyShiJianOutDateFragment;
 import cn.melnotec.app.traindd2.fragment.MyShiJianRecommendFragment;
 import standin.BackendServer;
 
@@ -91,5 +92,46 @@ public class MyShiJianTest extends AppTestCase {
         ((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(pull, "mOnRefreshListener2")).onPullUpToRefresh(pull);
         awaitRequest("index.php?c=shijian&m=shijian_used_list", "currentPage", "2");
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void aSecondPageOfExpiredRewardsIsAddedBelowTheFirst() throws Exception {
+        server.stop();
+        server = BackendServer.start(records().replace("{\"Total\": \"0\", \"coupons\": []}",
+                "{\"Total\": \"25\", \"coupons\": [{\"ID\": \"1\", \"name\": \"春季支教\", \"categorypcode\": \"0\"}]}"));
+        login("7").setUcode("u7");
+        Bundle initValues = new Bundle();
+        initValues.putString("frompage", "1");
+        initValues.putString("identitys", "1");
+        MyCenterPersonShiJianActivity screen = open(MyCenterPersonShiJianActivity.class, initValues);
+        awaitRequest("index.php?c=coupons&m=my_center_coupons_list", "mytype", "6");
+        View page = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyShiJianOutDateFragment) {
+                page = f.getView();
+            }
+        }
+        PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.lv_shijian_list);
+        ListView list = pull.getRefreshableView();
+        await("page one", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+
+        server.stop();
+        server = BackendServer.start(records().replace("{\"Total\": \"0\", \"coupons\": []}",
+                "{\"Total\": \"25\", \"coupons\": [{\"ID\": \"2\", \"name\": \"秋季支教\", \"categorypcode\": \"0\"}]}"));
+        pullUp(pull);
+        awaitRequest("index.php?c=coupons&m=my_center_coupons_list", "currentPage", "2");
+        int h = list.getHeaderViewsCount();
+        await("page two", () -> texts(list.getAdapter().getView(list.getAdapter().getCount() - list.getFooterViewsCount() - 1, null, list)).contains("秋季支教"));
+        assertEquals(2, list.getAdapter().getCount() - h - list.getFooterViewsCount());
+        assertTrue(texts(list.getAdapter().getView(h, null, list)).contains("春季支教"));
+        assertTrue(texts(list.getAdapter().getView(h + 1, null, list)).contains("秋季支教"));
+    }
+
+    /** Pulls the list up at its end as a user does: the screen's pull-up listener runs. */
+    @SuppressWarnings("unchecked")
+    private static void pullUp(PullToRefreshListView pull) throws Exception {
+        java.lang.reflect.Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullUpToRefresh(pull);
     }
 }
