@@ -81,6 +81,9 @@ public class QinGongJianXueZhiListAdapter extends BaseAdapter {
 		}
 		Coupon coupon=getItem(position);
 		Coupon appointment_data=coupon.getAppointment_data();
+		if (appointment_data == null) {
+			appointment_data = new Coupon();
+		}
 
 		// The top badge shows only when istop is exactly "1".
 		if ("1".equals(coupon.getIstop())) {
@@ -91,12 +94,12 @@ public class QinGongJianXueZhiListAdapter extends BaseAdapter {
 		holder.tv_name.setText(appointment_data.getName());
 		// Salary shows only when range and unit are neither "0" nor "". For example, range
 		// "3000-5000" and unit "月" give "3000-5000元/月".
-		if (!"0".equals(coupon.getAppointment_data().getSalary_range())
-				&& !"0".equals(coupon.getAppointment_data().getSalary_unit())
-				&&!"".equals(coupon.getAppointment_data().getSalary_range())
-				&& !"".equals(coupon.getAppointment_data().getSalary_unit())) {
+		if (!"0".equals(appointment_data.getSalary_range())
+				&& !"0".equals(appointment_data.getSalary_unit())
+				&&StringUtils.isNotEmpty(appointment_data.getSalary_range())
+				&& StringUtils.isNotEmpty(appointment_data.getSalary_unit())) {
 			holder.tv_money.setVisibility(View.VISIBLE);
-			holder.tv_money.setText(coupon.getAppointment_data().getSalary_range()+"元/"+coupon.getAppointment_data().getSalary_unit());
+			holder.tv_money.setText(appointment_data.getSalary_range()+"元/"+appointment_data.getSalary_unit());
 		} else {
 			holder.tv_money.setVisibility(View.GONE);
 		}
@@ -113,7 +116,7 @@ public class QinGongJianXueZhiListAdapter extends BaseAdapter {
 		}
 		// Salary style is hidden when it is "0" or "". Every optional field sets visibility on
 		// both branches because rows are recycled.
-		if (!"0".equals(appointment_data.getSalary_style())&&!"".equals(appointment_data.getSalary_style())) {
+		if (!"0".equals(appointment_data.getSalary_style())&&StringUtils.isNotEmpty(appointment_data.getSalary_style())) {
 			holder.tv_type.setVisibility(View.VISIBLE);
 			holder.tv_type.setText(appointment_data.getSalary_style());
 		} else {
