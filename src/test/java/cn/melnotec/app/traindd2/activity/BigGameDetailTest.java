@@ -8,7 +8,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -25,8 +27,13 @@ import standin.BackendServer;
  */
 public class BigGameDetailTest extends AppTestCase {
 
+    @Rule
+    public TestName test = new TestName();
+
     @Override
     protected String records() {
+        // the stage's task is under way (status 1) in the submit test, not started in the others
+        String status = test.getMethodName().startsWith("submit") ? "1" : "0";
         return "{\"tournament/getTournament.do\": {\"Total\": \"1\", \"Rows\": [{\"id\": \"21\", \"name\": \"Campus Cup\","
                 + " \"tournament_desc\": \"A chess contest for every school\", \"tournament_money\": \"500.0\","
                 + " \"tournament_type\": \"0\", \"apply_end_time\": \"2024-05-01 00:00:00\", \"start_time\": \"\","
@@ -38,7 +45,7 @@ public class BigGameDetailTest extends AppTestCase {
                 + " \"tournament/findTournamentMenberRound.do\": {\"Total\": \"2\", \"Rows\": [{\"nickname\": \"Ann\", \"ucode\": \"u1\"},"
                 + " {\"nickname\": \"Bob\", \"ucode\": \"u2\"}]},"
                 + " \"clubs/findClubsChallTaskinfo.do\": {\"Total\": \"1\", \"Rows\": [{\"taskinfo\": [{\"properties\": {\"taskid\": \"30\","
-                + " \"guanka\": \"2\", \"guanka_id\": \"8\", \"status\": \"0\", \"end_time\": \"2099-06-01 00:00:00\"}}]}]},"
+                + " \"guanka\": \"2\", \"guanka_id\": \"8\", \"status\": \"" + status + "\", \"end_time\": \"2099-06-01 00:00:00\"}}]}]},"
                 + " \"clubs/findClubstaskchallRank.do\": {\"Total\": \"1\", \"Rows\": [{\"nickname\": \"Ann\", \"ucode\": \"u1\"}]},"
                 + " \"index.php?c=ran&m=user_group_ran_list\": {\"listClubsGuankaRank\": []}}";
     }
@@ -111,5 +118,20 @@ public class BigGameDetailTest extends AppTestCase {
         assertEquals(View.VISIBLE, preview.findViewById(R.id.ll_rank1).getVisibility());
         assertEquals(View.INVISIBLE, preview.findViewById(R.id.ll_rank2).getVisibility());
         assertEquals(View.GONE, preview.findViewById(R.id.tv_no_data).getVisibility());
+    }
+
+    @Test
+    public void submittingATaskWithoutLinksDoesNothing() throws Exception {
+        BigGameDetailActivity1 screen = openFromTheList();
+        awaitRequest("clubs/findClubsChallTaskinfo.do");
+        screen.findViewById(R.id.tv_current_guanka).performClick();
+        TaskListActivity tasks = open(TaskListActivity.class, nextStarted(screen));
+        TextView submit = (TextView) tasks.findViewById(R.id.tv_ping_score);
+        await("the submit button", () -> "提交并拉分".equals(submit.getText().toString()));
+
+        // the task has no links (no tasklinklst), so there is nothing to submit yet
+        submit.performClick();
+        idle();
+        assertEquals(null, nextStarted(tasks));
     }
 }
