@@ -292,7 +292,7 @@ public class VideoFragment extends BaseFragment {
                         // request.
                         if (total == 0) {
                             Toast.makeText(context, "没有数据", Toast.LENGTH_SHORT).show();
-                            recyclerViewAdapter.notifyItemChanged(0);
+                            recyclerViewAdapter.notifyDataSetChanged();
                         } else {
                             ArrayList<Map<String, Object>> rows = (ArrayList<Map<String, Object>>) data.get("Rows");
                             if (rows != null && !"".equals(rows)) {
