@@ -47,7 +47,9 @@ public class TotalRankListFragment extends TodayRankListFragment {
 			// The child gets this same Bundle (page, type, ccode, taskid) with rank set to "totalRank".
 			bundle.putString("rank", "totalRank");
 			rankFragment.setArguments(bundle);
-			beginTransaction.add(R.id.fl_rank, rankFragment);
+			if (getChildFragmentManager().findFragmentById(R.id.fl_rank) == null) {
+				beginTransaction.add(R.id.fl_rank, rankFragment);
+			}
 			beginTransaction.commit();
 			// The personal rank is requested only when page is not 4 (the task's monthly rank) and a
 			// user code exists.
