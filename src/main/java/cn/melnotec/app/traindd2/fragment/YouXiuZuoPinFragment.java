@@ -561,6 +561,9 @@ public class YouXiuZuoPinFragment extends BaseFragment {
                 recyclerView.setVisibility(View.VISIBLE);
             }
             if (topicResult == null || "".equals(topicResult)) {
+                if (pageNo > 1) {
+                    pageNo = pageNo - 1;
+                }
                 Tools.showInfo(context, R.string.network_not_work);
             } else {
                 if ("1".equals(topicResult.get("code"))) {
@@ -648,6 +651,8 @@ public class YouXiuZuoPinFragment extends BaseFragment {
                         isMore = !(topicList.size() >= total);
                         adapter.updateData(topicList);
                     }
+                } else if (pageNo > 1) {
+                    pageNo = pageNo - 1;
                 }
             }
         } catch (Exception e) {
