@@ -559,7 +559,7 @@ public class MainListFragment extends BaseFragment {
 					total = StringUtils.toInt(mapData.get("Total"));
 					
 					if(total == 0){
-						recyclerViewAdapter.notifyItemChanged(0);
+						recyclerViewAdapter.notifyDataSetChanged();
 						tv_empty_view.setText("当前城市下您还没有能力团哦！");
 					}else{
 						List<Map<String, Object>> listData = (List<Map<String, Object>>) mapData
