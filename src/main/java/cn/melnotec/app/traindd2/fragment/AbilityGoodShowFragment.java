@@ -274,7 +274,7 @@ public class AbilityGoodShowFragment extends BaseFragment{
 					Map<String, Object> result = (Map<String, Object>) topicResult.get("data");
 					total=StringUtils.toInt(result.get("Total"));
 					if(total==0){
-						showAdapter.notifyItemChanged(0);
+						showAdapter.notifyDataSetChanged();
 					}else{
 						List<Map<String, Object>> topicInfos = (List<Map<String, Object>>) result.get("Rows");
 						for (int i = 0; i < topicInfos.size(); i++) {
