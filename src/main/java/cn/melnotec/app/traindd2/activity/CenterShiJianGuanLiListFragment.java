@@ -344,12 +344,12 @@ public class CenterShiJianGuanLiListFragment extends BaseFragment {
 				// and would take the failure branch.
 				if ("200".equals(prepayRewardResult.get("code"))) {
 					Map<String, Object> data = (Map<String, Object>) prepayRewardResult.get("data");
-					// Each successful response replaces the list instead of appending to it, so a
-					// later page shows only its own rows. prepayRewardResult is cleared only after
+					// A successful page 1 response replaces the list; later pages append.
+					// prepayRewardResult is cleared only after
 					// data was read from it above. data keeps its own reference, so clearing the
 					// outer map does not empty it. When coupons is already empty, the outer map is
 					// left as it is.
-					if (coupons.size() > 0 && coupons != null) {
+					if (pageNo == 1 && coupons.size() > 0 && coupons != null) {
 						coupons.clear();
 						prepayRewardResult.clear();
 					}
@@ -357,6 +357,7 @@ public class CenterShiJianGuanLiListFragment extends BaseFragment {
 					// A total of 0 only switches the empty-view text and image; the row list is
 					// still read below.
 					int total = StringUtils.toInt(data.get("Total"));
+					isMore = pageNo * 20 < total;
 
 					if (total == 0) {
 						listViewEmptyUtils.setEmptyTextAndImage("暂无数据哦！", R.drawable.no_data);
