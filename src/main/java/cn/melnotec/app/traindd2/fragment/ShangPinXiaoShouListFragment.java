@@ -238,13 +238,13 @@ public class ShangPinXiaoShouListFragment extends BaseFragment {
 					//获取数据
 					@SuppressWarnings("unchecked")
 					Map<String,Object> mapData=(Map<String, Object>) prepayRewardResult.get("data");
-					// Every successful response replaces the list, so it never holds more than the
-					// latest page.
-					if(coupons.size()>0&&coupons!=null){
+					// A successful page 1 response replaces the list; later pages append.
+					if(pageNo==1&&coupons.size()>0&&coupons!=null){
 						coupons.clear();
 						prepayRewardResult.clear();
 					}
 					int total = StringUtils.toInt(mapData.get("Total"));
+					isMore = pageNo * 20 < total;
 					// Zero only sets the empty-view text; the rows in ClubCouponList are still
 					// read.
 					if(total == 0){
