@@ -8,12 +8,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
+import standin.BackendServer;
 
 /** 创业团的几个旧版页面（都是页签页）：第一个页签列出它的内容。 */
 public class ChuangYeHostsTest extends AppTestCase {
@@ -45,6 +48,23 @@ public class ChuangYeHostsTest extends AppTestCase {
         ClubChuangYeListActivity screen = open(ClubChuangYeListActivity.class, b);
         assertEquals("3", awaitRequest("index.php?c=company&m=jobs_list").params.get("clubsid"));
         assertFirstRowOf(screen, R.id.lv_pulltorefreshlistview, "校园推广员");
+    }
+
+    @Test
+    public void pullingUpTheClubsPromotionsAppendsTheNextPage() throws Exception {
+        server.stop();
+        server = BackendServer.start(records().replace("\"total\": \"1\"", "\"total\": \"25\""));
+        Bundle b = new Bundle();
+        b.putString("clubsid", "3");
+        ClubChuangYeListActivity screen = open(ClubChuangYeListActivity.class, b);
+        assertFirstRowOf(screen, R.id.lv_pulltorefreshlistview, "校园推广员");
+        PullToRefreshListView pull = (PullToRefreshListView) screen.getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.lv_pulltorefreshlistview);
+        ListView list = pull.getRefreshableView();
+        PullToRefreshBase.OnRefreshListener2<ListView> pulls = ReflectionHelpers.getField(pull, "mOnRefreshListener2");
+        pulls.onPullUpToRefresh(pull);
+        awaitRequest("index.php?c=company&m=jobs_list", "currentPage", "2");
+        await("both pages", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
     }
 
     @Test
