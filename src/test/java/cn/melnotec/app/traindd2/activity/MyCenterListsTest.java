@@ -10,15 +10,18 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import cn.melnotec.app.entiy.Club;
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
+import cn.melnotec.app.traindd2.fragment.TheJobsListFragment;
 import standin.BackendServer;
 
 /** 个人中心的列表：收藏（去说说）、关注的企业团、我的问答。 */
@@ -32,7 +35,10 @@ public class MyCenterListsTest extends AppTestCase {
                 + " \"index.php?c=questions&m=asks_list\": {\"total\": \"1\", \"list\": [{\"questionid\": \"51\","
                 + " \"title\": \"怎么学好数学\", \"content\": \"求方法\", \"createtime\": \"2016-05-01 09:00:00\"}]},"
                 + " \"index.php?c=ran&m=user_center_ran_list\": {\"listUserRunRecord\": [{\"starttime\": \"2016-05-01\","
-                + " \"totaltime\": \"00:30:00\", \"totalmileage\": \"5\", \"avgspeed\": \"10\"}]}}";
+                + " \"totaltime\": \"00:30:00\", \"totalmileage\": \"5\", \"avgspeed\": \"10\"}]},"
+                + " \"index.php?c=company&m=jobs_list\": {\"total\": \"25\", \"ClubCouponList\": [{\"couponsid\": \"40\","
+                + " \"appointment_data\": {\"coupons_id\": \"40\", \"name\": \"前端实习生\"}}]},"
+                + " \"index.php?c=allianceknowledge&m=alliance_knowledge_list\": {\"Total\": \"0\", \"Knowledgelist\": []}}";
     }
 
     private void awaitShown(final Activity screen, final String text) throws Exception {
@@ -51,6 +57,29 @@ public class MyCenterListsTest extends AppTestCase {
         MyCenterAttention screen = open(MyCenterAttention.class, values);
         assertEquals("u7", awaitRequest("members/findAttentionList.do").params.get("ucode"));
         awaitShown(screen, "周末去爬山吗");
+    }
+
+    @Test
+    public void pullingUpMyCollectedJobsAppendsTheNextPage() throws Exception {
+        login("7").setUcode("u7");
+        Bundle values = new Bundle();
+        values.putString("hisUcode", "u7");
+        values.putString("frompage", "2");
+        MyCenterAttention screen = open(MyCenterAttention.class, values);
+        screen.findViewById(R.id.tv_five).performClick();
+        awaitRequest("index.php?c=company&m=jobs_list");
+        PullToRefreshListView pull = null;
+        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TheJobsListFragment) {
+                pull = (PullToRefreshListView) f.getView().findViewById(R.id.lv_pulltorefreshlistview);
+            }
+        }
+        ListView list = pull.getRefreshableView();
+        await("page 1", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        PullToRefreshBase.OnRefreshListener2<ListView> pulls = ReflectionHelpers.getField(pull, "mOnRefreshListener2");
+        pulls.onPullUpToRefresh(pull);
+        awaitRequest("index.php?c=company&m=jobs_list", "currentPage", "2");
+        await("both pages", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
     }
 
     @Test
