@@ -1,16 +1,20 @@
 package cn.melnotec.app.traindd2.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
+import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
+import standin.BackendServer;
 
 /** 首页推荐位的"优秀作品"和"合作案例/社团作品"：各自列出作品。 */
 public class YouXiuZuoPinTest extends AppTestCase {
@@ -40,6 +44,32 @@ public class YouXiuZuoPinTest extends AppTestCase {
         awaitRequest("raiders/findSearchRaidersList.do");
         RecyclerView list = shown(screen);
         assertTrue(texts(list).toString(), texts(list).contains("小明"));
+    }
+
+    @Test
+    public void aFailedNextPageOfWorksIsAskedForAgain() throws Exception {
+        StringBuilder works = new StringBuilder();
+        for (int i = 1; i <= 25; i++) {
+            works.append(i == 1 ? "" : ",").append("{\"id\": \"").append(i).append("\", \"nickname\": \"作者").append(i).append("\", \"browses\": \"5\"}");
+        }
+        String records = "{\"raiders\": [" + works + "]}";
+        server.stop();
+        server = BackendServer.start(records);
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("title", "优秀作品");
+        YouXiuZuoPinActivity screen = open(YouXiuZuoPinActivity.class, b);
+        SuperRecyclerView list = (SuperRecyclerView) screen.findViewById(R.id.recycleView);
+        await("page 1", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+        OnMoreListener more = ReflectionHelpers.getField(list, "mOnMoreListener");
+
+        server.stop();
+        more.onMoreAsked(20, 1, 19);
+        await("the failure", () -> screen.getString(R.string.network_not_work).equals(latestToast()));
+        server = BackendServer.start(records);
+        more.onMoreAsked(20, 1, 19);
+        assertEquals("2", awaitRequest("raiders/findSearchRaidersList.do").params.get("pageNo"));
+        await("page 2", () -> list.getAdapter().getItemCount() == 25);
     }
 
     @Test
