@@ -314,7 +314,7 @@ public class YouXiuZuoPinFragment2 extends BaseFragment{
 							if(StringUtils.isNotEmpty(topicList.get(position).getIs_show())&&"1".equals(topicList.get(position).getIs_show())){
 								bundle.putString("raidersid", topicList.get(position).getId());
 								enterPageForResult(TopicDetailActivity.class, bundle, 4097);
-							}else if(StringUtils.isNotEmpty(topicList.get(position).getCouponsid())){
+							}else if(StringUtils.isNotEmpty(topicList.get(position).getCouponsid())&&!"0".equals(topicList.get(position).getCouponsid())){
 								gnj_zuopin zuopin = new gnj_zuopin();
 								zuopin.setId(topicList.get(position).getId());
 								zuopin.setCoupons_id(topicList.get(position).getCouponsid());
@@ -376,7 +376,7 @@ public class YouXiuZuoPinFragment2 extends BaseFragment{
 							if(StringUtils.isNotEmpty(topicList.get(position).getIs_show())&&"1".equals(topicList.get(position).getIs_show())){
 								bundle.putString("raidersid", topicList.get(position).getId());
 								enterPageForResult(TopicDetailActivity.class, bundle, 4097);
-							}else if(StringUtils.isNotEmpty(topicList.get(position).getCouponsid())){
+							}else if(StringUtils.isNotEmpty(topicList.get(position).getCouponsid())&&!"0".equals(topicList.get(position).getCouponsid())){
 								gnj_zuopin zuopin = new gnj_zuopin();
 								zuopin.setId(topicList.get(position).getId());
 								zuopin.setCoupons_id(topicList.get(position).getCouponsid());
@@ -406,7 +406,7 @@ public class YouXiuZuoPinFragment2 extends BaseFragment{
 							if(StringUtils.isNotEmpty(topicList.get(position).getIs_show())&&"1".equals(topicList.get(position).getIs_show())){
 								bundle.putString("raidersid", topicList.get(position).getId());
 								enterPageForResult(TopicDetailActivity.class, bundle, 4097);
-							}else if(StringUtils.isNotEmpty(topicList.get(position).getCouponsid())){
+							}else if(StringUtils.isNotEmpty(topicList.get(position).getCouponsid())&&!"0".equals(topicList.get(position).getCouponsid())){
 								gnj_zuopin zuopin = new gnj_zuopin();
 								zuopin.setId(topicList.get(position).getId());
 								zuopin.setCoupons_id(topicList.get(position).getCouponsid());
@@ -435,7 +435,7 @@ public class YouXiuZuoPinFragment2 extends BaseFragment{
 							if(StringUtils.isNotEmpty(topicList.get(position).getIs_show())&&"1".equals(topicList.get(position).getIs_show())){
 								bundle.putString("raidersid", topicList.get(position).getId());
 								enterPageForResult(TopicDetailActivity.class, bundle, 4097);
-							}else if(StringUtils.isNotEmpty(topicList.get(position).getCouponsid())){
+							}else if(StringUtils.isNotEmpty(topicList.get(position).getCouponsid())&&!"0".equals(topicList.get(position).getCouponsid())){
 								gnj_zuopin zuopin = new gnj_zuopin();
 								zuopin.setId(topicList.get(position).getId());
 								zuopin.setCoupons_id(topicList.get(position).getCouponsid());
