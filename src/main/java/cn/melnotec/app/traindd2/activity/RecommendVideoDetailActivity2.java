@@ -318,7 +318,7 @@ public class RecommendVideoDetailActivity2 extends BaseBackActivity{
 						bundle.putSerializable("topic", recommend);
 						enterPageForResult(VideoDetailActivity.class, bundle, 4097);
 					}else{
-						if(StringUtils.isNotEmpty(recommend.getCouponsid())){
+						if(StringUtils.isNotEmpty(recommend.getCouponsid()) && !"0".equals(recommend.getCouponsid())){
 							gnj_zuopin zuopin = new gnj_zuopin();
 							zuopin.setId(recommend.getId());					//作品id
 							zuopin.setCoupons_id(recommend.getCouponsid());		//懒人id
