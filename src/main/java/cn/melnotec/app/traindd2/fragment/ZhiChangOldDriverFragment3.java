@@ -263,10 +263,16 @@ public class ZhiChangOldDriverFragment3 extends BaseFragment{
 					adapter.updateData(members);
 				}else{
 					Tools.showInfo(context, "加载列表失败");
+					if(pageNo > 1){
+						pageNo--;
+					}
 				}
 			}else{
 				// A null result means no response, so the no-network image is shown.
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
+				if(pageNo > 1){
+					pageNo--;
+				}
 			}
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
