@@ -23,8 +23,9 @@ public class YouXiuZuoPinTest extends AppTestCase {
     protected String records() {
         return "{\"raiders/findSearchRaidersList.do\": {\"Total\": \"1\", \"Rows\": [{\"id\": \"7\", \"taskid\": \"31\","
                 + " \"nickname\": \"小明\", \"title\": \"我的剪纸\", \"content\": \"剪了一只兔子\", \"upstyle\": \"4\", \"browses\": \"5\"}]},"
-                + " \"index.php?c=recommend&m=recommend_media_list\": {\"Total\": \"1\", \"videoOrImageList\": [{\"id\": \"8\","
-                + " \"user_name\": \"阿强\", \"title\": \"团里的合影\", \"type\": \"2\", \"objtype\": \"13\"}]}}";
+                + " \"index.php?c=recommend&m=recommend_media_list\": {\"Total\": \"2\", \"videoOrImageList\": [{\"id\": \"8\","
+                + " \"user_name\": \"阿强\", \"title\": \"团里的合影\", \"type\": \"2\", \"objtype\": \"13\"},"
+                + " {\"id\": \"9\", \"user_name\": \"阿美\", \"title\": \"剪纸展\", \"icon\": \"http://media.example/9.jpg\", \"objtype\": \"12\"}]}}";
     }
 
     private RecyclerView shown(android.app.Activity screen) throws Exception {
@@ -81,5 +82,17 @@ public class YouXiuZuoPinTest extends AppTestCase {
         awaitRequest("index.php?c=recommend&m=recommend_media_list");
         RecyclerView list = shown(screen);
         assertTrue(texts(list).toString(), texts(list).contains("团里的合影"));
+    }
+
+    @Test
+    public void aPictureWithNoRewardOpensThePictureViewer() throws Exception {
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("title", "合作案例");
+        YouXiuZuoPinActivity2 screen = open(YouXiuZuoPinActivity2.class, b);
+        awaitRequest("index.php?c=recommend&m=recommend_media_list");
+        RecyclerView list = shown(screen);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_video).performClick();
+        assertEquals(RecommendPicturesDetailActivity2.class.getName(), nextStarted(screen).getComponent().getClassName());
     }
 }
