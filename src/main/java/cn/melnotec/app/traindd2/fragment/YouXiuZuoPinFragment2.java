@@ -885,6 +885,9 @@ public class YouXiuZuoPinFragment2 extends BaseFragment{
 	public void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
+		if (audioPlayer != null) {
+			audioPlayer.destroyAudioPlayer();
+		}
 	}
 	
 	/**
