@@ -511,7 +511,6 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
 						listViewEmptyUtils.setEmptyTextAndImage(
 								"暂无数据哦！", R.drawable.no_data);
 					}
-					isMore = sxxzPinResult.size() < total ;
 					List<Map<String, Object>> sorts = (List<Map<String, Object>>) data
 							.get("ClubCouponList");
 					for (int i = 0; i < sorts.size(); i++) {
@@ -596,6 +595,7 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
 		                bean.setReading_num(""+StringUtils.toInt(map.get("reading_num")));
 		                coupons.add(bean);
 					}
+					isMore = coupons.size() < total ;
 					// The adapter is refreshed once, after the whole page has been parsed.
 					adapterTwo.updateData(coupons);
 				} else {
