@@ -70,8 +70,9 @@ public class ClubGameDetailTest extends AppTestCase {
                 + " \"start_time\": \"2099-01-01 00:00:00\", \"guestlst\": []}]}, \"tournament\": [" + members + "]}");
         awaitRequest("tournament/findClubMembersList.do");
         assertTrue(texts(screen.getWindow().getDecorView()).contains("已有20名团员代表本团参赛"));
-        // the list's own pull-up, as the user's drag past the last row calls it
+        // the list lets the user pull up; its own pull-up, as the user's drag past the last row calls it
         PullToRefreshBase<ListView> list = (PullToRefreshBase<ListView>) screen.findViewById(R.id.pull_to_refresh);
+        assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
         Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         listener.setAccessible(true);
         ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list)).onPullUpToRefresh(list);
