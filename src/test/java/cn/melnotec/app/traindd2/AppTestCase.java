@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,6 +151,16 @@ public abstract class AppTestCase {
 
     protected String latestToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Pulls a list up past its last row, as a user's drag does: the list must let the user pull up,
+     * and then its pull-up listener runs.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static void pullUp(PullToRefreshBase<?> list) {
+        assertTrue("the list lets the user pull up", list.getMode().showFooterLoadingLayout());
+        ((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(list, "mOnRefreshListener2")).onPullUpToRefresh(list);
     }
 
     /** Every text shown under a view, depth first. */

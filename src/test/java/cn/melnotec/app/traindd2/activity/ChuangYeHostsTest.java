@@ -8,11 +8,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
@@ -61,8 +59,7 @@ public class ChuangYeHostsTest extends AppTestCase {
         PullToRefreshListView pull = (PullToRefreshListView) screen.getSupportFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.lv_pulltorefreshlistview);
         ListView list = pull.getRefreshableView();
-        PullToRefreshBase.OnRefreshListener2<ListView> pulls = ReflectionHelpers.getField(pull, "mOnRefreshListener2");
-        pulls.onPullUpToRefresh(pull);
+        pullUp(pull);
         awaitRequest("index.php?c=company&m=jobs_list", "currentPage", "2");
         await("both pages", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
     }

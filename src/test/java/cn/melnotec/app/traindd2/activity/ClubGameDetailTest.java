@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import cn.melnotec.app.entiy.BigGameInfo;
@@ -60,7 +58,6 @@ public class ClubGameDetailTest extends AppTestCase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void pullingUpAddsTheNextPageOfMembers() throws Exception {
         StringBuilder members = new StringBuilder();
         for (int i = 1; i <= 25; i++) {
@@ -70,12 +67,7 @@ public class ClubGameDetailTest extends AppTestCase {
                 + " \"start_time\": \"2099-01-01 00:00:00\", \"guestlst\": []}]}, \"tournament\": [" + members + "]}");
         awaitRequest("tournament/findClubMembersList.do");
         assertTrue(texts(screen.getWindow().getDecorView()).contains("已有20名团员代表本团参赛"));
-        // the list lets the user pull up; its own pull-up, as the user's drag past the last row calls it
-        PullToRefreshBase<ListView> list = (PullToRefreshBase<ListView>) screen.findViewById(R.id.pull_to_refresh);
-        assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list)).onPullUpToRefresh(list);
+        pullUp((PullToRefreshBase<?>) screen.findViewById(R.id.pull_to_refresh));
         await("all 25 members", () -> texts(screen.getWindow().getDecorView()).contains("已有25名团员代表本团参赛"));
     }
 

@@ -12,7 +12,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
@@ -72,20 +71,15 @@ public class GameListRelatedTest extends AppTestCase {
                 pull = (PullToRefreshBase<?>) f.getView().findViewById(R.id.scrollview_pull);
             }
         }
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        @SuppressWarnings({"unchecked", "rawtypes"})
-        PullToRefreshBase.OnRefreshListener2 pullUp = (PullToRefreshBase.OnRefreshListener2) listener.get(pull);
-
         // page 2 fails on the network
         server.stop();
-        pullUp.onPullUpToRefresh(pull);
+        pullUp(pull);
         await("the failed page", () -> ShadowLog.getLogsForTag("MyHttpRequestCallBack").stream().anyMatch(l -> l.msg.startsWith("request failed")));
         Thread.sleep(100);
         idle();
 
         server = BackendServer.start(records);
-        pullUp.onPullUpToRefresh(pull);
+        pullUp(pull);
         assertEquals("2", awaitRequest("raiders/findSearchRaidersList.do", "tournament_id", "4").params.get("pageNo"));
     }
 }

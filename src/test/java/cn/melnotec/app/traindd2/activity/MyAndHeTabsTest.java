@@ -14,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import cn.melnotec.app.traindd2.AppTestCase;
@@ -105,16 +104,13 @@ public class MyAndHeTabsTest extends AppTestCase {
         MyAndHeCollectionListActivity screen = open(MyAndHeCollectionListActivity.class, of("u7"));
         awaitRequest("members/findMemberCollectionList.do");
         PullToRefreshBase<ListView> list = (PullToRefreshBase<ListView>) screen.findViewById(R.id.lv_mix_collection_list);
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> pull = (PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list);
         // page 2 is asked while the server can't be reached, then asked again once it can
         server.stop();
-        pull.onPullUpToRefresh(list);
+        pullUp(list);
         await("the failed page", () -> !ShadowLog.getLogsForTag("MyHttpRequestCallBack").isEmpty());
         idle();
         server = BackendServer.start(collected);
-        pull.onPullUpToRefresh(list);
+        pullUp(list);
         awaitRequest("members/findMemberCollectionList.do", "pageNo", "2");
     }
 }

@@ -10,11 +10,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -76,8 +74,7 @@ public class MyCenterListsTest extends AppTestCase {
         }
         ListView list = pull.getRefreshableView();
         await("page 1", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
-        PullToRefreshBase.OnRefreshListener2<ListView> pulls = ReflectionHelpers.getField(pull, "mOnRefreshListener2");
-        pulls.onPullUpToRefresh(pull);
+        pullUp(pull);
         awaitRequest("index.php?c=company&m=jobs_list", "currentPage", "2");
         await("both pages", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
     }

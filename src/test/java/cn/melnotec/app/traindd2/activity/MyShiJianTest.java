@@ -11,12 +11,10 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -89,7 +87,7 @@ public class MyShiJianTest extends AppTestCase {
         }
         ListView list = pull.getRefreshableView();
         await("the first page", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(pull, "mOnRefreshListener2")).onPullUpToRefresh(pull);
+        pullUp(pull);
         awaitRequest("index.php?c=shijian&m=shijian_used_list", "currentPage", "2");
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
@@ -125,13 +123,5 @@ public class MyShiJianTest extends AppTestCase {
         assertEquals(2, list.getAdapter().getCount() - h - list.getFooterViewsCount());
         assertTrue(texts(list.getAdapter().getView(h, null, list)).contains("春季支教"));
         assertTrue(texts(list.getAdapter().getView(h + 1, null, list)).contains("秋季支教"));
-    }
-
-    /** Pulls the list up at its end as a user does: the screen's pull-up listener runs. */
-    @SuppressWarnings("unchecked")
-    private static void pullUp(PullToRefreshListView pull) throws Exception {
-        java.lang.reflect.Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullUpToRefresh(pull);
     }
 }

@@ -9,12 +9,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
@@ -77,16 +75,15 @@ public class NGRewardDetelTest extends AppTestCase {
                 pull = (PullToRefreshListView) f.getView().findViewById(R.id.lv_my_rank);
             }
         }
-        final PullToRefreshBase.OnRefreshListener2<ListView> pullUp = ReflectionHelpers.getField(pull, "mOnRefreshListener2");
         final ListView list = pull.getRefreshableView();
         await("the ranking", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         server.stop();
-        pullUp.onPullUpToRefresh(pull);
+        pullUp(pull);
         await("the failed page", () -> !ShadowLog.getLogsForTag("MyHttpRequestCallBack").isEmpty());
         Thread.sleep(100);
         idle();
         server = BackendServer.start(records);
-        pullUp.onPullUpToRefresh(pull);
+        pullUp(pull);
         assertEquals("2", awaitRequest("index.php?c=tournament&m=single_gn_rank_list").query.get("currentPage"));
     }
 }

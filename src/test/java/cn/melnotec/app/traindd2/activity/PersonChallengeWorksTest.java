@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -69,13 +68,5 @@ public class PersonChallengeWorksTest extends AppTestCase {
         assertEquals(2, list.getAdapter().getCount() - h - list.getFooterViewsCount());
         View first = list.getAdapter().getView(h, null, list);
         assertEquals(2, ((GridView) first.findViewById(R.id.item_gridview)).getAdapter().getCount());
-    }
-
-    /** Pulls the list up at its end as a user does: the screen's pull-up listener runs. */
-    @SuppressWarnings("unchecked")
-    private static void pullUp(PullToRefreshListView pull) throws Exception {
-        java.lang.reflect.Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullUpToRefresh(pull);
     }
 }
