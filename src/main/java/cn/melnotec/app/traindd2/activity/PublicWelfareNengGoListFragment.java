@@ -755,10 +755,16 @@ public class PublicWelfareNengGoListFragment extends BaseFragment{
 					}
 				} else { // 未返回数据
 					// A response whose code is not "200" leaves the current list unchanged.
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "获取数据失败");
 				}
 			} else {
 				// A null result from the callback is reported as a network failure.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				Tools.showInfo(context, R.string.network_not_work);
 			}
 		} catch (Exception e) {
