@@ -464,9 +464,15 @@ public class UnionPublicClassDetailActivity extends BaseBackActivity{
 					isMore = comments.size() < total;//判断是否还有更多;
 					commentListAdapter.updateData(comments);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					listViewEmptyUtils.setEmptyTextAndImage("没有点评哦！", R.drawable.no_data);//设置提示文字和图片
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
