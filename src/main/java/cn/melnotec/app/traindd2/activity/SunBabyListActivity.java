@@ -369,9 +369,15 @@ public class SunBabyListActivity extends BaseBackActivity
 					isMore = topicList.size() < total ? true : false;//小于total加载更多
 					sunBabyListViewAdapter.updateData(topicList);
 				}else{
+					if(pageNo > 1){
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载列表失败");
 				}
 			}else{
+				if(pageNo > 1){
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
