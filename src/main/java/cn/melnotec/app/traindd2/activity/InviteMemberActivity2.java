@@ -473,6 +473,9 @@ public class InviteMemberActivity2 extends BaseBackActivity {
             // A null result is shown as a network failure. The refresh animation was already
             // stopped above, so it is also stopped on failure.
             if (inviteListResult == null || "".equals(inviteListResult)) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
                 return;
             }
@@ -480,6 +483,9 @@ public class InviteMemberActivity2 extends BaseBackActivity {
             // The list request counts as successful only when code is the string "1". Any other
             // code leaves the list unchanged.
             if (!"1".equals(code)) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 return;
             }
             Map<String, Object> data = (Map<String, Object>) inviteListResult.get("data");
