@@ -315,10 +315,16 @@ public class DynamicListActivity extends BaseBackActivity {
                     }
                     dynamicAdapter.updateData(dynamicList);
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "加载动态列表失败");
                 }
             } else {
                 // A null reply is shown as the no-network image rather than a message.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         } catch (Exception e) {
