@@ -267,9 +267,15 @@ public class ReplyToMeActivity extends BaseBackActivity {
 					isMore = comments.size() >= total ? false : true;
 					adapter.updateData(comments);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载数据失败");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
