@@ -222,6 +222,9 @@ public class CategoryTopicListActivity extends BaseBackActivity {
             } else {
                 // A null reply is shown as a network failure. A reply whose code is not "1" leaves
                 // the list as it was.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         } catch (Exception e) {
