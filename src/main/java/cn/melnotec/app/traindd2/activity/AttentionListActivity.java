@@ -298,9 +298,15 @@ public class AttentionListActivity extends BaseBackActivity {
 					isMore = attentions.size() >= total ? false : true;
 					attentionAdapter.updateData(attentions);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载关注列表失败");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
