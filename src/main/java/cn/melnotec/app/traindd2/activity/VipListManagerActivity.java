@@ -302,6 +302,9 @@ public class VipListManagerActivity extends BaseBackActivity {
 				}
 			} else {
 				// A null result shows the no-network image instead of a list.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception ex) {
