@@ -301,10 +301,16 @@ public class BusinessCourseListActivity extends BaseBackActivity {
 		    isMore = courses.size() >= total ? false : true;
 		    courseAdapter.updateData(courses);
 		} else {
+		    if (pageNo > 1) {
+			pageNo--;
+		    }
 		    Tools.showInfo(context, "加载课程列表失败");
 		}
 	    }else{
 		// A null result shows the no-network image.
+		if (pageNo > 1) {
+		    pageNo--;
+		}
 		listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 	    }
 	} catch (Exception e) {
