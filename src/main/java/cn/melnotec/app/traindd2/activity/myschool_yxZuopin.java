@@ -150,10 +150,16 @@ public class myschool_yxZuopin extends BaseBackActivity {
 	private void listResultHandle(Map<String, Object> result) {
 		handler.sendEmptyMessage(104);
 		if (result == null) {
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			Tools.showInfo(context, R.string.network_not_work);
 			return;
 		}
 		if (!"200".equals(result.get("code"))) {
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			Tools.showInfo(context, "加载失败");
 			return;
 		}
