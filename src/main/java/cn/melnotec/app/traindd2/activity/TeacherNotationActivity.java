@@ -150,6 +150,9 @@ public class TeacherNotationActivity extends BaseBackActivity {
 	private void listResultHandle(Map<String, Object> result) {
 		pullList.onRefreshComplete();
 		if (result == null) {
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			return;
 		}
@@ -176,6 +179,9 @@ public class TeacherNotationActivity extends BaseBackActivity {
 			}
 			adapter.updateData(teachers);
 		} else {
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			listViewEmptyUtils.setEmptyTextAndImage("加载失败", R.drawable.no_data);
 		}
 	}
