@@ -437,6 +437,9 @@ public class MyCenterAttentionCompanyClubsActivity extends BaseBackActivity {
 
 				} else {
 
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					// When code is not "1", data holds a status string instead of a map. "101"
 					// means not logged in, and "200" is shown like an empty list.
 					String info = String.valueOf(attentionResult.get("data"));
@@ -452,6 +455,9 @@ public class MyCenterAttentionCompanyClubsActivity extends BaseBackActivity {
 			} else {
 				// A null result means the request produced no parsed map, so the no-network image
 				// is shown.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
