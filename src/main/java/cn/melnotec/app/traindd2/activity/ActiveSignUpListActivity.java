@@ -274,6 +274,9 @@ public class ActiveSignUpListActivity extends BaseBackActivity {
                     isMore = dataList.size() >= total ? false : true;
                     activeSignUpAdapter.updateData(dataList);
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "加载列表失败");
                 }
                 // The title is refreshed on any non-null response, even a failed one, using the
@@ -281,6 +284,9 @@ public class ActiveSignUpListActivity extends BaseBackActivity {
                 showTitle();
             } else {
                 // A null result means no response was parsed, so the no-network image is shown.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils
                         .setEmptyImage(R.drawable.no_network);
             }
