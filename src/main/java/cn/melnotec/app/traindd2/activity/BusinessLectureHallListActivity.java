@@ -309,10 +309,16 @@ public class BusinessLectureHallListActivity extends BaseBackActivity {
 		    isMore = activitys.size() >= total ? false : true;
 		    hallAdapter.updateData(activitys);
 		} else {
+		    if (pageNo > 1) {
+			pageNo--;
+		    }
 		    Tools.showInfo(context, "加载大讲堂列表失败");
 		}
 	    }else{
 		// A null result shows the no-network image instead of the empty-data one.
+		if (pageNo > 1) {
+		    pageNo--;
+		}
 		listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 	    }
 	} catch (Exception e) {
