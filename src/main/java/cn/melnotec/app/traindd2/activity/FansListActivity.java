@@ -292,10 +292,16 @@ public class FansListActivity extends BaseBackActivity {
 					//适配器更新数据
 					fansAdapter.updateData(fans);
 				}else{
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载列表失败");
 				}
 			} else {
 				// A null response is treated as a network failure.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
