@@ -1103,10 +1103,16 @@ public class TopicCommentDetailActivity extends BaseBackActivity {
 					}
 					commentAdapter.updateData(commentLists);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					// 加载回复列表提示
 					Tools.showInfo(context, "加载回复列表失败");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 
