@@ -405,11 +405,17 @@ public class ApplyJoinUnionActivity extends BaseBackActivity{
                     clubListAdapter.updateData(dataMyAbilityTeam,clubid);
 
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "加载列表失败");
                 }
 
             } else {
                 // A null response is treated as a network failure.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
 
