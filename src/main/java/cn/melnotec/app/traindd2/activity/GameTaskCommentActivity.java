@@ -570,11 +570,17 @@ public class GameTaskCommentActivity extends BaseBackActivity {
                     isMore = listComment.size() < total;
                     newCommentAdapter.updateData(listComment);
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "获取点评列表失败");
                 }
             } else {
                 // Reached when no result map arrived, so the empty view shows the network image
                 // instead of the "no reviews" text.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         } catch (Exception e) {
