@@ -1884,6 +1884,9 @@ public class TopicDetailActivity extends BaseBackActivity {
             handler.sendEmptyMessage(104);
             // A missing response shows the no-network image in the empty view.
             if (hotCommentResult == null || "".equals(hotCommentResult)) {
+                if (pageNoHot > 1) {
+                    pageNoHot--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             } else {
                 if ("1".equals(hotCommentResult.get("code"))) {
@@ -1981,6 +1984,9 @@ public class TopicDetailActivity extends BaseBackActivity {
         try {
             handler.sendEmptyMessage(104);
             if (newCommentResult == null || "".equals(newCommentResult)) {
+                if (pageNoNew > 1) {
+                    pageNoNew--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             } else {
                 if ("1".equals(newCommentResult.get("code"))) {
