@@ -273,9 +273,15 @@ public class MainHotTeacherListActivity extends BaseBackActivity {
                     // 更新数据
                     guestAdapter.updateData(guestList);
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "加载列表失败");
                 }
             } else{
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
 
