@@ -390,9 +390,15 @@ public class AlreadyCompetitorsActivity extends BaseBackActivity  {
 					isMore = dataCompetitors.size() < total;
 					competitorsAdapter.updateData(dataCompetitors,isapply);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载列表失败");
 				}
 			}else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
