@@ -286,10 +286,15 @@ public class ClubCourseListActivity extends BaseBackActivity {
 					// (more pages remain) and 45 after page 3 (no more).
 					isMore = courselists.size() >= total ? false : true;
 					courselistAdapter.updateData(courselists);
+				} else if (pageNo > 1) {
+					pageNo--;
 				}
 			} else {
 				// A null result shows the no-network image. A code other than "1" leaves the
 				// current list untouched.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
