@@ -361,9 +361,15 @@ public class CommentList2Activity extends BaseBackActivity {
 					isMore = listComment.size() < total ? true : false;
 					adapter.updateData(listComment);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载数据失败");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				// 修改无数据时显示的图片
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
