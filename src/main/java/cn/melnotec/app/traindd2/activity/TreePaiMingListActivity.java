@@ -275,6 +275,9 @@ public class TreePaiMingListActivity extends BaseBackActivity {
             }
             Map<String, Object> data = null;
             if (listResult == null || "".equals(listResult)) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             } else {
                 if ("1".equals(listResult.get("code"))) {
@@ -329,6 +332,9 @@ public class TreePaiMingListActivity extends BaseBackActivity {
                     // Passes the same list instance the adapter was built with.
                     listAdapter.updateData(lists);
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     listViewEmptyUtils.setEmptyTextAndImage("加载失败", R.drawable.no_data);
                 }
             }
