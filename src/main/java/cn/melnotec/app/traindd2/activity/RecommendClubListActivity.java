@@ -595,6 +595,9 @@ public class RecommendClubListActivity extends BaseBackActivity {
 					// On failure the error code is read from "data", not from "code". 101 shows a
 					// toast, 200 sets the empty-view text, and anything else shows a generic
 					// failure toast.
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					String errorCode = String.valueOf(clubResult.get("data"));
 					if ("101".equals(errorCode)) {
 						Tools.showInfo(context, "您还没有登录...");
@@ -605,6 +608,9 @@ public class RecommendClubListActivity extends BaseBackActivity {
 					}
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
