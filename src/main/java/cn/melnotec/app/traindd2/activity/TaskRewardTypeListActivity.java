@@ -272,6 +272,9 @@ public class TaskRewardTypeListActivity extends BaseBackActivity {
             // A null result means no usable response arrived, so the no-network image is shown
             // instead of the no-data one.
             if (clubResult == null || "".equals(clubResult)) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils
                         .setEmptyImage(R.drawable.no_network);
             } else {
@@ -321,6 +324,9 @@ public class TaskRewardTypeListActivity extends BaseBackActivity {
                         adapter.updateData(this.ranks);
                     }
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "加载能力团列表失败");
                 }
             }
