@@ -965,8 +965,13 @@ public class TopicCommentListActivity extends BaseBackActivity  {
 					} else {
 						newCommentAdapter.updateData(hotComment);
 					}
+				} else if (pageNoHot > 1) {
+					pageNoHot--;
 				}
 			}else{
+				if (pageNoHot > 1) {
+					pageNoHot--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		}catch(Exception e){
@@ -1059,8 +1064,13 @@ public class TopicCommentListActivity extends BaseBackActivity  {
 					} else {
 						newCommentAdapter.updateData(newComment);
 					}
+				} else if (pageNoNew > 1) {
+					pageNoNew--;
 				}
 			}else{
+				if (pageNoNew > 1) {
+					pageNoNew--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		}catch(Exception e){
