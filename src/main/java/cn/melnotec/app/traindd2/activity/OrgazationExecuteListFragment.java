@@ -706,9 +706,15 @@ public class OrgazationExecuteListFragment extends BaseFragment {
 					}
 
 				}else{
+					if(pageNo > 1){
+						pageNo--;
+					}
 					Tools.showInfo(context,"获取数据失败" );
 				}
 			}else{
+				if(pageNo > 1){
+					pageNo--;
+				}
 				Tools.showInfo(context,R.string.network_not_work);
 			}
 		}catch (Exception e){
