@@ -302,9 +302,15 @@ public class ClubChuangYeListActivity1 extends BaseBackActivity {
 					isMore = tiXiList.size() >= total ? false : true;
 					adapterTwo.updateData(tiXiList);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "列表请求失败！");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				Tools.showInfo(context, "网络不给力啊！");
 			}
 		} catch (Exception e) {
