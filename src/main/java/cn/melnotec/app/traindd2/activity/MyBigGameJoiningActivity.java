@@ -171,6 +171,9 @@ public class MyBigGameJoiningActivity extends BaseBackActivity {
 		try {
 			handler.sendEmptyMessage(104);
 			if (myGameJoinResult == null || "".equals(myGameJoinResult)) {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				Tools.showInfo(context, R.string.network_not_work);
 				return;
 			}
@@ -207,6 +210,8 @@ public class MyBigGameJoiningActivity extends BaseBackActivity {
 					isMore = true;
 				}
 				myGameJoinAdapter.updateData(bigGameInfos);
+			} else if (pageNo > 1) {
+				pageNo--;
 			}
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
