@@ -206,6 +206,8 @@ public class order_details_comment extends BaseBackActivity {
 							comment_List.add(toTopic(row));
 						}
 						commentAdapter.notifyDataSetChanged();
+					} else if (pageNo > 1) {
+						pageNo--;
 					}
 					if (comment_List.isEmpty()) {
 						emptyUtils.setEmptyText("暂无评价");
