@@ -221,11 +221,19 @@ public class HotTopicListActivity extends BaseBackActivity
             }
             else
             {
+                if (pageNo > 1)
+                {
+                    pageNo--;
+                }
                 Tools.showInfo(context, R.string.get_hot_topic_false);
             }
         }
         else
         {
+            if (pageNo > 1)
+            {
+                pageNo--;
+            }
             Tools.showInfo(context, R.string.network_not_work);
         }
     }
