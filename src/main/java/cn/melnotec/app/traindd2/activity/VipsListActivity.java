@@ -452,10 +452,16 @@ public class VipsListActivity extends BaseBackActivity {
 					vipAdapter.updateData(paperLists);
 
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					listViewEmptyUtils.setEmptyImage(R.drawable.no_data);
 				}
 
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
