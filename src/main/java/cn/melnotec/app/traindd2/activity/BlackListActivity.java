@@ -220,9 +220,15 @@ public class BlackListActivity extends BaseBackActivity {
                     }
                     blackListAdapter.updateData(blackList);
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "加载黑名单列表失败");
                 }
             } else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         } catch (Exception e) {
