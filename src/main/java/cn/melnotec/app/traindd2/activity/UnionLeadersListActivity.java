@@ -306,9 +306,15 @@ public class UnionLeadersListActivity extends BaseBackActivity {
 					isMore = (leaders.size() >= total) ? false : true;
 					adapter.updateData(leaders);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载导师列表失败");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
