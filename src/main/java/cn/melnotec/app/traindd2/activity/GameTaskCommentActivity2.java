@@ -431,9 +431,15 @@ public class GameTaskCommentActivity2 extends BaseBackActivity {
 					isMore = (listComment.size() < total);
 					newCommentAdapter.updateData(listComment);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "获取点评列表失败");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
