@@ -609,9 +609,15 @@ public class TiXiZuoPinDetailActivity extends BaseBackActivity {
                         lv_ping_jia_list.setVisibility(View.GONE);
                     }
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     LogUtil.i(TAG, "请求评论数据失败");
                 }
             } else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 LogUtil.i(TAG, "请检查网络");
             }
         } catch (Exception e) {
