@@ -1598,6 +1598,9 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 					newCommentAdapter.updateData(hotComment);
 				}
 			} else {
+				if (pageNoHot > 1) {
+					pageNoHot--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
@@ -1677,6 +1680,9 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 					newCommentAdapter.updateData(newComment);
 				}
 			} else {
+				if (pageNoNew > 1) {
+					pageNoNew--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
