@@ -460,9 +460,15 @@ public class ActionEveryOneSayActivity extends BaseBackActivity {
                     LogUtil.i(TAG, "当前页数据条数：" + dataEveryoneSay.size());
                     isMore = dataEveryoneSay.size() < total ? true : false;
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "加载列表失败");
                 }
             } else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         } catch (Exception e) {
