@@ -375,6 +375,9 @@ public class MyAndHeTopicListActivity extends BaseBackActivity {
 					myAndHeExperienceListAdapter.updateData(topicList);
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				// A null response is shown as a network failure. A response whose code is not "1"
 				// leaves the list unchanged.
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
