@@ -604,6 +604,9 @@ public class EveryoneSayActivity extends BaseBackActivity {
             // missing result, an error code or a parse exception.
             handler.sendEmptyMessage(104);
             if (everyoneSayResult == null || "".equals(everyoneSayResult)) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 // A null result means no response was handled, so the empty view shows the network
                 // image instead of the no-data prompt.
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
@@ -693,6 +696,9 @@ public class EveryoneSayActivity extends BaseBackActivity {
                     // the size like any other row.
                     isMore = dataEveryoneSay.size() < total;
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "加载列表失败");
                 }
             }
