@@ -751,9 +751,15 @@ public class KnowledgeShiJianListFragment extends BaseFragment {
                         listViewEmptyUtils.setEmptyTextAndImage("暂无数据！", R.drawable.no_data);
                     }
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "获取数据失败");
                 }
             } else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 // A null result is reported as a network problem, while a non-200 code is reported
                 // as a load failure.
                 Tools.showInfo(context, R.string.network_not_work);
