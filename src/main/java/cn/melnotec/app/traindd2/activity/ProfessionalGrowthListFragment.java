@@ -624,6 +624,9 @@ public class ProfessionalGrowthListFragment extends BaseFragment {
             handler.sendEmptyMessage(102);
             handler.sendEmptyMessage(104);
             if (contentResult == null || "".equals(contentResult)) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 Tools.showInfo(context, R.string.network_not_work);
                 return;
             }
@@ -760,6 +763,9 @@ public class ProfessionalGrowthListFragment extends BaseFragment {
                     listViewEmptyUtils.setEmptyTextAndImage("暂无数据！", R.drawable.no_data);
                 }
             } else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 Tools.showInfo(context, "获取数据失败");
             }
         } catch (Exception e) {
