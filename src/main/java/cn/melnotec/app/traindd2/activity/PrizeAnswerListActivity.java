@@ -455,9 +455,15 @@ public class PrizeAnswerListActivity extends BaseBackActivity {
 					isMore = paperLists.size() >= total ? false : true;
 					prizeAnswerActivityListViewAdapter.updateData(paperLists);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					listViewEmptyUtils.setEmptyImage(R.drawable.no_data);
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				// A null result is shown as a network failure.
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
