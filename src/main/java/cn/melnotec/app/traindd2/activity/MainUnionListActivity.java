@@ -587,10 +587,16 @@ public class MainUnionListActivity extends BaseBackActivity {
                     isMore = unionEntities.size() >= total ? false : true;
                     adapter.updateData(unionEntities);
                 }else{
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "加载联盟列表失败");
                 }
             }
             else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         }
