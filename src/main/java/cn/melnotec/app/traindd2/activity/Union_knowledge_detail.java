@@ -764,10 +764,16 @@ public class Union_knowledge_detail extends BaseBackActivity {
 					}
 					adapter.updateData(comments);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					listViewEmptyUtils.setEmptyTextAndImage("加载列表失败",
 							R.drawable.no_data);
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
