@@ -328,6 +328,9 @@ public class GuestListActivity extends BaseBackActivity {
 			handler.sendEmptyMessage(104);
 			// A null result is shown as a network failure, not as an empty list.
 			if (guestResult == null || "".equals(guestResult)){
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 				return;
 			}
@@ -371,6 +374,9 @@ public class GuestListActivity extends BaseBackActivity {
 				
 				guestAdapter.updateData(guestList); //刷新数据
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				Tools.showInfo(context, "加载列表失败");
 			}
 		} catch (Exception e) {
