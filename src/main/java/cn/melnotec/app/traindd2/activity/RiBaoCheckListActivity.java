@@ -321,9 +321,15 @@ public class RiBaoCheckListActivity extends BaseBackActivity {
 					isMore = riBaoList.size() >= total ? false : true;
 					riBaoCheckListAdapter.updateData(riBaoList);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载日报列表失败");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
