@@ -357,9 +357,15 @@ public class MainRecommendClubsListActivity extends BaseBackActivity {
 					isMore = dataList.size() >= total ? false : true;
 					listAdapter.updateData(dataList);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载列表失败");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
