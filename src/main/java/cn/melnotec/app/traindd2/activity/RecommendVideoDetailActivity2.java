@@ -564,9 +564,15 @@ public class RecommendVideoDetailActivity2 extends BaseBackActivity{
 					isMore =  listVideo.size() < total ? true : false;
 					videoDetailAdapter.updateData(listVideo);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载数据失败");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				Tools.showInfo(context, "请检查网络");
 			}
 		} catch (Exception e) {
