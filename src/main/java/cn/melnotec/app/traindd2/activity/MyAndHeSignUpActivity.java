@@ -341,6 +341,9 @@ public class MyAndHeSignUpActivity extends BaseBackActivity {
 					signUpAdapter.updateData(signUpLists);
 				}
 			}else{
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				//网络错误
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);		
 			}
