@@ -589,9 +589,15 @@ public class HotTopiDetilActivity extends BaseBackActivity {
                 isMore = ccts.size() >= total ? false : true;
                 cctfadapter.updateData(ccts);
             } else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 Tools.showInfo(context, R.string.get_hot_topic_false);
             }
         } else {
+            if (pageNo > 1) {
+                pageNo--;
+            }
             Tools.showInfo(context, R.string.network_not_work);
         }
     }
