@@ -334,6 +334,9 @@ public class ProfessionalExperienceZuoPoListActivity extends BaseBackActivity {
 				}
 			}
 		} else {
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			// A null result is shown as a network failure.
 			Tools.showInfo(context, R.string.network_not_work);
 		}
