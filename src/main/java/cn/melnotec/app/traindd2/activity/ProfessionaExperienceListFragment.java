@@ -802,9 +802,15 @@ public class ProfessionaExperienceListFragment extends BaseFragment {
                         listViewEmptyUtils.setEmptyTextAndImage("暂无作品哦！", R.drawable.no_data);
                     }
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "获取数据失败");
                 }
             } else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 // A null result is reported as a network failure.
                 Tools.showInfo(context, R.string.network_not_work);
             }
