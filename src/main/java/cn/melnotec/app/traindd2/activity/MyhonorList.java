@@ -294,6 +294,9 @@ public class MyhonorList extends BaseBackActivity {
 					}
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				Tools.showInfo(context, R.string.network_not_work);
 			}
 
