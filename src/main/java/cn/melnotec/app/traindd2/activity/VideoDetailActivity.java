@@ -1414,6 +1414,9 @@ public class VideoDetailActivity extends BaseBackActivity {
 					newCommentAdapter.updateData(newComment);
 				}
 			} else {
+				if (pageNoNew > 1) {
+					pageNoNew--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
@@ -1500,6 +1503,9 @@ public class VideoDetailActivity extends BaseBackActivity {
 					newCommentAdapter.updateData(hotComment);
 				}
 			} else {
+				if (pageNoHot > 1) {
+					pageNoHot--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
