@@ -350,9 +350,15 @@ public class ShopingXinXiCommentsListActivity extends BaseBackActivity {
 					adapter.updateData(listComment);
 					isMore = listComment.size() < total;
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载评论列表失败");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				Tools.showInfo(context, "请检查网络");
 			}
 		} catch (Exception e) {
