@@ -2706,6 +2706,9 @@ public class TaskLinkActivity extends BaseBackActivity {
 				}
 			} else {
 
+				if (pageNoHot > 1) {
+					pageNoHot--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 
 			}
@@ -2826,6 +2829,9 @@ public class TaskLinkActivity extends BaseBackActivity {
 				}
 			} else {
 
+				if (pageNoNew > 1) {
+					pageNoNew--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 
 			}
