@@ -182,10 +182,16 @@ public class MyHightEnergyActivity extends BaseBackActivity {
 					}
 					myadapter.updateData(dataScholarTicket);
 				}else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					listViewEmptyUtils.setEmptyTextAndImage("加载失败", R.drawable.no_data);
 				}
 				
 			}else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyTextAndImage("检查网络", R.drawable.no_data);
 			}
 		} catch (Exception e) {
