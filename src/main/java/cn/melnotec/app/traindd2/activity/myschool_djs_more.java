@@ -167,10 +167,16 @@ public class myschool_djs_more extends BaseBackActivity {
 	private void listResultHandle(Map<String, Object> result) {
 		handler.sendEmptyMessage(104);
 		if (result == null) {
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			return;
 		}
 		if (!"1".equals(result.get("code"))) {
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			listViewEmptyUtils.setEmptyTextAndImage("加载失败", R.drawable.no_data);
 			return;
 		}
