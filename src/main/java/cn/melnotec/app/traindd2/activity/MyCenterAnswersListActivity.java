@@ -256,10 +256,16 @@ public class MyCenterAnswersListActivity extends BaseBackActivity {
 					}
 					listAdapter.updateData(dataList);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					listViewEmptyUtils.setEmptyTextAndImage("加载失败",R.drawable.no_data);
 				}
 			} else {
 				// A null result is shown as a network failure.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
