@@ -551,9 +551,15 @@ public class RecommendVideoDetailActivity extends BaseBackActivity {
 					isMore = listVideo.size() >= size ? false : true;
 					videoDetailAdapter.updateData(listVideo);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载数据失败");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				Tools.showInfo(context, "请检查网络");
 			}
 
