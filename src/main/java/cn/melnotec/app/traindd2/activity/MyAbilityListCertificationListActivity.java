@@ -355,10 +355,16 @@ public class MyAbilityListCertificationListActivity extends BaseBackActivity{
 					isMore = socialCerList.size() < total;
 					certificationListAdapter.updateData(socialCerList);
 				}else{
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					listViewEmptyUtils.setEmptyTextAndImage(
 							R.string.my_club_no, R.drawable.no_data);
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
