@@ -678,9 +678,15 @@ public class CanchatDetailCommentActivity extends BaseBackActivity {
 					isMore = commentLists.size() < total ? true : false;
 					commentAdapter.updateData(commentLists);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载回复列表失败");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
