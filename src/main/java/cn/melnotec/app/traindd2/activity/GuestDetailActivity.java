@@ -561,9 +561,15 @@ public class GuestDetailActivity extends BaseBackActivity {
 
 				} else {
 					// On a failed code the header hides, but rows already loaded stay in the list.
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					tvComment.setVisibility(View.GONE);
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				tvComment.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
