@@ -277,12 +277,18 @@ public class UnoinMoreClubsListActivity extends BaseBackActivity {
                     isMore = clubs.size() >= total ? false : true;
                     clubAdapter.updateData(clubs);
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     String str_Data = String.valueOf(clubResult.get("data"));
                     Tools.showInfo(context, "加载能力团列表失败");
                 }
             } else {
                 // A null response, meaning no parsed result reached the handler, shows the
                 // no-network image.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         } catch (Exception e) {
