@@ -651,10 +651,16 @@ public class CommentDetailActivity extends BaseBackActivity {
 					isMore = commentLists.size() < total;
 					commentAdapter.updateData(commentLists);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载回复列表失败");
 				}
 			} else {
 				// A null result is treated as a network failure.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
