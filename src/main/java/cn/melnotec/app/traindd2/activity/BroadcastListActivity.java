@@ -350,10 +350,16 @@ public class BroadcastListActivity extends BaseBackActivity {
 					isMore = broadcastList.size() >= total ? false : true;
 					broadcastAdapter.updateData(broadcastList);
 			}else{
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				Tools.showInfo(context, "加载团公告列表失败");
 			}
 				
 			}else{
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
