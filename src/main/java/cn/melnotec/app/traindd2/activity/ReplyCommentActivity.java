@@ -657,6 +657,9 @@ public class ReplyCommentActivity extends BaseBackActivity {
 			// failed or throws.
 			handler.sendEmptyMessage(104);
 			if (commentResult == null || "".equals(commentResult)) {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			} else {
 				if ("1".equals(commentResult
@@ -701,6 +704,9 @@ public class ReplyCommentActivity extends BaseBackActivity {
 					commentAdapter.updateData(commentLists);
 
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载回复列表失败");
 				}
 			}
