@@ -228,10 +228,16 @@ public class InviteCodeInviteRecordActivity extends BaseBackActivity {
                     isMore = (dataInviteRecord.size() < total) ? true : false; //判断是否还有数据
                     inviteRecordAdapter.updateData(dataInviteRecord);
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "加载列表失败");
                 }
             } else {
                 // A null result is treated as no network.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network); //没有网络
             }
         } catch (Exception e) {
