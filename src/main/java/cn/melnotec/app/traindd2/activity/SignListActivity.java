@@ -212,6 +212,9 @@ public class SignListActivity extends BaseBackActivity {
 			flLoading.setVisibility(View.GONE);
 			// A missing result keeps the rows already shown and only sets the no-network image.
 			if (signResult == null || "".equals(signResult)) {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 				return;
 			}
@@ -251,6 +254,8 @@ public class SignListActivity extends BaseBackActivity {
 				// be loaded; page 3 brings it to 45 and stops it.
 				isMore = signs.size() >= total ? false : true;
 				signAdapter.updateData(signs);
+			} else if (pageNo > 1) {
+				pageNo--;
 			}
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
