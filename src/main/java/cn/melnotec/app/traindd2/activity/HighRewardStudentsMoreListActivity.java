@@ -247,10 +247,16 @@ public class HighRewardStudentsMoreListActivity extends BaseBackActivity{
 					isMore = membersList.size() < count ? true : false;
 					moreListAdapter.updateData(membersList);
 				}else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载列表失败");
 				}
 			}
 			else{
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
