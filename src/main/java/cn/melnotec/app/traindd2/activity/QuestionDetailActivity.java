@@ -683,8 +683,13 @@ public class QuestionDetailActivity extends BaseBackActivity{
 					// 45 rows after page 3 leaves none.
 					isMore = answers.size() >= total ? false : true;
 					answerAdapter.updateData(answers);
+				} else if (pageNo > 1) {
+					pageNo--;
 				}
 			}else{
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
