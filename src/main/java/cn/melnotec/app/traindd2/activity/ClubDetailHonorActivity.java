@@ -284,10 +284,16 @@ public class ClubDetailHonorActivity extends BaseBackActivity {
 					clubDetailHonorAdapter.updateData(dataHonor);
 				} else {
 					// A code other than "1" only shows a message; the current list stays.
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载列表失败");
 				}
 			} else {
 				// A null result, meaning the request failed, shows the no-network image.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
