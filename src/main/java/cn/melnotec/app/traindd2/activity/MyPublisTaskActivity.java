@@ -259,6 +259,9 @@ public class MyPublisTaskActivity extends BaseBackActivity{
 							}
 						}
 					} else {//请求错误
+						if (pageNo > 1) {
+							pageNo--;
+						}
 						String obj = String.valueOf(taskResult.get("data"));
 						// On a code other than "1", only data "101" produces a message. Other
 						// errors are silent.
@@ -269,6 +272,9 @@ public class MyPublisTaskActivity extends BaseBackActivity{
 			} else {
 				// The empty-state image is set only when no result map arrived, not when Total is
 				// 0.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyTextAndImage(R.string.credit_list_no_task, R.drawable.no_data);
 			}
 		} catch (Exception e) {
