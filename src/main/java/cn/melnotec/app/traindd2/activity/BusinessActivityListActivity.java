@@ -292,10 +292,16 @@ public class BusinessActivityListActivity extends BaseBackActivity {
 					isMore = activitys.size() >= total ? false : true;
 					activityAdapter.updateData(activitys);
 			}else{
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				Tools.showInfo(context, "加载活动列表失败");
 			}
 				
 			}else{
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
