@@ -599,9 +599,15 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
 					// The adapter is refreshed once, after the whole page has been parsed.
 					adapterTwo.updateData(coupons);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "网络请求失败！");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				Tools.showInfo(context, "网络不给力啊！");
 			}
 		} catch (Exception ex) {
