@@ -229,6 +229,9 @@ public class CommendListFragment extends BaseFragment {
 			// code is not "1".
 			handler.sendEmptyMessage(104);
 			if (result == null || "".equals(result)) {
+				if(pageNo > 1){
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 					return;
 			}
