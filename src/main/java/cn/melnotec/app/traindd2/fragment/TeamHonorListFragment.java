@@ -241,9 +241,15 @@ public class TeamHonorListFragment extends BaseFragment {
                     isMore = clubs.size() >= total ? false : true;
                     teamHonorRankFragmentAdapter.updateData(clubs);
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "加载列表失败");
                 }
             } else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         }catch (Exception e){
