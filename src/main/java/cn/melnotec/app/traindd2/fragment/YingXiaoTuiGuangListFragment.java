@@ -374,12 +374,18 @@ public class YingXiaoTuiGuangListFragment extends BaseFragment {
                     adapterTwo.updateData(coupons);
 
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     // A reply whose code is not "200" keeps the current list and only shows a
                     // notice.
                     Tools.showInfo(context, "网络请求失败！");
                 }
 
             } else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 Tools.showInfo(context, "网络不给力啊！");
             }
         } catch (Exception e) {
