@@ -757,10 +757,16 @@ public class PindezhunPinLeiListFragment extends BaseFragment {
                         listViewEmptyUtils.setEmptyTextAndImage("暂无数据！", R.drawable.no_data);
                     }
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "获取数据失败");
                     return;
                 }
             } else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 Tools.showInfo(context, R.string.network_not_work);
                 return;
             }
