@@ -517,6 +517,9 @@ public class TiXisListFragment extends BaseFragment {
 				handler.sendEmptyMessage(102);
 			}
 			if (tixisResult == null || "".equals(tixisResult)) {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				Tools.showInfo(context, "网络不给力啊！");
 				return;
 			}
@@ -574,6 +577,9 @@ public class TiXisListFragment extends BaseFragment {
 				adapterTwo.updateData(tiXiList);
 
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				Tools.showInfo(context, "列表请求失败！");
 			}
 		} catch (Exception e) {
