@@ -352,6 +352,9 @@ public class MixListFragment extends BaseFragment {
 			}else {
 				// A null result is treated as a network failure, and the empty view shows the
 				// no-network image.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
