@@ -169,6 +169,9 @@ public class CustomListFragment extends BaseFragment {
 		try {
 			handler.sendEmptyMessage(104);
 			if (result == null || "".equals(result)) {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 				return;
 			}
@@ -212,6 +215,9 @@ public class CustomListFragment extends BaseFragment {
 				isMore = customs.size() < total;
 				customListAdapter.updateData(customs);
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_data);
 			}
 		} catch (Exception e) {
