@@ -312,6 +312,9 @@ public class MainClubsListMineFragment extends BaseFragment {
 
                     // When code is not "1", data carries a status string: "101" means not logged
                     // in and "200" means the user has no clubs.
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     String msg = String.valueOf(clubsResult.get("data"));
                     if ("101".equals(msg)) {
                         Tools.showInfo(context, "您还没有登录...");
@@ -323,6 +326,9 @@ public class MainClubsListMineFragment extends BaseFragment {
                     }
                 }
             } else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         } catch (Exception e) {
