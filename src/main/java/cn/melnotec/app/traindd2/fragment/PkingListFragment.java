@@ -700,6 +700,9 @@ public class PkingListFragment extends BaseFragment {
                     }
                 }
             } else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         } catch (Exception e) {
