@@ -604,9 +604,15 @@ public class QinGongJianXueZhiListFragment extends BaseFragment {
 					isMore = coupons.size() < total;
 					adapterTwo.updateData(coupons);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "网络请求失败！");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				Tools.showInfo(context, "网络不给力啊！");
 			}
 		} catch (Exception e) {
