@@ -548,6 +548,9 @@ public class TopicListFragment extends BaseFragment {
         try {
             pullList.onRefreshComplete();
             if (null == notaitionTopicResult || "".equals(notaitionTopicResult)) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             } else {
                 if ("1".equals(notaitionTopicResult.get("code"))) {
@@ -600,6 +603,9 @@ public class TopicListFragment extends BaseFragment {
         try {
             pullList.onRefreshComplete();
             if (null == topicResult || "".equals(topicResult)) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             } else {
                 if ("1".equals(topicResult.get("code"))) {
