@@ -348,9 +348,15 @@ public class TheJobsListFragment extends BaseFragment {
 					}
 					adapterTwo.updateData(coupons);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context,"网络请求失败！");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				Tools.showInfo(context,"网络不给力啊！");
 			}
 		} catch (Exception e) {
