@@ -380,10 +380,16 @@ public class ClubShiJianAlreadyUseFragment extends BaseFragment {
 					isMore = dataShijian.size() < total ? true : false;//是否加载更多
 					adapter.updateData(dataShijian);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载列表失败");
 				}
 			} else {
 				// A null result is shown as the no-network image rather than as an empty list.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);//无网络情况
 			}
 		} catch (Exception e) {
