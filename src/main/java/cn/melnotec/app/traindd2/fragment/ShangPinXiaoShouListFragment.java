@@ -332,9 +332,15 @@ public class ShangPinXiaoShouListFragment extends BaseFragment {
 					//更新UI
 					adapter.updateData(coupons);
 				}else{
+					if(pageNo > 1){
+						pageNo--;
+					}
 					Tools.showInfo(context, "网络请求失败！");
 				}
 			}else{
+				if(pageNo > 1){
+					pageNo--;
+				}
 				Tools.showInfo(context, "网络不给力啊！");
 			}
 		} catch (Exception e) {
