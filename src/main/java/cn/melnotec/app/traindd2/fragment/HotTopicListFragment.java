@@ -213,9 +213,15 @@ public class HotTopicListFragment extends BaseFragment{
                 htlistadapter.updateData(hotTopics);
 
             } else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 Tools.showInfo(context, R.string.get_hot_topic_false);
             }
         } else {
+            if (pageNo > 1) {
+                pageNo--;
+            }
             Tools.showInfo(context, R.string.network_not_work);
         }
     }    
