@@ -739,6 +739,9 @@ public class CreativeAndPromotionFragment extends BaseFragment {
             } else {
                 // A null result is reported as a network problem; a response whose code is not
                 // "200" changes nothing on screen.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 Tools.showInfo(context, R.string.network_not_work);
             }
         } catch (
