@@ -317,9 +317,15 @@ public class ClubShiJianNoUseFragment extends BaseFragment {
 					isMore = dataShijian.size() < total ? true : false;
           adapter.updateData(dataShijian);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载列表失败");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
