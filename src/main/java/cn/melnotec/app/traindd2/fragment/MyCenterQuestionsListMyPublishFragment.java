@@ -246,10 +246,16 @@ public class MyCenterQuestionsListMyPublishFragment extends BaseFragment {
 					isMore = dataList.size() >= total ? false : true;
 					listAdapter.updateData(dataList);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					listViewEmptyUtils.setEmptyTextAndImage("加载列表失败！", R.drawable.no_data);
 				}
 			} else {
 				// A null result counts as a network failure.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
