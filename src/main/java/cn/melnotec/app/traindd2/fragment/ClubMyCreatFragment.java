@@ -281,6 +281,9 @@ public class ClubMyCreatFragment extends BaseFragment {
 					clubAdapter.updateData(clubs);
 				} else {
 					// 请求失败
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					String errorCode = String.valueOf(this.clubResult.get("data"));
 					if ("101".equals(errorCode)) {
 						// 重新登录
@@ -293,6 +296,9 @@ public class ClubMyCreatFragment extends BaseFragment {
 				}
 
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
