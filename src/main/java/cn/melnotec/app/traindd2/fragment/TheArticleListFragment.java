@@ -246,9 +246,15 @@ import java.util.Map;
                     }
                     adapter.updateData(unionknowledges);
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     listViewEmptyUtils.setEmptyTextAndImage( "加载列表失败", R.drawable.no_data);
                 }
             } else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         }catch (Exception e){
