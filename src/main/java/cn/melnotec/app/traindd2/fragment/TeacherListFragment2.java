@@ -225,9 +225,15 @@ public class TeacherListFragment2 extends BaseFragment {
                     isMore = guestList.size() >= total ? false : true;
                     guestAdapter.updateData(guestList);
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "加载列表失败");
                 }
             } else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         } catch (Exception e) {
