@@ -322,9 +322,15 @@ public class Business_Order_Managerment_Fragment extends BaseFragment {
 					}
 					adapter.updateData(tiXiList);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "列表请求失败！");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				Tools.showInfo(context, "网络不给力啊！");
 			}
 		} catch (Exception e) {
