@@ -296,6 +296,9 @@ public class NewOfflineFragment extends BaseFragment {
 				}
 
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
