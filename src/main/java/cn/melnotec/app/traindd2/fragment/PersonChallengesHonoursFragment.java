@@ -320,11 +320,17 @@ public class PersonChallengesHonoursFragment extends BaseFragment {
                     }
                 } else {
                     // The server answered with a code other than "1". The list is left untouched.
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     listViewEmptyUtils.setEmptyTextAndImage("荣誉列表请求失败",R.drawable.no_data);
                 }
             } else {
                 // A null result means the request produced no response, so the no-network image is
                 // shown.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         } catch (Exception e) {
