@@ -294,10 +294,16 @@ public class PersonChallengeActivieWorksFragment extends BaseFragment {
 					// 排序后更新适配器数据
 					activeWorksAdapter.updateData(getSortList(zuoPinListAll));
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					listViewEmptyUtils.setEmptyImage(R.drawable.no_data);
 				}
 			} else {
 				// "网络有点问题，请检查网络"
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
