@@ -317,6 +317,10 @@ public class CommentListFragment extends BaseFragment
 			// A null reply shows the no-network image and leaves the current rows as they are.
 			if (result == null || "".equals(result))
 			{
+				if (pageNo > 1)
+				{
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 				return;
 			}
