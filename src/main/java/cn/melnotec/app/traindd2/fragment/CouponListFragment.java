@@ -231,9 +231,15 @@ public class CouponListFragment extends BaseFragment {
 					tvCouponPrice.setText(Html.fromHtml("<font color='#999999'>价值</font><font color='red'>"
 							+ (StringUtils.isEmpty(totalPrice) ? "0" : totalPrice) + "</font><font color='#999999'>元</font>"));
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					listViewEmptyUtils.setEmptyImage(R.drawable.no_data);
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
