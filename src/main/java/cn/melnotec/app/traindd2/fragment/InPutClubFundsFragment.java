@@ -233,9 +233,15 @@ public class InPutClubFundsFragment extends BaseFragment{
                     isMore = (dataInPutClubFunds.size() < total);
                     clubFundsListAdapter.updateData(dataInPutClubFunds);
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "加载列表失败");
                 }
             } else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         } catch (Exception e) {
