@@ -386,11 +386,17 @@ public class ClubShiJianRecommendFragment extends BaseFragment {
 					}
 					adapter.updateData(dataShijian);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载列表失败");
 				}
 			}else{
 				// A null reply from the callback is treated as a network failure and gets the
 				// no-network image instead of a toast.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		
