@@ -270,10 +270,16 @@ public class TongChengClubMemberFragment extends BaseFragment{
                     //刷新数据
                     memberListAdapter.updateData(users);
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "加载列表失败");
                 }
             } else {
                 // A null result means no response was parsed, so the no-network image is shown.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         } catch (Exception e) {
