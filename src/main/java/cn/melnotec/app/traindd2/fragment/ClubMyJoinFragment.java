@@ -282,6 +282,9 @@ public class ClubMyJoinFragment extends BaseFragment {
 					clubAdapter.updateData(clubs);
 				} else {
 					// 请求失败
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					String errorCode = String.valueOf(this.clubResult.get("data"));
 					if ("101".equals(errorCode)) {
 						// 重新登录
@@ -294,6 +297,9 @@ public class ClubMyJoinFragment extends BaseFragment {
 				}
 
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
