@@ -303,6 +303,9 @@ public class MainClubsListAllFragment extends BaseFragment {
                 } else {
                     // When code is not "1", data holds a status: "101" means not logged in, "200"
                     // is treated as an empty list, and anything else is a load failure.
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     String status_value = String.valueOf(clubsResult.get("data"));
                     if ("101".equals(status_value)) {
                         Tools.showInfo(context, "您还没有登录...");
@@ -315,6 +318,9 @@ public class MainClubsListAllFragment extends BaseFragment {
             } else {
                 // A null response, which the callback posts when no result came back, shows the
                 // no-network image instead of the empty text.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         } catch (Exception e) {
