@@ -233,9 +233,15 @@ public class CanSayFragment extends BaseFragment{
 				    isMore =  hotTopics.size() < total ?true :false;  
 					abilityCommunityListAdapter.updateData(hotTopics);
 			} else {				
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				Tools.showInfo(context, R.string.get_hot_topic_false);
 			}
 		} else {
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			Tools.showInfo(context, R.string.network_not_work);
 		}
 	}	
