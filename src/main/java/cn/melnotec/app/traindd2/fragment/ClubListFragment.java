@@ -605,6 +605,9 @@ public class ClubListFragment extends BaseFragment {
 			handler.sendEmptyMessage(104); // 发送处理停止
 			flLoading.setVisibility(View.GONE);
 			if (clubResult == null || "".equals(clubResult)) {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			} else {
 				// 向服务器请求的返回码
@@ -677,6 +680,9 @@ public class ClubListFragment extends BaseFragment {
 				} else {
 					// On failure "data" holds the error code: 101 shows a toast, and 200 puts the
 					// message in the empty view.
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					String errorCode = String.valueOf(clubResult.get("data")); // 错误代码
 					if ("101".equals(errorCode)) { // 没有登录
 						Tools.showInfo(context, "您还没有登录...");
