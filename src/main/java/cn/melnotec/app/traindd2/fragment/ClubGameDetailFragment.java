@@ -309,6 +309,9 @@ public class ClubGameDetailFragment extends BaseFragment {
             handler.sendEmptyMessage(102);
             // A missing member response is ignored and the list stays as it is.
             if (!(gameClubMember != null && !"".equals(gameClubMember))) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 return;
             }
             if ("1".equals(gameClubMember.get("code"))) {
