@@ -263,9 +263,15 @@ public class HisTopicListFragment extends BaseFragment {
 					adapter.updateData(questionList);
 				} else {
 					// A non-success code only shows a toast and keeps the current rows.
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载列表失败");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
