@@ -385,6 +385,9 @@ public class QuestionListFragment extends BaseFragment {
                     questionAdapter.updateData(questions);
                 }
             } else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         } catch (Exception e) {
