@@ -371,9 +371,15 @@ public class PictureListFragment extends BaseFragment {
 					isMore = pictureLists.size() >= total ? false : true;
 					gvAdapter.updateData(pictureLists);
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, R.string.load_picture_failed);
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
