@@ -241,6 +241,9 @@ public class MytestPaperListFragment extends BaseFragment{
 				}
 			}else{
 				// A null result is shown as a network failure.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
