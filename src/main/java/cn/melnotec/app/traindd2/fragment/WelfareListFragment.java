@@ -287,9 +287,15 @@ public class WelfareListFragment extends BaseFragment {
 					}
 				} else {
 					// Any code other than "1" is treated as no data, not as a network failure.
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					listViewEmptyUtils.setEmptyImage(R.drawable.no_data);
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
