@@ -219,6 +219,9 @@ public class MyAndHeExperienceBattalionFragment extends BaseFragment {
 			} else {
 				// A null result counts as a network failure. A code other than "1" leaves the list
 				// as it is.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
