@@ -164,9 +164,15 @@ public class CanGameFragment extends BaseFragment{
 			    isMore =  biggameinfos.size() >= total ?false :true;  
 				CgrfAdapter.updateData(biggameinfos);
 			} else {				
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				Tools.showInfo(context, R.string.get_hot_topic_false);
 			}
 		} else {
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			Tools.showInfo(context, R.string.network_not_work);
 		}
 	}	
