@@ -299,10 +299,16 @@ public class NewCorrectingHomeworkFragment extends BaseFragment {
                     }
                     correctHomeworkAdapter.updateData(homeWorkEntities);
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "加载列表失败");
                 }
             } else {
                 // 错误加载失败
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         } catch (Exception e) {
