@@ -235,6 +235,9 @@ public class NoPayListFragment extends BaseFragment {
                 }
             } else {
                 // A null result is shown as a network failure.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         } catch (Exception e) {
