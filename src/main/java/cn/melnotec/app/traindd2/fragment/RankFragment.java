@@ -247,6 +247,9 @@ public class RankFragment extends BaseFragment {
             // end it.
             handler.sendEmptyMessage(104);
             if (rankResult == null || "".equals(rankResult)) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
                 return;
             }
