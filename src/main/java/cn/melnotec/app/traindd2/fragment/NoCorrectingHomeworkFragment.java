@@ -231,9 +231,15 @@ public class NoCorrectingHomeworkFragment extends BaseFragment {
 					correctHomeworkAdapter.updateData(homeWorkEntities);
 
 				} else {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					Tools.showInfo(context, "加载列表失败");
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
 			}
 		} catch (Exception e) {
