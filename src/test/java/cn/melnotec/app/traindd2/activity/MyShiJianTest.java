@@ -39,20 +39,7 @@ public class MyShiJianTest extends AppTestCase {
 
     @Test
     public void aRecommendedRewardIsListedAndClaimed() throws Exception {
-        login("7").setUcode("u7");
-        Bundle initValues = new Bundle();
-        initValues.putString("frompage", "1");
-        initValues.putString("identitys", "1");
-        MyCenterPersonShiJianActivity screen = open(MyCenterPersonShiJianActivity.class, initValues);
-        awaitRequest("index.php?c=shijian&m=shijian_recommend_list");
-
-        View page = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyShiJianRecommendFragment) {
-                page = f.getView();
-            }
-        }
-        ListView list = ((PullToRefreshListView) page.findViewById(R.id.lv_shijian_list)).getRefreshableView();
+        ListView list = openTab(MyShiJianRecommendFragment.class, "index.php?c=shijian&m=shijian_recommend_list").getRefreshableView();
         await("the reward listed", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertTrue(texts(row).contains("暑期支教"));
@@ -76,15 +63,7 @@ public class MyShiJianTest extends AppTestCase {
         server = BackendServer.start(records().replace("{\"Total\": \"0\", \"rewardlist\": []}",
                 "{\"Total\": \"21\", \"rewardlist\": [{\"ID\": \"5\", \"rewardid\": \"8\", \"name\": \"社区服务\","
                 + " \"amount\": \"5\", \"research\": \"0\"}]}"));
-        login("7").setUcode("u7");
-        MyCenterPersonShiJianActivity screen = open(MyCenterPersonShiJianActivity.class, new Bundle());
-        awaitRequest("index.php?c=shijian&m=shijian_used_list");
-        PullToRefreshListView pull = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyShiJianAlreadyUseFragment) {
-                pull = (PullToRefreshListView) f.getView().findViewById(R.id.lv_shijian_list);
-            }
-        }
+        PullToRefreshListView pull = openTab(MyShiJianAlreadyUseFragment.class, "index.php?c=shijian&m=shijian_used_list");
         ListView list = pull.getRefreshableView();
         await("the first page", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         pullUp(pull);
@@ -97,19 +76,7 @@ public class MyShiJianTest extends AppTestCase {
         server.stop();
         server = BackendServer.start(records().replace("{\"Total\": \"0\", \"coupons\": []}",
                 "{\"Total\": \"25\", \"coupons\": [{\"ID\": \"1\", \"name\": \"春季支教\", \"categorypcode\": \"0\"}]}"));
-        login("7").setUcode("u7");
-        Bundle initValues = new Bundle();
-        initValues.putString("frompage", "1");
-        initValues.putString("identitys", "1");
-        MyCenterPersonShiJianActivity screen = open(MyCenterPersonShiJianActivity.class, initValues);
-        awaitRequest("index.php?c=coupons&m=my_center_coupons_list", "mytype", "6");
-        View page = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyShiJianOutDateFragment) {
-                page = f.getView();
-            }
-        }
-        PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.lv_shijian_list);
+        PullToRefreshListView pull = openTab(MyShiJianOutDateFragment.class, "index.php?c=coupons&m=my_center_coupons_list");
         ListView list = pull.getRefreshableView();
         await("page one", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
 
@@ -123,5 +90,21 @@ public class MyShiJianTest extends AppTestCase {
         assertEquals(2, list.getAdapter().getCount() - h - list.getFooterViewsCount());
         assertTrue(texts(list.getAdapter().getView(h, null, list)).contains("春季支教"));
         assertTrue(texts(list.getAdapter().getView(h + 1, null, list)).contains("秋季支教"));
+    }
+
+    /** Opens the screen as the personal centre does, and gives the list of the tab that the given fragment holds once its request is sent. */
+    private PullToRefreshListView openTab(Class<? extends Fragment> tab, String request) throws Exception {
+        login("7").setUcode("u7");
+        Bundle initValues = new Bundle();
+        initValues.putString("frompage", "1");
+        initValues.putString("identitys", "1");
+        MyCenterPersonShiJianActivity screen = open(MyCenterPersonShiJianActivity.class, initValues);
+        awaitRequest(request);
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return (PullToRefreshListView) f.getView().findViewById(R.id.lv_shijian_list);
+            }
+        }
+        return null;
     }
 }

@@ -75,24 +75,25 @@ public class YouXiuZuoPinTest extends AppTestCase {
 
     @Test
     public void theClubWorksAreListed() throws Exception {
-        login("7").setUcode("u7");
-        Bundle b = new Bundle();
-        b.putString("title", "合作案例");
-        YouXiuZuoPinActivity2 screen = open(YouXiuZuoPinActivity2.class, b);
-        awaitRequest("index.php?c=recommend&m=recommend_media_list");
-        RecyclerView list = shown(screen);
+        RecyclerView list = shown(openClubWorks());
         assertTrue(texts(list).toString(), texts(list).contains("团里的合影"));
     }
 
     @Test
     public void aPictureWithNoRewardOpensThePictureViewer() throws Exception {
+        YouXiuZuoPinActivity2 screen = openClubWorks();
+        RecyclerView list = shown(screen);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_video).performClick();
+        assertEquals(RecommendPicturesDetailActivity2.class.getName(), nextStarted(screen).getComponent().getClassName());
+    }
+
+    /** The club works page (合作案例) as user u7 opens it, once its list is asked for. */
+    private YouXiuZuoPinActivity2 openClubWorks() throws Exception {
         login("7").setUcode("u7");
         Bundle b = new Bundle();
         b.putString("title", "合作案例");
         YouXiuZuoPinActivity2 screen = open(YouXiuZuoPinActivity2.class, b);
         awaitRequest("index.php?c=recommend&m=recommend_media_list");
-        RecyclerView list = shown(screen);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_video).performClick();
-        assertEquals(RecommendPicturesDetailActivity2.class.getName(), nextStarted(screen).getComponent().getClassName());
+        return screen;
     }
 }
