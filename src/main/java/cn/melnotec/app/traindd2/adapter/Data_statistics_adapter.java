@@ -75,17 +75,7 @@ public class Data_statistics_adapter extends BaseAdapter {
 			holder.textView_type.setText("截屏");
 		}
 		// A reused row takes on this item's stored show state.
-		if ("true".equals(list.get(position).getShow())) {
-			holder.imageView.setBackgroundResource(R.drawable.top_1);
-			holder.listView.setVisibility(View.VISIBLE);
-			holder.listView
-					.setAdapter(new li_adapter(""
-							+ list.get(position).getUploadNum(), ""
-							+ list.get(position).getNoUploadNum()));
-		} else {
-			holder.listView.setVisibility(View.GONE);
-			holder.imageView.setBackgroundResource(R.drawable.bottom_1);
-		}
+		showState(holder, list.get(position));
 		// A tap toggles the item's show field. Only "false" expands: it shows the list, switches
 		// the arrow to top_1 and builds a new li_adapter from the counts turned into strings. Any
 		// other value collapses the list and sets it to "false". The state is stored on the item
@@ -93,23 +83,29 @@ public class Data_statistics_adapter extends BaseAdapter {
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (list.get(position).getShow().equals("false")) {
-					holder.imageView.setBackgroundResource(R.drawable.top_1);
-					list.get(position).setShow("true");
-					holder.listView.setVisibility(View.VISIBLE);
-					holder.listView
-							.setAdapter(new li_adapter(""
-									+ list.get(position).getUploadNum(), ""
-									+ list.get(position).getNoUploadNum()));
-				} else {
-					list.get(position).setShow("false");
-					holder.listView.setVisibility(View.GONE);
-					holder.imageView.setBackgroundResource(R.drawable.bottom_1);
-
-				}
+				list.get(position).setShow(list.get(position).getShow().equals("false") ? "true" : "false");
+				showState(holder, list.get(position));
 			}
 		});
 		return convertView;
+	}
+
+	/**
+	 * Shows the row's counts list with the top_1 arrow when the item's show field is "true", built
+	 * from the counts turned into strings; otherwise hides it behind the bottom_1 arrow.
+	 */
+	private void showState(ViewHolder holder, Data_statistics_entiy2 item) {
+		if ("true".equals(item.getShow())) {
+			holder.imageView.setBackgroundResource(R.drawable.top_1);
+			holder.listView.setVisibility(View.VISIBLE);
+			holder.listView
+					.setAdapter(new li_adapter(""
+							+ item.getUploadNum(), ""
+							+ item.getNoUploadNum()));
+		} else {
+			holder.listView.setVisibility(View.GONE);
+			holder.imageView.setBackgroundResource(R.drawable.bottom_1);
+		}
 	}
 
 	class ViewHolder {
