@@ -1904,14 +1904,7 @@ public class TaskEditActivity extends BaseBackActivity {
 				Tools.showInfo(this, R.string.network_not_work);
 			} else {
 				if("1".equals(addClubsTaskResult.get("code"))){
-					if(currentUploadTaskLinkIndex >= taskLinkItems.size()){
-						handler.sendEmptyMessage(102);
-						operateLimitFlag = false;
-						Tools.showInfo(this, "上传成功");
-						finish();
-						return;
-					}
-					uploadTaskLink();
+					uploadNextTaskLinkOrFinish();
 				}else{
 					handler.sendEmptyMessage(102);
 					operateLimitFlag = false;
@@ -1919,6 +1912,20 @@ public class TaskEditActivity extends BaseBackActivity {
 				}
 			}
 		 }
+		
+		private void uploadNextTaskLinkOrFinish() {
+			//如果上传完毕，跳转
+			if(currentUploadTaskLinkIndex >= taskLinkItems.size()){
+				handler.sendEmptyMessage(102);
+				operateLimitFlag = false;
+				Tools.showInfo(this, "上传成功");
+				finish();
+				return;
+			}
+			
+			//如果任务环节都还没有传完，就继续重复上传
+			uploadTaskLink();
+		}
 		
 		private void uploadTaskLink() {
 			Thread uploadTaskLink = new Thread() {
@@ -2032,17 +2039,7 @@ public class TaskEditActivity extends BaseBackActivity {
 				if("1".equals(addClubsTaskLinkResult.get("code"))){
 					LogUtil.i(TAG, "code = = = = " + addClubsTaskLinkResult.get("code"));
 					LogUtil.i(TAG, "currentUploadTaskLinkIndex = " + currentUploadTaskLinkIndex + "-->taskLinkItems.size()" + taskLinkItems.size());
-					//如果上传完毕，跳转
-					if(currentUploadTaskLinkIndex >= taskLinkItems.size()){
-						handler.sendEmptyMessage(102);
-						operateLimitFlag = false;
-						Tools.showInfo(this, "上传成功");
-						finish();
-						return;
-					}
-					
-					//如果任务环节都还没有传完，就继续重复上传
-					uploadTaskLink();
+					uploadNextTaskLinkOrFinish();
 				}else{
 					currentUploadTaskLinkIndex--;
 					handler.sendEmptyMessage(102);
