@@ -17,11 +17,7 @@ public class TeacherMarkTest extends AppTestCase {
 
     @Test
     public void theScoreAndCommentAreSubmitted() throws Exception {
-        login("7").setUcode("u7");
-        Bundle b = new Bundle();
-        b.putString("taskid", "31");
-        b.putString("guestid", "66");
-        TeacherMarkActivity screen = open(TeacherMarkActivity.class, b);
+        TeacherMarkActivity screen = openMarking();
         ((EditText) screen.findViewById(R.id.et_mark)).setText("90");
         screen.findViewById(R.id.btn_submit).performClick();
         assertEquals("评语不能为空", latestToast());
@@ -39,14 +35,19 @@ public class TeacherMarkTest extends AppTestCase {
 
     @Test
     public void aDecimalScoreIsAskedAgain() throws Exception {
-        login("7").setUcode("u7");
-        Bundle b = new Bundle();
-        b.putString("taskid", "31");
-        b.putString("guestid", "66");
-        TeacherMarkActivity screen = open(TeacherMarkActivity.class, b);
+        TeacherMarkActivity screen = openMarking();
         ((EditText) screen.findViewById(R.id.et_mark)).setText("85.5");
         ((EditText) screen.findViewById(R.id.et_comment)).setText("用笔稳健");
         screen.findViewById(R.id.btn_submit).performClick();
         assertEquals("分数在0-100分之间", latestToast());
+    }
+
+    /** Opens the marking of guest 66's work on task 31, as the logged-in u7. */
+    private TeacherMarkActivity openMarking() {
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("taskid", "31");
+        b.putString("guestid", "66");
+        return open(TeacherMarkActivity.class, b);
     }
 }
