@@ -551,9 +551,9 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 				List<Picture> pictureLists = new ArrayList();
 				for (int w = 0; w < properties2s.size(); w++) {
 					Picture picture = new Picture();
-					String pic = ((properties2) properties2s.get(w))
+					String pic = properties2s.get(w)
 							.getSicon();
-					String spic = ((properties2) properties2s.get(w))
+					String spic = properties2s.get(w)
 							.getSicon();
 					picture.setIcon(pic);
 					picture.setSicon(spic);
@@ -572,9 +572,9 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 				List<Picture> pictureLists = new ArrayList();
 				for (int w = 0; w < properties2s.size(); w++) {
 					Picture picture = new Picture();
-					String pic = ((properties2) properties2s.get(w))
+					String pic = properties2s.get(w)
 							.getSicon();
-					String spic = ((properties2) properties2s.get(w))
+					String spic = properties2s.get(w)
 							.getSicon();
 					picture.setIcon(pic);
 					picture.setSicon(spic);
@@ -1165,7 +1165,7 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 						&& (xx.size() > 0))
 					HotTopics.clear();
 				List<Map<String, Object>> lists = (List) data.get("Rows");
-				Map<String, Object> map = (Map<String, Object>) lists
+				Map<String, Object> map = lists
 						.get(0);
 				initheadView(map);
 			} else {
@@ -1211,8 +1211,8 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 			properties2s.clear();
 		}
 		for (int i = 0; i < list.size(); i++) {
-			Map<String, Object> data2 = (Map<String, Object>) ((Map<String, Object>) list
-					.get(i)).get("properties");
+			Map<String, Object> data2 = (Map<String, Object>) list
+					.get(i).get("properties");
 			String sicon = StringUtils.toString(data2.get("sicon"));
 			String icon = StringUtils.toString(data2.get("icon"));
 
@@ -1324,14 +1324,14 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 
 				Glide.with(this)
 						.load(StringUtils
-								.getImgUrl(((properties2) properties2s.get(0))
+								.getImgUrl(properties2s.get(0)
 										.getIcon())).override(600, 600)
 						.placeholder(R.drawable.sperror2)
 						.error(R.drawable.sperror2).into(imageView_de);
 
 				this.gridView.setColumnWidth(0);
 				img_Shar = StringUtils
-						.getImgUrl(((properties2) properties2s.get(0))
+						.getImgUrl(properties2s.get(0)
 								.getSicon());
 			} else if (properties2s
 					.size() > 1) {
@@ -1341,7 +1341,7 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 				layout_sp.setVisibility(8);
 				layout_yuyin.setVisibility(8);
 				img_Shar = StringUtils
-						.getImgUrl(((properties2) properties2s.get(0))
+						.getImgUrl(properties2s.get(0)
 								.getSicon());
 				gridView.setAdapter(new AbilityCommunity_gridviewAdapter(
 						getApplicationContext(), properties2s.size(), width,
@@ -1523,8 +1523,8 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 				List<properties2> properties2s = new ArrayList<properties2>();
 				if (list_pic.size() > 0) {
 					for (int i = 0; i < list_pic.size(); i++) {
-						Map<String, Object> data2 = (Map<String, Object>) ((Map<String, Object>) list_pic
-								.get(i)).get("properties");
+						Map<String, Object> data2 = (Map<String, Object>) list_pic
+								.get(i).get("properties");
 						properties2 pr = new properties2();
 						pr.setCreatetime(StringUtils.toString(data2
 								.get("createtime")));
@@ -1761,7 +1761,7 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 				Map<String, Object> data = (Map<String, Object>) xbTaskResult.get("data");
 				List<Map<String, Object>> list2 = (List<Map<String, Object>>) data.get("taskList");
 				for (int i = 0; i < list2.size(); i++) {
-					Map<String, Object> item2 = (Map<String, Object>) list2.get(i);
+					Map<String, Object> item2 = list2.get(i);
 					TaskEntity taskEntity = new TaskEntity();
 					String isdone = new StringBuilder().append(StringUtils.toInt(item2.get("isDone"))).toString();
 					taskEntity.setIsDone(isdone);
