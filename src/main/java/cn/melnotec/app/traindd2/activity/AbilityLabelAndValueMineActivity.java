@@ -227,7 +227,7 @@ public class AbilityLabelAndValueMineActivity extends BaseBackActivity {
                     }
                     List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("abilityList");
                     for (int i = 0; i < list.size(); i++) {
-                        Map<String, Object> map = (Map<String, Object>) list.get(i);
+                        Map<String, Object> map = list.get(i);
                         CanAble lablsable = new CanAble();
                         lablsable.setLabel_name(StringUtils.toString(map.get("ability_label")));
                         // The value goes through toInt and is stored as the text of that int.
