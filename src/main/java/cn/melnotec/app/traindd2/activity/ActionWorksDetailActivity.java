@@ -264,8 +264,8 @@ public class ActionWorksDetailActivity extends BaseBackActivity {
 				List<Picture> pictureLists=new ArrayList<Picture>();
 				for (int i = 0; i < desc_icon.size(); i++) {
 					Picture pt = new Picture();
-					String p= (String) desc_icon.get(i);
-					String sp=(String) desc_sicon.get(i);
+					String p= desc_icon.get(i);
+					String sp=desc_sicon.get(i);
 					pt.setIcon(p);
 					pt.setSicon(sp);
 					pictureLists.add(pt);
