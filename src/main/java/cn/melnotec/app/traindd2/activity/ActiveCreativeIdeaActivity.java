@@ -522,7 +522,7 @@ public class ActiveCreativeIdeaActivity extends BaseBackActivity{
 					List<Map<String, Object>> list = (List<Map<String, Object>>) ((Map<String, Object>) userMainResult
 							.get("data")).get("Rows");
 					for (int i = 0; i < list.size(); i++) {
-						Map<String, Object> item = (Map<String, Object>) list
+						Map<String, Object> item = list
 								.get(i);
 						if ("2".equals(item.get("type"))) {
 							ChannelItem channelItem = new ChannelItem();
@@ -574,7 +574,7 @@ public class ActiveCreativeIdeaActivity extends BaseBackActivity{
 					List<Map<String, Object>> list = (List<Map<String, Object>>) Union_result
 							.get("data");
 					for (int i = 0; i < list.size(); i++) {
-						Map<String, Object> item = (Map<String, Object>) list
+						Map<String, Object> item = list
 								.get(i);
 						ChannelItem channelItem = new ChannelItem();
 						channelItem.setName(StringUtils.toString(item
@@ -629,7 +629,7 @@ public class ActiveCreativeIdeaActivity extends BaseBackActivity{
 					List<Map<String, Object>> list = (List<Map<String, Object>>) data
 							.get("ClubCouponList");
 					for (int i = 0; i < list.size(); i++) {
-						Map<String, Object> item = (Map<String, Object>) list
+						Map<String, Object> item = list
 								.get(i);
 						Coupon coupon = new Coupon();
 						int object_type = StringUtils.toInt(item
@@ -735,7 +735,7 @@ public class ActiveCreativeIdeaActivity extends BaseBackActivity{
 						List<Map<String, Object>> list2 = (List<Map<String, Object>>) item
 								.get("touranmentRequirement");
 						if (list2 != null && list2.size() > 0) {
-							Map<String, Object> item2 = (Map<String, Object>) list2
+							Map<String, Object> item2 = list2
 									.get(0);
 							coupon.setTournament_name(StringUtils.toString(item2
 									.get("tournament_name")));// 赛事名称
