@@ -70,7 +70,7 @@ public class BabayChanllegeActivity extends BaseBackActivity {
 			if(children!=null&&children.size()>0){
 				for(int i=0;i<children.size();i++){
 					final Properties child=children.get(i);
-					View viewitem =(View) View.inflate(context, R.layout.baby_item, null);
+					View viewitem =View.inflate(context, R.layout.baby_item, null);
 					final TextView babynumber=(TextView) viewitem.findViewById(R.id.tv_baby_number);
 					TextView babysex=(TextView) viewitem.findViewById(R.id.tv_baby_sex);
 					TextView babybirthday=(TextView) viewitem.findViewById(R.id.tv_baby_birthday);
