@@ -381,7 +381,7 @@ public class BigGameCompleteCeYiCeActivity extends BaseBackActivity {
 					List<Map<String, Object>> ability_List = (List<Map<String, Object>>) m.get("ability_List");
 					if (ability_List != null) {
 						for (int i = 0; i < ability_List.size(); i++) {
-							Map<String, Object> info_num = (Map<String, Object>) ability_List.get(i);
+							Map<String, Object> info_num = ability_List.get(i);
 							AbilityModel abilityModel = new AbilityModel();
 							abilityModel.setAbility_value(StringUtils.toString(info_num.get("ABILITY_VALUE")));
 							abilityModel.setAbility_id(StringUtils.toString(info_num.get("ABILITY_ID")));
@@ -567,7 +567,7 @@ public class BigGameCompleteCeYiCeActivity extends BaseBackActivity {
 					// If the response has no taskList, this throws after the clears above, so the
 					// lists can be left empty until the next load.
 					for (int i = 0; i < taskList.size(); i++) {
-						Map<String, Object> map1 = (Map<String, Object>) taskList.get(i);
+						Map<String, Object> map1 = taskList.get(i);
 						TaskEntity taskEntity = new TaskEntity();
 						// isDone goes through toInt, so "done" is exactly the string "1"; any
 						// other value, including a missing one, counts as not done.
