@@ -1148,21 +1148,21 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 				new MyHttpRequestCallBack(handler, 600));
 	}
 
-	public void hotTopicDetailResultHandle(Map<String, Object> xx,
+	public void hotTopicDetailResultHandle(Map<String, Object> result,
 			List HotTopics, String failMsg) {
 		try {
-			if ((xx == null) || ("".equals(xx))) {
+			if ((result == null) || ("".equals(result))) {
 				Tools.showInfo(context, R.string.network_not_work);
 				return;
 			}
 
-			if ("1".equals(xx.get("code"))) {
-				Map<String, Object> data = (Map<String, Object>) xx
+			if ("1".equals(result.get("code"))) {
+				Map<String, Object> data = (Map<String, Object>) result
 						.get("data");
 				// Only the first row of the detail response is used. The only caller passes null
 				// for HotTopics, so nothing is cleared there.
-				if ((HotTopics != null) && (pageNo == 1) && (xx != null)
-						&& (xx.size() > 0))
+				if ((HotTopics != null) && (pageNo == 1) && (result != null)
+						&& (result.size() > 0))
 					HotTopics.clear();
 				List<Map<String, Object>> lists = (List) data.get("Rows");
 				Map<String, Object> map = lists
@@ -1274,9 +1274,9 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 		// A malformed escape throws IllegalArgumentException, and the raw text is shown instead.
 		if (!StringUtils.toString(map.get("content")).equals("")) {
 			try {
-				String xx = URLDecoder.decode(StringUtils.toString(map
+				String content = URLDecoder.decode(StringUtils.toString(map
 						.get("content")));
-				textView_content.setText(xx);
+				textView_content.setText(content);
 			} catch (IllegalArgumentException e) {
 				textView_content.setText(StringUtils.toString(map
 						.get("content")));
