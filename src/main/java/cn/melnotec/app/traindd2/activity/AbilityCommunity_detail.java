@@ -424,16 +424,16 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 		// frompage "1" shows the delete button. "detail" and "original" start with the action bar
 		// shown and the comment box hidden; any other value starts the other way round.
 		if ("1".equals(frompage))
-			btn_delate_this.setVisibility(0);
+			btn_delate_this.setVisibility(View.VISIBLE);
 		else
-			btn_delate_this.setVisibility(8);
+			btn_delate_this.setVisibility(View.GONE);
 
 		if ((frompage.equals("detail")) || (frompage.equals("original"))) {
-			layout_bottom.setVisibility(0);
-			layout_edittext.setVisibility(8);
+			layout_bottom.setVisibility(View.VISIBLE);
+			layout_edittext.setVisibility(View.GONE);
 		} else {
-			layout_bottom.setVisibility(8);
-			layout_edittext.setVisibility(0);
+			layout_bottom.setVisibility(View.GONE);
+			layout_edittext.setVisibility(View.VISIBLE);
 		}
 		imageView_de = (ImageView) findViewById(R.id.abilitycommunity_detail_imageview);
 		layout_sp = (RelativeLayout) findViewById(R.id.layout_detail_sp);
@@ -666,8 +666,8 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 		layout_pl.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// Opening the comment box keeps the action bar visible as well.
-				layout_edittext.setVisibility(0);
-				layout_bottom.setVisibility(0);
+				layout_edittext.setVisibility(View.VISIBLE);
+				layout_bottom.setVisibility(View.VISIBLE);
 				openkeybord();
 			}
 		});
@@ -1072,11 +1072,11 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 				Tools.showInfo(this, "提交成功");
 				if ((frompage.equals("detail"))
 						|| (frompage.equals("original"))) {
-					layout_bottom.setVisibility(0);
-					layout_edittext.setVisibility(8);
+					layout_bottom.setVisibility(View.VISIBLE);
+					layout_edittext.setVisibility(View.GONE);
 				} else {
-					layout_bottom.setVisibility(8);
-					layout_edittext.setVisibility(0);
+					layout_bottom.setVisibility(View.GONE);
+					layout_edittext.setVisibility(View.VISIBLE);
 				}
 				hiddenKeyBoard();
 				AnalysisTools.sendMessage2(biz.getUcode(), "11", "2",
@@ -1226,9 +1226,9 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 		}
 
 		if (StringUtils.toString(map.get("istop")).equals("1"))
-			hot_imageview.setVisibility(0);
+			hot_imageview.setVisibility(View.VISIBLE);
 		else {
-			hot_imageview.setVisibility(8);
+			hot_imageview.setVisibility(View.GONE);
 		}
 		Glide.with(context).load(StringUtils.getImgUrl(thisuicon))
 				.error(R.drawable.usericon_default)
@@ -1253,18 +1253,18 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 		// Only the "个人原创" category shows the title and the author's other originals, and the
 		// originals are skipped when the screen was opened from the originals list itself.
 		if (this.hotTopic2.getCateName().equals("个人原创")) {
-			textView_title.setVisibility(0);
+			textView_title.setVisibility(View.VISIBLE);
 			textView_title.setText(this.hotTopic2.getTitle());
 			if (!frompage.equals("original")) {
 				get_Original(hotTopic2.getCreate_userid(),
 						StringUtils.toString(map.get("singleid")));
-				layout_yuanchuang.setVisibility(0);
+				layout_yuanchuang.setVisibility(View.VISIBLE);
 			} else {
-				layout_yuanchuang.setVisibility(8);
+				layout_yuanchuang.setVisibility(View.GONE);
 			}
 		} else {
-			textView_title.setVisibility(8);
-			layout_yuanchuang.setVisibility(8);
+			textView_title.setVisibility(View.GONE);
+			layout_yuanchuang.setVisibility(View.GONE);
 		}
 
 		textView_time2.setText(StringUtils.showTime(StringUtils
@@ -1291,15 +1291,15 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 				&& (voice.equals(""))
 				&& (properties2s
 						.size() < 1)) {
-			imageView_de.setVisibility(8);
-			gridView.setVisibility(8);
-			layout_sp.setVisibility(8);
-			layout_yuyin.setVisibility(8);
+			imageView_de.setVisibility(View.GONE);
+			gridView.setVisibility(View.GONE);
+			layout_sp.setVisibility(View.GONE);
+			layout_yuyin.setVisibility(View.GONE);
 		} else if (!video.equals("")) {
-			imageView_de.setVisibility(8);
-			gridView.setVisibility(8);
-			layout_sp.setVisibility(0);
-			layout_yuyin.setVisibility(8);
+			imageView_de.setVisibility(View.GONE);
+			gridView.setVisibility(View.GONE);
+			layout_sp.setVisibility(View.VISIBLE);
+			layout_yuyin.setVisibility(View.GONE);
 
 			Glide.with(this)
 					.load(StringUtils.getImgUrl(StringUtils.toString(map
@@ -1309,18 +1309,18 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 			img_Shar = StringUtils.getImgUrl(StringUtils.toString(map
 					.get("videoicon")));
 		} else if (!voice.equals("")) {
-			imageView_de.setVisibility(8);
-			gridView.setVisibility(8);
-			layout_sp.setVisibility(8);
-			layout_yuyin.setVisibility(0);
+			imageView_de.setVisibility(View.GONE);
+			gridView.setVisibility(View.GONE);
+			layout_sp.setVisibility(View.GONE);
+			layout_yuyin.setVisibility(View.VISIBLE);
 		} else if (properties2s
 				.size() > 0) {
 			if (properties2s
 					.size() == 1) {
-				imageView_de.setVisibility(0);
-				gridView.setVisibility(8);
-				layout_sp.setVisibility(8);
-				layout_yuyin.setVisibility(8);
+				imageView_de.setVisibility(View.VISIBLE);
+				gridView.setVisibility(View.GONE);
+				layout_sp.setVisibility(View.GONE);
+				layout_yuyin.setVisibility(View.GONE);
 
 				Glide.with(this)
 						.load(StringUtils
@@ -1336,10 +1336,10 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 			} else if (properties2s
 					.size() > 1) {
 				this.gridView.setColumnWidth(3);
-				imageView_de.setVisibility(8);
-				gridView.setVisibility(0);
-				layout_sp.setVisibility(8);
-				layout_yuyin.setVisibility(8);
+				imageView_de.setVisibility(View.GONE);
+				gridView.setVisibility(View.VISIBLE);
+				layout_sp.setVisibility(View.GONE);
+				layout_yuyin.setVisibility(View.GONE);
 				img_Shar = StringUtils
 						.getImgUrl(properties2s.get(0)
 								.getSicon());
@@ -1348,10 +1348,10 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 						properties2s));
 			} else if (properties2s
 					.size() == 0) {
-				imageView_de.setVisibility(8);
-				gridView.setVisibility(8);
-				layout_sp.setVisibility(8);
-				layout_yuyin.setVisibility(8);
+				imageView_de.setVisibility(View.GONE);
+				gridView.setVisibility(View.GONE);
+				layout_sp.setVisibility(View.GONE);
+				layout_yuyin.setVisibility(View.GONE);
 			}
 		}
 	}
