@@ -114,7 +114,7 @@ public class AbilityCommunity_Report extends BaseBackActivity {
 				// The reason is checked before login, so a user with no selection gets the prompt
 				// even when logged out.
 				if(text.equals("")){
-					Toast.makeText(getApplicationContext(), "请选择举报的内容", 0).show();
+					Toast.makeText(getApplicationContext(), "请选择举报的内容", Toast.LENGTH_SHORT).show();
 				}else{
 					if (StringUtils.isEmpty(biz.getUcode())) {
 						toLogin();
