@@ -24,7 +24,6 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.entiy.BigGameInfo;
-import cn.melnotec.app.entiy.ClubThemeAndVideo;
 import cn.melnotec.app.entiy.SaveProEntity;
 import cn.melnotec.app.huanxin.ui.ChatActivity;
 import cn.melnotec.app.traindd2.R;
@@ -454,7 +453,7 @@ public class BigGameDetailActivity1 extends BaseBackActivity {
 
                     biz.setShareWhere("bigGameDetail");
                     ShareUtils.showShare(false, null, getApplicationContext(), handler, gameInfo.getName(),
-                            gameInfo.getTournament_desc(), ((ClubThemeAndVideo) gameInfo.getThemes().get(0)).getIcon(), RequestConstant.BIG_GAME_SHARE_URL + "&tournament_id=" + gameInfo.getTid(), false);
+                            gameInfo.getTournament_desc(), gameInfo.getThemes().get(0).getIcon(), RequestConstant.BIG_GAME_SHARE_URL + "&tournament_id=" + gameInfo.getTid(), false);
 
                 }
                 if (position == 2) {//问小能
