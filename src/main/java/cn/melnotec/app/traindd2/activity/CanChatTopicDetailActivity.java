@@ -568,20 +568,20 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 					for (int i = 0; i < lt.size(); i++) {
 						Map<String, Object> mp2 = (Map<String, Object>) lt.get(i);
 						CanChatTopic cct = new CanChatTopic();
-						cct.setId((String) StringUtils.toString(mp2.get("id")));
-						cct.setTheme_id((String) StringUtils.toString(mp2.get("theme_id")));
-						cct.setContent((String) StringUtils.toString(mp2.get("content")));
-						cct.setIcon((String) StringUtils.toString(mp2.get("icon")));
-						cct.setIstop((String) StringUtils.toString(mp2.get("istop")));
-						cct.setNickname((String) StringUtils.toString(mp2.get("nickname")));
-						cct.setCreate_time((String) StringUtils.toString(mp2.get("creat_time")));
-						cct.setReview_num((String) StringUtils.toString(mp2.get("review_num")));
-						cct.setCreate_userid((String) StringUtils.toString(mp2.get("create_userid")));
-						cct.setSicon((String) StringUtils.toString(mp2.get("sicon")));
-						cct.setUicon((String) StringUtils.toString(mp2.get("uicon")));
-						cct.setZan_num((String) StringUtils.toString(mp2.get("zan_num")));
-						cct.setBrowse_num((String) StringUtils.toString(mp2.get("browse_num")));
-						cct.setUcode((String) StringUtils.toString(mp2.get("ucode")));
+						cct.setId(StringUtils.toString(mp2.get("id")));
+						cct.setTheme_id(StringUtils.toString(mp2.get("theme_id")));
+						cct.setContent(StringUtils.toString(mp2.get("content")));
+						cct.setIcon(StringUtils.toString(mp2.get("icon")));
+						cct.setIstop(StringUtils.toString(mp2.get("istop")));
+						cct.setNickname(StringUtils.toString(mp2.get("nickname")));
+						cct.setCreate_time(StringUtils.toString(mp2.get("creat_time")));
+						cct.setReview_num(StringUtils.toString(mp2.get("review_num")));
+						cct.setCreate_userid(StringUtils.toString(mp2.get("create_userid")));
+						cct.setSicon(StringUtils.toString(mp2.get("sicon")));
+						cct.setUicon(StringUtils.toString(mp2.get("uicon")));
+						cct.setZan_num(StringUtils.toString(mp2.get("zan_num")));
+						cct.setBrowse_num(StringUtils.toString(mp2.get("browse_num")));
+						cct.setUcode(StringUtils.toString(mp2.get("ucode")));
 						cctlists.add(cct);
 					}
 					showTopicList();
@@ -1547,23 +1547,23 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 					for (int i = 0; i < lt.size(); i++) {
 						Map<String, Object> mp2 = (Map<String, Object>) lt.get(i);
 						Comment data = new Comment();
-						data.setName((String) StringUtils.toString(mp2.get("nickname")));
-						data.setTeacherid((String) StringUtils.toString(mp2.get("gid")));
-						data.setScore((String) StringUtils.toString(mp2.get("score")));
-						data.setContent((String) StringUtils.toString(mp2.get("content")));
-						data.setCreateTime((String) StringUtils.toString(mp2.get("createtime")));
-						data.setIcon((String) StringUtils.toString(mp2.get("usicon")));
-						data.setObjid((String) StringUtils.toString(mp2.get("objid")));
-						data.setCommentid((String) StringUtils.toString(mp2.get("id")));
-						data.setUcode((String) StringUtils.toString(mp2.get("cucode")));
+						data.setName(StringUtils.toString(mp2.get("nickname")));
+						data.setTeacherid(StringUtils.toString(mp2.get("gid")));
+						data.setScore(StringUtils.toString(mp2.get("score")));
+						data.setContent(StringUtils.toString(mp2.get("content")));
+						data.setCreateTime(StringUtils.toString(mp2.get("createtime")));
+						data.setIcon(StringUtils.toString(mp2.get("usicon")));
+						data.setObjid(StringUtils.toString(mp2.get("objid")));
+						data.setCommentid(StringUtils.toString(mp2.get("id")));
+						data.setUcode(StringUtils.toString(mp2.get("cucode")));
 						data.setZanNum(StringUtils.toInt(mp2.get("zannum")));
 						data.setCommentNum(StringUtils.toInt((mp2.get("replays"))));
-						data.setIsZan((String) StringUtils.toString(mp2.get("iszaned")));
-						data.setIsGuest((String) StringUtils.toString((mp2.get("isclubsds"))));
-						data.setChildAge((String) StringUtils.toString(mp2.get("childage")));
-						data.setChildSex((String) StringUtils.toString(mp2.get("childsex")));
-						List<String> icons = StringUtils.splitByComma((String) StringUtils.toString(mp2.get("icon")));
-						List<String> sicons = StringUtils.splitByComma((String) StringUtils.toString(mp2.get("sicon")));
+						data.setIsZan(StringUtils.toString(mp2.get("iszaned")));
+						data.setIsGuest(StringUtils.toString(mp2.get("isclubsds")));
+						data.setChildAge(StringUtils.toString(mp2.get("childage")));
+						data.setChildSex(StringUtils.toString(mp2.get("childsex")));
+						List<String> icons = StringUtils.splitByComma(StringUtils.toString(mp2.get("icon")));
+						List<String> sicons = StringUtils.splitByComma(StringUtils.toString(mp2.get("sicon")));
 						if (icons != null) {
 							List<Picture> pictures = new ArrayList<Picture>();
 							for (int j = 0; j < icons.size(); j++) {
@@ -1583,9 +1583,9 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 								Map<String, Object> replaylsts = (Map<String, Object>) childList.get(j);
 								Map<String, Object> lists = (Map<String, Object>) replaylsts.get("properties");
 								Comment date = new Comment();
-								date.setName((String) StringUtils.toString(lists.get("nickname")));
-								date.setContent((String) StringUtils.toString(lists.get("content")));
-								date.setCreateTime((String) StringUtils.toString(lists.get("createtime")));
+								date.setName(StringUtils.toString(lists.get("nickname")));
+								date.setContent(StringUtils.toString(lists.get("content")));
+								date.setCreateTime(StringUtils.toString(lists.get("createtime")));
 								childComments.add(date);
 							}
 							data.setCommentlists(childComments);
@@ -1629,23 +1629,23 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 					for (int i = 0; i < lt.size(); i++) {
 						Map<String, Object> mp2 = (Map<String, Object>) lt.get(i);
 						Comment data = new Comment();
-						data.setName((String) StringUtils.toString(mp2.get("nickname")));
-						data.setTeacherid((String) StringUtils.toString(mp2.get("gid")));
-						data.setScore((String) StringUtils.toString(mp2.get("score")));
-						data.setContent((String) StringUtils.toString(mp2.get("content")));
-						data.setCreateTime((String) StringUtils.toString(mp2.get("createtime")));
-						data.setIcon((String) StringUtils.toString(mp2.get("usicon")));
-						data.setObjid((String) StringUtils.toString(mp2.get("objid")));
-						data.setCommentid((String) StringUtils.toString(mp2.get("id")));
-						data.setUcode((String) StringUtils.toString(mp2.get("cucode")));
+						data.setName(StringUtils.toString(mp2.get("nickname")));
+						data.setTeacherid(StringUtils.toString(mp2.get("gid")));
+						data.setScore(StringUtils.toString(mp2.get("score")));
+						data.setContent(StringUtils.toString(mp2.get("content")));
+						data.setCreateTime(StringUtils.toString(mp2.get("createtime")));
+						data.setIcon(StringUtils.toString(mp2.get("usicon")));
+						data.setObjid(StringUtils.toString(mp2.get("objid")));
+						data.setCommentid(StringUtils.toString(mp2.get("id")));
+						data.setUcode(StringUtils.toString(mp2.get("cucode")));
 						data.setZanNum(StringUtils.toInt(mp2.get("zannum")));
 						data.setCommentNum(StringUtils.toInt((mp2.get("replays"))));
-						data.setIsZan((String) StringUtils.toString(mp2.get("iszaned")));
-						data.setIsGuest((String) StringUtils.toString((mp2.get("isclubsds"))));
-						data.setChildAge((String) StringUtils.toString(mp2.get("childage")));
-						data.setChildSex((String) StringUtils.toString(mp2.get("childsex")));
-						List<String> icons = StringUtils.splitByComma((String) StringUtils.toString(mp2.get("icon")));
-						List<String> sicons = StringUtils.splitByComma((String) StringUtils.toString(mp2.get("sicon")));
+						data.setIsZan(StringUtils.toString(mp2.get("iszaned")));
+						data.setIsGuest(StringUtils.toString(mp2.get("isclubsds")));
+						data.setChildAge(StringUtils.toString(mp2.get("childage")));
+						data.setChildSex(StringUtils.toString(mp2.get("childsex")));
+						List<String> icons = StringUtils.splitByComma(StringUtils.toString(mp2.get("icon")));
+						List<String> sicons = StringUtils.splitByComma(StringUtils.toString(mp2.get("sicon")));
 						if (icons != null) {
 							List<Picture> pictures = new ArrayList<Picture>();
 							for (int j = 0; j < icons.size(); j++) {
@@ -1665,9 +1665,9 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 								Map<String, Object> replaylsts = (Map<String, Object>) childList.get(j);
 								Map<String, Object> lists = (Map<String, Object>) replaylsts.get("properties");
 								Comment date = new Comment();
-								date.setName((String) StringUtils.toString(lists.get("nickname")));
-								date.setContent((String) StringUtils.toString(lists.get("content")));
-								date.setCreateTime((String) StringUtils.toString(lists.get("createtime")));
+								date.setName(StringUtils.toString(lists.get("nickname")));
+								date.setContent(StringUtils.toString(lists.get("content")));
+								date.setCreateTime(StringUtils.toString(lists.get("createtime")));
 								childComments.add(date);
 							}
 							data.setCommentlists(childComments);
@@ -2006,16 +2006,16 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 			cctpic.setTitle(title);
 		}
 		
-		cctpic.setCreate_userid((String) StringUtils.toString(mp.get("createucode")));
-		tvNickname.setText(StringUtils.urlDecode((String) StringUtils.toString(mp.get("nickname"))));
-		cctpic.setNickname((String) StringUtils.toString(mp.get("nickname")));
-		tvContent.setText(StringUtils.urlDecode((String) StringUtils.toString(mp.get("content"))));
-		cctpic.setContent((String) StringUtils.toString(mp.get("content")));
-		cctpic.setBrowse_num((String) StringUtils.toString(mp.get("browse_num")));
-		cctpic.setReview_num((String) StringUtils.toString(mp.get("review_num")));
-		tvComment.setText((String) StringUtils.toString(mp.get("review_num")));
-		cctpic.setZan_num((String) StringUtils.toString(mp.get("zans")));
-		tvAgree.setText((String) StringUtils.toString(mp.get("zans")));
+		cctpic.setCreate_userid(StringUtils.toString(mp.get("createucode")));
+		tvNickname.setText(StringUtils.urlDecode(StringUtils.toString(mp.get("nickname"))));
+		cctpic.setNickname(StringUtils.toString(mp.get("nickname")));
+		tvContent.setText(StringUtils.urlDecode(StringUtils.toString(mp.get("content"))));
+		cctpic.setContent(StringUtils.toString(mp.get("content")));
+		cctpic.setBrowse_num(StringUtils.toString(mp.get("browse_num")));
+		cctpic.setReview_num(StringUtils.toString(mp.get("review_num")));
+		tvComment.setText(StringUtils.toString(mp.get("review_num")));
+		cctpic.setZan_num(StringUtils.toString(mp.get("zans")));
+		tvAgree.setText(StringUtils.toString(mp.get("zans")));
 
 		if (!StringUtils.isEmpty(biz.getUcode())) {
 			if (!StringUtils.isEmpty((String) mp.get("createucode")) && biz.getUcode().equals(mp.get("createucode"))) {
@@ -2025,7 +2025,7 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 		String time = StringUtils.toString(mp.get("create_time"));
 		if (StringUtils.isNotEmpty(time)) {
 			String t = time.substring(0, 10);
-			cctpic.setCreate_time((String) StringUtils.toString(mp.get("create_time")));
+			cctpic.setCreate_time(StringUtils.toString(mp.get("create_time")));
 			tvStarttime.setText(t);
 		}
 
@@ -2036,9 +2036,9 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 				Map<String, Object> mp2 = (Map<String, Object>) listimg.get(i);
 				Map<String, Object> lists = (Map<String, Object>) mp2.get("properties");
 				Picture picture = new Picture();
-				picture.setIcon((String) StringUtils.toString(lists.get("icon")));
+				picture.setIcon(StringUtils.toString(lists.get("icon")));
 				if (i == 0) {
-					shareImage = (String) StringUtils.toString(lists.get("icon"));
+					shareImage = StringUtils.toString(lists.get("icon"));
 				}
 				picture.setSicon("http://img.app-server.example/" + StringUtils.toString(lists.get("sicon")));
 				pictures.add(picture);
