@@ -665,7 +665,7 @@ public class CanchatDetailCommentActivity extends BaseBackActivity {
 					}
 					List<Map<String, Object>> list = (List<Map<String, Object>>) v.get("Rows");
 					for (int i = 0; i < list.size(); i++) {
-						Map<String, Object> map = (Map<String, Object>) list.get(i);
+						Map<String, Object> map = list.get(i);
 						Comment comment = new Comment();
 						comment.setName(StringUtils.toString(map.get("nickname")));
 						comment.setContent(StringUtils.toString(map.get("content")));
@@ -725,7 +725,7 @@ public class CanchatDetailCommentActivity extends BaseBackActivity {
 					Map<String, Object> v = (Map<String, Object>) checkZanResult.get("data");
 					List<Map<String, Object>> list = (List<Map<String, Object>>) v.get("Rows");
 					for (int i = 0; i < list.size(); i++) {
-						Map<String, Object> map = (Map<String, Object>) list.get(i);
+						Map<String, Object> map = list.get(i);
 						String iszaned = StringUtils.toString(map.get("iszaned"));
 						if ("1".equals(iszaned)) {
 							isZan = true;
