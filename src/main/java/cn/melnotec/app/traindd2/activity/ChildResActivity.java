@@ -465,7 +465,7 @@ public class ChildResActivity extends BaseBackActivity {
 				List<Map<String, Object>> list = (List<Map<String, Object>>) map
 						.get("Rows");
 				if (list != null && list.size() > 0) {
-					result = (Map<String, Object>) list.get(0);
+					result = list.get(0);
 					// Tags the row with the screen type before it is passed on in commit.
 					result.put("grow_flag", type);
 					setDefault();
