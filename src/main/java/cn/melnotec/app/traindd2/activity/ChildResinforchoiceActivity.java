@@ -175,7 +175,7 @@ public class ChildResinforchoiceActivity extends BaseBackActivity {
 			}
 			// When both keys are present, teachername wins because it is read second.
 			if (b.containsKey("teachername")) {
-				parentChoiceAble = (String) b.getString("teachername");
+				parentChoiceAble = b.getString("teachername");
 			}
 			if(b.containsKey("choiceUser")){
 				userChannelList=(ArrayList<ChannelItem>) b.getSerializable("choiceUser");
