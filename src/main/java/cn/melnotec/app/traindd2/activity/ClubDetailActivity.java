@@ -866,8 +866,8 @@ public class ClubDetailActivity extends BaseBackActivity {
 
 		ViewGroup.LayoutParams params = layout.getLayoutParams();
 		ViewGroup.LayoutParams params2 = layout2.getLayoutParams();
-		params2.width = params.width = (int) (width / 2);
-		params2.height = params.height = (int) (width / 2);
+		params2.width = params.width = width / 2;
+		params2.height = params.height = width / 2;
 		layout.setLayoutParams(params);
 		layout2.setLayoutParams(params2);
 	}
