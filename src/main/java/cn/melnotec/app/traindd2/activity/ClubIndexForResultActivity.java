@@ -207,7 +207,7 @@ public class ClubIndexForResultActivity extends BaseBackActivity {
 							.get("Rows");
 					for (int i = 0; i < lists.size(); i++) {
 						@SuppressWarnings("unchecked")
-						Map<String, Object> list = (Map<String, Object>) lists
+						Map<String, Object> list = lists
 								.get(i);
 						Club club = new Club();
 						club.setUserId(StringUtils.toString(list.get("userid")));
