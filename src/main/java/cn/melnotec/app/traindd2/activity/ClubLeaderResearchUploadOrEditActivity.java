@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -793,10 +792,10 @@ public class ClubLeaderResearchUploadOrEditActivity extends BaseBackActivity {
             holder.imageView_video.setVisibility(View.VISIBLE);
             if(video_path.indexOf("http") != -1){
                 // A remote video uses linkItem's video icon as its thumbnail.
-                Glide.with((Context) context).load(linkItem.getVideoicon()).centerCrop().override(width / 3, width / 3).into(holder.imageView);
+                Glide.with(context).load(linkItem.getVideoicon()).centerCrop().override(width / 3, width / 3).into(holder.imageView);
             }else{
                 File file=new File(video_path);
-                Glide.with((Context) context).load(Uri.fromFile(file)).centerCrop().override(width / 3, width / 3).into(holder.imageView);
+                Glide.with(context).load(Uri.fromFile(file)).centerCrop().override(width / 3, width / 3).into(holder.imageView);
             }
             holder.button_del.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -859,10 +858,10 @@ public class ClubLeaderResearchUploadOrEditActivity extends BaseBackActivity {
 
             holder.button_del.setVisibility(View.VISIBLE);
             if(list_path.get(position).indexOf("http") != -1){
-                Glide.with((Context) context).load(list_path.get(position)).centerCrop().override(width / 4, width / 4).into(holder.imageView);
+                Glide.with(context).load(list_path.get(position)).centerCrop().override(width / 4, width / 4).into(holder.imageView);
             }else{
                 File file=new File(list_path.get(position));
-                Glide.with((Context) context).load(file).placeholder(R.drawable.sperror2).error(R.drawable.sperror2).centerCrop().override(width / 4, width / 4).into(holder.imageView);
+                Glide.with(context).load(file).placeholder(R.drawable.sperror2).error(R.drawable.sperror2).centerCrop().override(width / 4, width / 4).into(holder.imageView);
             }
             holder.button_del.setOnClickListener(new View.OnClickListener() {
                 @Override
