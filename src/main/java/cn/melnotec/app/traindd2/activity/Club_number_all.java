@@ -143,7 +143,7 @@ public class Club_number_all extends BaseBackActivity {
             list.clear();
             List<Map<String, Object>> listOrange = (List<Map<String, Object>>) history_Result.get("data");
             for (int i = 0; i < listOrange.size(); i++) {
-                Map<String, Object> map = (Map<String, Object>) listOrange.get(i);
+                Map<String, Object> map = listOrange.get(i);
                 Club_number_history_entiy entity = new Club_number_history_entiy();
                 // Numeric fields go through toInt and back to text, so each is stored as a decimal
                 // string. IS_SHOW, for example, is later compared with "1".
