@@ -178,7 +178,7 @@ public class Club_number_history extends BaseBackActivity {
             list.clear();
             List<Map<String, Object>> listOrange = (List<Map<String, Object>>) history_Result.get("data");
             for (int i = 0; i < listOrange.size(); i++) {
-                Map<String, Object> map = (Map<String, Object>) listOrange.get(i);
+                Map<String, Object> map = listOrange.get(i);
                 Club_number_history_entiy entity = new Club_number_history_entiy();
                 entity.setOBJID(StringUtils.toInt(map.get("OBJID")) + "");
                 entity.setISTOP(StringUtils.toInt(map.get("ISTOP")) + "");
