@@ -375,7 +375,7 @@ public class Club_number_history_detail extends BaseBackActivity {
 				if ("1".equals(hotTopicResult.get("code"))) {
 					Map<String, Object> data=(Map<String, Object>) result.get("data");
 					List<Map<String,Object>> lll=(List<Map<String, Object>>) data.get("Rows");
-					Map<String, Object> ll=(Map<String, Object>) lll.get(0);
+					Map<String, Object> ll=lll.get(0);
 					initheadView(ll);
 
 				}// code end
