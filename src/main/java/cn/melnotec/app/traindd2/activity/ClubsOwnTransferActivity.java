@@ -246,7 +246,7 @@ public class ClubsOwnTransferActivity extends BaseBackActivity {
                     List<Map<String, Object>> rows = (List<Map<String, Object>>) data
                             .get("Rows");
                     for (int i = 0; i < rows.size(); i++) {
-                        Map<String, Object> row = (Map<String, Object>) rows.get(i);
+                        Map<String, Object> row = rows.get(i);
                         Club club = new Club();
                         club.setIdentitys(StringUtils.toString(row.get("identitys")));
                         club.setUsicon(StringUtils.toString(row.get("icon")));
