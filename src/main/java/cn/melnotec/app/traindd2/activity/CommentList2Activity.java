@@ -199,7 +199,7 @@ public class CommentList2Activity extends BaseBackActivity {
 				public void layoutClick(LinearLayout view, int position, Topic topic) {
 					// 防止多次点击
 					if (!isSoFastClick()) {
-						topicItemClick = (Topic) listComment.get(position);
+						topicItemClick = listComment.get(position);
 						Bundle bundle = new Bundle();
 						bundle.putString("named", named);
 						bundle.putString("id", topicItemClick.getId());
@@ -314,7 +314,7 @@ public class CommentList2Activity extends BaseBackActivity {
 					// 遍历集合
 					for (int i = 0; i < list.size(); i++) {
 						// 当前对象
-						Map<String, Object> map = (Map<String, Object>) list.get(i);
+						Map<String, Object> map = list.get(i);
 						// 定义局部变量
 						Topic topic = new Topic();
 						topic.setIsTop(StringUtils.toString(map.get("istop")));
@@ -328,7 +328,7 @@ public class CommentList2Activity extends BaseBackActivity {
 						List<Map<String, Object>> replaylst = (List<Map<String, Object>>) map.get("replaylst");
 						if (replaylst != null && replaylst.size() > 0) {
 							for (int j = 0; j < replaylst.size(); j++) {
-								Map<String, Object> item = (Map<String, Object>) replaylst.get(j);
+								Map<String, Object> item = replaylst.get(j);
 								item = (Map<String, Object>) item.get("properties");
 								Comment cm = new Comment();
 								cm.setName(StringUtils.toString(item.get("nickname")));
