@@ -312,7 +312,7 @@ public class CreateTeamDetail extends BaseBackActivity {
 						// previous members on screen.
 						liststeaminfor.clear();
 						for (int i = 0; i < lists.size(); i++) {
-							Map<String, Object> member = (Map<String, Object>) lists.get(i);
+							Map<String, Object> member = lists.get(i);
 							TeamInfor teaminfor = new TeamInfor();
 							teaminfor.setCreatetime(StringUtils.toString(member.get("createtime")));
 							teaminfor.setClubsid(StringUtils.toString(member.get("clubsid")));
@@ -431,7 +431,7 @@ public class CreateTeamDetail extends BaseBackActivity {
 					Map<String, Object> maps = (Map<String, Object>) isJoin.get("data");
 					List<Map<String, Object>> lists = (List<Map<String, Object>>) maps.get("Rows");
 					if (lists != null && lists.size() != 0) {
-						Map<String, Object> map = (Map<String, Object>) lists.get(0);
+						Map<String, Object> map = lists.get(0);
 						// Only an "isjoin" of "0" lets the join request go out; any other value,
 						// including null, shows the already-joined message. An empty Rows list
 						// shows nothing.
