@@ -208,7 +208,7 @@ public class DifferentRewardActivity extends BaseBackActivity
 					}
 					for (int i = 0; i < list.size(); i++)
 					{
-						Map<String, Object> recommentInfo = (Map<String, Object>) list.get(i);
+						Map<String, Object> recommentInfo = list.get(i);
 						Recommend rm = new Recommend();
 						rm.setIcon(StringUtils.toString(recommentInfo.get("icon")));
 						rm.setUrl( StringUtils.toString(recommentInfo.get("sicon")));
