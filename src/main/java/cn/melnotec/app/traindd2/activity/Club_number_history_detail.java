@@ -395,35 +395,35 @@ public class Club_number_history_detail extends BaseBackActivity {
 	/**
 	 * 初始化HEAD
 	 */
-	public void initheadView(Map<String, Object> haha){
+	public void initheadView(Map<String, Object> topic){
 
 		// The view count is shown as the server value parsed to an int.
-		browse_num=StringUtils.toInt(haha.get("browse_num"))+"";
-		content_=StringUtils.toString(haha.get("content"));
-		voice=StringUtils.toString(haha.get("voice"));
-		video=StringUtils.toString(haha.get("video"));
-		video_icon=StringUtils.toString(haha.get("videoicon"));
-		shareTitile=StringUtils.toString(haha.get("title"));
-		publishUcoe=StringUtils.toString(haha.get("ucode"));
-		clubname=StringUtils.toString(haha.get("clubname"));
-		StringUtils.toString(haha.get("uicon"));
-		String strbros=StringUtils.toString(haha.get("browse_num"));
+		browse_num=StringUtils.toInt(topic.get("browse_num"))+"";
+		content_=StringUtils.toString(topic.get("content"));
+		voice=StringUtils.toString(topic.get("voice"));
+		video=StringUtils.toString(topic.get("video"));
+		video_icon=StringUtils.toString(topic.get("videoicon"));
+		shareTitile=StringUtils.toString(topic.get("title"));
+		publishUcoe=StringUtils.toString(topic.get("ucode"));
+		clubname=StringUtils.toString(topic.get("clubname"));
+		StringUtils.toString(topic.get("uicon"));
+		String strbros=StringUtils.toString(topic.get("browse_num"));
 		if (StringUtils.isNotEmpty(strbros)) {
 			int intszrr=StringUtils.toInt(strbros);
 			int intbros=intszrr+1;
 			strbros=StringUtils.toString(Integer.valueOf(intbros));
 		}
-		StringUtils.toString(haha.get("createtime"));
+		StringUtils.toString(topic.get("createtime"));
 		hotTopic2=new HotTopic();
-		hotTopic2.setZannum(StringUtils.toString(haha.get("zannum")));
-		hotTopic2.setIszan(StringUtils.toString(haha.get("iszan")));
-		iszan=StringUtils.toString(haha.get("iszan"));
-		hotTopic2.setUsicon(StringUtils.toString(haha.get("uicon")));
-		hotTopic2.setNickname(StringUtils.toString(haha.get("nickname")));
-		hotTopic2.setCreate_time(StringUtils.toString(haha.get("createtime")));
+		hotTopic2.setZannum(StringUtils.toString(topic.get("zannum")));
+		hotTopic2.setIszan(StringUtils.toString(topic.get("iszan")));
+		iszan=StringUtils.toString(topic.get("iszan"));
+		hotTopic2.setUsicon(StringUtils.toString(topic.get("uicon")));
+		hotTopic2.setNickname(StringUtils.toString(topic.get("nickname")));
+		hotTopic2.setCreate_time(StringUtils.toString(topic.get("createtime")));
 		hotTopic2.setTitle(shareTitile);
 		hotTopic2.setContent(content_);
-		List<Map<String,Object>> pps=(List<Map<String, Object>>) haha.get("themeiconlst");
+		List<Map<String,Object>> pps=(List<Map<String, Object>>) topic.get("themeiconlst");
 		// Cleared first so that a second detail load does not append the same images again.
 		if (properties2s.size()>0) {
 			properties2s.clear();
@@ -443,17 +443,17 @@ public class Club_number_history_detail extends BaseBackActivity {
 		textView_name1.setText(clubname);
 		textView_name2.setText(clubname);
 		textView_seeNum.setText(browse_num);
-		textView_time.setText(StringUtils.showTime(StringUtils.toString(haha.get("createtime"))));
+		textView_time.setText(StringUtils.showTime(StringUtils.toString(topic.get("createtime"))));
 		// Content is URL-decoded for display. Decoding also turns "+" into a space. Text with a
 		// malformed "%" escape throws IllegalArgumentException, and in that case it is shown raw.
-		if(!StringUtils.toString(haha.get("content")).equals("")){
+		if(!StringUtils.toString(topic.get("content")).equals("")){
 		try {
-			textView_detail.setText(URLDecoder.decode(StringUtils.toString(haha.get("content"))));
+			textView_detail.setText(URLDecoder.decode(StringUtils.toString(topic.get("content"))));
 		} catch (IllegalArgumentException e) {
-			textView_detail.setText(StringUtils.toString(haha.get("content")));
+			textView_detail.setText(StringUtils.toString(topic.get("content")));
 		}
 		}
-		textView_zanNum.setText(StringUtils.toString(haha.get("zannum")));
+		textView_zanNum.setText(StringUtils.toString(topic.get("zannum")));
 		if(iszan!=null && iszan.length()>0 && iszan.equals("1")){
 				imageView_zan.setBackgroundResource(R.drawable.icon_zan_yellowup);
 		}
@@ -461,7 +461,7 @@ public class Club_number_history_detail extends BaseBackActivity {
 				imageView_zan.setBackgroundResource(R.drawable.icon_commentlist_unzan);
 		}
 
-		String themeictype=StringUtils.toString(haha.get("type"));
+		String themeictype=StringUtils.toString(topic.get("type"));
 		// Video takes precedence over everything else. Pictures get an adapter only when there is
 		// no voice. With only a voice, or a voice plus pictures, no adapter is set, so listView
 		// keeps whatever it had.
