@@ -577,29 +577,29 @@ public class Club_number_history_detail extends BaseBackActivity {
 				}
 				List<Map<String, Object>> l=(List<Map<String, Object>>) data.get("Rows");
 				for (int i = 0; i < l.size(); i++) {
-					Map<String, Object>hahaa=l.get(i);
+					Map<String, Object>row=l.get(i);
 					CanChatTopic cct=new CanChatTopic();
-					cct.setId(StringUtils.toString(hahaa.get("id")));
-					cct.setIstop(StringUtils.toString(hahaa.get("istop")));
-					cct.setNickname(StringUtils.toString(hahaa.get("nickname")));
-					cct.setSicon(StringUtils.toString(hahaa.get("sicon")));
-					cct.setIcon(StringUtils.toString(hahaa.get("icon")));
-					cct.setCreate_userid(StringUtils.toString(hahaa.get("create_userid")));
-					cct.setContent(StringUtils.toString(hahaa.get("content")));
-					cct.setCreate_time(StringUtils.toString(hahaa.get("create_time")));
-					cct.setReview_num(StringUtils.toString(hahaa.get("review_num")));
-					cct.setZan_num(StringUtils.toString(hahaa.get("zan_num")));
-					cct.setTheme_id(StringUtils.toString(hahaa.get("theme_id")));
-					cct.setUicon(StringUtils.toString(hahaa.get("uicon")));
-					cct.setBrowse_num(StringUtils.toString(hahaa.get("browse_num")));
-					cct.setUsicon(StringUtils.toString(hahaa.get("usicon")));
-					cct.setUcode(StringUtils.toString(hahaa.get("ucode")));
-					cct.setTitle(StringUtils.toString(hahaa.get("title")));
-					cct.setAddress(StringUtils.toString(hahaa.get("address")));
-					cct.setMlevel(StringUtils.toString(hahaa.get("mlevel")));
+					cct.setId(StringUtils.toString(row.get("id")));
+					cct.setIstop(StringUtils.toString(row.get("istop")));
+					cct.setNickname(StringUtils.toString(row.get("nickname")));
+					cct.setSicon(StringUtils.toString(row.get("sicon")));
+					cct.setIcon(StringUtils.toString(row.get("icon")));
+					cct.setCreate_userid(StringUtils.toString(row.get("create_userid")));
+					cct.setContent(StringUtils.toString(row.get("content")));
+					cct.setCreate_time(StringUtils.toString(row.get("create_time")));
+					cct.setReview_num(StringUtils.toString(row.get("review_num")));
+					cct.setZan_num(StringUtils.toString(row.get("zan_num")));
+					cct.setTheme_id(StringUtils.toString(row.get("theme_id")));
+					cct.setUicon(StringUtils.toString(row.get("uicon")));
+					cct.setBrowse_num(StringUtils.toString(row.get("browse_num")));
+					cct.setUsicon(StringUtils.toString(row.get("usicon")));
+					cct.setUcode(StringUtils.toString(row.get("ucode")));
+					cct.setTitle(StringUtils.toString(row.get("title")));
+					cct.setAddress(StringUtils.toString(row.get("address")));
+					cct.setMlevel(StringUtils.toString(row.get("mlevel")));
 					// iszaned goes through toInt, so the adapter gets a number's text rather than
 					// the raw value.
-					cct.setIszaned(StringUtils.toInt(hahaa.get("iszaned"))+"");
+					cct.setIszaned(StringUtils.toInt(row.get("iszaned"))+"");
 					ccts.add(cct);
 				}
 				adapter_pl.notifyDataSetChanged();
