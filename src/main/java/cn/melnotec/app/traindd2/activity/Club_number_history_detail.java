@@ -697,19 +697,19 @@ public class Club_number_history_detail extends BaseBackActivity {
 					Map<String, Object> preData=(Map<String, Object>) xbTaskResult.get("data");
 					List<Map<String, Object>> s = (List<Map<String, Object>>) preData.get("taskList");
 					for (int i = 0; i < s.size(); i++) {
-						Map<String, Object> qqdData = s.get(i);
+						Map<String, Object> taskData = s.get(i);
 						TaskEntity xbTasks = new TaskEntity();
-						String isdone = StringUtils.toInt(qqdData.get("isDone")) + "";
+						String isdone = StringUtils.toInt(taskData.get("isDone")) + "";
 						xbTasks.setIsDone(isdone);
-						xbTasks.setTASK_DESC(StringUtils.toString(qqdData.get("TASK_DESC")));
-						xbTasks.setMODEL_ID(StringUtils.toInt(qqdData.get("MODEL_ID")) + "");
-						xbTasks.setDoneNum(StringUtils.toInt(qqdData.get("doneNum")) + "");
-						xbTasks.setTASK_TYPE(StringUtils.toInt(qqdData.get("TASK_TYPE")) + "");
-						xbTasks.setTASK_NAME(StringUtils.toString(qqdData.get("TASK_NAME")));
-						xbTasks.setID(StringUtils.toInt(qqdData.get("ID")) + "");
-						xbTasks.setTASK_REWARD(StringUtils.toInt(qqdData.get("TASK_REWARD")) + "");
-						xbTasks.setISOPEN(StringUtils.toInt(qqdData.get("ISOPEN")) + "");
-						xbTasks.setTASK_NUM(StringUtils.toInt(qqdData.get("TASK_NUM")) + "");
+						xbTasks.setTASK_DESC(StringUtils.toString(taskData.get("TASK_DESC")));
+						xbTasks.setMODEL_ID(StringUtils.toInt(taskData.get("MODEL_ID")) + "");
+						xbTasks.setDoneNum(StringUtils.toInt(taskData.get("doneNum")) + "");
+						xbTasks.setTASK_TYPE(StringUtils.toInt(taskData.get("TASK_TYPE")) + "");
+						xbTasks.setTASK_NAME(StringUtils.toString(taskData.get("TASK_NAME")));
+						xbTasks.setID(StringUtils.toInt(taskData.get("ID")) + "");
+						xbTasks.setTASK_REWARD(StringUtils.toInt(taskData.get("TASK_REWARD")) + "");
+						xbTasks.setISOPEN(StringUtils.toInt(taskData.get("ISOPEN")) + "");
+						xbTasks.setTASK_NUM(StringUtils.toInt(taskData.get("TASK_NUM")) + "");
 						xbTaskList.add(xbTasks);
 						// Visibility is set once per row, so an empty taskList leaves the icon as
 						// it was.
