@@ -374,8 +374,8 @@ public class Club_number_history_detail extends BaseBackActivity {
 				// unfilled.
 				if ("1".equals(hotTopicResult.get("code"))) {
 					Map<String, Object> data=(Map<String, Object>) result.get("data");
-					List<Map<String,Object>> lll=(List<Map<String, Object>>) data.get("Rows");
-					Map<String, Object> ll=lll.get(0);
+					List<Map<String,Object>> rows=(List<Map<String, Object>>) data.get("Rows");
+					Map<String, Object> ll=rows.get(0);
 					initheadView(ll);
 
 				}// code end
