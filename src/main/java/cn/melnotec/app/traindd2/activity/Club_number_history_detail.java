@@ -428,8 +428,8 @@ public class Club_number_history_detail extends BaseBackActivity {
 		if (properties2s.size()>0) {
 			properties2s.clear();
 		}
-		for (int qqq=0;qqq<pps.size();qqq++) {
-			Map<String, Object> ppsl=pps.get(qqq);
+		for (int i=0;i<pps.size();i++) {
+			Map<String, Object> ppsl=pps.get(i);
 			Map<String, Object> properties1=(Map<String, Object>) ppsl.get("properties");
 			String qq=StringUtils.toString(properties1.get("sicon"));
 			String ff=StringUtils.toString(properties1.get("icon"));
