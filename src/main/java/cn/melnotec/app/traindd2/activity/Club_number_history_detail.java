@@ -431,12 +431,12 @@ public class Club_number_history_detail extends BaseBackActivity {
 		for (int i=0;i<pps.size();i++) {
 			Map<String, Object> ppsl=pps.get(i);
 			Map<String, Object> properties1=(Map<String, Object>) ppsl.get("properties");
-			String qq=StringUtils.toString(properties1.get("sicon"));
-			String ff=StringUtils.toString(properties1.get("icon"));
-			LogUtil.i("tag",qq+"sicon");
+			String sicon=StringUtils.toString(properties1.get("sicon"));
+			String icon=StringUtils.toString(properties1.get("icon"));
+			LogUtil.i("tag",sicon+"sicon");
 			properties2 properties22=new properties2();
-			properties22.setSicon(StringUtils.getImgUrl(qq));
-			properties22.setIcon(StringUtils.getImgUrl(ff));
+			properties22.setSicon(StringUtils.getImgUrl(sicon));
+			properties22.setIcon(StringUtils.getImgUrl(icon));
 			properties2s.add(properties22);
 		}
 		textView_title.setText(shareTitile);
