@@ -926,10 +926,9 @@ public class ClubDetailActivity extends BaseBackActivity {
 			if (adapter != null) {
 				int count = adapter.getItemCount();
 				srv_games.getChildAt(0).measure(0, 0);
-				int itemHeight2 = itemHeight;
-				int height = itemHeight2 * count;
+				int height = itemHeight * count;
 				LogUtil.i(TAG, "count = " + count + ",itemHeight2 = "
-						+ itemHeight2);
+						+ itemHeight);
 				// The view's parent must be a LinearLayout, and its adapter must be a
 				// HonorTimeAdapter; otherwise these casts throw.
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) srv_games
