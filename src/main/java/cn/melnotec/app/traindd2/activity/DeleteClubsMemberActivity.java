@@ -475,9 +475,7 @@ public class DeleteClubsMemberActivity extends BaseBackActivity{
 
         dlg.show();
 
-        final AlertDialog dlga = dlg;
-
-        Window window = dlga.getWindow();
+        Window window = dlg.getWindow();
 
         window.setContentView(R.layout.action_delete_dialog);
 
@@ -498,7 +496,7 @@ public class DeleteClubsMemberActivity extends BaseBackActivity{
                 // The request sends whatever delUcode/delUserids hold at this moment, filled
                 // either by the delete button or by a click in the search popup.
                 loadData(FLAG_REQUEST_KICKOUTMEMBER);
-                dlga.dismiss();
+                dlg.dismiss();
             }
         });
 
@@ -506,7 +504,7 @@ public class DeleteClubsMemberActivity extends BaseBackActivity{
         btn_change_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dlga.dismiss();
+                dlg.dismiss();
             }
         });
     }
