@@ -614,7 +614,7 @@ public class BigGameSingleGuankaActivity extends BaseBackActivity {
             }else {
                 iv_game_desc_more.setVisibility(View.VISIBLE);
             }
-            if (tv_game_desc.getLineCount() > 3) {
+            if (tv_game_desc.getLineCount() > MAX_COUNT_BIG_GAME_DESC) {
                 iv_game_desc_more.setVisibility(View.VISIBLE);
                 iv_game_desc_more.setOnClickListener(new View.OnClickListener() {
 
