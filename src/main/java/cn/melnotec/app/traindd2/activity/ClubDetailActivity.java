@@ -1976,7 +1976,7 @@ public class ClubDetailActivity extends BaseBackActivity {
 			}
 
 			// Three lines is the cut-off for offering the expand button.
-			if (tvClubIntroduction.getLineCount() <= 3) {
+			if (tvClubIntroduction.getLineCount() <= MAX_COUNT_BIG_GAME_DESC) {
 				iv_game_desc_more.setVisibility(View.GONE);
 			} else {
 				iv_game_desc_more.setVisibility(View.VISIBLE);
