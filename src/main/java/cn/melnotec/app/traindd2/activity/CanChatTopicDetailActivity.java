@@ -1582,11 +1582,11 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 							for (int j = 0; j < childList.size(); j++) {
 								Map<String, Object> replaylsts = (Map<String, Object>) childList.get(j);
 								Map<String, Object> lists = (Map<String, Object>) replaylsts.get("properties");
-								Comment date = new Comment();
-								date.setName(StringUtils.toString(lists.get("nickname")));
-								date.setContent(StringUtils.toString(lists.get("content")));
-								date.setCreateTime(StringUtils.toString(lists.get("createtime")));
-								childComments.add(date);
+								Comment reply = new Comment();
+								reply.setName(StringUtils.toString(lists.get("nickname")));
+								reply.setContent(StringUtils.toString(lists.get("content")));
+								reply.setCreateTime(StringUtils.toString(lists.get("createtime")));
+								childComments.add(reply);
 							}
 							data.setCommentlists(childComments);
 						}
@@ -1664,11 +1664,11 @@ public class CanChatTopicDetailActivity extends BaseBackActivity {
 							for (int j = 0; j < childList.size(); j++) {
 								Map<String, Object> replaylsts = (Map<String, Object>) childList.get(j);
 								Map<String, Object> lists = (Map<String, Object>) replaylsts.get("properties");
-								Comment date = new Comment();
-								date.setName(StringUtils.toString(lists.get("nickname")));
-								date.setContent(StringUtils.toString(lists.get("content")));
-								date.setCreateTime(StringUtils.toString(lists.get("createtime")));
-								childComments.add(date);
+								Comment reply = new Comment();
+								reply.setName(StringUtils.toString(lists.get("nickname")));
+								reply.setContent(StringUtils.toString(lists.get("content")));
+								reply.setCreateTime(StringUtils.toString(lists.get("createtime")));
+								childComments.add(reply);
 							}
 							data.setCommentlists(childComments);
 						}
