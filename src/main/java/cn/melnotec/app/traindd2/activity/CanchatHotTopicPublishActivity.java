@@ -648,16 +648,16 @@ public class CanchatHotTopicPublishActivity extends BaseBackActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // -1 is Activity.RESULT_OK, so cancelled picks fall through and change nothing. The
+            // Only RESULT_OK goes on, so cancelled picks fall through and change nothing. The
             // camera wrote to cameraPath through EXTRA_OUTPUT, so the path comes from the field,
             // not from data.
-            if (requestCode == FLAG_REQ_CAMERA && resultCode == -1) {
+            if (requestCode == FLAG_REQ_CAMERA && resultCode == RESULT_OK) {
                 Intent intent = new Intent(this, CropImageActivity.class);
                 intent.putExtra("maintainAspectRatio", false);
                 intent.putExtra("path", cameraPath);
                 startActivityForResult(intent, FLAG_REQ_CUT_IMAGE);
 
-            } else if (requestCode == FLAG_REQ_CHOOSE_IMAGE && resultCode == -1) {
+            } else if (requestCode == FLAG_REQ_CHOOSE_IMAGE && resultCode == RESULT_OK) {
 
                 String sdpath = "";
                 if (data != null) {
@@ -689,7 +689,7 @@ public class CanchatHotTopicPublishActivity extends BaseBackActivity {
                 intent.putExtra("path", sdpath);
                 startActivityForResult(intent, FLAG_REQ_CUT_IMAGE);
 
-            } else if (requestCode == FLAG_REQ_CUT_IMAGE && resultCode == -1) {
+            } else if (requestCode == FLAG_REQ_CUT_IMAGE && resultCode == RESULT_OK) {
                 // The crop screen returns the final image path. Every slot stores and displays
                 // this path.
                 if (null != data.getStringExtra("path")) {
