@@ -529,7 +529,7 @@ public class ChildResActivity2 extends BaseBackActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 3 from the ability picker carries the chosen list under the "list" key.
-		if (requestCode == REQUESTCODE && resultCode == 3) {
+		if (requestCode == REQUESTCODE && resultCode == ChildResinforchoiceActivity.RESULTCODE2) {
 			list2 = (ArrayList) data.getSerializableExtra("list");
 			// getcategorypcode() is called for its side effect of rebuilding the category fields,
 			// not only for the log line.
