@@ -910,7 +910,7 @@ public class CreatAbleClub extends BaseBackActivity {
 
 
 			// 选择服务类型
-			if (requestCode == REQUEST_CAN_ABLE && resultCode == 1) {
+			if (requestCode == REQUEST_CAN_ABLE && resultCode == ChoiceCanAbleActivity.RESULTCODE1) {
 				Choices = (ArrayList<CanAble>) data.getSerializableExtra("list");
 				LogUtil.i(TAG, String.valueOf(Choices.size()));
 				String labelNames = "";
