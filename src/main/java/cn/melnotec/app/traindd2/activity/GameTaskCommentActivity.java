@@ -507,7 +507,7 @@ public class GameTaskCommentActivity extends BaseBackActivity {
                     @SuppressWarnings("unchecked")
                     List<Map<String, Object>> lists = (List<Map<String, Object>>) data.get("Rows");
                     for (int i = 0; i < lists.size(); i++) {
-                        Map<String, Object> item = (Map<String, Object>) lists.get(i);
+                        Map<String, Object> item = lists.get(i);
                         comment = new Comment();
                         comment.setObjtype(StringUtils.toString(item.get("objtype")));
                         comment.setName(StringUtils.toString(item.get("nickname")));
