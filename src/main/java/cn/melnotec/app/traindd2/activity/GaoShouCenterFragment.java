@@ -586,7 +586,7 @@ public class GaoShouCenterFragment extends BaseFragment {
 					List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("Rows");
 					if (list != null && list.size() > 0) {
 						// Only the first row is shown; any further rows are ignored.
-						item = (Map<String, Object>) list.get(0);
+						item = list.get(0);
 						showView(item);
 					}
 				} else {
@@ -684,7 +684,7 @@ public class GaoShouCenterFragment extends BaseFragment {
 					List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("Rows");
 					if (list != null && list.size() > 0) {
 						// This reuses the item field and replaces the profile row stored there.
-						item = (Map<String, Object>) list.get(0);
+						item = list.get(0);
 						// 我的奖学金
 						myScholarship = StringUtils.toDouble(StringUtils.toString(item.get("mtaskamount")));
 						// An empty makecash_succes value means no recent approved withdrawal;
@@ -831,7 +831,7 @@ public class GaoShouCenterFragment extends BaseFragment {
 					// The dialog opens only when at least one coupon was returned.
 					if (lists != null && lists.size() > 0) {
 						for (int i = 0; i < lists.size(); i++) {
-							Map<String, Object> item = (Map<String, Object>) lists.get(i);
+							Map<String, Object> item = lists.get(i);
 							Coupon coupon = new Coupon();
 							coupon.setName(StringUtils.toString(item.get("NAME")));
 							coupon.setEndtime(StringUtils.toString(item.get("ENDTIME")));
