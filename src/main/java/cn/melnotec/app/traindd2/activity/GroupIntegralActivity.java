@@ -283,7 +283,7 @@ public class GroupIntegralActivity extends BaseBackActivity {
 					List<Map<String, Object>> detailList = (List<Map<String, Object>>) data.get("detailList");
 					// 解析动态的数据添加到list中
 					for (int i = 0; i < detailList.size(); i++) {
-						Map<String, Object> integralDetailObject = (Map<String, Object>) detailList.get(i);
+						Map<String, Object> integralDetailObject = detailList.get(i);
 						IntegralDetail integralDetail = new IntegralDetail();
 						// objtype goes through toInt before it is stored as a string.
 						integralDetail.setObjtype(StringUtils.toInt(integralDetailObject.get("objtype"))+"");
