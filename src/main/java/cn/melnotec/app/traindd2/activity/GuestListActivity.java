@@ -207,7 +207,7 @@ public class GuestListActivity extends BaseBackActivity {
 					// 跳转到嘉宾详情页面
 					Bundle bundle = new Bundle();
 					// The click position is used directly as an index into guestList.
-					bundle.putString("guestid",((Guest) guestList.get(position)).getId());
+					bundle.putString("guestid",guestList.get(position).getId());
 					enterPage(NewTeacherDetailActivity.class, bundle);
 					
 				}
