@@ -2137,7 +2137,7 @@ public class HappyNewYearScholarshipActivity2 extends BaseBackActivity {
 			imageView_pic.setVisibility(View.VISIBLE);
 			textView_text.setVisibility(View.GONE);
 
-			Glide.with(context).load(StringUtils.getImgUrl((String) zuopinList.get(0).getList_icon().get(0))).placeholder(R.drawable.sperror2).error(R.drawable.sperror2)
+			Glide.with(context).load(StringUtils.getImgUrl(zuopinList.get(0).getList_icon().get(0))).placeholder(R.drawable.sperror2).error(R.drawable.sperror2)
 					.centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).override(width/2, width/2).into(imageView_pic);
 
 			imageView_pic.setOnClickListener(new OnClickListener() {
@@ -2149,8 +2149,8 @@ public class HappyNewYearScholarshipActivity2 extends BaseBackActivity {
 					// many entries as getList_icon().
 					for (int i=0;i<zuopinList.get(0).getList_icon().size();i++){
 						Picture picture=new Picture();
-						picture.setIcon(StringUtils.getImgUrl((String) zuopinList.get(0).getList_icon().get(i)));//图片
-						picture.setSicon(StringUtils.getImgUrl((String) zuopinList.get(0).getList_sicon().get(i)));//缩图
+						picture.setIcon(StringUtils.getImgUrl(zuopinList.get(0).getList_icon().get(i)));//图片
+						picture.setSicon(StringUtils.getImgUrl(zuopinList.get(0).getList_sicon().get(i)));//缩图
 						pictureLists.add(picture);
 					}
 					Bundle bundle = new Bundle();
@@ -2213,7 +2213,7 @@ public class HappyNewYearScholarshipActivity2 extends BaseBackActivity {
 			imageView_pic2.setVisibility(View.VISIBLE);
 			textView_text2.setVisibility(View.GONE);
 
-			Glide.with(context).load(StringUtils.getImgUrl((String) zuopinList.get(1).getList_icon().get(0))).placeholder(R.drawable.sperror2).error(R.drawable.sperror2)
+			Glide.with(context).load(StringUtils.getImgUrl(zuopinList.get(1).getList_icon().get(0))).placeholder(R.drawable.sperror2).error(R.drawable.sperror2)
 					.centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).override(width/2, width/2).into(imageView_pic2);
 			imageView_pic2.setOnClickListener(new OnClickListener() {
 				@Override
@@ -2222,8 +2222,8 @@ public class HappyNewYearScholarshipActivity2 extends BaseBackActivity {
 					pictureLists.clear();
 					for (int i=0;i<zuopinList.get(1).getList_icon().size();i++){
 						Picture picture=new Picture();
-						picture.setIcon(StringUtils.getImgUrl((String) zuopinList.get(1).getList_icon().get(i)));//图片
-						picture.setSicon(StringUtils.getImgUrl((String) zuopinList.get(1).getList_sicon().get(i)));//缩图
+						picture.setIcon(StringUtils.getImgUrl(zuopinList.get(1).getList_icon().get(i)));//图片
+						picture.setSicon(StringUtils.getImgUrl(zuopinList.get(1).getList_sicon().get(i)));//缩图
 						pictureLists.add(picture);
 					}
 					Bundle bundle = new Bundle();
