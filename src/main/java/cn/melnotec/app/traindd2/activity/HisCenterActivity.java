@@ -972,7 +972,7 @@ public class HisCenterActivity extends BaseBackActivity {
         }
         if (map != null && map.size() > 0) {
             for (int i = 0; i < map.size(); i++) {
-                Map<String, Object> item = (Map<String, Object>) map.get(i);
+                Map<String, Object> item = map.get(i);
                 Map<String, Object> map2 = (Map<String, Object>) item
                         .get("properties");
                 LogUtil.i("ceshi", "map2" + map2.toString());
@@ -1184,7 +1184,7 @@ public class HisCenterActivity extends BaseBackActivity {
 
                 if (map != null && map.size() > 0) {
                     for (int i = 0; i < map.size(); i++) {
-                        Map<String, Object> mitem = (Map<String, Object>) map.get(i);
+                        Map<String, Object> mitem = map.get(i);
                         LogUtil.i("liang", mitem.toString());
                         Honors honors = new Honors();
                         honors.setIcon(StringUtils.toString(mitem.get("icon")));
@@ -1230,7 +1230,7 @@ public class HisCenterActivity extends BaseBackActivity {
                 }
                 List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("Rows");
                 if (list != null && list.size() > 0) {
-                    item = (Map<String, Object>) list.get(0);
+                    item = list.get(0);
                     myScholarship = StringUtils.toDouble(StringUtils.toString(item.get("mtaskamount")));
                     if ("".equals(StringUtils.toString(this.item.get("makecash_succes")))) {
                         this.itemmakecash_succes = null;
@@ -1282,7 +1282,7 @@ public class HisCenterActivity extends BaseBackActivity {
                 List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("Rows");
 
                 if (list != null && list.size() > 0) {
-                    item = (Map<String, Object>) list.get(0);
+                    item = list.get(0);
                     easemob_username = StringUtils.toString(item.get("easemob_username"));
                     showView(item);
 
@@ -1492,7 +1492,7 @@ public class HisCenterActivity extends BaseBackActivity {
             }
             if (labels.size() > 0) {
 
-                String[] categrayalls = (String[]) labels.toArray(new String[labels.size()]);
+                String[] categrayalls = labels.toArray(new String[labels.size()]);
                 showables(categrayalls);
                 String code = ac.substring(0, (ac.length() - 1));
                 commit(code);  // 向服务器发送保存请求
