@@ -181,7 +181,7 @@ public class HonorDetailActivity extends BaseBackActivity {
 					honors = (Honors) bundle.getSerializable("honors");
 				}
 				if (bundle.containsKey("frompage")) {
-					frompage = (String) bundle.getString("frompage");
+					frompage = bundle.getString("frompage");
 					LogUtil.i("TAG", "frompage为" + frompage + "我的荣誉列表页转来");
 				}
 			}
