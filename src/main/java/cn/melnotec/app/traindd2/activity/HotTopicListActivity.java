@@ -192,7 +192,7 @@ public class HotTopicListActivity extends BaseBackActivity
                 List<Map<String, Object>> lists = (List<Map<String, Object>>) data.get("Rows");
                 for (int i = 0; i < lists.size(); i++)
                 {
-                    Map<String, Object> item = (Map<String, Object>) lists.get(i);
+                    Map<String, Object> item = lists.get(i);
                     HotTopic ht = new HotTopic();
                     ht.setId(StringUtils.toString(item.get("id")));//id
                     ht.setIstop(StringUtils.toString(item.get("istop")));//是否置顶
