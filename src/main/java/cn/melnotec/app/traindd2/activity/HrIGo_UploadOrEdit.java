@@ -1,7 +1,6 @@
 package cn.melnotec.app.traindd2.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -1343,11 +1342,11 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 			// A remote video shows the thumbnail stored on taskLinkItem. A local one is loaded
 			// from the file.
 			if (video_path.indexOf("http") != -1) {
-				Glide.with((Context) context).load(taskLinkItem.getVideoicon()).centerCrop().override(width / 3, width / 3)
+				Glide.with(context).load(taskLinkItem.getVideoicon()).centerCrop().override(width / 3, width / 3)
 						.into(viewHolder.imageView);
 			} else {
 				File file = new File(video_path);
-				Glide.with((Context) context).load(Uri.fromFile(file)).centerCrop().override(width / 3, width / 3)
+				Glide.with(context).load(Uri.fromFile(file)).centerCrop().override(width / 3, width / 3)
 						.into(viewHolder.imageView);
 			}
 
@@ -1405,11 +1404,11 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 			}
 			viewHolder.button_del.setVisibility(View.VISIBLE);
 			if (list_path.get(i).indexOf("http") != -1) {
-				Glide.with((Context) context).load(list_path.get(i)).centerCrop().override(width / 4, width / 4)
+				Glide.with(context).load(list_path.get(i)).centerCrop().override(width / 4, width / 4)
 						.into(viewHolder.imageView);
 			} else {
 				File file = new File(list_path.get(i));
-				Glide.with((Context) context).load(file).placeholder(R.drawable.sperror2).error(R.drawable.sperror2).centerCrop()
+				Glide.with(context).load(file).placeholder(R.drawable.sperror2).error(R.drawable.sperror2).centerCrop()
 						.override(width / 4, width / 4).into(viewHolder.imageView);
 			}
 
