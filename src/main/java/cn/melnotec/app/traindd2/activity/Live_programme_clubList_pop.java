@@ -34,8 +34,8 @@ public class Live_programme_clubList_pop extends PopupWindow {
 		// 把弹出框布局转换成View对象
 		view = inflater.inflate(R.layout.live_programme_clublist_pop, null);
 
-		view1 = (View) view.findViewById(R.id.live_programme_clublist_pop_view1);
-		view2 = (View) view.findViewById(R.id.live_programme_clublist_pop_view2);
+		view1 = view.findViewById(R.id.live_programme_clublist_pop_view1);
+		view2 = view.findViewById(R.id.live_programme_clublist_pop_view2);
 		text = (TextView) view.findViewById(R.id.live_programme_clublist_pop_text);
 		layout = (RelativeLayout) view.findViewById(R.id.live_programme_clublist_pop_layout);
 		button_cancle = (Button) view.findViewById(R.id.live_programme_clublist_pop_cancle);
