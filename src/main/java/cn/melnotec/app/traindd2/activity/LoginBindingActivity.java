@@ -103,7 +103,7 @@ public class LoginBindingActivity extends BaseBackActivity {
 					Map<String, Object> resultData = ((Map<String, Object>) myInfoResult.get("data"));
 					List<Map<String, Object>> rows = (List<Map<String, Object>>) resultData.get("Rows");
 					if (rows != null && rows.size() > 0) {
-						Map<String, Object> data = (Map<String, Object>) rows.get(0);
+						Map<String, Object> data = rows.get(0);
 						final String icon = StringUtils.toString(data.get("icon"));
 						String nickname = StringUtils.toString(data.get("nickname"));
 						String ucode = StringUtils.toString(data.get("ucode"));
@@ -257,7 +257,7 @@ public class LoginBindingActivity extends BaseBackActivity {
 			tvTitle.setText("登录绑定");
 			progressDialog = new DialogLoad(context);
 			
-			Bundle param = (Bundle) getIntent().getBundleExtra("initValues");
+			Bundle param = getIntent().getBundleExtra("initValues");
 			if (param.containsKey("usericon")) {
 				usericon = param.getString("usericon");
 			}
