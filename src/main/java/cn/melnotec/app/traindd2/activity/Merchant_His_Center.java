@@ -586,7 +586,7 @@ public class Merchant_His_Center extends BaseBackActivity {
                     Map<String, Object> data = (Map<String, Object>) checkAttentionResult.get("data");
                     List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("Rows");
                     if (list != null && list.size() > 0) {
-                        int isattention = StringUtils.toInt(((Map<String, Object>)list.get(0)).get("isattentioned"));
+                        int isattention = StringUtils.toInt(list.get(0).get("isattentioned"));
                         if (isattention == 1) {
                             isAttentiion =true;
                             // 已关注包括相互关注
