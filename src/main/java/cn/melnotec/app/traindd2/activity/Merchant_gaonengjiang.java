@@ -69,7 +69,7 @@ public class Merchant_gaonengjiang extends BaseBackActivity implements
         viewPager = (ViewPager) findViewById(R.id.Merchant_gaonengjiang_viewpager);
         textView_fabu = (TextView) findViewById(R.id.Merchant_gaonengjiang_text_fabu);
         textView_wancheng = (TextView) findViewById(R.id.Merchant_gaonengjiang_text_wancheng);
-        head_view = (View) findViewById(R.id.Merchant_gaonengjiang_head_view);
+        head_view = findViewById(R.id.Merchant_gaonengjiang_head_view);
 
         // With only two pages, a limit of 2 keeps both fragments alive when switching.
         viewPager.setOffscreenPageLimit(2);
