@@ -252,7 +252,7 @@ public class MoreProfessionalExperienceListActivity extends BaseBackActivity {
 					// below, leaving the list already cleared.
 					List<Map<String, Object>> coupon_list = (List<Map<String, Object>>) dataMap.get("ClubCouponList");
 					for (int i = 0; i < coupon_list.size(); i++) {
-						Map<String, Object> map = (Map<String, Object>) coupon_list.get(i);
+						Map<String, Object> map = coupon_list.get(i);
 
 						Coupon coupon = new Coupon();
 
@@ -302,7 +302,7 @@ public class MoreProfessionalExperienceListActivity extends BaseBackActivity {
 						// Only the first touranmentRequirement entry is used. With none, the
 						// tournament fields stay unset on this coupon.
 						if (touranmentRequirement_list != null && touranmentRequirement_list.size() > 0) {
-							Map<String, Object> map3 = (Map<String, Object>) touranmentRequirement_list.get(0);
+							Map<String, Object> map3 = touranmentRequirement_list.get(0);
 							coupon.setTournament_name(StringUtils.toString(map3.get("tournament_name")));
 							coupon.setTournament_share_num(StringUtils.toInt(map3.get("tournament_share_num")));
 							coupon.setTournament_apply_num(StringUtils.toInt(map3.get("tournament_apply_num")));
