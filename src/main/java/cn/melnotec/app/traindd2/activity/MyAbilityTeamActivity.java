@@ -416,7 +416,7 @@ public class MyAbilityTeamActivity extends BaseBackActivity {
 					List<Map<String, Object>> usercouponslist = (List<Map<String, Object>>) data
 							.get("Rows");
 					for (int i = 0; i < usercouponslist.size(); i++) {
-						Map<String, Object> poj = (Map<String, Object>) usercouponslist.get(i);
+						Map<String, Object> poj = usercouponslist.get(i);
 						Club club  = new Club();
 						//将club中需要的数据封装到Club中
 						club.setClubId(StringUtils.toString(poj.get("id")));
