@@ -236,7 +236,7 @@ public class MyCenterAnswersListActivity extends BaseBackActivity {
 					}
 					List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("list");
 					for (int i = 0; i < list.size(); i++) {
-						Map<String, Object> map = (Map<String, Object>) list.get(i);
+						Map<String, Object> map = list.get(i);
 						DriverAnswer_entity answerItem = new DriverAnswer_entity();
 						answerItem.setTitle(StringUtils.toString(map.get("title")));
 						answerItem.setContent(StringUtils.toString(map.get("content")));
