@@ -254,7 +254,7 @@ public class MyCenterDingDanListActivity extends BaseBackActivity {
                     List<Map<String, Object>> couponsOrderList = (List<Map<String, Object>>) tempResult.get("couponsOrderList");
 
                     for (int i = 0; i < couponsOrderList.size(); i++) {
-                        Map<String, Object> couponsOrder = (Map<String, Object>) couponsOrderList.get(i);
+                        Map<String, Object> couponsOrder = couponsOrderList.get(i);
 
                         Coupon coupons = new Coupon();
                         coupons.setIstop(StringUtils.toInt(couponsOrder.get("istop")) + "");
