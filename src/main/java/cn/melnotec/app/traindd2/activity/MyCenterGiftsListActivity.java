@@ -224,7 +224,7 @@ public class MyCenterGiftsListActivity extends BaseBackActivity {
                     List<Map<String, Object>> tempResult = (List<Map<String, Object>>) listResult.get("data");
 
                     for (int i = 0; i < tempResult.size(); i++) {
-                        Map<String, Object> giftInfo = (Map<String, Object>) tempResult.get(i);
+                        Map<String, Object> giftInfo = tempResult.get(i);
                         GigtInfo gigtInfo = new GigtInfo();
                         gigtInfo.setGiftid(StringUtils.toInt(giftInfo.get("giftid")) + "");
                         gigtInfo.setNumber(StringUtils.toInt(giftInfo.get("number")) + "");
