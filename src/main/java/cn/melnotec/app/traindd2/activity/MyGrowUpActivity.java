@@ -520,7 +520,7 @@ public class MyGrowUpActivity extends BaseBackActivity {
 			List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("Rows");
 			topicsList.clear();
 			for (int i = 0; i < list.size(); i++) {
-				Map<String, Object> object = (Map<String, Object>) list.get(i);
+				Map<String, Object> object = list.get(i);
 
 				topic = new Topic();
 				topic.setTitle(StringUtils.toString(object.get("label_name")));
@@ -546,7 +546,7 @@ public class MyGrowUpActivity extends BaseBackActivity {
 			Map<String, Object> data = (Map<String, Object>) childIdResult.get("data");// rows开始
 			List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("Rows");
 			for (int i = 0; i < list.size(); i++) {
-				Map<String, Object> object = (Map<String, Object>) list.get(i);
+				Map<String, Object> object = list.get(i);
 				childID = StringUtils.toString(object.get("id"));
 				LogUtil.i(TAG,"childID---"+childID);
 				// 问答列表
@@ -583,7 +583,7 @@ public class MyGrowUpActivity extends BaseBackActivity {
 			Map<String, Object> data = (Map<String, Object>) topicResult.get("data");
 			List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("Rows");
 			for (int i = 0; i < list.size(); i++) {
-				Map<String, Object> object = (Map<String, Object>) list.get(i);
+				Map<String, Object> object = list.get(i);
 				List<Map<String, Object>> raiderslist = (List<Map<String, Object>>) object.get("VALUE");
 
 				if (raiderslist != null && raiderslist.size() > 0) {
@@ -630,7 +630,7 @@ public class MyGrowUpActivity extends BaseBackActivity {
 			Map<String, Object> data = (Map<String, Object>) teacherResult.get("data");// rows开始
 			List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("Rows");
 			for (int i = 0; i < list.size(); i++) {
-				Map<String, Object> object = (Map<String, Object>) list.get(i);
+				Map<String, Object> object = list.get(i);
 				Teacher teacher = new Teacher();
 				teacher.setTeacherid(StringUtils.toString(object.get("userid")));
 				teacher.setTeacherIcon(StringUtils.toString(object.get("icon")));
@@ -660,7 +660,7 @@ public class MyGrowUpActivity extends BaseBackActivity {
 			Map<String, Object> data = (Map<String, Object>) answerResult.get("data");// rows开始
 			List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("Rows");
 			for (int i = 0; i < list.size(); i++) {
-				Map<String, Object> objectList = (Map<String, Object>) list.get(i);
+				Map<String, Object> objectList = list.get(i);
 				Question question = new Question();
 				question.setTitle(StringUtils.toString(objectList.get("title")));
 				question.setId(StringUtils.toString(objectList.get("id")));
@@ -688,7 +688,7 @@ public class MyGrowUpActivity extends BaseBackActivity {
 			Map<String, Object> data = (Map<String, Object>) sameAgeResult.get("data");
 			List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("Rows");
 			for (int i = 0; i < list.size(); i++) {
-				Map<String, Object> object = (Map<String, Object>) list.get(i);
+				Map<String, Object> object = list.get(i);
 				Topic topic = new Topic();
 				topic.setTitle(StringUtils.toString(object.get("title")));
 				topic.setId(StringUtils.toString(object.get("id")));
@@ -731,7 +731,7 @@ public class MyGrowUpActivity extends BaseBackActivity {
 			Map<String, Object> data = (Map<String, Object>) sameHotResult.get("data");
 			List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("Rows");
 			for (int i = 0; i < list.size(); i++) {
-				Map<String, Object> object = (Map<String, Object>) list.get(i);
+				Map<String, Object> object = list.get(i);
 				Topic topic = new Topic();
 				topic.setTitle(StringUtils.toString(object.get("title")));
 				topic.setId(StringUtils.toString(object.get("id")));
@@ -979,7 +979,7 @@ public class MyGrowUpActivity extends BaseBackActivity {
 			Map<String, Object> data = (Map<String, Object>) myMessageResult.get("data");
 			List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("Rows");
 			if (list != null && list.size() > 0) {
-				Map<String, Object> object = (Map<String, Object>) list.get(0);
+				Map<String, Object> object = list.get(0);
 				String myBirthday = StringUtils.toString(object.get("birthday"));
 				String mySex = StringUtils.toString(object.get("sex"));
 				String childBirthday = StringUtils.toString(object.get("childbirthday"));
