@@ -737,8 +737,8 @@ public class HappyNewYearScholarshipActivity2 extends BaseBackActivity {
 											// while 3000.6 m becomes 3001 and is refused. The
 											// pattern has no grouping separator, so the string
 											// always parses back with Integer.valueOf.
-											int nnnn = (Integer.valueOf(df.format(mm))).intValue();
-											if (nnnn > 3000) {
+											int distanceMetres = (Integer.valueOf(df.format(mm))).intValue();
+											if (distanceMetres > 3000) {
 												Toast.makeText(getApplicationContext(), "请到指定位置领取", Toast.LENGTH_SHORT).show();
 												return;
 											}
@@ -1095,8 +1095,8 @@ public class HappyNewYearScholarshipActivity2 extends BaseBackActivity {
 
 									Double mm = getDistance(p1, p2);
 									DecimalFormat df = new DecimalFormat("######0");
-									int nnnn = (Integer.valueOf(df.format(mm))).intValue();
-									if (nnnn > 3000) {
+									int distanceMetres = (Integer.valueOf(df.format(mm))).intValue();
+									if (distanceMetres > 3000) {
 										Toast.makeText(getApplicationContext(), "请到指定位置领取", Toast.LENGTH_SHORT).show();
 										return;
 									}
