@@ -410,9 +410,9 @@ public class HisChallengesActivity extends BaseBackActivity {
 			datalist.setType(type);
 			// Only the first element of iconlst supplies icon and sicon. Rows without one keep
 			// whatever defaults ChallengeDataList holds.
-			List tasklinkchalllst = (List) inforTwo.get("iconlst");
-			if (tasklinkchalllst != null && tasklinkchalllst.size() > 0) {
-				Map<String, Object> inforThree = (Map<String, Object>) tasklinkchalllst.get(0);
+			List iconlst = (List) inforTwo.get("iconlst");
+			if (iconlst != null && iconlst.size() > 0) {
+				Map<String, Object> inforThree = (Map<String, Object>) iconlst.get(0);
 				Map<String, Object> inforfour = (Map<String, Object>) inforThree.get("properties");
 				String icon = StringUtils.toString(inforfour.get("icon"));
 				datalist.setIcon(icon);
