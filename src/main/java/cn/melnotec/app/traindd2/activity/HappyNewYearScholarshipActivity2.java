@@ -2434,13 +2434,13 @@ public class HappyNewYearScholarshipActivity2 extends BaseBackActivity {
 									linkItem.setVideoicon(StringUtils.toString(produmap.get("videoicon")));//视频封面
 									linkItem.setProduction_id("" + StringUtils.toInt(produmap.get("id")));
 									linkItem.setAudit("" + StringUtils.toInt(produmap.get("audit")));
-									List<Map<String, Object>> danXuanXiang = (List<Map<String, Object>>) produmap.get("iconlst");//图片的集合
-									if(danXuanXiang!=null&&danXuanXiang.size()>0){
+									List<Map<String, Object>> iconlst = (List<Map<String, Object>>) produmap.get("iconlst");//图片的集合
+									if(iconlst!=null&&iconlst.size()>0){
 										List<Picture> pictures = new ArrayList<>();
-										for (int j = 0; j < danXuanXiang.size(); j++) {
+										for (int j = 0; j < iconlst.size(); j++) {
 											Picture picture = new Picture();
 											Map<String, Object> dMap =
-													danXuanXiang.get(j);
+													iconlst.get(j);
 											LogUtil.i("11111111", dMap.toString());
 											// The picture URL is read from the upper-case key
 											// "ICON".
