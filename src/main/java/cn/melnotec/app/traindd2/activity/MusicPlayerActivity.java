@@ -57,8 +57,7 @@ public class MusicPlayerActivity extends BaseBackActivity{
            
            @Override  
            public void run() {  
-    		   String path=audioUrl;
-    		   player.playUrl(path);  
+    		   player.playUrl(audioUrl);  
            }  
        }).start();  
        // The pause icon is shown as soon as loading starts, before playback is confirmed.
