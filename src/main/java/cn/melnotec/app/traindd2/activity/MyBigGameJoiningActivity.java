@@ -133,9 +133,8 @@ public class MyBigGameJoiningActivity extends BaseBackActivity {
 			myGameJoinAdapter.setOnItemClickListener(new MyGameJoinAdapter.OnItemClickListener() {
 				@Override
 				public void myGameListIn(int position, BigGameInfo bigGameInfo) {
-					BigGameInfo gameInfo = bigGameInfo;
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("bgitem", gameInfo);
+					bundle.putSerializable("bgitem", bigGameInfo);
 					enterPage(BigGameDetailActivity1.class, bundle);
 				}
 			});
