@@ -529,13 +529,9 @@ public class HighEnergyDetailActivity extends BaseBackActivity {
 
 		ArrayList<Entry> yValues = new ArrayList<Entry>();
 
-		int quarterly1 = green;
-		int quarterly2 = yellow;
-		int quarterly3 = gray;
-
-		yValues.add(new Entry(quarterly1, 0));
-		yValues.add(new Entry(quarterly2, 1));
-		yValues.add(new Entry(quarterly3, 2));
+		yValues.add(new Entry(green, 0));
+		yValues.add(new Entry(yellow, 1));
+		yValues.add(new Entry(gray, 2));
 
 		PieDataSet pieDataSet = new PieDataSet(yValues, "");
 		pieDataSet.setSelectionShift(0f);
