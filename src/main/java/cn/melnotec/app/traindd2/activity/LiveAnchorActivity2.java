@@ -715,7 +715,7 @@ public class LiveAnchorActivity2 extends BaseChatActivity {
             countdown_txtv.setText(String.format("%d", index));
             ScaleAnimation animation = new ScaleAnimation(1.0f, 0f, 1.0f, 0f, Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
-            animation.setDuration(1000);
+            animation.setDuration(COUNTDOWN_DELAY);
             animation.setFillAfter(false);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
