@@ -117,7 +117,7 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 				if (saveproResult != null) {
 					LogUtil.i("saveProResult+", saveproResult.toString());
 				}
-				getresult();
+				saveProResultHandle();
 				break;
 
 			case 800:
@@ -1249,7 +1249,7 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 				new MyHttpRequestCallBack(handler, 800));
 	}
 
-	private void getresult() {
+	private void saveProResultHandle() {
 		if (saveproResult != null && !"".equals(saveproResult)) {
 			// Only the string "200" counts as success, and success closes the page. Any other code
 			// keeps the page open for another try.
