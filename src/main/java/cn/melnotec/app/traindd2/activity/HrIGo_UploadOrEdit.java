@@ -125,7 +125,7 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 				if (editproResult != null) {
 					LogUtil.i("saveProResult+", editproResult.toString());
 				}
-				getresult2();
+				editProResultHandle();
 				break;
 			default:
 				break;
@@ -1264,7 +1264,7 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 		}
 	}
 
-	private void getresult2() {
+	private void editProResultHandle() {
 		if (editproResult != null && !"".equals(editproResult)) {
 			if ("200".equals(editproResult.get("code"))) {
 				Toast.makeText(getApplicationContext(), "编辑成功", Toast.LENGTH_SHORT).show();
