@@ -1038,7 +1038,7 @@ public class MyAbilityToListingActivity extends BaseBackActivity {
 						// delivery.
 						if (!frompage.equals("5")) {
 							if ("1".equals(frompage)) {
-								openPopupWindow6();
+								openMorePopupWindow();
 							} else {
 								if ("2".equals(frompage)||"3".equals(frompage)) {
 									if (!isSoFastClick()) {
@@ -2265,7 +2265,7 @@ public class MyAbilityToListingActivity extends BaseBackActivity {
 	/**
 	 * 更多
 	 */
-	private void openPopupWindow6() {
+	private void openMorePopupWindow() {
 		View contentView = inflater.inflate(R.layout.pop_my_ability_more, null);
 		TextView tv_doc = (TextView) contentView.findViewById(R.id.tv_doc);
 		TextView tv_output = (TextView) contentView.findViewById(R.id.tv_output);
