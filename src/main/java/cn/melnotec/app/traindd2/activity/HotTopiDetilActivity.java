@@ -804,8 +804,7 @@ public class HotTopiDetilActivity extends BaseBackActivity {
             @Override
             public void addtention(int position) {
                 tempPosition = position;
-                CanChatTopic acct = ccts.get(position);
-                tempCCt = acct;
+                tempCCt = ccts.get(position);
                 if (StringUtils.isEmpty(biz.getUcode())) {
                     toLogin();
                 } else {
