@@ -408,8 +408,7 @@ public class HisChallengesActivity2 extends BaseBackActivity {
             if (!StringUtils.isEmpty(name))
                 tvtitle.setText(name + "能go");
         }
-        List list1 = (List) item.get("growlst");
-        listallInfors = list1;
+        listallInfors = (List) item.get("growlst");
     }
 
     /**
