@@ -411,8 +411,7 @@ public class MyChallengesActivity extends BaseBackActivity {
 			}
 			
 			
-			List list = (List) item.get("growlst");
-			listallInfors = list;
+			listallInfors = (List) item.get("growlst");
 			
 		}
 		/**
