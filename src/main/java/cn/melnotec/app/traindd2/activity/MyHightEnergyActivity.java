@@ -159,7 +159,7 @@ public class MyHightEnergyActivity extends BaseBackActivity {
 					}
 					List<Map<String, Object>> myCouponList = (List<Map<String, Object>>)data.get("myCouponList");
 					for (int i = 0; i < myCouponList.size(); i++) {
-						Map<String, Object> map = (Map<String, Object>)myCouponList.get(i);
+						Map<String, Object> map = myCouponList.get(i);
 						coupon = new Coupon();
 						coupon.setPrice(StringUtils.toString(map.get("AMOUNT")));
 						coupon.setName(StringUtils.toString(map.get("NAME")));
