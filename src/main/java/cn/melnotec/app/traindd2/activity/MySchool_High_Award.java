@@ -286,7 +286,7 @@ public class MySchool_High_Award extends BaseBackActivity {
                 List<Map<String, Object>> image_json_JsonArray = (List<Map<String, Object>>) map.get("zuopinlst");
                 gnj_zuopin zuopin;
                 for (int i = 0; i < image_json_JsonArray.size(); i++) {
-                    Map<String, Object> imag_json = (Map<String, Object>) image_json_JsonArray.get(i);
+                    Map<String, Object> imag_json = image_json_JsonArray.get(i);
                     zuopin = new gnj_zuopin();
                     zuopin.setUicon(StringUtils.toString(imag_json.get("uicon")));
                     zuopin.setUnickname(StringUtils.toString(imag_json.get("unickname")));
@@ -389,7 +389,7 @@ public class MySchool_High_Award extends BaseBackActivity {
                     Map<String, Object> dataSet = (Map<String, Object>) noUserMainResult.get("data");
                     List<Map<String, Object>> table = (List<Map<String, Object>>) dataSet.get("Rows");
                     for (int i = 0; i < table.size(); i++) {
-                        Map<String, Object> row = (Map<String, Object>) table.get(i);
+                        Map<String, Object> row = table.get(i);
                         // 只取类型为1的分类
                         if ("1".equals(row.get("type"))) {
                             ChannelItem two = new ChannelItem();
