@@ -1,6 +1,5 @@
 package cn.melnotec.app.traindd2.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -240,7 +239,7 @@ public class PerfectPersonMessage extends BaseBackActivity {
                 @Override
                 public void onClick(View view) {
                     mill = String.valueOf(System.currentTimeMillis());
-                    Glide.with((Context) context).load(StringUtils.getImgUrl("http://api.example/common/getImgValidata.do?mill="+mill))
+                    Glide.with(context).load(StringUtils.getImgUrl("http://api.example/common/getImgValidata.do?mill="+mill))
                             .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error(R.drawable.em_msg_state_fail_resend).into(iv_verification_code);
                 }
             });
