@@ -650,7 +650,7 @@ public class PrePayRewardListActivity2 extends BaseBackActivity {
 					List<Map<String, Object>> list = (List<Map<String, Object>>) map_club
 							.get("ClubCouponList");
 					for (int i = 0; i < list.size(); i++) {
-						Map<String, Object> map_coupon = (Map<String, Object>) list
+						Map<String, Object> map_coupon = list
 								.get(i);
 						Coupon coupon = new Coupon();
 						int object_type = StringUtils.toInt(map_coupon.get("object_type"));
@@ -750,7 +750,7 @@ public class PrePayRewardListActivity2 extends BaseBackActivity {
 							List<Map<String, Object>> couponsList = (List<Map<String, Object>>) map_coupon
 									.get("touranmentRequirement");
 							if (couponsList != null && couponsList.size() > 0) {
-								Map<String, Object> touranment = (Map<String, Object>) couponsList
+								Map<String, Object> touranment = couponsList
 										.get(0);
 								coupon.setTournament_name(StringUtils.toString(touranment.get("tournament_name")));
 								coupon.setTournament_share_num(StringUtils.toInt(touranment.get("tournament_share_num")));
@@ -884,7 +884,7 @@ public class PrePayRewardListActivity2 extends BaseBackActivity {
 					List<Map<String, Object>> all = (List<Map<String, Object>>) map_com
 							.get("Rows");
 					for (int i = 0; i < all.size(); i++) {
-						Map<String, Object> temp = (Map<String, Object>) all
+						Map<String, Object> temp = all
 								.get(i);
 						if ("1".equals(temp.get("type"))) {
 
