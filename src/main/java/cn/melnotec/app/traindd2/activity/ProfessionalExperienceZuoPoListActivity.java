@@ -129,7 +129,7 @@ public class ProfessionalExperienceZuoPoListActivity extends BaseBackActivity {
 			Bundle bundle = this.getIntent().getBundleExtra("initValues");
 			if (bundle != null) {
 				if (bundle.containsKey("couponsid"))
-					couponsid = (String) bundle.getString("couponsid");
+					couponsid = bundle.getString("couponsid");
 			}
 			tv_title.setText("企业实践奖作品");
 			lv_prsv.setFocusable(false);
