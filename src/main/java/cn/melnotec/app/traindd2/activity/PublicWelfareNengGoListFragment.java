@@ -642,7 +642,7 @@ public class PublicWelfareNengGoListFragment extends BaseFragment{
 					List<Map<String, Object>> lists = (List<Map<String, Object>>) data.get("lst");
 					if (null != lists && lists.size() > 0) {
 						for (int index = 0; index < lists.size(); index++) {
-							Map<String, Object> lstlist = (Map<String, Object>) lists.get(index);
+							Map<String, Object> lstlist = lists.get(index);
 							gnj_zuopin zuopins = new gnj_zuopin();
 							zuopins.setEndtime(StringUtils.toString(lstlist.get("endtime")));
 							zuopins.setProgress(""+StringUtils.toInt(lstlist.get("progress")));
@@ -679,7 +679,7 @@ public class PublicWelfareNengGoListFragment extends BaseFragment{
 							if (listProducts != null && listProducts.size() > 0) {
 								List<gnj_zuopin> zuopins2 = new ArrayList<gnj_zuopin>();
 								for (int j = 0; j < listProducts.size(); j++) {
-									Map<String, Object> listProduct = (Map<String, Object>) listProducts.get(j);
+									Map<String, Object> listProduct = listProducts.get(j);
 									gnj_zuopin audios = new gnj_zuopin();
 									audios.setCoupons_id(""+StringUtils.toInt(listProduct.get("coupons_id")));
 									audios.setVoice(StringUtils.toString(listProduct.get("voice")));
