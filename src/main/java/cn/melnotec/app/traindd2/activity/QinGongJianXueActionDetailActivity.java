@@ -400,7 +400,7 @@ public class QinGongJianXueActionDetailActivity extends BaseBackActivity {
 		for (int i = 0; i < guankainfoList.size(); i++) {
 			final int finalI = i;
 			View view = View.inflate(context, R.layout.item_shi_jian_reward_cricle, null);
-			final View view_line = (View) view.findViewById(R.id.view_line);
+			final View view_line = view.findViewById(R.id.view_line);
 			final RelativeLayout rl_show = (RelativeLayout) view.findViewById(R.id.rl_show);
 			final TextView iv_guanka_xia = (TextView) view.findViewById(R.id.iv_guanka_xia);
 			final TextView iv_guanka_shang = (TextView) view.findViewById(R.id.iv_guanka_shang);
@@ -576,7 +576,7 @@ public class QinGongJianXueActionDetailActivity extends BaseBackActivity {
 								if (iconlst != null && iconlst.size() > 0) {
 									List<Picture> iconlst2 = new ArrayList<Picture>();
 									for (int j = 0; j < iconlst.size(); j++) {
-										Map<String, Object> iconlsitem = (Map<String, Object>) iconlst.get(j);
+										Map<String, Object> iconlsitem = iconlst.get(j);
 										Picture picture = new Picture();
 										picture.setIcon(StringUtils.toString(iconlsitem.get("ICON")));
 										picture.setSicon(StringUtils.toString(iconlsitem.get("SICON")));
