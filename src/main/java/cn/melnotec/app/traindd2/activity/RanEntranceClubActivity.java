@@ -669,7 +669,7 @@ public class RanEntranceClubActivity extends BaseBackActivity {
 				}
 				List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("listClubsUserTotalMileage");
 				for (int i = 0; i < list.size(); i++) {
-					Map<String, Object> m = (Map<String, Object>) list.get(i);
+					Map<String, Object> m = list.get(i);
 					MenberInfo menberInfo = new MenberInfo();
 					menberInfo.setNickname(StringUtils.toString(m.get("nickname")));
 					menberInfo.setTotalmileage(StringUtils.toDouble(m.get("totalmileage")) + "");
