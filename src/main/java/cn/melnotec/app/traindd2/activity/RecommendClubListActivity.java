@@ -560,7 +560,7 @@ public class RecommendClubListActivity extends BaseBackActivity {
 					// adapter is then not updated for this response.
 					List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("Rows");
 					for (int i = 0; i < list.size(); i++) {
-						Map<String, Object> rows = (Map<String, Object>) list.get(i);
+						Map<String, Object> rows = list.get(i);
 						Club item = new Club();
 						item.setClubId(StringUtils.toString(rows.get("id")));
 						item.setClubName(StringUtils.toString(rows.get("name")));
