@@ -196,7 +196,7 @@ public class Recommend_ofMembers_checkmembers extends BaseBackActivity {
 					}
 					List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("Rows");
 					for (int i = 0; i < list.size(); i++) {
-						Map<String, Object> map2 = (Map<String, Object>) list.get(i);
+						Map<String, Object> map2 = list.get(i);
 						Club m = new Club();
 						m.setUcode(StringUtils.toString(map2.get("ucode")));
 						m.setNickName(StringUtils.toString(map2.get("nickname")));
