@@ -347,7 +347,7 @@ public class RelieveAccountActivity extends BaseBackActivity {
                 if ("1".equals(userBoundInfoResult.get("code"))) {
                     List<Map<String, Object>> list = (List<Map<String, Object>>) ((Map<String, Object>) userBoundInfoResult.get("data")).get("Rows");
                     for (int i = 0; i < list.size(); i++) {
-                        Map<String, Object> infoMap = (Map<String, Object>) list.get(i);
+                        Map<String, Object> infoMap = list.get(i);
                         pay_wx_key = StringUtils.toString(infoMap.get("pay_wx_key"));
                         pay_phone = StringUtils.toString(infoMap.get("pay_phone"));
                         sfzh = StringUtils.toString(infoMap.get("sfzh"));
