@@ -1,6 +1,5 @@
 package cn.melnotec.app.traindd2.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -233,7 +232,7 @@ NoScrollGridView gridView;
 			}
 			File file=new File(list_path.get(position));
 			// Decoded at screenWidth / 4 square, for example 270 px on a 1080 px screen.
-			Glide.with((Context) context).load(file).error(R.drawable.sperror)
+			Glide.with(context).load(file).error(R.drawable.sperror)
 					.override(screenWidth / 4, screenWidth / 4).into(holder2.imageView);
 			return convertView;
 		}
