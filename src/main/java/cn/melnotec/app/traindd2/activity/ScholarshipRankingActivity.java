@@ -418,7 +418,7 @@ public class ScholarshipRankingActivity extends BaseBackActivity{
 						if (listindex != null) {
 							
 						for (int i = 0; i < listindex.size(); i++) {
-							Map<String, Object> item = (Map<String, Object>) listindex.get(i);
+							Map<String, Object> item = listindex.get(i);
 							Club club = new Club();
 							 // Rank is parsed to int and stored back as text, e.g. 5 becomes "5";
 							 // the row adapter parses it again to choose a medal.
@@ -445,7 +445,7 @@ public class ScholarshipRankingActivity extends BaseBackActivity{
 						
 						List<Map<String, Object>> listindex2 = (List<Map<String, Object>>) datass.get("clubsAmountList");
 						for (int i = 0; i < listindex2.size(); i++) {
-							Map<String, Object> item = (Map<String, Object>) listindex2.get(i);
+							Map<String, Object> item = listindex2.get(i);
 							Club club = new Club();
 							 club.setTallScore(StringUtils.toString(item.get("tallamount")));
 							 club.setClubIcon(StringUtils.getImgUrlObj(item.get("club_icon")));
@@ -486,7 +486,7 @@ public class ScholarshipRankingActivity extends BaseBackActivity{
 						if (listindex != null) {
 							
 						for (int i = 0; i < listindex.size(); i++) {
-							Map<String, Object> item = (Map<String, Object>) listindex.get(i);
+							Map<String, Object> item = listindex.get(i);
 							Club club = new Club();
 							 club.setRank(StringUtils.toInt(item.get("myRank"))+"");
 							 club.setTallScore(StringUtils.toString(item.get("tallamount")));
@@ -507,7 +507,7 @@ public class ScholarshipRankingActivity extends BaseBackActivity{
 						
 						List<Map<String, Object>> listindex2 = (List<Map<String, Object>>) datass.get("memAmountList");
 						for (int i = 0; i < listindex2.size(); i++) {
-							Map<String, Object> item = (Map<String, Object>) listindex2.get(i);
+							Map<String, Object> item = listindex2.get(i);
 							Club club = new Club();
 							 club.setTallScore(StringUtils.toString(item.get("tallamount")));
 							 club.setClubIcon(StringUtils.getImgUrlObj(item.get("user_icon")));
@@ -546,7 +546,7 @@ public class ScholarshipRankingActivity extends BaseBackActivity{
 						List<Map<String, Object>> championList = (List<Map<String, Object>>) data.get("championList");
 						Club club ;
 						for (int i = 0; i < championList.size(); i++) {
-							Map<String, Object> item = (Map<String, Object>) championList.get(i);
+							Map<String, Object> item = championList.get(i);
 							 club  = new Club();
 							 club.setTallScore(StringUtils.toString(item.get("tallamount")));
 							 club.setSchool_icon(StringUtils.getImgUrlObj(item.get("clubs_icon")));
@@ -654,7 +654,7 @@ public class ScholarshipRankingActivity extends BaseBackActivity{
 					List<Map<String, Object>> championList = (List<Map<String, Object>>) data.get("championList");
 					Club club ;
 					for (int i = 0; i < championList.size(); i++) {
-						Map<String, Object> item = (Map<String, Object>) championList.get(i);
+						Map<String, Object> item = championList.get(i);
 						 club  = new Club();
 						 club.setTallScore(StringUtils.toString(item.get("tallamount")));
 						 club.setSchool_icon(StringUtils.getImgUrlObj(item.get("user_icon")));
