@@ -213,7 +213,7 @@ public class Scholarship_require_noFinish extends BaseBackActivity{
                     // empty map prints as "{}" (length 2) and is skipped. When several rows
                     // qualify, the last one's objid wins.
                     if (linkItems.get(i).getMpResult() != null && linkItems.get(i).getMpResult().toString().length()>4) {
-                        Map<String, Object> map = (Map<String, Object>) linkItems.get(i).getMpResult();
+                        Map<String, Object> map = linkItems.get(i).getMpResult();
                         Log.i("http_map", map.toString());
                         getObjid = StringUtils.toInt(map.get("objid")) + "";
                     }
