@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.melnotec.app.entiy.HotTopic;
-import cn.melnotec.app.entiy.properties2;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.adapter.AbilityCommunity_gridviewAdapter;
 import cn.melnotec.app.utils.LogUtil;
@@ -203,8 +202,8 @@ public class SchoolTopicListAdapter extends BaseAdapter {
                 LogUtil.i(TAG, "--------------------------------------------7");
                 holder.layout_yuyin.setVisibility(View.GONE);
                 LogUtil.i(TAG, "--------------------------------------------8");
-                // Only the first entry of the list is shown, cast to properties2.
-                imageLoader.displayImage(StringUtils.getImgUrl(((properties2) dataGet.get(position).getProperties2List().get(0)).getSicon()), holder.imageView, options); // 设置图片数据
+                // Only the first entry of the list is shown.
+                imageLoader.displayImage(StringUtils.getImgUrl(dataGet.get(position).getProperties2List().get(0).getSicon()), holder.imageView, options); // 设置图片数据
                 holder.gridView.setColumnWidth(0);
                 LogUtil.i(TAG, "--------------------------------------------9");
             } else if (dataGet.get(position).getProperties2List().size() > 1) {
