@@ -293,17 +293,14 @@ public class MySchool_High_Award extends BaseBackActivity {
                     zuopin.setUcode(StringUtils.toString(imag_json.get("ucode")));
                     zuopin.setUsicon(StringUtils.toString(imag_json.get("usicon")));
                     zuopin.setTournament_id(StringUtils.toString(imag_json.get("TOURNAMENT_ID")));
-                    String aa="",bb="";
                     // ICON and SICON are comma-separated paths: "a.jpg,b.jpg" becomes [a.jpg,
                     // b.jpg]. An empty value gives a one-element list holding "", and trailing
                     // empty entries are dropped by split.
                     String icon=StringUtils.toString(imag_json.get("ICON"));
-                    aa=icon;
                     String sicon=StringUtils.toString(imag_json.get("SICON"));
-                    bb=sicon;
-                    Log.e("path",Arrays.asList(aa.split(",")).toString());
-                    zuopin.setList_icon(Arrays.asList(aa.split(",")));
-                    zuopin.setList_sicon(Arrays.asList(bb.split(",")));
+                    Log.e("path",Arrays.asList(icon.split(",")).toString());
+                    zuopin.setList_icon(Arrays.asList(icon.split(",")));
+                    zuopin.setList_sicon(Arrays.asList(sicon.split(",")));
                     zuopin.setIcon(StringUtils.toString(imag_json.get("ICON")));
                     zuopin.setSicon(StringUtils.toString(imag_json.get("SICON")));
                     zuopin.setActivity_id(StringUtils.toString(imag_json.get("activity_id")));
