@@ -899,8 +899,8 @@ protected void addListeners() {
 	public Marker addMark(LatLng Position, int resourse) {
 		BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(resourse);
 		OverlayOptions optionsMarker = new MarkerOptions().position(Position).icon(bitmap);
-		Marker marker_20000 = (Marker) mBaiduMap.addOverlay(optionsMarker);
-		return marker_20000;
+		Marker marker = (Marker) mBaiduMap.addOverlay(optionsMarker);
+		return marker;
 	}
 
 	public String calculateSpeed(){
