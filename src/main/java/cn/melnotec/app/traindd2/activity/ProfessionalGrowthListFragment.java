@@ -644,41 +644,41 @@ public class ProfessionalGrowthListFragment extends BaseFragment {
                 if (lists != null && lists.size() > 0) {
                     for (int i = 0; i < lists.size(); i++) {
                         Map<String, Object> info = lists.get(i);
-                        gnj_zuopin zhehub = new gnj_zuopin();
-                        zhehub.setEndtime(StringUtils.toString(info.get("endtime")));
-                        zhehub.setProgress(StringUtils.toInt(info.get("progress")) + "");
-                        zhehub.setModel(StringUtils.toInt(info.get("model")) + "");
-                        zhehub.setClubsid(StringUtils.toInt(info.get("clubsid")) + "");
-                        zhehub.setClubs_name(StringUtils.toString(info.get("club_name")));
-                        zhehub.setClubs_icon(StringUtils.getImgUrlObj(info.get("club_icon")));
-                        zhehub.setClubs_num(StringUtils.toInt(info.get("clubs_num")) + "");
-                        zhehub.setUserid(StringUtils.toInt(info.get("userid")) + "");
-                        zhehub.setAuditreason(StringUtils.toString(info.get("auditreason")));
-                        zhehub.setType(StringUtils.toInt(info.get("type")) + "");
-                        zhehub.setAmount(StringUtils.toInt(info.get("amount")) + "");
-                        zhehub.setUser_icon(StringUtils.getImgUrlObj(info.get("user_icon")));
-                        zhehub.setTask_num(StringUtils.toInt(info.get("task_num")) + "");
-                        zhehub.setName(StringUtils.toString(info.get("name")));
-                        zhehub.setCategorypcode(StringUtils.toInt(info.get("categorypcode")) + "");
-                        zhehub.setEntered_num(StringUtils.toInt(info.get("entered_num")) + "");
-                        zhehub.setCouponsid(StringUtils.toInt(info.get("couponsid")) + "");
-                        zhehub.setUcode(StringUtils.toString(info.get("ucode")));
-                        zhehub.setCategoryccode(StringUtils.toInt(info.get("categoryccode")) + "");
-                        zhehub.setShare_num(StringUtils.toInt(info.get("share_num")) + "");
-                        zhehub.setStarttime(StringUtils.toString(info.get("starttime")));
-                        zhehub.setObjtype(StringUtils.toInt(info.get("objtype")) + "");
-                        zhehub.setRewardid(StringUtils.toInt(info.get("rewardid")) + "");
-                        zhehub.setActivity_id(StringUtils.toInt(info.get("activity_id")) + "");
-                        zhehub.setAudit(StringUtils.toInt(info.get("audit")) + "");
-                        zhehub.setContent(StringUtils.toString(info.get("content")));
-                        zhehub.setUser_name(StringUtils.toString(info.get("user_name")));
-                        zhehub.setReceive_num(StringUtils.toInt(info.get("receive_num")) + "");
-                        zhehub.setReading_num(StringUtils.toInt(info.get("reading_num")) + "");//阅读数
+                        gnj_zuopin zuopin = new gnj_zuopin();
+                        zuopin.setEndtime(StringUtils.toString(info.get("endtime")));
+                        zuopin.setProgress(StringUtils.toInt(info.get("progress")) + "");
+                        zuopin.setModel(StringUtils.toInt(info.get("model")) + "");
+                        zuopin.setClubsid(StringUtils.toInt(info.get("clubsid")) + "");
+                        zuopin.setClubs_name(StringUtils.toString(info.get("club_name")));
+                        zuopin.setClubs_icon(StringUtils.getImgUrlObj(info.get("club_icon")));
+                        zuopin.setClubs_num(StringUtils.toInt(info.get("clubs_num")) + "");
+                        zuopin.setUserid(StringUtils.toInt(info.get("userid")) + "");
+                        zuopin.setAuditreason(StringUtils.toString(info.get("auditreason")));
+                        zuopin.setType(StringUtils.toInt(info.get("type")) + "");
+                        zuopin.setAmount(StringUtils.toInt(info.get("amount")) + "");
+                        zuopin.setUser_icon(StringUtils.getImgUrlObj(info.get("user_icon")));
+                        zuopin.setTask_num(StringUtils.toInt(info.get("task_num")) + "");
+                        zuopin.setName(StringUtils.toString(info.get("name")));
+                        zuopin.setCategorypcode(StringUtils.toInt(info.get("categorypcode")) + "");
+                        zuopin.setEntered_num(StringUtils.toInt(info.get("entered_num")) + "");
+                        zuopin.setCouponsid(StringUtils.toInt(info.get("couponsid")) + "");
+                        zuopin.setUcode(StringUtils.toString(info.get("ucode")));
+                        zuopin.setCategoryccode(StringUtils.toInt(info.get("categoryccode")) + "");
+                        zuopin.setShare_num(StringUtils.toInt(info.get("share_num")) + "");
+                        zuopin.setStarttime(StringUtils.toString(info.get("starttime")));
+                        zuopin.setObjtype(StringUtils.toInt(info.get("objtype")) + "");
+                        zuopin.setRewardid(StringUtils.toInt(info.get("rewardid")) + "");
+                        zuopin.setActivity_id(StringUtils.toInt(info.get("activity_id")) + "");
+                        zuopin.setAudit(StringUtils.toInt(info.get("audit")) + "");
+                        zuopin.setContent(StringUtils.toString(info.get("content")));
+                        zuopin.setUser_name(StringUtils.toString(info.get("user_name")));
+                        zuopin.setReceive_num(StringUtils.toInt(info.get("receive_num")) + "");
+                        zuopin.setReading_num(StringUtils.toInt(info.get("reading_num")) + "");//阅读数
                         //赛事作品数据处理
                         List<Map<String, Object>> listProduct = (List<Map<String, Object>>) info.get("listProduct");
                         if (listProduct != null && listProduct.size() > 0) {
                             // These are the works nested under one list item. They are attached to
-                            // zhehub, not added to the page list.
+                            // zuopin, not added to the page list.
                             List<gnj_zuopin> zuopinList = new ArrayList<gnj_zuopin>();
                             for (int j = 0; j < listProduct.size(); j++) {
                                 Map<String, Object> infoZuoPin = listProduct.get(j);
@@ -738,13 +738,13 @@ public class ProfessionalGrowthListFragment extends BaseFragment {
 
                                 zuopinList.add(gnj_zuopin);
                             }
-                            zhehub.setGnj_zuopins(zuopinList);
+                            zuopin.setGnj_zuopins(zuopinList);
                         }
 
                         // The inner loop declares a local zuopinList for the nested works, and it
                         // hides the field of the same name. this.zuopinList is needed here to
                         // append to the page list that the adapter shows.
-                        this.zuopinList.add(zhehub);
+                        this.zuopinList.add(zuopin);
                     }
                     // isMore drives pull-up paging. With a Total of 45 and 20 per page, the list
                     // holds 20 after page 1 (more), 40 after page 2 (more), and 45 after page 3,
