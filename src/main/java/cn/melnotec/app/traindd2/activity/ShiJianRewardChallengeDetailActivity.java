@@ -907,7 +907,7 @@ public class ShiJianRewardChallengeDetailActivity extends BaseBackActivity {
                                 if(iconlstMap  != null &&  iconlstMap.size() > 0 ){
                                     List<Picture> pictureList = new ArrayList<>();
                                     for (int j = 0; j < iconlstMap.size(); j++) {
-                                        Map<String, Object> iconlstObj = (Map<String, Object>) iconlstMap.get(j);
+                                        Map<String, Object> iconlstObj = iconlstMap.get(j);
                                         Picture picture = new Picture();
                                         picture.setIcon(StringUtils.toString(iconlstObj.get("ICON")));
                                         picture.setSicon(StringUtils.toString(iconlstObj.get("SICON")));
