@@ -1989,7 +1989,7 @@ public class ShiJianRewardDetailActivity extends BaseBackActivity{
 				iv_challenge_voice1.setVisibility(View.INVISIBLE);
 				iv_challenge_text1.setVisibility(View.INVISIBLE);
 				Glide.with(context)
-						.load(StringUtils.getImgUrl(((Picture) zuopinList.get(0).getIconlst().get(0)).getIcon())).placeholder(
+						.load(StringUtils.getImgUrl(zuopinList.get(0).getIconlst().get(0).getIcon())).placeholder(
 						R.drawable.sperror2)
 						.error(
 								R.drawable.sperror2)
@@ -2059,7 +2059,7 @@ public class ShiJianRewardDetailActivity extends BaseBackActivity{
 					iv_challenge_voice2.setVisibility(View.INVISIBLE);
 					iv_challenge_text2.setVisibility(View.INVISIBLE);
 					Glide.with(context)
-							.load(StringUtils.getImgUrl(((Picture) zuopinList.get(1).getIconlst().get(0)).getIcon())).placeholder(
+							.load(StringUtils.getImgUrl(zuopinList.get(1).getIconlst().get(0).getIcon())).placeholder(
 							R.drawable.sperror2)
 							.error(
 									R.drawable.sperror2)
