@@ -209,7 +209,7 @@ public class ShiJianRewardListActivity extends BaseBackActivity {
                     Map<String, Object> data = (Map<String, Object>) userMainResult.get("data");
                     List<Map<String, Object>> Rows = (List<Map<String, Object>>) data.get("Rows");
                     for (int i = 0; i < Rows.size(); i++) {
-                        Map<String, Object> info = (Map<String, Object>) Rows.get(i);
+                        Map<String, Object> info = Rows.get(i);
                         ChannelItem item = new ChannelItem();
                         item.setName(StringUtils.toString(info.get("name")));
                         item.setOneCode(StringUtils.toString(info.get("code")));
