@@ -362,7 +362,7 @@ public class SixSortRewardListActivity extends BaseBackActivity{
 					// filter.
 					List<Map<String, Object>> list = (List<Map<String, Object>>) Union_result.get("data");
 					for (int i = 0; i < list.size(); i++) {
-						Map<String, Object> map = (Map<String, Object>) list.get(i);
+						Map<String, Object> map = list.get(i);
 						titles.add(StringUtils.toString(map.get("name")));
 						ccodes.add(StringUtils.toInt(map.get("code"))+ "");
 					}
