@@ -293,7 +293,7 @@ public class TaskDisPlayRewarActivity extends BaseBackActivity {
 							.get("Rows");
 					if (Rows != null && Rows.size() > 0) {
 						for (int i = 0; i < Rows.size(); i++) {
-							Map<String, Object> guankadata = (Map<String, Object>) Rows.get(i);
+							Map<String, Object> guankadata = Rows.get(i);
 							Guankainfo gkinfo = new Guankainfo();
 							gkinfo.setAmount(StringUtils.toInt(guankadata.get("amount")));
 							gkinfo.setGuanka(StringUtils.toInt(guankadata.get("guanka")));
@@ -311,7 +311,7 @@ public class TaskDisPlayRewarActivity extends BaseBackActivity {
 							gkinfo.setOpenings(rewardlist.size());
 							guankas.add(gkinfo);
 							for (int j = 0; j < rewardlist.size(); j++) {
-								Map<String, Object> map = (Map<String, Object>) rewardlist
+								Map<String, Object> map = rewardlist
 										.get(j);
 								Map<String, Object> userobject = (Map<String, Object>) map
 										.get("properties");
