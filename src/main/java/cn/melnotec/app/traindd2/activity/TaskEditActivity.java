@@ -2110,7 +2110,7 @@ public class TaskEditActivity extends BaseBackActivity {
 					taskLinkList = (List<Map<String, Object>>) task.get("tasklinklst");
 					if(taskLinkList != null && taskLinkList.size() > 0){
 						for(int i = 0; i < taskLinkList.size(); i++){
-							Map<String, Object> itemData = (Map<String, Object>) taskLinkList.get(i);
+							Map<String, Object> itemData = taskLinkList.get(i);
 							LogUtil.i(TAG, itemData.isEmpty()+ "-->" + itemData.keySet());
 							Map<String, Object> item = (Map<String, Object>) itemData.get("properties");
 							TaskLinkItem taskLinkItem = new TaskLinkItem();
