@@ -1863,7 +1863,7 @@ public class TaskLinkActivity extends BaseBackActivity {
 				LinearLayout ll_anwser = (LinearLayout) viewitem.findViewById(R.id.ll_anwser);
 				TextView tv_score = (TextView) viewitem.findViewById(R.id.tv_score);
                 TextView tv_anwser = (TextView) viewitem.findViewById(R.id.tv_anwser);
-                View last_view = (View) viewitem.findViewById(R.id.last_view);
+                View last_view = viewitem.findViewById(R.id.last_view);
 				ll_task_link.addView(viewitem);
 
 				tv_number_show.setText("" + (i + 1));
@@ -2676,7 +2676,7 @@ public class TaskLinkActivity extends BaseBackActivity {
 								.get("replaylst");
 						if (replaylst != null && replaylst.size() > 0) {
 							for (int j = 0; j < replaylst.size(); j++) {
-								Map<String, Object> replaylsts = (Map<String, Object>) replaylst
+								Map<String, Object> replaylsts = replaylst
 										.get(j);
 								Map<String, Object> lists = (Map<String, Object>) replaylsts
 										.get("properties");
@@ -2803,7 +2803,7 @@ public class TaskLinkActivity extends BaseBackActivity {
 								.get("replaylst");
 						if (replaylst != null && replaylst.size() > 0) {
 							for (int j = 0; j < replaylst.size(); j++) {
-								Map<String, Object> replaylsts = (Map<String, Object>) replaylst
+								Map<String, Object> replaylsts = replaylst
 										.get(j);
 								Map<String, Object> lists = (Map<String, Object>) replaylsts
 										.get("properties");
