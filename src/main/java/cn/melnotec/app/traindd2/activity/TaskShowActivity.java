@@ -536,12 +536,12 @@ public class TaskShowActivity extends BaseBackActivity {
                             if ("1".equals(taskLinkItem.getObjtype())) { //环节对象类型（可以为空） 1: 答题/考试  2:阅读  3:其它待定
                                 // The category name sent is the last blank-separated element of
                                 // categorynames. An empty list makes this index -1 and throws.
-                                bundle.putString("cname", (String) taskList.get(0).getCategorynames().get(taskList.get(0).getCategorynames().size() - 1));
+                                bundle.putString("cname", taskList.get(0).getCategorynames().get(taskList.get(0).getCategorynames().size() - 1));
                                 bundle.putString("ccode", taskList.get(0).getCategoryccode());
                                 bundle.putString("taskid", taskList.get(0).getId() + "");
                                 bundle.putString("linkid", taskLinkItem.getId());
                                 bundle.putString("islastlink", lastlink);
-                                LogUtil.i(TAG, "cname--" + (String) taskList.get(0).getCategorynames().get(taskList.get(0).getCategorynames().size() - 1));
+                                LogUtil.i(TAG, "cname--" + taskList.get(0).getCategorynames().get(taskList.get(0).getCategorynames().size() - 1));
                                 enterPageForResult(StartAnswerActivity.class, bundle, 0x1003);
                             } else if ("2".equals(taskLinkItem.getObjtype())) {
 
@@ -580,7 +580,7 @@ public class TaskShowActivity extends BaseBackActivity {
                 //环节介绍图片集合
                 if (taskLinkItem.getPictures() != null && taskLinkItem.getPictures().size() > 0) {
                     for (int j = 0; j < taskLinkItem.getPictures().size(); j++) {
-                        Picture pic = (Picture) taskLinkItem.getPictures().get(j);
+                        Picture pic = taskLinkItem.getPictures().get(j);
                         View taskIconItem = View.inflate(context, R.layout.task_icon_item, null);
                         ImageView iv_icon = (ImageView) taskIconItem.findViewById(R.id.iv_icon);
                         imageLoader.displayImage(pic.getIcon(), iv_icon, options);
@@ -604,7 +604,7 @@ public class TaskShowActivity extends BaseBackActivity {
                     for (int f = 0; f < taskLinkItem.getPictureslist().size(); f++) {
                         View taskIconItem2 = View.inflate(context, R.layout.task_icon_item, null);
                         ImageView iv_icon= (ImageView) taskIconItem2.findViewById(R.id.iv_icon);
-                        imageLoader.displayImage(((Picture) taskLinkItem.getPictureslist().get(f)).getIcon(), iv_icon, options);
+                        imageLoader.displayImage(taskLinkItem.getPictureslist().get(f).getIcon(), iv_icon, options);
                         taskIcons_stateLL.addView(taskIconItem2);
                         // Each picture gets a final copy of its index so the anonymous listener
                         // opens the viewer at that position.
