@@ -820,7 +820,7 @@ public class TeamChattingActivity extends BaseBackActivity {
             public void onItemClick(AdapterView<?> parent, View view,  
                     int position, long id) {  
             	try {
-	                if((String)expressionAdapter.getItem(position) != "delete_expression"){  
+	                if(expressionAdapter.getItem(position) != "delete_expression"){  
 	                    if(index == 1){  
 	                    	etContent.append(SmileUtils.getSmiledText(context,  
 	                            SmileUtils.expressionImgNames[position]));   
