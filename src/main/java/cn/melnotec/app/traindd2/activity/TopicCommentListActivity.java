@@ -1236,7 +1236,7 @@ public class TopicCommentListActivity extends BaseBackActivity  {
 			      Map<String, Object> dataMap = (Map<String, Object>) checkResult.get("data");
 			      List<Map<String, Object>> list = (List<Map<String, Object>>) dataMap.get("Rows");
 			      for (int i = 0; i < list.size(); i++) {
-					Map<String, Object> dataMap2 = (Map<String, Object>) list.get(0);
+					Map<String, Object> dataMap2 = list.get(0);
 					isdafen = StringUtils.toString(dataMap2.get("isdafen"));
 				}
 			}
