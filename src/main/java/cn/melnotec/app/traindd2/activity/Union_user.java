@@ -141,7 +141,7 @@ public class Union_user extends BaseBackActivity {
                 List<Map<String, Object>> result = (List<Map<String, Object>>) user_Result.get("data");
 
                 for (int i = 0; i < result.size(); i++) {
-                    Map<String, Object> data = (Map<String, Object>) result.get(i);
+                    Map<String, Object> data = result.get(i);
 
 
                     UnionDetailActivity_userEntity.DataBean bean = new UnionDetailActivity_userEntity.DataBean();
