@@ -1393,7 +1393,7 @@ public class VideoDetailActivity extends BaseBackActivity {
 						// "properties" map.
 						if (replaylsts != null && replaylsts.size() > 0) {
 							for (int k = 0; k < replaylsts.size(); k++) {
-								Map<String, Object> replaylst = (Map<String, Object>) replaylsts.get(k);
+								Map<String, Object> replaylst = replaylsts.get(k);
 								Map<String, Object> properties = (Map<String, Object>) replaylst.get("properties");
 								Comment commentlist = new Comment();
 								commentlist.setName(StringUtils.toString(properties.get("nickname")));
@@ -1484,7 +1484,7 @@ public class VideoDetailActivity extends BaseBackActivity {
 						List<Map<String, Object>> replaylsts = (List<Map<String, Object>>) maps.get("replaylst");
 						if (replaylsts != null && replaylsts.size() > 0) {
 							for (int k = 0; k < replaylsts.size(); k++) {
-								Map<String, Object> replaylst = (Map<String, Object>) replaylsts.get(k);
+								Map<String, Object> replaylst = replaylsts.get(k);
 								Map<String, Object> properties = (Map<String, Object>) replaylst.get("properties");
 								Comment commentlist = new Comment();
 								commentlist.setName(StringUtils.toString(properties.get("nickname")));
