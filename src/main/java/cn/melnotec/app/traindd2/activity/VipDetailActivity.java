@@ -586,7 +586,7 @@ public class VipDetailActivity extends BaseBackActivity {
 					Map<String, Object> data = (Map<String, Object>) result.get("data");
 					List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("Rows");
 					for (int i = 0; i < list.size(); i++) {
-						Map<String, Object> club = (Map<String, Object>) list.get(i);
+						Map<String, Object> club = list.get(i);
 						id=StringUtils.toString(club.get("id"));
 						String buycount=StringUtils.toString(club.get("buycount"));
 						String userid=StringUtils.toString(club.get("userid"));
@@ -655,7 +655,7 @@ public class VipDetailActivity extends BaseBackActivity {
 						List<Map<String, Object>> explainlist = (List<Map<String, Object>>) club.get("explainlst");
 						if (explainlist != null) {
 							for (int j = 0; j < explainlist.size(); j++) {
-								Map<String, Object> explain = (Map<String, Object>) explainlist.get(j);
+								Map<String, Object> explain = explainlist.get(j);
                                 Map<String, Object> property = (Map<String, Object>) explain.get("properties");
 
 								Offline offline = new Offline();
@@ -695,7 +695,7 @@ public class VipDetailActivity extends BaseBackActivity {
 						List<Map<String, Object>> goodslist = (List<Map<String, Object>>) club.get("goodslst");
 						if (goodslist != null) {
 							for (int j = 0; j < goodslist.size(); j++) {
-								Map<String, Object> goods = (Map<String, Object>) goodslist.get(j);
+								Map<String, Object> goods = goodslist.get(j);
 								Map<String, Object> property = (Map<String, Object>) goods.get("properties");
 								Course course = new Course();
 								course.setId(StringUtils.toString(property.get("courseid")));
@@ -757,7 +757,7 @@ public class VipDetailActivity extends BaseBackActivity {
 					List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("Rows");
 					for (int i = 0; i < list.size(); i++) {
 						if (i<=3) {
-							Map<String, Object> club = (Map<String, Object>) list.get(i);
+							Map<String, Object> club = list.get(i);
 							User user = new User();
 							user.setUserIcon(StringUtils.toString(club.get("sicon")));
 							guests.add(user);
@@ -794,7 +794,7 @@ public class VipDetailActivity extends BaseBackActivity {
 					Map<String, Object> data = (Map<String, Object>) checkCollectResult.get("data");
 					List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("Rows");
 					for (int i = 0; i < list.size(); i++) {
-						Map<String, Object> property = (Map<String, Object>) list.get(i);
+						Map<String, Object> property = list.get(i);
 						String iscollectioned = StringUtils.toString(property.get("iscollectioned"));
 						iscollect="1".equals(iscollectioned)?true:false;
 					}
@@ -1030,7 +1030,7 @@ public class VipDetailActivity extends BaseBackActivity {
 								Map<String,Object> data = (Map<String, Object>) dataMap.get("data");
 								List<Map<String,Object>> list = (List<Map<String, Object>>) data.get("Rows");
 								for(int i = 0;i < list.size();i ++){
-									Map<String,Object> property = (Map<String, Object>) list.get(i);
+									Map<String,Object> property = list.get(i);
 									String name=StringUtils.toString(property.get("name"));
                                     goClub.setText("去" + name + "能力团");
 								}
