@@ -2316,8 +2316,8 @@ public class TaskLinkActivity extends BaseBackActivity {
 		// The money label is z1 divided by 300, with two decimals. For example, z1 = 450 gives
 		// 1.50 and z1 = 100 gives 0.33. String.format uses the default locale, so some locales
 		// print a decimal comma here.
-		float fffds = ((float) (z1) / 300f);
-		String money = String.format("%.2f", fffds);
+		float moneyValue = ((float) (z1) / 300f);
+		String money = String.format("%.2f", moneyValue);
 		tv_scholarship_money.setText(money + "元");
 
 	}
