@@ -391,13 +391,13 @@ public class SixSortRewardListActivity extends BaseBackActivity{
 		fragments.clear();
 		int count = titles.size();
 		for (int i = 0; i < count; i++) {
-			SixSortRewardListFragment xxFragment = new SixSortRewardListFragment();
+			SixSortRewardListFragment pageFragment = new SixSortRewardListFragment();
 			Bundle data = new Bundle();
 			data.putString("pcode", pcode);
 			// Every page gets the same pcode, and the "全部" page gets an empty ccode.
 			data.putString("ccode", ccodes.get(i));
-			xxFragment.setArguments(data);
-			fragments.add(xxFragment);
+			pageFragment.setArguments(data);
+			fragments.add(pageFragment);
 		}
 		mAdapetr.setFragments(fragments);
 	}
