@@ -13,6 +13,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -344,7 +345,7 @@ public class TeamChattingActivity extends BaseBackActivity {
             LinearInterpolator lin = new LinearInterpolator();
             anxuanzhuan.setInterpolator(lin);
             btnRight.setText("详情");
-            btnRight.setTextSize(1, 14);
+            btnRight.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             btnRight.setBackgroundResource(R.drawable.club_create_bg_shape);
             reslist  = getExpressionRes(SmileUtils.expressionIndex.length);
             initViewPager();
