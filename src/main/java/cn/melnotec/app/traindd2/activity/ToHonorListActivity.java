@@ -221,19 +221,19 @@ public class ToHonorListActivity extends BaseBackActivity {
                 if (total == 0) {
                 }
                 BigGameInfo bg;
-                List<Map<String, Object>> LiveDatas = (List<Map<String, Object>>) datas.get("Rows");
+                List<Map<String, Object>> honorRows = (List<Map<String, Object>>) datas.get("Rows");
                 // Only page 1 replaces the list; later pages append, so honorinfos holds every row
                 // loaded so far.
                 if (pageNo == 1 && honorinfos != null && honorinfos.size() > 0) {
                     honorinfos.clear();
                 }
-                for (int i = 0; i < LiveDatas.size(); i++) {
-                    Map<String, Object> LiveData = LiveDatas.get(i);
+                for (int i = 0; i < honorRows.size(); i++) {
+                    Map<String, Object> honorRow = honorRows.get(i);
                     bg = new BigGameInfo();
-                    bg.setIcon(StringUtils.toString(LiveData.get("sicon")));
-                    bg.setName(StringUtils.toString(LiveData.get("name")));
-                    bg.setTid(StringUtils.toString(LiveData.get("id")));
-                    bg.setTournament_desc(StringUtils.toString(LiveData.get("descript")));
+                    bg.setIcon(StringUtils.toString(honorRow.get("sicon")));
+                    bg.setName(StringUtils.toString(honorRow.get("name")));
+                    bg.setTid(StringUtils.toString(honorRow.get("id")));
+                    bg.setTournament_desc(StringUtils.toString(honorRow.get("descript")));
                     honorinfos.add(bg);
                 }
 
