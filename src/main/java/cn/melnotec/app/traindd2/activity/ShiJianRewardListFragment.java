@@ -553,9 +553,9 @@ public class ShiJianRewardListFragment extends BaseFragment {
                         coupon.setActivity_id(StringUtils.toInt(dateMap.get("activity_id")) + "");
                         // Only the first entry of touranmentRequirement is read. When the entry is
                         // absent or empty, the tournament fields stay at their defaults.
-                        List<Map<String, Object>> ClubCouponList = (List<Map<String, Object>>) dateMap.get("touranmentRequirement");
-                        if (ClubCouponList != null && ClubCouponList.size() > 0) {
-                            Map<String, Object> dataMap2 = ClubCouponList.get(0);
+                        List<Map<String, Object>> touranmentRequirement = (List<Map<String, Object>>) dateMap.get("touranmentRequirement");
+                        if (touranmentRequirement != null && touranmentRequirement.size() > 0) {
+                            Map<String, Object> dataMap2 = touranmentRequirement.get(0);
                             coupon.setTournament_name(StringUtils.toString(dataMap2.get("tournament_name")));
                             coupon.setTournament_share_num(StringUtils.toInt(dataMap2.get("tournament_share_num")));
                             coupon.setTournament_apply_num(StringUtils.toInt(dataMap2.get("tournament_apply_num")));
