@@ -238,15 +238,15 @@ public class TaskUserCompletedListActivity extends BaseBackActivity {
 				if (total == 0) {
 					userCompleteListAdapter.notifyItemChanged(0);
 				} else {
-					List<Map<String, Object>> listNotAllNull = (List<Map<String, Object>>) map.get("Rows");
+					List<Map<String, Object>> rows = (List<Map<String, Object>>) map.get("Rows");
 					// Only the first page clears the list; every later page appends to it.
 					if (pageNo == 1) {
 						if (dataUserCompleted != null && dataUserCompleted.size() > 0) {
 							dataUserCompleted.clear();
 						}
 					}
-					for (int i = 0; i < listNotAllNull.size(); i++) {
-						Map<String, Object> dataMap = listNotAllNull.get(i);
+					for (int i = 0; i < rows.size(); i++) {
+						Map<String, Object> dataMap = rows.get(i);
 						TaskEntity taskEntity = new TaskEntity();
 						taskEntity.setIcon(StringUtils.toString(dataMap.get("uicon")));
 						taskEntity.setUcode(StringUtils.toString(dataMap.get("createucode")));
