@@ -2496,11 +2496,11 @@ public class TopicDetailActivity extends BaseBackActivity {
     private void showOpinion(Map<String, Object> entityMap) {
         // This runs after showView, so the visibility set here overrides the pubtype check in
         // showView: an empty or missing "relist" always hides the opinion block.
-        List<Map<String, Object>> listview = (List<Map<String, Object>>) entityMap.get("relist");
-        if (listview != null && listview.size() > 0) {
+        List<Map<String, Object>> opinionRows = (List<Map<String, Object>>) entityMap.get("relist");
+        if (opinionRows != null && opinionRows.size() > 0) {
             llOpinion.setVisibility(View.VISIBLE);
-            for (int i = 0; i < listview.size(); i++) {
-                Map<String, Object> mapEntity = listview.get(i);
+            for (int i = 0; i < opinionRows.size(); i++) {
+                Map<String, Object> mapEntity = opinionRows.get(i);
                 Map<String, Object> listMap = (Map<String, Object>) mapEntity.get("properties");
                 Comment comment = new Comment();
                 comment.setCommentid(StringUtils.toString(listMap.get("id")));
