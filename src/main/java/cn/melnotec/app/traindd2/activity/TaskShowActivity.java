@@ -477,7 +477,7 @@ public class TaskShowActivity extends BaseBackActivity {
             // Old rows are dropped first so a rebuild does not duplicate them.
             ll_task_link.removeAllViews();
             // This counts links with status "1" among the rows built so far.
-            int isover = 0;//完成环节个数
+            int completedLinkCount = 0;//完成环节个数
             for (int i = 0; i < taskLinkItems.size(); i++) {
                 final TaskLinkItem taskLinkItem = taskLinkItems.get(i);
                 View viewitem = View.inflate(context, R.layout.task_show_link_item_view, null);
@@ -507,13 +507,13 @@ public class TaskShowActivity extends BaseBackActivity {
                 ll_task_link.addView(viewitem);//环节添加到列表
 
                 if ("1".equals(taskLinkItem.getStatus())) {//0：不可操作;1:已完成任务;2：环节未开始   3:还没打卡
-                    isover++;
-                    LogUtil.i(TAG, "完成环节个数" + isover);
+                    completedLinkCount++;
+                    LogUtil.i(TAG, "完成环节个数" + completedLinkCount);
                 }
                 // lastlink is recomputed on every pass, but click handlers read the field at click
                 // time. They therefore see the value from the final pass. Example: 4 links with 3
                 // at status "1" gives 3+1 == 4, so "1"; with 2 completed, 2+1 != 4, so "0".
-                if (isover+1 == taskLinkItems.size()) {//只剩最后一个环节未完成
+                if (completedLinkCount+1 == taskLinkItems.size()) {//只剩最后一个环节未完成
                     lastlink = "1";
                 } else {
                     lastlink = "0";
