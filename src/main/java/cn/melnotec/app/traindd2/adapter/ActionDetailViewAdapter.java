@@ -379,14 +379,14 @@ public class ActionDetailViewAdapter extends BaseAdapter {
 						.placeholder(R.drawable.sperror2)
 						.error(R.drawable.sperror2).centerCrop()
 						.diskCacheStrategy(DiskCacheStrategy.ALL)
-						.override((int) (screenWidth / 3), (int) (screenWidth / 3))
+						.override(screenWidth / 3, screenWidth / 3)
 						.into(holder.imageView);
 
 			} else {
 
 				Glide.with(context).load(listimgs.get(position).getIcon())
 						.placeholder(R.drawable.sperror2)
-						.error(R.drawable.sperror2).override((int) (600), (int) (600))
+						.error(R.drawable.sperror2).override(600, 600)
 						.diskCacheStrategy(DiskCacheStrategy.ALL)
 						.into(holder.imageView);
 
