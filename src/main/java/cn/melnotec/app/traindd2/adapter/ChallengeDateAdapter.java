@@ -134,8 +134,8 @@ public class ChallengeDateAdapter extends BaseAdapter {
 					holder.historyPhoto = (ImageView) converView.findViewById(R.id.img_history_imgpath);
 					holder.historyVideo = (ImageView) converView.findViewById(R.id.img_history_videopath);
 					holder.imgAudioPath = (ImageView) converView.findViewById(R.id.img_history_aduiopath);
-					holder.historyv = (View) converView.findViewById(R.id.v_history_line_v);
-					holder.historyv1 = (View) converView.findViewById(R.id.v_history_line_v1);
+					holder.historyv = converView.findViewById(R.id.v_history_line_v);
+					holder.historyv1 = converView.findViewById(R.id.v_history_line_v1);
 					holder.tvAritlceClub = (TextView) converView.findViewById(R.id.tv_fromArticle_club);
 					holder.tvRewardClub = (TextView) converView.findViewById(R.id.tv_fromReward_club);
 					holder.imgPhotoClub = (TextView) converView.findViewById(R.id.tv_fromImg_club);
