@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.melnotec.app.entiy.HomeWorkEntity;
-import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.picturemanager.PictureManagerActivity;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.utils.DensityUtil;
@@ -155,8 +154,8 @@ public class CorrectHomeworkAdapter extends BaseAdapter {
 						null);
 				ImageView imageView = (ImageView) view
 						.findViewById(R.id.iv_icon);
-				imageLoader.displayImage(((Picture) workEntity.getPictures()
-						.get(i)).getIcon(), imageView, options);
+				imageLoader.displayImage(workEntity.getPictures()
+						.get(i).getIcon(), imageView, options);
 				holder.taskIcons_stateLL.addView(view);
 				// Copy of the loop index for the listener. It tells the viewer which picture to
 				// open first.
