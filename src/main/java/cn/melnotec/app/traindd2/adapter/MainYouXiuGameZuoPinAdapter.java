@@ -72,7 +72,7 @@ public class MainYouXiuGameZuoPinAdapter extends BaseAdapter {
 	 */
 	private void setList(List<Topic> dataGet) {
 		if (dataGet != null) {
-			this.dataGet = (List<Topic>) dataGet;
+			this.dataGet = dataGet;
 		} else {
 			this.dataGet = new ArrayList<Topic>();
 		}
