@@ -68,7 +68,7 @@ public class MainYouXiuPTVZuoPinAdapter extends BaseAdapter {
 	 */
 	private void setList(List<Recommend> dataGet) {
 		if (dataGet != null) {
-			this.dataGet = (List<Recommend>) dataGet;
+			this.dataGet = dataGet;
 		} else {
 			this.dataGet = new ArrayList<Recommend>();
 		}
