@@ -173,7 +173,7 @@ public class MySchool_High_Award_adapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // Remembers the last tapped voice view, which removeAudioAnimation resets.
-                    imageView_yuyin = (ImageView) finalHhh.imageView_voice;
+                    imageView_yuyin = finalHhh.imageView_voice;
                     // Tapping while audio plays stops both the audio and the shared animation.
                     // Nothing happens at all until the owner assigns audioPlayer.
                     if (audioPlayer != null && audioPlayer.isPlaying()) {
