@@ -104,7 +104,7 @@ public class PersonChallengeActiveWorksItemAdapter extends BaseAdapter {
 			holder.iv_is_video.setVisibility(View.INVISIBLE);
 			holder.tv_content.setVisibility(View.INVISIBLE);
 			// The icon list is untyped, hence the cast; only its first picture is shown.
-			imageLoader.displayImage(StringUtils.getImgUrl((String) zuoPin.getDesc_icon_lsit().get(0)), holder.iv_single_icon, options);
+			imageLoader.displayImage(StringUtils.getImgUrl(zuoPin.getDesc_icon_lsit().get(0)), holder.iv_single_icon, options);
 		}else if(StringUtils.isNotEmpty(zuoPin.getContent())){
 			holder.iv_single_icon.setVisibility(View.INVISIBLE);
 			holder.iv_is_video.setVisibility(View.INVISIBLE);
