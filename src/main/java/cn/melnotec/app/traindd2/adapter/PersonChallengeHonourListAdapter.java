@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.melnotec.app.entiy.Honors;
-import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.utils.StringUtils;
 
@@ -87,7 +86,7 @@ public class PersonChallengeHonourListAdapter extends BaseAdapter {
 		setDateAndTime(holder.tv_data, holder.tv_month, honor.getCreatetime());
 		// Each honour needs at least one picture: the first one's icon is the thumbnail. getIcon()
 		// goes to the loader as the full URI.
-		imageLoader.displayImage(((Picture) honor.getPictures().get(0)).getIcon(), holder.iv_icon, options);
+		imageLoader.displayImage(honor.getPictures().get(0).getIcon(), holder.iv_icon, options);
 		holder.tv_name.setText(honor.getHonorname());
 		holder.tv_content.setText(honor.getDescString());
 		// The count is the size of the whole picture list, not just the one shown.
