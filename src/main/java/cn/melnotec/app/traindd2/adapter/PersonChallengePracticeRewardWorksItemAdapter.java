@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.gnj_zuopin;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.activity.ActionWorksDetailActivity;
@@ -132,7 +131,7 @@ public class PersonChallengePracticeRewardWorksItemAdapter extends BaseAdapter {
 			holder.iv_is_voice.setVisibility(View.INVISIBLE);
 			// Type "3" needs at least one entry in the icon list, and that entry must be a
 			// Picture. Only the first picture is shown.
-			imageLoader.displayImage(StringUtils.getImgUrl(((Picture) zuoPin.getIconlst().get(0)).getIcon()),
+			imageLoader.displayImage(StringUtils.getImgUrl(zuoPin.getIconlst().get(0).getIcon()),
 					holder.iv_single_icon, options);
 		} else if ("4".equals(zuoPin.getType())) {
 			holder.iv_single_icon.setVisibility(View.INVISIBLE);
