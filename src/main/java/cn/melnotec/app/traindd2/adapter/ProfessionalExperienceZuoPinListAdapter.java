@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.gnj_zuopin;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.utils.StringUtils;
@@ -147,9 +146,9 @@ public class ProfessionalExperienceZuoPinListAdapter extends BaseAdapter {
 			holder.iv_challenge_voice1.setVisibility(View.INVISIBLE);
 			holder.iv_challenge_text1.setVisibility(View.INVISIBLE);
 
-			// For pictures the image comes from the first entry of getIconlst, cast to Picture,
+			// For pictures the image comes from the first entry of getIconlst,
 			// not from the icon string that was checked.
-			Glide.with(context).load(StringUtils.getImgUrl(((Picture) zuopin.getIconlst().get(0)).getIcon())).placeholder(R.drawable.sperror2).error(R.drawable.sperror2).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iv_challenge_icon1);
+			Glide.with(context).load(StringUtils.getImgUrl(zuopin.getIconlst().get(0).getIcon())).placeholder(R.drawable.sperror2).error(R.drawable.sperror2).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iv_challenge_icon1);
 		} else if (StringUtils.isNotEmpty(content)) {
 			holder.iv_challenge_icon1.setVisibility(View.INVISIBLE);
 			holder.iv_challenge_video1.setVisibility(View.INVISIBLE);
