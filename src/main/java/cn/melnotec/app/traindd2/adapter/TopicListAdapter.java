@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.Topic;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.utils.StringUtils;
@@ -97,7 +96,7 @@ public class TopicListAdapter extends BaseAdapter {
 		// show "3图".
 		if (topic.getLists() != null && topic.getLists().size() > 0) {
 			holder.rlIcon.setVisibility(View.VISIBLE);
-			imageLoader.displayImage(((Picture) topic.getLists().get(0)).getSicon(),
+			imageLoader.displayImage(topic.getLists().get(0).getSicon(),
 					holder.ivIcon, options);
 			holder.tvIconSize.setText(topic.getLists().size() + "图");
 		} else {
