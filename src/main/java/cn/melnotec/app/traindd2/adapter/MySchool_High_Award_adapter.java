@@ -83,36 +83,36 @@ public class MySchool_High_Award_adapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder hhh = null;
+        ViewHolder holder = null;
         if (convertView == null) {
-            hhh = new ViewHolder();
+            holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.myschool_practice_award_scrollview_item, null);
-            hhh.layout = (RelativeLayout) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_layout);
-            hhh.layout_a = (LinearLayout) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_tiaozhan_lay);
-            hhh.imageView_icon = (ImageView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_tx);
-            hhh.imageView_pic = (ImageView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_picView);
-            hhh.imageView_spIcon = (ImageView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_spView);
-            hhh.imageView_voice = (ImageView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_yuyinview);
-            hhh.textView_text = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_text);
-            hhh.textView_seeNum = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_seeNum);
-            hhh.textView_zanNum = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_zanNum);
-            hhh.textView_awardName = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_gnl);
-            hhh.textView_tiaozhan = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_tiaozhan);
-            hhh.textView_nickname = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_nickname);
+            holder.layout = (RelativeLayout) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_layout);
+            holder.layout_a = (LinearLayout) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_tiaozhan_lay);
+            holder.imageView_icon = (ImageView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_tx);
+            holder.imageView_pic = (ImageView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_picView);
+            holder.imageView_spIcon = (ImageView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_spView);
+            holder.imageView_voice = (ImageView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_yuyinview);
+            holder.textView_text = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_text);
+            holder.textView_seeNum = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_seeNum);
+            holder.textView_zanNum = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_zanNum);
+            holder.textView_awardName = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_gnl);
+            holder.textView_tiaozhan = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_tiaozhan);
+            holder.textView_nickname = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_nickname);
 
             // The cast requires the cell's root to sit inside a LinearLayout in the item layout.
             // Sizing happens only on inflation because recycled views keep their params. For
             // example, a width of 720 gives a 360 x 360 cell.
-            LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) hhh.layout.getLayoutParams();
+            LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) holder.layout.getLayoutParams();
             param.width = width / 2;
             param.height = width / 2;
-            hhh.layout.setLayoutParams(param);
-            convertView.setTag(hhh);
+            holder.layout.setLayoutParams(param);
+            convertView.setTag(holder);
         } else {
-            hhh = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // The challenge row is hidden on every bind, so a recycled view never shows it.
-        hhh.layout_a.setVisibility(View.GONE);
+        holder.layout_a.setVisibility(View.GONE);
         // The branch order sets the priority between media kinds. Each branch sets all four media
         // views, because a recycled cell still has the previous work's visibility. getIcon,
         // getVoice, getVideo and getContent must not be null.
@@ -120,10 +120,10 @@ public class MySchool_High_Award_adapter extends BaseAdapter {
             /*******************
              * 显示图片
              */
-            hhh.textView_text.setVisibility(View.GONE);
-            hhh.imageView_spIcon.setVisibility(View.GONE);
-            hhh.imageView_voice.setVisibility(View.GONE);
-            hhh.imageView_pic.setVisibility(View.VISIBLE);
+            holder.textView_text.setVisibility(View.GONE);
+            holder.imageView_spIcon.setVisibility(View.GONE);
+            holder.imageView_voice.setVisibility(View.GONE);
+            holder.imageView_pic.setVisibility(View.VISIBLE);
             // Only the first entry of list_icon is loaded, so it must not be empty whenever icon
             // is non-empty. The override size matches the half-width cell.
             Glide.with(context)
@@ -133,8 +133,8 @@ public class MySchool_High_Award_adapter extends BaseAdapter {
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(width / 2, width / 2)
-                    .into(hhh.imageView_pic);
-            hhh.imageView_pic.setOnClickListener(new View.OnClickListener() {
+                    .into(holder.imageView_pic);
+            holder.imageView_pic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     List<Picture> pictureLists = new ArrayList<Picture>();
@@ -160,20 +160,20 @@ public class MySchool_High_Award_adapter extends BaseAdapter {
             /*******************
              * 显示语音
              */
-            hhh.textView_text.setVisibility(View.GONE);
-            hhh.imageView_spIcon.setVisibility(View.GONE);
-            hhh.imageView_voice.setVisibility(View.VISIBLE);
-            hhh.imageView_pic.setVisibility(View.GONE);
-            hhh.layout.setBackgroundResource(R.color.color_white);
-            hhh.imageView_voice.setBackgroundResource(R.drawable.icon_voice_zuopin);
+            holder.textView_text.setVisibility(View.GONE);
+            holder.imageView_spIcon.setVisibility(View.GONE);
+            holder.imageView_voice.setVisibility(View.VISIBLE);
+            holder.imageView_pic.setVisibility(View.GONE);
+            holder.layout.setBackgroundResource(R.color.color_white);
+            holder.imageView_voice.setBackgroundResource(R.drawable.icon_voice_zuopin);
             // This is a final copy so the anonymous listener can reach the holder it was bound
             // with.
-            final ViewHolder finalHhh = hhh;
-            hhh.imageView_voice.setOnClickListener(new View.OnClickListener() {
+            final ViewHolder finalHolder = holder;
+            holder.imageView_voice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Remembers the last tapped voice view, which removeAudioAnimation resets.
-                    imageView_yuyin = finalHhh.imageView_voice;
+                    imageView_yuyin = finalHolder.imageView_voice;
                     // Tapping while audio plays stops both the audio and the shared animation.
                     // Nothing happens at all until the owner assigns audioPlayer.
                     if (audioPlayer != null && audioPlayer.isPlaying()) {
@@ -183,12 +183,12 @@ public class MySchool_High_Award_adapter extends BaseAdapter {
                         if (audioPlayer != null) {
                             try {
                                 if (audioPlayer.isPlaying()) {
-                                    removeAudioAnimation(finalHhh.imageView_voice);
+                                    removeAudioAnimation(finalHolder.imageView_voice);
                                 } else {
                                     if (zuopinList.get(position).getVoice().equals("")) {
                                         Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        addAudioAnimation(finalHhh.imageView_voice);
+                                        addAudioAnimation(finalHolder.imageView_voice);
                                         audioPlayer.play(zuopinList.get(position).getVoice());
                                     }
                                 }
@@ -207,10 +207,10 @@ public class MySchool_High_Award_adapter extends BaseAdapter {
             /*******************
              * 显示视频
              */
-            hhh.textView_text.setVisibility(View.GONE);
-            hhh.imageView_spIcon.setVisibility(View.VISIBLE);
-            hhh.imageView_voice.setVisibility(View.GONE);
-            hhh.imageView_pic.setVisibility(View.VISIBLE);
+            holder.textView_text.setVisibility(View.GONE);
+            holder.imageView_spIcon.setVisibility(View.VISIBLE);
+            holder.imageView_voice.setVisibility(View.GONE);
+            holder.imageView_pic.setVisibility(View.VISIBLE);
             Glide.with(context)
                     .load(StringUtils.getImgUrl(zuopinList.get(position).getVideoicon()))
                     .placeholder(R.drawable.sperror2)
@@ -218,8 +218,8 @@ public class MySchool_High_Award_adapter extends BaseAdapter {
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(width / 2, width / 2)
-                    .into(hhh.imageView_pic);
-            hhh.imageView_pic.setOnClickListener(new View.OnClickListener() {
+                    .into(holder.imageView_pic);
+            holder.imageView_pic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundl = new Bundle();
@@ -235,12 +235,12 @@ public class MySchool_High_Award_adapter extends BaseAdapter {
             /*******************
              * 显示文字
              */
-            hhh.textView_text.setVisibility(View.VISIBLE);
-            hhh.imageView_spIcon.setVisibility(View.GONE);
-            hhh.imageView_voice.setVisibility(View.GONE);
-            hhh.imageView_pic.setVisibility(View.GONE);
-            hhh.textView_text.setText(zuopinList.get(position).getContent());
-            hhh.textView_text.setOnClickListener(new View.OnClickListener() {
+            holder.textView_text.setVisibility(View.VISIBLE);
+            holder.imageView_spIcon.setVisibility(View.GONE);
+            holder.imageView_voice.setVisibility(View.GONE);
+            holder.imageView_pic.setVisibility(View.GONE);
+            holder.textView_text.setText(zuopinList.get(position).getContent());
+            holder.textView_text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // setOnItemClickListener must have been called before a text cell is tapped.
@@ -250,26 +250,26 @@ public class MySchool_High_Award_adapter extends BaseAdapter {
             });
         } else {
             // With no media the cell shows only the avatar, counts, nickname and award name.
-            hhh.textView_text.setVisibility(View.GONE);
-            hhh.imageView_spIcon.setVisibility(View.GONE);
-            hhh.imageView_voice.setVisibility(View.GONE);
-            hhh.imageView_pic.setVisibility(View.GONE);
+            holder.textView_text.setVisibility(View.GONE);
+            holder.imageView_spIcon.setVisibility(View.GONE);
+            holder.imageView_voice.setVisibility(View.GONE);
+            holder.imageView_pic.setVisibility(View.GONE);
         }
         // The avatar is cropped to a circle and fades in over 200 ms.
         Glide.with(context)
                 .load(StringUtils.getImgUrl(zuopinList.get(position).getUicon()))
                 .bitmapTransform(new CropCircleTransformation(context))
                 .crossFade(200)
-                .into(hhh.imageView_icon);
+                .into(holder.imageView_icon);
         // The last two characters of the count are dropped, so "35.0" shows as "35". Both counts
         // need at least two characters or substring throws.
-        hhh.textView_seeNum.setText(zuopinList.get(position).getBrowsenum().substring(0,
+        holder.textView_seeNum.setText(zuopinList.get(position).getBrowsenum().substring(0,
                 zuopinList.get(position).getBrowsenum().length() - 2));
-        hhh.textView_zanNum.setText(zuopinList.get(position).getZannum().substring(0,
+        holder.textView_zanNum.setText(zuopinList.get(position).getZannum().substring(0,
                 zuopinList.get(position).getZannum().length() - 2));
         // The one-argument decode uses the platform default charset.
-        hhh.textView_nickname.setText(StringUtils.urlDecode(zuopinList.get(position).getUnickname()));
-        hhh.textView_awardName.setText("正在挑战:" + zuopinList.get(position).getCOUPONS_NAME());
+        holder.textView_nickname.setText(StringUtils.urlDecode(zuopinList.get(position).getUnickname()));
+        holder.textView_awardName.setText("正在挑战:" + zuopinList.get(position).getCOUPONS_NAME());
         return convertView;
     }
 
