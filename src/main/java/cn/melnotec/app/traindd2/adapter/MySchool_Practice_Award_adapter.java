@@ -44,31 +44,31 @@ public class MySchool_Practice_Award_adapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder hhh = null;
+		ViewHolder holder = null;
 		if (convertView == null) {
-			hhh = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.myschool_practice_award_scrollview_item, null);
-			hhh.layout = (RelativeLayout) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_layout);
-			hhh.imageView_icon = (ImageView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_tx);
-			hhh.imageView_pic = (ImageView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_picView);
-			hhh.imageView_spIcon = (ImageView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_spView);
-			hhh.imageView_voice = (ImageView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_yuyinview);
-			hhh.textView_text = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_text);
-			hhh.textView_seeNum = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_seeNum);
-			hhh.textView_zanNum = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_zanNum);
-			hhh.textView_awardName = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_gnl);
-			hhh.textView_tiaozhan = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_tiaozhan);
-			hhh.textView_nickname = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_nickname);
+			holder.layout = (RelativeLayout) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_layout);
+			holder.imageView_icon = (ImageView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_tx);
+			holder.imageView_pic = (ImageView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_picView);
+			holder.imageView_spIcon = (ImageView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_spView);
+			holder.imageView_voice = (ImageView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_yuyinview);
+			holder.textView_text = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_text);
+			holder.textView_seeNum = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_seeNum);
+			holder.textView_zanNum = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_zanNum);
+			holder.textView_awardName = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_gnl);
+			holder.textView_tiaozhan = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_tiaozhan);
+			holder.textView_nickname = (TextView) convertView.findViewById(R.id.MySchool_Practice_Award_adapter_nickname);
 			
 			// The cast requires the cell root's parent in the item layout to be a LinearLayout.
 			// Each cell is width / 2 on both sides, set once per inflation.
-			LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) hhh.layout.getLayoutParams();
+			LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) holder.layout.getLayoutParams();
 			param.width = width / 2;
 			param.height = width / 2;
-			hhh.layout.setLayoutParams(param);
-			convertView.setTag(hhh);
+			holder.layout.setLayoutParams(param);
+			convertView.setTag(holder);
 		} else {
-			hhh = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// Recycled views are returned unchanged, since nothing is bound per position.
 		return convertView;
