@@ -828,7 +828,7 @@ public class AcitivesFragment extends BaseFragment {
                 if (!isFirst) {
                     //如果点击前有数据，判断最新数据中有无已完成的存在
                     if (ifHaveNewTask()) {
-                        xbHahaDialog(no_complete.get(hPosition));
+                        xbTaskDoneDialog(no_complete.get(hPosition));
                     }
                     if (no_complete2.size() > 0) {
                         no_complete.clear();
@@ -898,7 +898,7 @@ public class AcitivesFragment extends BaseFragment {
      * Shows the finished task's description and reward as HTML text, and both buttons just close
      * the dialog.
      */
-    private void xbHahaDialog(TaskEntity model) {
+    private void xbTaskDoneDialog(TaskEntity model) {
         final AlertDialog dlg = new AlertDialog.Builder(context).create();
         dlg.show();
         Window window = dlg.getWindow();
