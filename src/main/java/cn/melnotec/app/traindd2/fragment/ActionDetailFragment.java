@@ -2777,7 +2777,7 @@ public class ActionDetailFragment extends BaseFragment{
 					// baseline becomes [B].
 					if (!isFirst){//判断是否有完成的任务
 							if (ifHaveNewTask()) {
-								xbHahaDialog(no_complete.get(hPosition));
+								xbTaskDoneDialog(no_complete.get(hPosition));
 							}
 										if (no_complete2.size() > 0) {
 											no_complete.clear();
@@ -2834,7 +2834,7 @@ public class ActionDetailFragment extends BaseFragment{
 		});
 	}
 
-	private void xbHahaDialog(TaskEntity taskEntity) {
+	private void xbTaskDoneDialog(TaskEntity taskEntity) {
 		final AlertDialog dlg = new AlertDialog.Builder(context).create();
 		dlg.show();
 		Window window = dlg.getWindow();
