@@ -210,13 +210,12 @@ public class MyGrowUpListAdapter extends BaseAdapter {
 	 * from substring.
 	 */
 	public void setDateAndTime(TextView dayView, TextView monthView, String time) {
-		String gettime = time;
-		if (StringUtils.isEmpty(gettime)) {
+		if (StringUtils.isEmpty(time)) {
 			return;
 		}
 
-		String mounth = gettime.substring(5, 7);
-		String data = gettime.substring(8, 10);
+		String mounth = time.substring(5, 7);
+		String data = time.substring(8, 10);
 
 		monthView.setText(StringUtils.changeMonth(mounth));
 		dayView.setText(data);
