@@ -130,12 +130,11 @@ public class PersonChallengeActiveWorksAdapter extends BaseAdapter {
 
 	// time is expected as yyyyMMdd...
 	public void setDateAndTime(TextView tv1, TextView tv2, String time) {
-		String gettime=time;
 		// Strings shorter than 8 characters make substring throw. For yyyyMMdd, chars 4-5 are the
 		// month and 6-7 the day.
-		if (!StringUtils.isEmpty(gettime)) {
-			String mounth = gettime.substring(4, 6);
-			String data = gettime.substring(6, 8);
+		if (!StringUtils.isEmpty(time)) {
+			String mounth = time.substring(4, 6);
+			String data = time.substring(6, 8);
 			tv2.setText(StringUtils.changeMonth(mounth));
 			tv1.setText(data);
 		}
