@@ -96,10 +96,9 @@ public class PersonChallengeHonourListAdapter extends BaseAdapter {
 
 	// time is expected as yyyy-MM-dd...
 	public void setDateAndTime(TextView tv1, TextView tv2, String time) {
-		String gettime=time;
-		if (!StringUtils.isEmpty(gettime)) {
-			String mounth = gettime.substring(5, 7);
-			String data = gettime.substring(8, 10);
+		if (!StringUtils.isEmpty(time)) {
+			String mounth = time.substring(5, 7);
+			String data = time.substring(8, 10);
 			tv2.setText(StringUtils.changeMonth(mounth));
 			tv1.setText(data);
 		}
