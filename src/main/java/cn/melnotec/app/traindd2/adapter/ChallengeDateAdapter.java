@@ -227,14 +227,14 @@ public class ChallengeDateAdapter extends BaseAdapter {
 						holder.challengeVidioPath.setVisibility(View.GONE);
 						holder.challengeTaskname.setVisibility(View.GONE);
 
-						String videoPath;
+						String voicePath;
 						if (cd.getVoice().contains("http")) {
-							videoPath = cd.getVoice();
+							voicePath = cd.getVoice();
 						} else {
 							// A voice value without "http" is treated as a path on the media host.
-							videoPath = "http://image.media.example/" + cd.getVoice();
+							voicePath = "http://image.media.example/" + cd.getVoice();
 						}
-						final String voiceUrl = videoPath;
+						final String voiceUrl = voicePath;
 						holder.imgAudioPath.setOnClickListener(new View.OnClickListener() {
 
 							@Override
