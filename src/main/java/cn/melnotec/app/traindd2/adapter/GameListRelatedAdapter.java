@@ -122,23 +122,23 @@ public class GameListRelatedAdapter extends BaseAdapter {
 			}
 			
 			// 封面,个人头像,后台头像图片显示
-			String videoUrl = defaultDrawableUrl ;
+			String coverUrl = defaultDrawableUrl ;
 			
 			// The cover is the video icon, else icon, else uicon, else the default drawable. The
 			// overlay shows only for a video icon. INVISIBLE keeps its space. Both branches set
 			// visibility because rows are recycled.
 			if (StringUtils.isNotEmpty(task.getVideoIcon())) {
-				videoUrl = StringUtils.getImgUrl(task.getVideoIcon());
+				coverUrl = StringUtils.getImgUrl(task.getVideoIcon());
 				holder.iv_video_icon.setVisibility(View.VISIBLE);
 			} else {
 				holder.iv_video_icon.setVisibility(View.INVISIBLE);
 				if (StringUtils.isNotEmpty(task.getIcon())) {
-					videoUrl = StringUtils.getImgUrl(task.getIcon());
+					coverUrl = StringUtils.getImgUrl(task.getIcon());
 				} else if (StringUtils.isNotEmpty(task.getUicon())) {
-					videoUrl = StringUtils.getImgUrl(task.getUicon());
+					coverUrl = StringUtils.getImgUrl(task.getUicon());
 				}
 			}
-			imageLoader.displayImage(videoUrl, holder.iv_puopin_icon, options);
+			imageLoader.displayImage(coverUrl, holder.iv_puopin_icon, options);
 			imageLoader.displayImage(StringUtils.getImgUrl(task.getUicon()), holder.iv_user, userOptions);
 			holder.tv_user_name.setText(task.getNickName());
 			holder.tv_video_desc.setText(task.getTitle());
