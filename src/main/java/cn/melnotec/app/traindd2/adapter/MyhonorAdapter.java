@@ -63,8 +63,8 @@ public class MyhonorAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         Honors bean=(Honors) getItem(position);
-        boolean bb= StringUtils.isEmpty(bean.getRewardImg());
-        if (bb){
+        boolean noRewardImg= StringUtils.isEmpty(bean.getRewardImg());
+        if (noRewardImg){
             return 0;
         }else {return 1;}
 
