@@ -1304,20 +1304,20 @@ public class ActionDetailFragment extends BaseFragment{
 					isClubGoodUpdata = true;
 					if(1==iscreator){
 						if("0".equals(testpaperid)){
-							String waitUrL1 = RequestConstant.baseUrl
+							String setPaperUrl = RequestConstant.baseUrl
 									+ "index.php?c=clubs&m=activitiestitle&activitieid="+activitieid+"&clubid="+clubid +"&ucode=" + biz.getUcode();
-							LogUtil.i(TAG, "是团长没出试卷进入到出试卷界面"+waitUrL1);
-							enterBrowserPage(bundle, waitUrL1);
+							LogUtil.i(TAG, "是团长没出试卷进入到出试卷界面"+setPaperUrl);
+							enterBrowserPage(bundle, setPaperUrl);
 						}else if("0".equals(testpaper_status)){
-							String waitUrL2 = RequestConstant.baseUrl
+							String startPaperUrl = RequestConstant.baseUrl
 									+ "index.php?c=clubs&m=catalltitles&eid="+testpaperid +"&ucode=" + biz.getUcode();
-							LogUtil.i(TAG, "是团长试卷已出但没启动进入到启动试卷界面"+waitUrL2);
-							enterBrowserPage(bundle, waitUrL2);
+							LogUtil.i(TAG, "是团长试卷已出但没启动进入到启动试卷界面"+startPaperUrl);
+							enterBrowserPage(bundle, startPaperUrl);
 						}else{
-							String waitUrL3 = RequestConstant.baseUrl
+							String viewPaperUrl = RequestConstant.baseUrl
 									+ "index.php?c=clubs&m=clubmoment&eid="+testpaperid +"&ucode=" + biz.getUcode();
-							LogUtil.i(TAG, "是团长试卷已出并已启动进入到查看试卷界面"+waitUrL3);
-							enterBrowserPage(bundle, waitUrL3);
+							LogUtil.i(TAG, "是团长试卷已出并已启动进入到查看试卷界面"+viewPaperUrl);
+							enterBrowserPage(bundle, viewPaperUrl);
 						}
 					}else{
 						if("0".equals(testpaperid)){
@@ -1325,10 +1325,10 @@ public class ActionDetailFragment extends BaseFragment{
 							isClubGoodUpdata = false;
 							createNoFuliDialog();
 						}else{
-							String waitUrL4 = RequestConstant.baseUrl
+							String waitUrl = RequestConstant.baseUrl
 									+ "index.php?c=clubs&m=answergamewaiting&clubid="+clubid+"&eid="+testpaperid +"&ucode=" + biz.getUcode();
-							LogUtil.i(TAG, "不是团长试卷已出进入试卷等待界面"+waitUrL4);
-							enterBrowserPage(bundle, waitUrL4);
+							LogUtil.i(TAG, "不是团长试卷已出进入试卷等待界面"+waitUrl);
+							enterBrowserPage(bundle, waitUrl);
 						}
 					}
 				}
