@@ -145,7 +145,7 @@ public class ActiveMyJoinFragment extends BaseFragment {
 					// Each row is copied into an Active. The id passes through toInt and back to a
 					// string. Status is read from the key spelled activty_status.
 					for (int i = 0; i < listMyActive.size(); i++) {
-						Map<String, Object> mapActive = (Map<String, Object>) listMyActive
+						Map<String, Object> mapActive = listMyActive
 								.get(i);
 						Active active = new Active();
 						active.setId(StringUtils.toInt(mapActive.get("id")) + "");
