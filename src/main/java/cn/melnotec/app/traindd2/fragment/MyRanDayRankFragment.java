@@ -259,7 +259,7 @@ public class MyRanDayRankFragment extends BaseFragment {
                     }
                     List<Map<String, Object>> dataInfo = (List<Map<String, Object>>) data.get("listUserRunRecord");
                     for (int i = 0; i < dataInfo.size(); i++) {
-                        Map<String, Object> dataInfoMap = (Map<String, Object>) dataInfo.get(i);
+                        Map<String, Object> dataInfoMap = dataInfo.get(i);
                         MenberInfo menberInfo = new MenberInfo();
                         // Mileage and speed are parsed to a double and turned back into text, so 5
                         // is stored as "5.0". These strings later fill the share page.

@@ -198,7 +198,7 @@ public class MyRanMonthRankFragment extends BaseFragment {
                     // catch at the end hands to ExceptionUtil, skipping the adapter update.
                     List<Map<String, Object>> runRankList = (List<Map<String, Object>>) resultMap.get("listUserRunRecord");
                     for (int i = 0; i < runRankList.size(); i++) {
-                        Map<String, Object> map = (Map<String, Object>) runRankList.get(i);
+                        Map<String, Object> map = runRankList.get(i);
                         MenberInfo menberInfo = new MenberInfo();
                         // The double is stored as text, so a value of 5 becomes "5.0".
                         menberInfo.setTotalmileage(StringUtils.toDouble(map.get("totalmileage")) + "");//总里程(km)
