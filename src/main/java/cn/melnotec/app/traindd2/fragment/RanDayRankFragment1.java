@@ -100,7 +100,7 @@ public class RanDayRankFragment1 extends BaseFragment {
     @Override
     protected void setData() {
         try {
-            Bundle bundle=(Bundle) getArguments();
+            Bundle bundle=getArguments();
             if (bundle != null && bundle.containsKey("clubsid")) {
                 clubsid=bundle.getString("clubsid");
             }

@@ -82,7 +82,7 @@ public class RanMonthRankFragment extends BaseFragment {
     @Override
     protected void setData() {
         try {
-            Bundle bundle=(Bundle) getArguments();
+            Bundle bundle=getArguments();
             if (bundle != null && bundle.containsKey("tournamentid")) {
                 tournamentid=bundle.getString("tournamentid");
             }

@@ -222,7 +222,7 @@ public class RanWeekRankFragment1 extends BaseFragment {
                     List<Map<String, Object>> rankList = (List<Map<String, Object>>) rankResultMap
                             .get("listClubsUserTotalMileage");
                     for (int i = 0; i < rankList.size(); i++) {
-                        Map<String, Object> rankMap = (Map<String, Object>) rankList.get(i);
+                        Map<String, Object> rankMap = rankList.get(i);
                         MenberInfo memberInfo = new MenberInfo();
                         memberInfo.setNickname(StringUtils.toString(rankMap.get("nickname")));
                         memberInfo.setTotalmileage(StringUtils.toDouble(rankMap.get("totalmileage")) + "");
