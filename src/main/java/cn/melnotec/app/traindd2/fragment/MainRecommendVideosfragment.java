@@ -319,7 +319,7 @@ public class MainRecommendVideosfragment extends BaseFragment {
 
                     // 循环遍历这个数据集合
                     for (int i = 0; i < mapList.size(); i++) {
-                        Map<String, Object> map = (Map<String, Object>) mapList.get(i);
+                        Map<String, Object> map = mapList.get(i);
                         Recommend recommend = new Recommend();
                         // Numeric fields go through toInt and back to text, so the entity stores
                         // them as strings.
