@@ -349,7 +349,7 @@ public class ClubShiJianAlreadyUseFragment extends BaseFragment {
 					// it, leaving the list as it was.
 					List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("rewardlist");
 					for (int i = 0; i < list.size(); i++) {
-						Map<String, Object> item = (Map<String, Object>) list.get(i);
+						Map<String, Object> item = list.get(i);
 						Coupon coupon = new Coupon();
 						coupon.setEndtime(StringUtils.toString(item.get("endtime")));//结束时间
 						coupon.setShare_num(StringUtils.toInt(item.get("share_num")) + "");

@@ -290,7 +290,7 @@ public class ClubShiJianNoUseFragment extends BaseFragment {
 					}
 					List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("coupons");
 					for (int i = 0; i < list.size(); i++) {
-						Map<String, Object> map = (Map<String, Object>) list.get(i);
+						Map<String, Object> map = list.get(i);
         		Coupon coupons = new Coupon();
             coupons.setEndtime(StringUtils.toString(map.get("endtime")));
             coupons.setShare_num(StringUtils.toInt(map.get("share_num")) + "");
