@@ -412,7 +412,7 @@ public class ActionDetailWorksFragment extends BaseFragment {
                         // Rows are read from productList, and each becomes one Topic.
                         List<Map<Object, Object>> dataList = (List<Map<Object, Object>>) dataMap.get("productList");
                         for (int i = 0; i < dataList.size(); i++) {
-                            Map<Object, Object> map = (Map<Object, Object>) dataList.get(i);
+                            Map<Object, Object> map = dataList.get(i);
                             Topic topic = new Topic();
                             // The icon lists are set only when present and non-empty. Otherwise
                             // Topic keeps its own default.
