@@ -1866,7 +1866,7 @@ public class BigGameDetailNameFragment extends BaseFragment {
                             .get("Rows");
                     rankList = new ArrayList<Rank>();
                     for (int i = 0; i < list.size(); i++) {
-                        Map<String, Object> item = (Map<String, Object>) list.get(i);
+                        Map<String, Object> item = list.get(i);
                         Rank rank = new Rank();
                         rank.setUnickName(StringUtils.toString(item.get("nickname")));
                         rank.setUserScore(StringUtils.toString(item.get("taskscore")));
@@ -2198,7 +2198,7 @@ public class BigGameDetailNameFragment extends BaseFragment {
                             .get("data");
                     if (list != null && list.size() > 0) {
                         for (int i = 0; i < list.size(); i++) {
-                            Map<String, Object> item = (Map<String, Object>) list.get(i);
+                            Map<String, Object> item = list.get(i);
                             Coupon coupon = new Coupon();
                             coupon.setName(StringUtils.toString(item.get("NAME")));
                             coupon.setEndtime(StringUtils.toString(item.get("ENDTIME")));
@@ -2393,7 +2393,7 @@ public class BigGameDetailNameFragment extends BaseFragment {
                     Map<String, Object> data = (Map<String, Object>) xbTaskResult.get("data");
                     List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("taskList");
                     for (int i = 0; i < list.size(); i++) {
-                        Map<String, Object> item = (Map<String, Object>) list.get(i);
+                        Map<String, Object> item = list.get(i);
                         TaskEntity task = new TaskEntity();
                         String isDone = StringUtils.toInt(item.get("isDone")) + "";
                         task.setIsDone(isDone);
