@@ -344,7 +344,7 @@ public class BigGameListFragment extends BaseFragment {
 					biggameinfos2.clear();
 				}
 				for (int i = 0; i < recommentlist.size(); i++) {
-					Map<String, Object> map = (Map<String, Object>) recommentlist.get(i);
+					Map<String, Object> map = recommentlist.get(i);
 					BigGameInfo bg=new BigGameInfo();
 					bg.setTid(StringUtils.toString(map.get("tournament_id")));
 					Recommend recommend = new Recommend();
