@@ -350,7 +350,7 @@ public class ChuanYeHeZuoListFragment extends BaseFragment {
 					// StringUtils.toInt and are then stored as strings.
 					List<Map<String, Object>> tixisList = (List<Map<String, Object>>) data.get("couponsOrderList");
 					for (int i = 0; i < tixisList.size(); i++) {
-						Map<String, Object> map = (Map<String, Object>) tixisList.get(i);
+						Map<String, Object> map = tixisList.get(i);
 						Coupon tixis = new Coupon();
 						tixis.setIstop(StringUtils.toInt(map.get("istop")) + "");
 						tixis.setEndtime(StringUtils.toString(map.get("endtime")));
