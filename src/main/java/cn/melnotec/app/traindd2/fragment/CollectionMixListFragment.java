@@ -248,7 +248,7 @@ public class CollectionMixListFragment extends BaseFragment {
 				}
 				List<Map<String, Object>> list = (List<Map<String, Object>>) mapData.get("Rows");
 				for (int i = 0; i < list.size(); i++) {
-					Map<String,Object> mapItem = (Map<String, Object>) list.get(i);
+					Map<String,Object> mapItem = list.get(i);
 					Course courseActive = new Course();
 					courseActive.setId(StringUtils.toString(mapItem.get("id")));
 					courseActive.setIcon(StringUtils.toString(mapItem.get("icon")));
