@@ -258,7 +258,7 @@ public class CommendListFragment extends BaseFragment {
 				}
 				List<Map<String, Object>> list = (List<Map<String, Object>>) mapData.get("Rows");
 				for (int i = 0; i < list.size(); i++) {
-					Map<String,Object> mapItem = (Map<String, Object>) list.get(i);
+					Map<String,Object> mapItem = list.get(i);
 					Vip vipActive = new Vip();
 					vipActive.setId(StringUtils.toString(mapItem.get("id")));
 					vipActive.setName(StringUtils.toString(mapItem.get("name")));
