@@ -205,7 +205,7 @@ public class ExtensionWorksFragment extends BaseFragment {
 			}
 			List<Map<String, Object>> arrlist = (List<Map<String, Object>>) gnj_map.get("listProduct");
 			for (int j = 0; j < arrlist.size(); j++) {
-				Map<String, Object> map = (Map<String, Object>) arrlist.get(j);
+				Map<String, Object> map = arrlist.get(j);
 				gnj_zuopin gnj_zuopins = new gnj_zuopin();
 				gnj_zuopins.setUicon(StringUtils.getImgUrlObj(map.get("user_icon")));
 				gnj_zuopins.setUnickname(StringUtils.toString(map.get("nickname")));
