@@ -221,7 +221,7 @@ public class FragmentScholarUseStateOne extends BaseFragment {
                 }
                 List<Map<String, Object>> list1 = (List<Map<String, Object>>) data.get("coupons");
                 for (int i = 0; i < list1.size(); i++) {
-                    Map<String, Object> tempMap = (Map<String, Object>) list1.get(i);
+                    Map<String, Object> tempMap = list1.get(i);
                     Coupon c = new Coupon();
                     int objtype = StringUtils.toInt(tempMap.get("objtype"));
                     c.setObject_type(objtype);
