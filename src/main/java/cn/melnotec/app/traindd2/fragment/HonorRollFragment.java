@@ -280,7 +280,7 @@ public class HonorRollFragment extends BaseFragment{
             			if(details != null && details.size() > 0){
             				List<Picture> pictures = new ArrayList<Picture>();
             				for(int j = 0; j < details.size(); j++){
-            					Map<String,Object> detail=(Map<String, Object>) details.get(j);
+            					Map<String,Object> detail=details.get(j);
             					Map<String,Object> properties=(Map<String, Object>) detail.get("properties");
             					Picture picture = new Picture();
             					picture.setIcon(StringUtils.toString(properties.get("icon")));
