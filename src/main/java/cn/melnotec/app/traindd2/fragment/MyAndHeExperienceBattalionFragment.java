@@ -198,7 +198,7 @@ public class MyAndHeExperienceBattalionFragment extends BaseFragment {
 					List<Map<String, Object>> list = (List<Map<String, Object>>) data
 							.get("Rows");
 					for (int i = 0; i < list.size(); i++) {
-						Map<String, Object> item = (Map<String, Object>) list
+						Map<String, Object> item = list
 								.get(i);
 						Vip entity = new Vip();
 						entity.setId(StringUtils.toString(item.get("id")));
