@@ -226,7 +226,7 @@ public class MyCenterQuestionsListMyPublishFragment extends BaseFragment {
 					List<Map<String, Object>> list = (List<Map<String, Object>>) data
 							.get("list");
 					for (int i = 0; i < list.size(); i++) {
-						Map<String, Object> item = (Map<String, Object>) list
+						Map<String, Object> item = list
 								.get(i);
 						DriverAnswer_entity entity = new DriverAnswer_entity();
 						entity.setTitle(StringUtils.toString(item.get("title")));
