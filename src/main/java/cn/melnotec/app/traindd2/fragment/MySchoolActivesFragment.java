@@ -539,7 +539,7 @@ public class MySchoolActivesFragment extends BaseFragment {
 
         LogUtil.i(TAG,"能力标签个数："+allCanAble.size());
         for (int i=0; i<allCanAble.size();i++){
-            View view = (View) View.inflate(context, R.layout.active_slect_lable_pop_list_item, null);
+            View view = View.inflate(context, R.layout.active_slect_lable_pop_list_item, null);
             LinearLayout ll_select_lable_item = (LinearLayout) view.findViewById(R.id.ll_select_lable_item);
             TextView tv_select_lable_item = (TextView) view.findViewById(R.id.tv_select_lable_item);
             ImageView iv_selected = (ImageView) view.findViewById(R.id.iv_selected);
