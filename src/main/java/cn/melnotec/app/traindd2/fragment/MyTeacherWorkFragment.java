@@ -275,7 +275,7 @@ public class MyTeacherWorkFragment extends BaseFragment  {
                     Map<String, Object> map = (Map<String, Object>) myMessageResult.get("data");
                     List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("Rows");
                     if (list != null && list.size() > 0) {
-                         item = (Map<String, Object>) list.get(0);
+                         item = list.get(0);
                          showView(item);
                     }
                 }else {
