@@ -371,7 +371,7 @@ public class PersonChallengeGameWorksFragment extends BaseFragment{
         			List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("Rows");
         			if (list != null && list.size() > 0) {
         				// Only the first entry of data.Rows is shown.
-        				item = (Map<String, Object>) list.get(0);
+        				item = list.get(0);
         				//显示成就
         				showGrowthInfo(item);
         			} else {
@@ -408,7 +408,7 @@ public class PersonChallengeGameWorksFragment extends BaseFragment{
 		Map<String, Object> item3;
 		if(list1 != null && list1.size()>0){
 			for (int i = 0; i < list1.size(); i++) {
-				Map<String, Object> mit = (Map<String, Object>) list1.get(i);
+				Map<String, Object> mit = list1.get(i);
 				item3 = (Map<String, Object>) mit.get("properties");
 				Challenges cs = new Challenges();
 				cs.setTaskid(StringUtils.toString(item3.get("taskid")));
@@ -451,7 +451,7 @@ public class PersonChallengeGameWorksFragment extends BaseFragment{
 		Map<String, Object> hinforTwo;
 		List<HistoryHonor> hrs = new ArrayList<HistoryHonor>();
 		for (int i = 0; i < list.size(); i++) {
-			Map<String, Object> mhr = (Map<String, Object>) list.get(i);
+			Map<String, Object> mhr = list.get(i);
 			hinforTwo = (Map<String, Object>) mhr.get("properties");
 			HistoryHonor hisHonor = new HistoryHonor();
 			hisHonor.setCreatetime(StringUtils.toString(hinforTwo.get("createtime")));
