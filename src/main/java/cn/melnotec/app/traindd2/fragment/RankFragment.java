@@ -268,7 +268,7 @@ public class RankFragment extends BaseFragment {
                 }
                 List<Map<String, Object>> rankingList = (List<Map<String, Object>>) rankResultMap.get("Rows");
                 for (int i = 0; i < rankingList.size(); i++) {
-                    Map<String, Object> rankMap = (Map<String, Object>) rankingList.get(i);
+                    Map<String, Object> rankMap = rankingList.get(i);
                     Rank rank = new Rank();
                     /**
                      * 字段名称有三种不同
