@@ -615,7 +615,7 @@ public class RegisterFragment extends BaseFragment
                     List<Map<String, Object>> list = (List<Map<String, Object>>) dataMap.get("Rows");
                     for (int i = 0; i < list.size(); i++)
                     {
-                        Map<String, Object> map = (Map<String, Object>) list.get(i);
+                        Map<String, Object> map = list.get(i);
                         String ucode = StringUtils.toString(map.get("ucode"));
                         String userid = StringUtils.toString(map.get("userid"));
                         String useramount = StringUtils.toString(map.get("useramount"));
