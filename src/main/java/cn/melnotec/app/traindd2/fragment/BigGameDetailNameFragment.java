@@ -2429,7 +2429,7 @@ public class BigGameDetailNameFragment extends BaseFragment {
                     }
                     if (!isFirst) {
                         if (ifHaveNewTask()) {
-                            xbHahaDialog(no_complete.get(hPosition));
+                            xbTaskDoneDialog(no_complete.get(hPosition));
                         }
 
                         if (no_complete2.size() > 0) {
@@ -2486,7 +2486,7 @@ public class BigGameDetailNameFragment extends BaseFragment {
         });
     }
 
-    private void xbHahaDialog(TaskEntity task) {
+    private void xbTaskDoneDialog(TaskEntity task) {
         final AlertDialog dlg = new AlertDialog.Builder(context).create();
         dlg.show();
         Window window = dlg.getWindow();
