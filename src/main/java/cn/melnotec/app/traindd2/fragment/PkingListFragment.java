@@ -1132,7 +1132,7 @@ public class PkingListFragment extends BaseFragment {
                         if (ifHaveNewTask()) {
                             // hPosition was set by ifHaveNewTask just above and indexes the old
                             // no_complete, which has not been replaced yet.
-                            xbHahaDialog(no_complete.get(hPosition));
+                            xbTaskDoneDialog(no_complete.get(hPosition));
                         }
                         // Entries are copied into no_complete rather than swapping the lists,
                         // because no_complete2 is cleared and refilled on the next reload.
@@ -1205,7 +1205,7 @@ public class PkingListFragment extends BaseFragment {
     /**
      * 完成学币任务弹窗
      */
-    private void xbHahaDialog(TaskEntity taskEntity) {
+    private void xbTaskDoneDialog(TaskEntity taskEntity) {
         final AlertDialog dlg = new AlertDialog.Builder(context).create();
         // Same order as the task list dialog: the dialog is shown first, then its content is
         // replaced.
