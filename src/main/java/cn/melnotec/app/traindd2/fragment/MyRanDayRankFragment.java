@@ -137,12 +137,11 @@ public class MyRanDayRankFragment extends BaseFragment {
                 public void ItemClickListener(final MenberInfo info, int position) {
                     // A tapped row opens the share page. The row's icon goes in as the map URL,
                     // and its mileage, speed and time go in as the distance, speed and time.
-                    MenberInfo menberInfo = info;
                     RunningEntitiy intentMain = new RunningEntitiy();
-                    intentMain.setBaiduMapUrl(menberInfo.getIcon());
-                    intentMain.setDistance(menberInfo.getTotalmileage());
-                    intentMain.setSpeed(menberInfo.getAvgspeed());
-                    intentMain.setTime(menberInfo.getTotaltime());
+                    intentMain.setBaiduMapUrl(info.getIcon());
+                    intentMain.setDistance(info.getTotalmileage());
+                    intentMain.setSpeed(info.getAvgspeed());
+                    intentMain.setTime(info.getTotaltime());
                     Bundle bundleMain = new Bundle();
                     // The extras use the keys "runningEntity" and "come_type" with value 1.
                     // Renaming either changes what the started page receives.
