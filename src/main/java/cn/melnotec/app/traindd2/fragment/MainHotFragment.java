@@ -154,38 +154,37 @@ public class MainHotFragment extends BaseFragment {
                 // Every tap takes exactly one branch. Whether a branch reuses this bundle or makes
                 // a new one, it always starts from an empty bundle.
                 Bundle bundle = new Bundle();
-                Vip v = vip;
-                if (HomePageRemmendGoEnum.START_KONWLEDGE.getVal() == v.getOpttype()) {
-                    bundle.putString("cname", v.getCategorynames());
+                if (HomePageRemmendGoEnum.START_KONWLEDGE.getVal() == vip.getOpttype()) {
+                    bundle.putString("cname", vip.getCategorynames());
                     bundle.putInt("page", AnswerEnum.SUBJECT.getVal());
-                    bundle.putString("ccode", (v.getCategoryccode()));
-                    bundle.putString("sharecontent", v.getContentDesc());
+                    bundle.putString("ccode", (vip.getCategoryccode()));
+                    bundle.putString("sharecontent", vip.getContentDesc());
                     enterPage(StartAnswerActivity.class, bundle);
-                } else if (HomePageRemmendGoEnum.VIP_LIST.getVal() == v.getOpttype()) {
+                } else if (HomePageRemmendGoEnum.VIP_LIST.getVal() == vip.getOpttype()) {
                     bundle = new Bundle();
                     bundle.putString("frompage", "2");
-                    bundle.putString("ids", v.getIds());
-                    bundle.putString("title", v.getContent());
+                    bundle.putString("ids", vip.getIds());
+                    bundle.putString("title", vip.getContent());
                     enterPage(VipsListActivity.class, bundle);
-                } else if (HomePageRemmendGoEnum.PRIZE_LIST.getVal() == v.getOpttype()) {
-                    bundle.putString("ids", v.getIds());
-                    bundle.putString("title", v.getContent());
+                } else if (HomePageRemmendGoEnum.PRIZE_LIST.getVal() == vip.getOpttype()) {
+                    bundle.putString("ids", vip.getIds());
+                    bundle.putString("title", vip.getContent());
                     enterPage(PrizeAnswerListActivity.class, bundle);
-                } else if (HomePageRemmendGoEnum.SUBJECT_DETAIL.getVal() == v.getOpttype()) {
+                } else if (HomePageRemmendGoEnum.SUBJECT_DETAIL.getVal() == vip.getOpttype()) {
                     Bundle extras = new Bundle();
                     // A non-empty vid opens the video detail page, built from a Topic assembled
                     // from this item. Otherwise the item opens as a topic detail page by id.
-                    if (!StringUtils.isEmpty(v.getVid())) {
+                    if (!StringUtils.isEmpty(vip.getVid())) {
                         Topic topic = new Topic();
-                        topic.setClubsid(v.getClubid());// 星球id
-                        topic.setTitle(v.getContent()); // 标题
-                        topic.setTournament_id(v.getTournamentid());
-                        topic.setObjcode(v.getObjcode());
+                        topic.setClubsid(vip.getClubid());// 星球id
+                        topic.setTitle(vip.getContent()); // 标题
+                        topic.setTournament_id(vip.getTournamentid());
+                        topic.setObjcode(vip.getObjcode());
                         TaskVideo taskVideo = new TaskVideo();
                         // The task id and the object id are both set from the same item id.
-                        taskVideo.setTaskId(v.getId());
-                        taskVideo.setVid(v.getVid());
-                        taskVideo.setObjId(v.getId());
+                        taskVideo.setTaskId(vip.getId());
+                        taskVideo.setVid(vip.getVid());
+                        taskVideo.setObjId(vip.getId());
                         taskVideo.setObjtype("2");
                         topic.setTaskVideo(taskVideo);
                         // The TaskVideo stored under "videoitem" is the same object that is
@@ -195,120 +194,120 @@ public class MainHotFragment extends BaseFragment {
                         extras.putSerializable("topic", topic);
                         enterPage(VideoDetailActivity.class, extras);
                     } else {
-                        extras.putString("title", v.getContent());
-                        extras.putString("raidersid", v.getId());
+                        extras.putString("title", vip.getContent());
+                        extras.putString("raidersid", vip.getId());
                         enterPage(TopicDetailActivity.class, extras);
                     }
-                } else if (HomePageRemmendGoEnum.SUBJECT_LIST.getVal() == v.getOpttype()) {
+                } else if (HomePageRemmendGoEnum.SUBJECT_LIST.getVal() == vip.getOpttype()) {
                     Bundle extras = new Bundle();
-                    extras.putString("ids", v.getIds());
-                    extras.putString("title", v.getContent());
+                    extras.putString("ids", vip.getIds());
+                    extras.putString("title", vip.getContent());
                     enterPage(CategoryTopicListActivity.class, extras);
-                } else if (HomePageRemmendGoEnum.TEACHER_DETAIL.getVal() == v.getOpttype()) {
+                } else if (HomePageRemmendGoEnum.TEACHER_DETAIL.getVal() == vip.getOpttype()) {
                     Bundle extras = new Bundle();
-                    extras.putString("title", v.getContent());
-                    extras.putString("objids", v.getId());
+                    extras.putString("title", vip.getContent());
+                    extras.putString("objids", vip.getId());
                     enterPage(NewTeacherDetailActivity.class, extras);
-                } else if (HomePageRemmendGoEnum.TEACHER_LIST.getVal() == v.getOpttype()) {
+                } else if (HomePageRemmendGoEnum.TEACHER_LIST.getVal() == vip.getOpttype()) {
                     Bundle extras = new Bundle();
-                    extras.putString("title", v.getContent());
-                    extras.putString("objids", v.getId());
-                    extras.putString("content", v.getContent());
+                    extras.putString("title", vip.getContent());
+                    extras.putString("objids", vip.getId());
+                    extras.putString("content", vip.getContent());
                     enterPage(MainHotTeacherListActivity.class, extras);
-                } else if (HomePageRemmendGoEnum.H5.getVal() == v.getOpttype()) {
+                } else if (HomePageRemmendGoEnum.H5.getVal() == vip.getOpttype()) {
                     Bundle extras = new Bundle();
-                    extras.putString("shareTitle", v.getContent());
-                    extras.putString("objids", v.getId());
-                    enterBrowserPage(extras, v.getUrl());
-                } else if (HomePageRemmendGoEnum.HONOR_LIST.getVal() == v.getOpttype()) {
+                    extras.putString("shareTitle", vip.getContent());
+                    extras.putString("objids", vip.getId());
+                    enterBrowserPage(extras, vip.getUrl());
+                } else if (HomePageRemmendGoEnum.HONOR_LIST.getVal() == vip.getOpttype()) {
                     Bundle extras = new Bundle();
-                    extras.putString("content", v.getContent());
-                    extras.putString("objid", v.getIds());
+                    extras.putString("content", vip.getContent());
+                    extras.putString("objid", vip.getIds());
                     enterPage(ToHonorListActivity.class, extras);
-                } else if (HomePageRemmendGoEnum.HONOR_DETAIL.getVal() == v.getOpttype()) {
+                } else if (HomePageRemmendGoEnum.HONOR_DETAIL.getVal() == vip.getOpttype()) {
                     Bundle extras = new Bundle();
                     Honors honors = new Honors();
-                    honors.setSicon(v.getIcon());
-                    honors.setNickName(v.getContent()); // 标题
-                    honors.setHonoryid(v.getId());
+                    honors.setSicon(vip.getIcon());
+                    honors.setNickName(vip.getContent()); // 标题
+                    honors.setHonoryid(vip.getId());
                     extras.putSerializable("honors", honors);
                     enterPage(DisPlayHonorDetail.class, extras);
-                } else if (HomePageRemmendGoEnum.CLUB_LIST.getVal() == v.getOpttype()) {
+                } else if (HomePageRemmendGoEnum.CLUB_LIST.getVal() == vip.getOpttype()) {
                     Bundle extras = new Bundle();
-                    extras.putString("ids", v.getIds());
-                    extras.putString("title", v.getContent());
-                    extras.putString("objids", v.getId());
-                    extras.putString("url", v.getUrl());
-                    extras.putString("icon", v.getIcon());
+                    extras.putString("ids", vip.getIds());
+                    extras.putString("title", vip.getContent());
+                    extras.putString("objids", vip.getId());
+                    extras.putString("url", vip.getUrl());
+                    extras.putString("icon", vip.getIcon());
                     enterPage(RecommendClubListActivity.class, extras);
-                } else if (HomePageRemmendGoEnum.CLUB_DETAIL.getVal() == v.getOpttype()) {
+                } else if (HomePageRemmendGoEnum.CLUB_DETAIL.getVal() == vip.getOpttype()) {
                     Club club = new Club();
-                    club.setClubId(v.getId());
+                    club.setClubId(vip.getId());
                     Bundle extras = new Bundle();
                     extras.putInt("page", 0);
                     extras.putSerializable("clubInfo", club);
                     Intent intent = new Intent(context, ClubDetailActivity.class);
                     intent.putExtras(extras);
                     startActivity(intent);
-                } else if (HomePageRemmendGoEnum.BIGGAME_RECOMMED.getVal() == v.getOpttype()) {
+                } else if (HomePageRemmendGoEnum.BIGGAME_RECOMMED.getVal() == vip.getOpttype()) {
                     Bundle extras = new Bundle();
-                    extras.putString("icon", v.getIcon());
-                    extras.putString("id", v.getIds());
-                    extras.putString("content", v.getContent());
-                    extras.putString("url", v.getUrl());
+                    extras.putString("icon", vip.getIcon());
+                    extras.putString("id", vip.getIds());
+                    extras.putString("content", vip.getContent());
+                    extras.putString("url", vip.getUrl());
                     enterPage(BigGameRecommedListActivity.class, extras);
-                } else if (HomePageRemmendGoEnum.BIGGAME_DETAILS.getVal() == v.getOpttype()) {
+                } else if (HomePageRemmendGoEnum.BIGGAME_DETAILS.getVal() == vip.getOpttype()) {
                     Bundle extras = new Bundle();
-                    extras.putString("id", v.getId());
+                    extras.putString("id", vip.getId());
                     enterPage(BigGameDetailActivity1.class, extras);
-                } else if (HomePageRemmendGoEnum.HEAHLINE_TASK_LIST.getVal() == v.getOpttype()) {
+                } else if (HomePageRemmendGoEnum.HEAHLINE_TASK_LIST.getVal() == vip.getOpttype()) {
                     bundle = new Bundle();
-                    bundle.putString("ids", v.getIds());
-                    bundle.putString("content", v.getContent());
+                    bundle.putString("ids", vip.getIds());
+                    bundle.putString("content", vip.getContent());
                     enterPage(TaskUserCompletedListActivity.class, bundle);
-                } else if (HomePageRemmendGoEnum.HEAHLINE_TASK_DETAIL.getVal() == v.getOpttype()) {
-                    bundle.putString("taskid", v.getTaskid());
-                    bundle.putString("ucode", v.getUcode());
-                    bundle.putString("tournament_id", v.getTournamentid());
+                } else if (HomePageRemmendGoEnum.HEAHLINE_TASK_DETAIL.getVal() == vip.getOpttype()) {
+                    bundle.putString("taskid", vip.getTaskid());
+                    bundle.putString("ucode", vip.getUcode());
+                    bundle.putString("tournament_id", vip.getTournamentid());
                     enterPage(TaskLinkActivity.class, bundle);
-                } else if (HomePageRemmendGoEnum.VIEDIO_PLAY.getVal() == v.getOpttype()) {
+                } else if (HomePageRemmendGoEnum.VIEDIO_PLAY.getVal() == vip.getOpttype()) {
                     bundle = new Bundle();
-                    bundle.putString("playurl", v.getVideo());
+                    bundle.putString("playurl", vip.getVideo());
                     enterPage(VideoPlayActivity.class, bundle);
-                } else if (HomePageRemmendGoEnum.GUANKA_SPECIAL_TOPIC.getVal() == v.getOpttype()) {// 关卡专题
-                    bundle.putString("guankaids", v.getId());
+                } else if (HomePageRemmendGoEnum.GUANKA_SPECIAL_TOPIC.getVal() == vip.getOpttype()) {// 关卡专题
+                    bundle.putString("guankaids", vip.getId());
                     bundle.putString("frompage", "1");
                     LogUtil.i(TAG, "-------------------0----------------------");
                     enterPage(GuanQiaSpecialTopicActivity.class, bundle);
-                } else if (HomePageRemmendGoEnum.COUPON_SPECIAL_TOPIC.getVal() == v.getOpttype()) {//奖学金专题
-                    bundle.putString("couponids", v.getId());
+                } else if (HomePageRemmendGoEnum.COUPON_SPECIAL_TOPIC.getVal() == vip.getOpttype()) {//奖学金专题
+                    bundle.putString("couponids", vip.getId());
                     bundle.putString("frompage", "1");
                     LogUtil.i(TAG, "-------------------0----------------------");
                     enterPage(MainHighAwardActivity.class, bundle);
-                } else if (HomePageRemmendGoEnum.ACTIVE_ZHUANTI.getVal() == v.getOpttype()) {//活动专题
-                    bundle.putString("activeids", v.getId());
-                    bundle.putString("title", v.getContent());
+                } else if (HomePageRemmendGoEnum.ACTIVE_ZHUANTI.getVal() == vip.getOpttype()) {//活动专题
+                    bundle.putString("activeids", vip.getId());
+                    bundle.putString("title", vip.getContent());
                     bundle.putString("frompage", "1");
                     enterPage(MainMoreActivesActivity.class, bundle);
-                } else if (HomePageRemmendGoEnum.ACTIVE_DETAIL.getVal() == v.getOpttype()) {
-                    bundle.putString("activitieid", v.getId());
+                } else if (HomePageRemmendGoEnum.ACTIVE_DETAIL.getVal() == vip.getOpttype()) {
+                    bundle.putString("activitieid", vip.getId());
                     enterPage(ActionDetail3.class, bundle);
-                } else if (HomePageRemmendGoEnum.GUANKA_ZHUANTI.getVal() == v.getOpttype()) {//关卡专题
-                    bundle.putString("guankaids", v.getId());
+                } else if (HomePageRemmendGoEnum.GUANKA_ZHUANTI.getVal() == vip.getOpttype()) {//关卡专题
+                    bundle.putString("guankaids", vip.getId());
                     bundle.putString("frompage", "1");
                     enterPage(GuanQiaSpecialTopicActivity.class, bundle);
-                } else if (HomePageRemmendGoEnum.JIANGXUEJIN_ZHUANTI.getVal() == v.getOpttype()) {//奖学金专题
-                    bundle.putString("couponids", v.getId());
+                } else if (HomePageRemmendGoEnum.JIANGXUEJIN_ZHUANTI.getVal() == vip.getOpttype()) {//奖学金专题
+                    bundle.putString("couponids", vip.getId());
                     bundle.putString("frompage", "1");
                     enterPage(MainHighAwardActivity.class, bundle);
-                } else if (HomePageRemmendGoEnum.ACTIVE_LIST.getVal() == v.getOpttype()) {//活动列表
-                    bundle.putString("activeids", v.getId());
-                    bundle.putString("title", v.getContent());
+                } else if (HomePageRemmendGoEnum.ACTIVE_LIST.getVal() == vip.getOpttype()) {//活动列表
+                    bundle.putString("activeids", vip.getId());
+                    bundle.putString("title", vip.getContent());
                     bundle.putString("frompage", "1");
                     enterPage(MainMoreActivesActivity.class, bundle);
                 } else {
-                    bundle.putString("vipId", v.getId());
-                    bundle.putString("clubId", v.getClubid());
+                    bundle.putString("vipId", vip.getId());
+                    bundle.putString("clubId", vip.getClubid());
                     bundle.putString("form", "1");
                     enterPage(VipDetailActivity.class, bundle);
                 }
