@@ -112,9 +112,9 @@ public class BigGameListFragment extends BaseFragment {
 							current = 0;
 							vpRecommend.setCurrentItem(0);
 						}
-						// The literal 1 is MSG_CHANGE_PHOTO, so the carousel keeps rescheduling
-						// itself every 3000 ms until onDestroy clears the queue.
-						handler.sendEmptyMessageDelayed(1, PHOTO_CHANGE_TIME);// 延时
+						// The carousel keeps rescheduling itself every 3000 ms until onDestroy
+						// clears the queue.
+						handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);// 延时
 						break;
 					case FLAG_REQUEST_RECOMMENT_LIST:/**获取推荐列表*/
 						recommentResult=(Map<String,Object>)msg.obj;
@@ -287,7 +287,7 @@ public class BigGameListFragment extends BaseFragment {
 		// Auto-play starts only when the pager has more than one child page.
 		handler.removeMessages(MSG_CHANGE_PHOTO);
 		if (vpRecommend.getChildCount() > 1) {
-			handler.sendEmptyMessageDelayed(1, PHOTO_CHANGE_TIME);
+			handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
 		}
 	}
 
