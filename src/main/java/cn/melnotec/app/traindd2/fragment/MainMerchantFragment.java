@@ -231,10 +231,10 @@ public class MainMerchantFragment extends BaseFragment {
 						current = 0;
 						vpRecommend.setCurrentItem(0);
 					}
-					// The tick reschedules itself every PHOTO_CHANGE_TIME ms (2 is
-					// MSG_CHANGE_PHOTO). Only one tick should be pending at a time, so anything
-					// that schedules a new one must remove the old one first.
-					handler.sendEmptyMessageDelayed(2, PHOTO_CHANGE_TIME);
+					// The tick reschedules itself every PHOTO_CHANGE_TIME ms. Only one tick should
+					// be pending at a time, so anything that schedules a new one must remove the
+					// old one first.
+					handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
 					break;
 
 				case FLAG_REQUEST_OFFLINE_LIST_ONE:// 顶部轮播图
