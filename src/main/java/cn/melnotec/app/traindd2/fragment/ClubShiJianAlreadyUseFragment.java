@@ -268,14 +268,14 @@ public class ClubShiJianAlreadyUseFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-					case 1://列表
+					case REQUEST_SHIJIAN_RESULT_HANDLEA://列表
 						shijianResult = (Map<String, Object>) msg.obj;
 						if (shijianResult != null) {
 							LogUtil.i(TAG, "列表数据：" + shijianResult.toString());
 						}
 						shijianResultHandle();
 						break;
-					case 2://领取
+					case REQUEST_GET_RESULT_HANDLEA://领取
 						applyResult = (Map<String, Object>) msg.obj;
 						if (applyResult != null) {
 							LogUtil.i(TAG, "领取数据：" + applyResult.toString());
