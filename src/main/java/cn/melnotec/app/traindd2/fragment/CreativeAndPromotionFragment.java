@@ -98,8 +98,7 @@ public class CreativeAndPromotionFragment extends BaseFragment {
      **/
     private static final int PHOTO_CHANGE_TIME = 5000;// 5s
     /**
-     * Must keep matching handler case 3 and stay distinct from the request codes 1 and 2 and the
-     * UI codes 101, 102 and 104.
+     * Must stay distinct from the request codes 1 and 2 and the UI codes 101, 102 and 104.
      */
     private static final int MSG_CHANGE_PHOTO = 3;
 
@@ -126,8 +125,8 @@ public class CreativeAndPromotionFragment extends BaseFragment {
     private Map<String, Object> contentResult;
 
     /**
-     * Passed to MyHttpRequestCallBack and handled as handler case 1; the list result uses 2 in the
-     * same way.
+     * Passed to MyHttpRequestCallBack and handled under this code in the handler; the list result
+     * uses REQUEST_CONTENT_RESULT_HANDLE in the same way.
      */
     private static final int REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE = 1;
     //作品列表结果返回
@@ -551,21 +550,21 @@ public class CreativeAndPromotionFragment extends BaseFragment {
         public void handleMessage(android.os.Message msg) {
             try {
                 switch (msg.what) {
-                    case 1:
+                    case REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE:
                         scholarDetailResult = (Map<String, Object>) msg.obj;
                         if (scholarDetailResult != null) {
                             LogUtil.i(TAG, "企业实践奖详情：" + scholarDetailResult.toString());
                         }
                         scholarDetailResultHandle();
                         break;
-                    case 2:
+                    case REQUEST_CONTENT_RESULT_HANDLE:
                         contentResult = (Map<String, Object>) msg.obj;
                         if (contentResult != null) {
                             LogUtil.i(TAG, "作品列表：" + contentResult.toString());
                         }
                         resultHandler();
                         break;
-                    case 3: //推荐更换
+                    case MSG_CHANGE_PHOTO: //推荐更换
                         // Each tick shows page "current" and then advances it; once it reaches
                         // views.size() it wraps to page 0. A manual swipe also rewrites current in
                         // onPageSelected, so the timer carries on from the page the user chose.
