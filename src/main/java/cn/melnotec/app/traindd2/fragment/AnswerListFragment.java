@@ -231,15 +231,15 @@ public class AnswerListFragment extends BaseFragment {
 							.get("Rows");
 
 					for (int i = 0; i < list.size(); i++) {
-						Map<String, Object> totalList = list.get(i);
+						Map<String, Object> item = list.get(i);
 						QaAnswer qaAnswer = new QaAnswer();
-						qaAnswer.setId(StringUtils.toString(totalList.get("id")));
-						qaAnswer.setTitle(StringUtils.toString(totalList.get("title")));
-						qaAnswer.setContent(StringUtils.toString(totalList.get("content")));
-						qaAnswer.setStartTime(StringUtils.toString(totalList.get("createtime")));
-						qaAnswer.setIsCaina(StringUtils.toString(totalList.get("iscaina")));
-						qaAnswer.setZanNum(StringUtils.toInt(totalList.get("zans")));
-						qaAnswer.setCreateId(StringUtils.toString(totalList.get("createid")));
+						qaAnswer.setId(StringUtils.toString(item.get("id")));
+						qaAnswer.setTitle(StringUtils.toString(item.get("title")));
+						qaAnswer.setContent(StringUtils.toString(item.get("content")));
+						qaAnswer.setStartTime(StringUtils.toString(item.get("createtime")));
+						qaAnswer.setIsCaina(StringUtils.toString(item.get("iscaina")));
+						qaAnswer.setZanNum(StringUtils.toInt(item.get("zans")));
+						qaAnswer.setCreateId(StringUtils.toString(item.get("createid")));
 
 						answerLists.add(qaAnswer);
 					}
