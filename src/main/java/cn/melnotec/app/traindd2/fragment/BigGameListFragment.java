@@ -335,8 +335,8 @@ public class BigGameListFragment extends BaseFragment {
 			// Only a response whose "code" is the string "1" is used. Any other response leaves
 			// the current ads unchanged.
 			if (recommentResult != null && !"".equals(recommentResult) && "1".equals(recommentResult.get("code"))) {
-				Map<String, Object> lisdt = (Map<String, Object>) recommentResult.get("data");
-				List<Map<String, Object>> recommentlist = (List<Map<String, Object>>) lisdt.get("Rows");
+				Map<String, Object> data = (Map<String, Object>) recommentResult.get("data");
+				List<Map<String, Object>> recommentlist = (List<Map<String, Object>>) data.get("Rows");
 				// Clearing both lists together keeps recommends and biggameinfos2 aligned index by
 				// index, because the ad click handler looks up biggameinfos2 by the page position.
 				if (recommentlist.size() > 0 || recommends.size() > 0) {
