@@ -795,7 +795,7 @@ public class TaskListFragment extends BaseFragment {
 		try {
 			if (this.bigGameResult != null && !"".equals(bigGameResult)) {
 				if ("1".equals(bigGameResult.get("code"))) {
-					Map<String, Object> item = (Map<String, Object>) ((List<Map<String, Object>>) ((Map<String, Object>) bigGameResult
+					Map<String, Object> item = ((List<Map<String, Object>>) ((Map<String, Object>) bigGameResult
 							.get("data")).get("Rows")).get(0);
 					gameInfo.setStart_time(StringUtils.toString(item
 							.get("start_time")));
@@ -889,7 +889,7 @@ public class TaskListFragment extends BaseFragment {
 					}
 					if (taskinfos != null && taskinfos.size() > 0) {
 						for (int i = taskinfos.size() - 1; i < taskinfos.size(); i++) {
-							Map<String, Object> itemData = (Map<String, Object>) taskinfos
+							Map<String, Object> itemData = taskinfos
 									.get(i);
 							Map<String, Object> item = (Map<String, Object>) itemData
 									.get("properties");
@@ -1000,7 +1000,7 @@ public class TaskListFragment extends BaseFragment {
 						}
 
 						for (int i = 0; i < taskiconlst.size(); i++) {
-							Map<String, Object> itemData = (Map<String, Object>) taskiconlst
+							Map<String, Object> itemData = taskiconlst
 									.get(i);
 							Map<String, Object> item = (Map<String, Object>) itemData
 									.get("properties");
@@ -1867,9 +1867,9 @@ public class TaskListFragment extends BaseFragment {
 					float partScore = lpScore + dsScore;
 					float totalScore = lpScore + dsScore + hdScore;
 
-					int partFen = (int) Integer.parseInt(new DecimalFormat("0")
+					int partFen = Integer.parseInt(new DecimalFormat("0")
 							.format(partScore));
-					int totalFen = (int) Integer.parseInt(new DecimalFormat("0")
+					int totalFen = Integer.parseInt(new DecimalFormat("0")
 							.format(totalScore));
 					int totolefen = 0;
 					for (int i = 0; i < listaskfen.size(); i++) { // 判断答对了几道题目，或者选做几道题
@@ -2388,7 +2388,7 @@ public class TaskListFragment extends BaseFragment {
 					if (list.size() != 0) {
 						List<Map<String, Object>> guankaList = (List<Map<String, Object>>) list.get(0).get("guankalst");
 						for (int index = 0; index < guankaList.size(); index++) {
-							Map<String, Object> item = (Map<String, Object>) guankaList.get(index);
+							Map<String, Object> item = guankaList.get(index);
 							Map<String, Object> item3 = (Map<String, Object>) item.get("properties");
 							Guankainfo guankainfo = new Guankainfo();
 							guankainfo.setGuankaString(StringUtils.toString(item3.get("guanka")));
@@ -2421,7 +2421,7 @@ public class TaskListFragment extends BaseFragment {
 			for (int i = 1; i <= guankainfoList.size(); i++) {
 				View view = View.inflate(context, R.layout.item_guanka_cricle, null);
 				// 关卡圆点
-				View view_line = (View) view.findViewById(R.id.view_line); // 关卡竖线
+				View view_line = view.findViewById(R.id.view_line); // 关卡竖线
 				RelativeLayout rl_show = (RelativeLayout) view.findViewById(R.id.rl_show); 
 				TextView iv_guanka_xia = (TextView) view.findViewById(R.id.iv_guanka_xia); // 当前关卡
 				TextView iv_guanka_shang = (TextView) view.findViewById(R.id.iv_guanka_shang); // 关卡圆点
@@ -2483,7 +2483,7 @@ public class TaskListFragment extends BaseFragment {
 			for (int i = 1; i <= dangqiandijiguan; i++) {
 				View view = View.inflate(context, R.layout.item_guanka_cricle, null);
 				// 关卡圆点
-				View view_line = (View) view.findViewById(R.id.view_line); // 关卡竖线
+				View view_line = view.findViewById(R.id.view_line); // 关卡竖线
 				RelativeLayout rl_show = (RelativeLayout) view.findViewById(R.id.rl_show); 
 				TextView iv_guanka_xia = (TextView) view.findViewById(R.id.iv_guanka_xia); // 当前关卡
 				TextView iv_guanka_shang = (TextView) view.findViewById(R.id.iv_guanka_shang); // 关卡圆点
@@ -2540,7 +2540,7 @@ public class TaskListFragment extends BaseFragment {
 
 					List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("listClubsGuankaRank");
 					for (int index = 0; index < list.size(); index++) {
-						Map<String, Object> item = (Map<String, Object>) list.get(index);
+						Map<String, Object> item = list.get(index);
 						Club club = new Club();
 						club.setClubId(StringUtils.toInt(item.get("clubsid")) + "");
 						club.setClubName(StringUtils.toString(item.get("name")));
@@ -2645,7 +2645,7 @@ public class TaskListFragment extends BaseFragment {
 					StringUtils.toInt(data.get("Total"));
 					List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("Rows");
 					for (int index = 0; index < list.size(); index++) {
-						Map<String, Object> item = (Map<String, Object>) list.get(index);
+						Map<String, Object> item = list.get(index);
 						Rank rank = new Rank();
 						rank.setUserIcon(StringUtils.toString(item.get("icon")));
 						rank.setUserName(StringUtils.toString(item.get("nickname")));
@@ -2744,7 +2744,7 @@ public class TaskListFragment extends BaseFragment {
 					bundle.putString("memberchildid", child);
 					bundle.putString("clubid", taskList.get(0).getClubid());
 					bundle.putString("guanka_id", taskList.get(0).getGuanka_id());
-					bundle.putString("cname", (String) taskList.get(0).getCategorynames().get(taskList.get(0).getCategorynames().size() - 1));
+					bundle.putString("cname", taskList.get(0).getCategorynames().get(taskList.get(0).getCategorynames().size() - 1));
 
 					if ("0".equals(tempTaskLinkItem.getStatus()) || "".equals(tempTaskLinkItem.getStatus())) {
 
@@ -2912,8 +2912,8 @@ public class TaskListFragment extends BaseFragment {
 						if (answerlst != null) {
 							List<IkAnswer> answerlist = new ArrayList<IkAnswer>();
 							for (int i = 0; i < answerlst.size(); i++) {
-								Map<String, Object> item2 = (Map<String, Object>) ((Map<String, Object>) answerlst
-										.get(i)).get("properties");
+								Map<String, Object> item2 = (Map<String, Object>) answerlst
+										.get(i).get("properties");
 								IkAnswer ikAnswer = new IkAnswer();
 								ikAnswer.setId(StringUtils.toString(item2.get("id")));
 								ikAnswer.setContent(StringUtils.toString(item2
