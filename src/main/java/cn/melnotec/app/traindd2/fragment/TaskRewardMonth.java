@@ -91,11 +91,11 @@ public class TaskRewardMonth extends BaseFragment {
             Bundle bundle = getArguments();
             if (bundle != null) {
                 if (bundle.containsKey("taskid")) {
-                    taskid = (String) bundle.getString("taskid");
+                    taskid = bundle.getString("taskid");
                 }
 
                 if (bundle.containsKey("tournament_id")) {
-                    tournament_id = (String) bundle.getString("tournament_id");
+                    tournament_id = bundle.getString("tournament_id");
                 }
 
             }
