@@ -260,7 +260,7 @@ public class TheJobsListFragment extends BaseFragment {
 					List<Map<String, Object>> couponList = (List<Map<String, Object>>) data
 							.get("ClubCouponList");
 					for (int index = 0; index < couponList.size(); index++) {
-						Map<String, Object> clubCoupon = (Map<String, Object>) couponList.get(index);
+						Map<String, Object> clubCoupon = couponList.get(index);
 						coupon = new Coupon();
 						int object_type = StringUtils.toInt(clubCoupon.get("object_type"));
 						int type = StringUtils.toInt(clubCoupon.get("type"));
