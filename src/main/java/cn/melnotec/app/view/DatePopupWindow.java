@@ -150,7 +150,7 @@ public class DatePopupWindow extends PopupWindow {
 			curDate = calen.get(Calendar.DAY_OF_MONTH);
 		}
 
-		View view = (View) inflater.inflate(R.layout.wheel_date_picker, null);
+		View view = inflater.inflate(R.layout.wheel_date_picker, null);
 		wVYear = (WheelView) view.findViewById(R.id.date_picker_year);
 		NumericWheelAdapter numericWheelAdapterYear = new NumericWheelAdapter(
 				minYear, maxYear);
