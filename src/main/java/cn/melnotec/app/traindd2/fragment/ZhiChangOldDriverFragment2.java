@@ -552,7 +552,7 @@ public class ZhiChangOldDriverFragment2 extends BaseFragment {
 					// baseline for the next refresh.
 					if (!isFirst) {
 						if (ifHaveNewTask()) {
-							xbHahaDialog(no_complete.get(hPosition));
+							xbTaskDoneDialog(no_complete.get(hPosition));
 						}
 						if (no_complete2.size() > 0) {
 							no_complete.clear();
@@ -616,9 +616,9 @@ public class ZhiChangOldDriverFragment2 extends BaseFragment {
 	}
 
 	/***
-	 * 学币任务Dialog : ha ha
+	 * 学币任务完成Dialog
 	 */
-	private void xbHahaDialog(TaskEntity taskEntity) {
+	private void xbTaskDoneDialog(TaskEntity taskEntity) {
 		// Same show-then-setContentView order as xbTaskDialog. The text embeds the task
 		// description and reward in colored HTML.
 		final AlertDialog dlg = new AlertDialog.Builder(context).create();
