@@ -827,11 +827,11 @@ public class TiXisDetailFragment extends BaseFragment {
                         // map.
                         if(list0 != null && list0.size()>0){
                             for (int i = 0; i < list0.size(); i++) {
-                                Map<String, Object> lists = (Map<String, Object>) ((Map<String, Object>) list0.get(i)).get("properties");
+                                Map<String, Object> replyProperties = (Map<String, Object>) ((Map<String, Object>) list0.get(i)).get("properties");
                                 Comment comment_dianping =  new Comment();
-                                comment_dianping.setName(StringUtils.toString(lists.get("nickname")));
-                                comment_dianping.setContent(StringUtils.toString(lists.get("content")));
-                                comment_dianping.setCreateTime(StringUtils.toString(lists.get("createtime")));
+                                comment_dianping.setName(StringUtils.toString(replyProperties.get("nickname")));
+                                comment_dianping.setContent(StringUtils.toString(replyProperties.get("content")));
+                                comment_dianping.setCreateTime(StringUtils.toString(replyProperties.get("createtime")));
                                 dianping_List.add(comment_dianping);
                             }
                             comment.setDianpingComment(dianping_List);
