@@ -1807,7 +1807,7 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 				//弹框提示
 				if (!isFirst) {
 					if (ifHaveNewTask()) {
-						xbHahaDialog(no_complete.get(hPosition));
+						xbTaskDoneDialog(no_complete.get(hPosition));
 					}
 					// no_complete2 becomes the new baseline, so the same finished task is not
 					// announced again on the next refresh.
@@ -1877,7 +1877,7 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 	/**
 	 * 完成任务弹出的对话框
 	 */
-	private void xbHahaDialog(TaskEntity taskEntity) {
+	private void xbTaskDoneDialog(TaskEntity taskEntity) {
 		final AlertDialog dlg = new AlertDialog.Builder(context).create();
 		dlg.show();
 		Window window = dlg.getWindow();

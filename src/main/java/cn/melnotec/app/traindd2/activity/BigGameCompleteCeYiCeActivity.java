@@ -605,7 +605,7 @@ public class BigGameCompleteCeYiCeActivity extends BaseBackActivity {
 					//第一次直接加载不弹出提示框
 					if (!first) {
 						if (ifHaveNewTask()) {
-							xbHahaDialog(no_complete.get(hPosition));
+							xbTaskDoneDialog(no_complete.get(hPosition));
 						}
 						//将完成的那个数据从之前list中删除
 						if (no_complete2.size() > 0) {
@@ -672,7 +672,7 @@ public class BigGameCompleteCeYiCeActivity extends BaseBackActivity {
 	/**
 	 * 学币任务
 	 */
-	private void xbHahaDialog(TaskEntity taskEntity) {
+	private void xbTaskDoneDialog(TaskEntity taskEntity) {
 		final AlertDialog dlg = new AlertDialog.Builder(context).create();
 		dlg.show();
 		Window window = dlg.getWindow();

@@ -1305,7 +1305,7 @@ public class BigGameCompleteDetelActivity extends BaseBackActivity {
                     // no_complete is replaced below, because hPosition indexes the old baseline.
                     if (!isFirst) {
                         if (ifHaveNewTask()) {//判断之前未完成的任务是否有新完成的
-                            xbHahaDialog(no_complete.get(hPosition));
+                            xbTaskDoneDialog(no_complete.get(hPosition));
                         }
                         // Copies the still-unfinished tasks into no_complete. An empty
                         // no_complete2 leaves an empty baseline, so later loads find no new
@@ -1381,7 +1381,7 @@ public class BigGameCompleteDetelActivity extends BaseBackActivity {
         });
     }
 
-    private void xbHahaDialog(TaskEntity taskEntity) {
+    private void xbTaskDoneDialog(TaskEntity taskEntity) {
         final AlertDialog dlg = new AlertDialog.Builder(context).create();
         dlg.show();
         Window window = dlg.getWindow();

@@ -735,7 +735,7 @@ public class Club_number_history_detail extends BaseBackActivity {
 					// and no dialog can appear for it.
 					if (!isFirst) {
 						if (ifHaveNewTask()) {
-							xbHahaDialog(no_complete.get(hPosition));
+							xbTaskDoneDialog(no_complete.get(hPosition));
 						}
 						if (no_complete2.size() > 0) {
 							no_complete.clear();
@@ -796,7 +796,7 @@ public class Club_number_history_detail extends BaseBackActivity {
 	/**
 	 * 学币哈哈dialog
 	 */
-	private void xbHahaDialog(TaskEntity xbTasks){
+	private void xbTaskDoneDialog(TaskEntity xbTasks){
 		final AlertDialog dlg = new AlertDialog.Builder(context).create();
 		dlg.show();
 		Window window = dlg.getWindow();

@@ -1100,7 +1100,7 @@ public class GaoShou_His_Center extends BaseBackActivity {
 					}
 					if (!isFirst) {
 						if (ifHaveNewTask()) {
-							xbHahaDialog(no_complete.get(hPosition));
+							xbTaskDoneDialog(no_complete.get(hPosition));
 						}
 						if (no_complete2.size() > 0) {
 							no_complete.clear();
@@ -1164,7 +1164,7 @@ public class GaoShou_His_Center extends BaseBackActivity {
 
 	}
 
-	private void xbHahaDialog(TaskEntity taskEntity) {
+	private void xbTaskDoneDialog(TaskEntity taskEntity) {
 
 		final AlertDialog dlg = new AlertDialog.Builder(context).create();
 		dlg.show();

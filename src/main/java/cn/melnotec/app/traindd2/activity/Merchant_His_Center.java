@@ -730,7 +730,7 @@ public class Merchant_His_Center extends BaseBackActivity {
                 	if(!isFirst){
                 		 /*已经完成的任务ID查询任务总表中的ID */
                   	   if(ifHaveNewTask()){
-                  		   xbHahaDialog(no_complete.get(hPosition));//仅弹框一次，
+                  		   xbTaskDoneDialog(no_complete.get(hPosition));//仅弹框一次，
                   	   }
                   	   if(no_complete2.size() > 0){
 	                  		 no_complete.clear();
@@ -786,7 +786,7 @@ public class Merchant_His_Center extends BaseBackActivity {
 			}
 		});
 	}
-   	private void xbHahaDialog(TaskEntity taskEntity) {
+   	private void xbTaskDoneDialog(TaskEntity taskEntity) {
 		final AlertDialog dlg =new AlertDialog.Builder(context).create();
 		dlg.show();
 		Window window = dlg.getWindow();

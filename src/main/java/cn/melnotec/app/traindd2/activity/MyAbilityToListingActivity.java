@@ -2538,7 +2538,7 @@ public class MyAbilityToListingActivity extends BaseBackActivity {
 				// even when several tasks finished together.
 				if (!isFirst) {
 					if (ifHaveNewTask()) {
-						xbHahaDialog(no_complete.get(hPosition));
+						xbTaskDoneDialog(no_complete.get(hPosition));
 					}
 					// Copied element by element into the existing no_complete list. Both branches
 					// leave it equal to the unfinished tasks of this reply.
@@ -2603,7 +2603,7 @@ public class MyAbilityToListingActivity extends BaseBackActivity {
 		});
 	}
 
-	private void xbHahaDialog(TaskEntity taskEntity) {
+	private void xbTaskDoneDialog(TaskEntity taskEntity) {
 		final AlertDialog dlg = new AlertDialog.Builder(context).create();
 		dlg.show();
 		Window window = dlg.getWindow();
