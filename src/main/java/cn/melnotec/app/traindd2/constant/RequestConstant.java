@@ -231,7 +231,7 @@ public class RequestConstant {
     public static final String RESULT_APPLY_CLUB_FUNDS_URL = baseUrl + "index.php?c=funds&m=add_club_funds_apply";
     public static final String REQUEST_GROUP_INTEGRAL_TURN_OUT = baseUrl + "index.php?c=funds&m=add_group_integral_turn_out";
     public static final String REQUEST_SCORE_TO_SCHOLARSHIP_URL = baseUrl + "index.php?c=funds&m=add_score_to_scholarship";
-    public static final String REQUEST_TAKEMONEY_URL123 = baseUrl + "index.php?c=funds&m=add_take_money";
+    public static final String REQUEST_TAKEMONEY_URL = baseUrl + "index.php?c=funds&m=add_take_money";
     public static final String RESULT_CLUB_FUNDS_IN_URL = baseUrl + "index.php?c=funds&m=club_funds_in_list";
     public static final String RESULT_CLUB_FUNDS_OUT_URL = baseUrl + "index.php?c=funds&m=club_funds_out_list";
     public static final String REQUEST_GROUP_INTEGRAL_DETAIL = baseUrl + "index.php?c=funds&m=get_group_integral";
