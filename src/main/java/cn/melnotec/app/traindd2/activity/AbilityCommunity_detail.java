@@ -180,7 +180,7 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 				// methods below. 50 is posted locally when no further comments remain.
 				if (msg.what == 50) {
 					scrollView.onRefreshComplete();
-					Toast.makeText(getApplicationContext(), "已经加载完成", 0).show();
+					Toast.makeText(getApplicationContext(), "已经加载完成", Toast.LENGTH_SHORT).show();
 				}
 				if (msg.what == 100) {
 					canChatTopiclist = (Map<String, Object>) msg.obj;
@@ -299,7 +299,7 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 					}
 					// Tipping also reports success as "200"; a success closes the tip sheet.
 					if ("200".equals(dashang_Result.get("code"))) {
-						Toast.makeText(getApplicationContext(), "打赏成功", 0)
+						Toast.makeText(getApplicationContext(), "打赏成功", Toast.LENGTH_SHORT)
 								.show();
 						dialog.dismiss();
 
@@ -307,7 +307,7 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 								&& !"2".equals(biz.getUserType()))
 							loadData(REQUEST_XUE_BI_TASK_HANDLE);
 					} else {
-						Toast.makeText(getApplicationContext(), "打赏失败", 0)
+						Toast.makeText(getApplicationContext(), "打赏失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -1005,7 +1005,7 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 				if (this.tempisAttention.booleanValue()) {
 					tempisAttention = Boolean.valueOf(true);
 					isguanzhu = "取消关注";
-					Toast.makeText(getApplicationContext(), "添加关注成功", 0).show();
+					Toast.makeText(getApplicationContext(), "添加关注成功", Toast.LENGTH_SHORT).show();
 					AnalysisTools.addAbilityValue(biz.getUcode(), "11",
 							hottopicid, "", "", "0.1", "", "", "", "0", "5",
 							"话题关注");
@@ -1016,7 +1016,7 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 				} else {
 					tempisAttention = Boolean.valueOf(false);
 					isguanzhu = "关注";
-					Toast.makeText(getApplicationContext(), "取消关注成功", 0).show();
+					Toast.makeText(getApplicationContext(), "取消关注成功", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				String.valueOf(attentionResult.get("data"));

@@ -4172,10 +4172,10 @@ public class ClubDetailActivity extends BaseBackActivity {
 				}
 			} else {
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "加载数据失败", 0).show();
+				Toast.makeText(getApplicationContext(), "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(getApplicationContext(), "网络连接失败", 0).show();
+			Toast.makeText(getApplicationContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

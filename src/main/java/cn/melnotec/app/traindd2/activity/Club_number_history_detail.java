@@ -219,7 +219,7 @@ public class Club_number_history_detail extends BaseBackActivity {
 						leaveMessage = editText.getText().toString();
 					}
 					if (leaveMessage.equals("")) {
-						Toast.makeText(getApplicationContext(), "内容不能为空", 0).show();
+						Toast.makeText(getApplicationContext(), "内容不能为空", Toast.LENGTH_SHORT).show();
 					}
 					else{
 						if (containsEmoji(leaveMessage))
@@ -635,7 +635,7 @@ public class Club_number_history_detail extends BaseBackActivity {
 		if (zan_Result != null && !"".equals(zan_Result)) {
 			if ("1".equals(zan_Result.get("code"))) {
 				imageView_zan.setBackgroundResource(R.drawable.icon_zan_yes10);
-				Toast.makeText(getApplicationContext(), "点赞成功!", 0).show();
+				Toast.makeText(getApplicationContext(), "点赞成功!", Toast.LENGTH_SHORT).show();
 				// The count is read back from the text view and must be a plain integer, as
 				// written from zannum in initheadView. A non-numeric value throws
 				// NumberFormatException here.

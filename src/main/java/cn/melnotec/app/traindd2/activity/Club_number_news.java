@@ -183,10 +183,10 @@ public class Club_number_news extends BaseBackActivity {
     			adapter.notifyDataSetChanged();
     			
     			}else{
-    				Toast.makeText(getApplicationContext(), "加载失败", 0).show();
+    				Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
     			}
     		}else{
-    			Toast.makeText(getApplicationContext(), "网络连接失败", 0).show();
+    			Toast.makeText(getApplicationContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
     		}
 			
 		}

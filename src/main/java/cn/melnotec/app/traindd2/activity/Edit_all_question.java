@@ -152,7 +152,7 @@ public class Edit_all_question extends BaseBackActivity {
 					button_upload.setEnabled(false);
 					add();
 				}else{
-					Toast.makeText(getApplicationContext(), "数据不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "数据不能为空", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

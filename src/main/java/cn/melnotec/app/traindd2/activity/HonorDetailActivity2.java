@@ -330,7 +330,7 @@ public class HonorDetailActivity2 extends BaseBackActivity {
 					if(honor.getIszan()!=null&&!honor.getIszan().equals("1")){
 						addzan(honor.getHonoryid(),new StatusRecordBiz(getApplicationContext()).getUcode());
 					}else{
-						Toast.makeText(getApplicationContext(),"已点赞",0).show();
+						Toast.makeText(getApplicationContext(),"已点赞",Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -848,7 +848,7 @@ public class HonorDetailActivity2 extends BaseBackActivity {
 		if (!(zan_Result == null || "".equals(zan_Result))) {
 			if("1".equals(zan_Result.get("code"))){//点赞成功
 				zan_img.setBackgroundResource(R.drawable.icon_zan_yes10);
-				Toast.makeText(getApplicationContext(), "点赞成功!", 0).show(); 
+				Toast.makeText(getApplicationContext(), "点赞成功!", Toast.LENGTH_SHORT).show(); 
 				// The count shown is parsed back from the label. Non-numeric text throws here, and
 				// the handler's catch takes it, after the icon and toast have already changed.
 				int i=Integer.valueOf(zan_textView.getText().toString().trim())+1;

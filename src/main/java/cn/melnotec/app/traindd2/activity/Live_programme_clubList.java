@@ -349,7 +349,7 @@ public class Live_programme_clubList extends BaseBackActivity {
 			if("200".equals(TJResult.get("code"))){
 				// A duration of 0 is Toast.LENGTH_SHORT. userid is not reset here, only by the
 				// cancel button.
-				Toast.makeText(getApplicationContext(), "推荐成功", 0).show();
+				Toast.makeText(getApplicationContext(), "推荐成功", Toast.LENGTH_SHORT).show();
 				pop.dismiss();
 			}else{
 				Tools.showInfo(context,"推荐失败");

@@ -561,7 +561,7 @@ public class Original_activity extends BaseBackActivity{
 									// An empty voice URL shows a failure toast instead of starting
 									// playback.
 									if(hotTopics.get(position).getVoice().equals("")){
-										Toast.makeText(getApplicationContext(), "播放失败", 0).show();
+										Toast.makeText(getApplicationContext(), "播放失败", Toast.LENGTH_SHORT).show();
 									}else{
 										addAudioAnimation(holder.imageView_yuyin);
 										audioPlayer.play(hotTopics.get(position).getVoice());

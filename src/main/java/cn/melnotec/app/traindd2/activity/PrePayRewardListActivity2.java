@@ -356,14 +356,14 @@ public class PrePayRewardListActivity2 extends BaseBackActivity {
 		    				                	DecimalFormat df = new DecimalFormat("######0");
 
 		    				                	if(Integer.valueOf(df.format(juli)) > 3000){
-		    				                		Toast.makeText(getApplicationContext(), "请到指定位置领取", 0).show();
+		    				                		Toast.makeText(getApplicationContext(), "请到指定位置领取", Toast.LENGTH_SHORT).show();
 
 		    				                		return;
 		    				                	}
 		    								}
 		    								else
 		    								{
-		    									Toast.makeText(getApplicationContext(), "定位中,请稍等", 0).show();
+		    									Toast.makeText(getApplicationContext(), "定位中,请稍等", Toast.LENGTH_SHORT).show();
 		    									return;
 		    								}
 

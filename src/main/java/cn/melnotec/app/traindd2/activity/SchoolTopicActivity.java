@@ -333,7 +333,7 @@ public class SchoolTopicActivity extends BaseBackActivity {
                                         // exception thrown here is caught below.
                                         if (hotTopic.getVoice().equals("")) {
                                             Toast.makeText(getApplicationContext(),
-                                                    "播放失败", 0).show();
+                                                    "播放失败", Toast.LENGTH_SHORT).show();
 
                                         } else {
                                             addAudioAnimation(imageView);

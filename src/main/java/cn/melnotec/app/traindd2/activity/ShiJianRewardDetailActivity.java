@@ -443,7 +443,7 @@ public class ShiJianRewardDetailActivity extends BaseBackActivity{
 									//判断距离
 									if (lat.length() <= 0 || lng.length() <= 0) {
 										Toast.makeText(getApplicationContext(),
-												"定位中,请稍等", 0).show();
+												"定位中,请稍等", Toast.LENGTH_SHORT).show();
 										return;
 									}
 									LatLng start=new LatLng(Double.valueOf(lat),Double.valueOf(lng));
@@ -452,7 +452,7 @@ public class ShiJianRewardDetailActivity extends BaseBackActivity{
 									DecimalFormat df = new DecimalFormat("######0");
 									if(Integer.valueOf(df.format(juli))>3000){
 										Toast.makeText(getApplicationContext(),
-												"请到指定位置领取", 0).show();
+												"请到指定位置领取", Toast.LENGTH_SHORT).show();
 										return;
 									}
 								}

@@ -368,7 +368,7 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
 				if (type.equals("Club_number")) {
 					text=editText_title.getText().toString().trim();
 				  if (text.equals("")) {
-					Toast.makeText(getApplicationContext(), "标题不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "标题不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				  }
 			     //判断标题中是否含有表情
@@ -400,7 +400,7 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
 						// At most 9 images go out in one post. With more, nothing is uploaded and
 						// the user is told the limit.
 						if(list_path.size()>9){
-							Toast.makeText(getApplicationContext(), "一次最多上传9张图片!", 0).show();
+							Toast.makeText(getApplicationContext(), "一次最多上传9张图片!", Toast.LENGTH_SHORT).show();
 						}else {
 							progresspopwindow.showAtLocation((View) findViewById(R.id.activity_ability_community_add), Gravity.CENTER, 0, 0);
 							// The image upload chain starts here. qiniupath was just reset, so the
@@ -414,26 +414,26 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
 							// The tokens are requested in onCreate. If one has not arrived yet, it
 							// is fetched again and the user has to tap again.
 							if(videoSign.equals("")){
-								Toast.makeText(getApplicationContext(),"正在获取签名,请稍后",0).show();
+								Toast.makeText(getApplicationContext(),"正在获取签名,请稍后",Toast.LENGTH_SHORT).show();
 								getVideoSign();
 							}else {
 								// The video must pass the 300-second check and fail the 8-second
 								// check, so only clips between those limits are uploaded.
 								if (Tools.isLessSpecifiedTime(currentVideoFilePath, 300)){
 									if (Tools.isLessSpecifiedTime(currentVideoFilePath, 8)){
-										Toast.makeText(getApplicationContext(),"时间必须超过8秒",0).show();
+										Toast.makeText(getApplicationContext(),"时间必须超过8秒",Toast.LENGTH_SHORT).show();
 									}else{
 										progresspopwindow.showAtLocation((View) findViewById(R.id.activity_ability_community_add), Gravity.CENTER, 0, 0);
 										loadData();
 									}
 								}else{
-									Toast.makeText(getApplicationContext(),"时间不能超过5分钟",0).show();
+									Toast.makeText(getApplicationContext(),"时间不能超过5分钟",Toast.LENGTH_SHORT).show();
 								}
 							}
 						}else if(audioPath.length()>0){
 							currentUploadType=2;
 							if(RecordSign.equals("")){
-								Toast.makeText(getApplicationContext(),"正在获取签名,请稍后",0).show();
+								Toast.makeText(getApplicationContext(),"正在获取签名,请稍后",Toast.LENGTH_SHORT).show();
 								getRecordSign();
 							}else {
 								progresspopwindow.showAtLocation((View) findViewById(R.id.activity_ability_community_add), Gravity.CENTER, 0, 0);
@@ -473,7 +473,7 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
 									addAudioAnimation(); //开始帧动画
 									audioPlayer.play(audioPath); //开始播放
 								}else {
-									Toast.makeText(getApplicationContext(), "播放失败", 0).show(); //提示语音不存在
+									Toast.makeText(getApplicationContext(), "播放失败", Toast.LENGTH_SHORT).show(); //提示语音不存在
 								}
 							}else { //播放器处于播放状态
 								removeAudioAnimation(); //停止帧动画
@@ -519,11 +519,11 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
             			}	
                 		else {
                 			if (isgetsp) {
-								Toast.makeText(getApplicationContext(), "视频图片不能同时选择", 0).show();
+								Toast.makeText(getApplicationContext(), "视频图片不能同时选择", Toast.LENGTH_SHORT).show();
 								return;
 							}
                 			if (isgetyuyin) {
-                				Toast.makeText(getApplicationContext(), "语音图片不能同时选择", 0).show();
+                				Toast.makeText(getApplicationContext(), "语音图片不能同时选择", Toast.LENGTH_SHORT).show();
                 				return;
 							}
                 			Intent intent = new Intent();
@@ -546,11 +546,11 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
             			}
             			else {
             				if (isgetsp) {
-								Toast.makeText(getApplicationContext(), "视频图片不能同时选择", 0).show();
+								Toast.makeText(getApplicationContext(), "视频图片不能同时选择", Toast.LENGTH_SHORT).show();
 								return;
 							}
 		                	if(isgetyuyin) {
-		                		Toast.makeText(getApplicationContext(), "语音图片不能同时选择", 0).show();
+		                		Toast.makeText(getApplicationContext(), "语音图片不能同时选择", Toast.LENGTH_SHORT).show();
 		                		return;
 							}
                 			Log.e("cameraPath", "a");
@@ -594,15 +594,15 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
             			else {
             				// Video cannot be chosen together with images, voice or another video.
             				if (list_path.size()>0) {
-        						Toast.makeText(getApplicationContext(), "视频图片不能同时选择", 0).show();
+        						Toast.makeText(getApplicationContext(), "视频图片不能同时选择", Toast.LENGTH_SHORT).show();
         						return;
         					}
             				if(isgetyuyin) {
-        						Toast.makeText(getApplicationContext(), "视频语音不能同时选择", 0).show();	
+        						Toast.makeText(getApplicationContext(), "视频语音不能同时选择", Toast.LENGTH_SHORT).show();	
         						return;
         					}
             				if (isgetsp) {
-            					Toast.makeText(getApplicationContext(), "视频只能选择一个", 0).show();	
+            					Toast.makeText(getApplicationContext(), "视频只能选择一个", Toast.LENGTH_SHORT).show();	
             					return;
 							}
             				Intent intent = new Intent(ShiShengWenDaAnsterActivity.this, my_Video.class);
@@ -611,15 +611,15 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
 						break;
 					case 1:
 						if (list_path.size()>0) {
-							Toast.makeText(getApplicationContext(), "视频图片不能同时选择", 0).show();
+							Toast.makeText(getApplicationContext(), "视频图片不能同时选择", Toast.LENGTH_SHORT).show();
     						return;
 						}
 						if(isgetyuyin) {
-    						Toast.makeText(getApplicationContext(), "视频语音不能同时选择", 0).show();	
+    						Toast.makeText(getApplicationContext(), "视频语音不能同时选择", Toast.LENGTH_SHORT).show();	
     						return;
     					}
 						if (isgetsp) {
-							Toast.makeText(getApplicationContext(), "视频只能选择一个", 0).show();	
+							Toast.makeText(getApplicationContext(), "视频只能选择一个", Toast.LENGTH_SHORT).show();	
         					return;
 						}
 						Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
@@ -635,14 +635,14 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
 		// Voice is refused when images or video are already chosen. The recorder opens only if no
 		// voice is stored yet.
 		if (list_path.size()>0) {
-			Toast.makeText(getApplicationContext(), "语音图片不能同时选择", 0).show();
+			Toast.makeText(getApplicationContext(), "语音图片不能同时选择", Toast.LENGTH_SHORT).show();
 		}else if(isgetsp) {
-			Toast.makeText(getApplicationContext(), "语音视频不能同时选择", 0).show();
+			Toast.makeText(getApplicationContext(), "语音视频不能同时选择", Toast.LENGTH_SHORT).show();
 		}else{
 			if (audioPath.equals("")) {
 				start_Record.showAtLocation((View) findViewById(R.id.activity_ability_community_add), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}else {
-				Toast.makeText(getApplicationContext(), "只能录制一条语音", 0).show();
+				Toast.makeText(getApplicationContext(), "只能录制一条语音", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -667,10 +667,10 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
 				// Done is accepted only after recording has stopped and a path exists. Only then
 				// is the voice shown and locked in through isgetyuyin.
 				if (IsStartRecord) {
-					Toast.makeText(getApplicationContext(), "请先暂停录音再点击完成", 0).show();
+					Toast.makeText(getApplicationContext(), "请先暂停录音再点击完成", Toast.LENGTH_SHORT).show();
 				}else {
 					if (audioPath.equals("")) {
-						Toast.makeText(getApplicationContext(), "您还没有录音", 0).show();
+						Toast.makeText(getApplicationContext(), "您还没有录音", Toast.LENGTH_SHORT).show();
 					}else {
 						IsStartRecord=false;
 						start_Record.textView.setText("点击说话");
@@ -734,11 +734,11 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
 	            	}
 	            	else {
 	            		if (isgetsp) {
-							Toast.makeText(getApplicationContext(), "视频图片不能同时选择", 0).show();
+							Toast.makeText(getApplicationContext(), "视频图片不能同时选择", Toast.LENGTH_SHORT).show();
 							return;
 						}
 	            		if (isgetyuyin) {
-	        				Toast.makeText(getApplicationContext(), "语音图片不能同时选择", 0).show();
+	        				Toast.makeText(getApplicationContext(), "语音图片不能同时选择", Toast.LENGTH_SHORT).show();
 	        				return;
 						}
 	            		Log.e("cameraPath", "a");
@@ -760,11 +760,11 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
                          ) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
                  {
                 	 if (isgetsp) {
-							Toast.makeText(getApplicationContext(), "视频图片不能同时选择", 0).show();
+							Toast.makeText(getApplicationContext(), "视频图片不能同时选择", Toast.LENGTH_SHORT).show();
 							return;
 						}
                 	 if (isgetyuyin) {
-         				Toast.makeText(getApplicationContext(), "语音图片不能同时选择", 0).show();
+         				Toast.makeText(getApplicationContext(), "语音图片不能同时选择", Toast.LENGTH_SHORT).show();
          				return;
 					}
             		Log.e("cameraPath", "a");
@@ -785,15 +785,15 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
                         ) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
                 {
                 	if (list_path.size()>0) {
-						Toast.makeText(getApplicationContext(), "视频图片不能同时选择", 0).show();
+						Toast.makeText(getApplicationContext(), "视频图片不能同时选择", Toast.LENGTH_SHORT).show();
 						return;
 					}
                 	if(isgetyuyin) {
-                		Toast.makeText(getApplicationContext(), "视频语音不能同时选择", 0).show();	
+                		Toast.makeText(getApplicationContext(), "视频语音不能同时选择", Toast.LENGTH_SHORT).show();	
                 		return;
 					}
                 	if (isgetsp) {
-						Toast.makeText(getApplicationContext(), "视频只能选择一个", 0).show();	
+						Toast.makeText(getApplicationContext(), "视频只能选择一个", Toast.LENGTH_SHORT).show();	
 	            		return;
 					}
                 	
@@ -809,11 +809,11 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
                          ) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
                  {
                 	if (isgetsp) {
-						Toast.makeText(getApplicationContext(), "视频图片不能同时选择", 0).show();
+						Toast.makeText(getApplicationContext(), "视频图片不能同时选择", Toast.LENGTH_SHORT).show();
 						return;
 					}
                 	if (isgetyuyin) {
-        				Toast.makeText(getApplicationContext(), "语音图片不能同时选择", 0).show();
+        				Toast.makeText(getApplicationContext(), "语音图片不能同时选择", Toast.LENGTH_SHORT).show();
         				return;
 					}
         			Intent intent = new Intent();

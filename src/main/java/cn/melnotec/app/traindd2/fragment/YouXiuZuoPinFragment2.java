@@ -350,7 +350,7 @@ public class YouXiuZuoPinFragment2 extends BaseFragment{
 											if (!audioPlayer.isPlaying()) {
 												if(topicList.get(position).getVoice().equals("")){
 													// A duration of 0 is Toast.LENGTH_SHORT.
-													Toast.makeText(context,"播放失败",0).show();
+													Toast.makeText(context,"播放失败",Toast.LENGTH_SHORT).show();
 													return;
 												}
 												addAudioAnimation(voice_imgview);
