@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -625,12 +626,12 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
 		final PopCityGridApater cityGridApater = new PopCityGridApater(context,cities);
 		grid_city.setAdapter(cityGridApater);
 		grid_city.setNumColumns(4);
-		final PopupWindow popupWindow = new PopupWindow(contentView, -1, -2);
+		final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);
 		// A background drawable is set so that, on older platform versions, the focusable popup
 		// closes on an outside touch or the back key.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setSoftInputMode(16);
+		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		cityGridApater
 				.setOnItemClickListener(new PopCityGridApater.OnItemClickListener() {
 					@Override
@@ -680,7 +681,7 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
 
 		popupWindow.setFocusable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setSoftInputMode(16);
+		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		popupWindow.showAsDropDown(tv_sort, 60, 0);
 		// 选择排序方式后关闭弹窗并重新加载
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -732,10 +733,10 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
 		}
         TextView tv_clear_kind=(TextView)contentView.findViewById(R.id.tv_clear_kind);
         Button btn_sure=(Button)contentView.findViewById(R.id.btn_sure);
-		final PopupWindow popupWindow = new PopupWindow(contentView, -1, -2);
+		final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setSoftInputMode(16);
+		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		cateAdapter1
 				.setOnItemClickListener(new PopCateGridApater.OnItemClickListener() {
 					@Override
