@@ -820,9 +820,8 @@ public class GongZuoTaiActivity extends BaseBackActivity {
 
 		getWindow().setAttributes(lp);
 
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; true makes the popup
-		// focusable.
-		mPopWindow2 = new PopupWindow(contentView, -1, -2, true);
+		// true makes the popup focusable.
+		mPopWindow2 = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		mPopWindow2.setAnimationStyle(R.style.contextMenuAnim);
 		mPopWindow2.setContentView(contentView);
 		mPopWindow2.setOutsideTouchable(true);
