@@ -986,7 +986,7 @@ public class MainFragment extends BaseFragment{
 				//初始化viewFipper
 				for(int i=0;i<topicList.size();i++){
 					TextView tv = new TextView(context);
-					tv.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+					tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 					tv.setEllipsize(TruncateAt.END);
 					tv.setSingleLine(true);
 					tv.setGravity(Gravity.CENTER);
@@ -1161,7 +1161,7 @@ public class MainFragment extends BaseFragment{
 				final int j = i;
 				ImageView imageView = new ImageView(context);
 				imageView.setScaleType(ScaleType.FIT_XY);
-				imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+				imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 				imageLoader.displayImage(recommends.get(i).getIcon(), imageView, options);
 				
 				imageView.setOnClickListener(new View.OnClickListener() {
