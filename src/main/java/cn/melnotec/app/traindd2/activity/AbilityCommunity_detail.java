@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.design.widget.BottomSheetDialog;
 import android.text.Html;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -1667,7 +1668,7 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 									getApplicationContext(), listener);
 							popwindow.showAtLocation(
 									(View) findViewById(R.id.activity_ability_community_detail),
-									17,
+									Gravity.CENTER,
 									0, 0);
 						} else {
 							// score carries the computed total, the last argument the raw count
