@@ -553,7 +553,7 @@ public class HrIGo_UploadOrEdit extends BaseBackActivity {
 		}
 
 		// 拍照
-		if (requestCode == 210 && resultCode == -1 && cameraPath != null && !cameraPath.equals("")) {
+		if (requestCode == 210 && resultCode == RESULT_OK && cameraPath != null && !cameraPath.equals("")) {
 			list_path.add(cameraPath);
 			if (list_path.size() > 0) {
 				gridView_pic.setAdapter(myadaptet_pic);

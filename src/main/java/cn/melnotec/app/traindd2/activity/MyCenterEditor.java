@@ -1042,13 +1042,13 @@ public class MyCenterEditor extends BaseBackActivity {
                 textView_gaoxiaoName.setText(schoolname);
             }
         }
-        // -1 is Activity.RESULT_OK. The camera writes to cameraPath through EXTRA_OUTPUT and
+        // The camera writes to cameraPath through EXTRA_OUTPUT and
         // returns no path, so the crop step reads the path kept in the field.
-        if (requestCode == FLAG_REQ_CAMERA && resultCode == -1) {
+        if (requestCode == FLAG_REQ_CAMERA && resultCode == RESULT_OK) {
             Intent intent = new Intent(MyCenterEditor.this, CropImageActivity.class);
             intent.putExtra("path", cameraPath);
             startActivityForResult(intent, FLAG_REQ_CUT_IMAGE);
-        } else if (requestCode == FLAG_REQ_CHOOSE_IMAGE && resultCode == -1) {
+        } else if (requestCode == FLAG_REQ_CHOOSE_IMAGE && resultCode == RESULT_OK) {
             // 在相册中选择好了图片,进行处理
             String sdpath = "";
             if (data != null) {
@@ -1077,7 +1077,7 @@ public class MyCenterEditor extends BaseBackActivity {
             intent.putExtra("maintainAspectRatio", false);
             intent.putExtra("path", sdpath);
             startActivityForResult(intent, FLAG_REQ_CUT_IMAGE);
-        } else if (requestCode == FLAG_REQ_CUT_IMAGE && resultCode == -1) {
+        } else if (requestCode == FLAG_REQ_CUT_IMAGE && resultCode == RESULT_OK) {
             // path is kept in a field because the upload in loadData and the success branch of
             // resultHandle both read it.
             if (data.getStringExtra("path") != null) {

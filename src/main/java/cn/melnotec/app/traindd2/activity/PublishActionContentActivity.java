@@ -406,7 +406,7 @@ public class PublishActionContentActivity extends BaseBackActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		/**********************视频******************************/
-		if(requestCode==FLAG_REQ_CHOOSE_VIDEO&&resultCode==-1){
+		if(requestCode==FLAG_REQ_CHOOSE_VIDEO&&resultCode==RESULT_OK){
 			Uri uri = data.getData();
 			if (uri == null) {
 				return;
@@ -419,7 +419,7 @@ public class PublishActionContentActivity extends BaseBackActivity {
 			// so one submission holds either images or a video.
 			lin_upload_image.setVisibility(View.GONE);
 		}
-		if(requestCode==FLAG_REQ_RECOD_VIDEO&&resultCode==-1){
+		if(requestCode==FLAG_REQ_RECOD_VIDEO&&resultCode==RESULT_OK){
 			Uri uri = data.getData();
 			oneUrl = GetPathFromUri4kitkat.getPath(context, uri);
 			LogUtil.i(TAG, "录制获得视频的路径"+oneUrl);

@@ -424,12 +424,12 @@ public class PublishCommentActivity1 extends BaseBackActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			if (requestCode == FLAG_REQ_CAMERA && resultCode == -1) {// 相机拍照
+			if (requestCode == FLAG_REQ_CAMERA && resultCode == RESULT_OK) {// 相机拍照
 				Intent intent1 = new Intent(this, CropImageActivity.class);
 				intent1.putExtra("maintainAspectRatio", false);
 				intent1.putExtra("path", cameraPath);
 				startActivityForResult(intent1, FLAG_REQ_CUT_IMAGE);
-			} else if (requestCode == FLAG_REQ_CHOOSE_IMAGE && resultCode == -1) {// 从相册中选择照片
+			} else if (requestCode == FLAG_REQ_CHOOSE_IMAGE && resultCode == RESULT_OK) {// 从相册中选择照片
 				String sdpath = "";
 				if (data != null) {
 					delFlag = false;
@@ -452,7 +452,7 @@ public class PublishCommentActivity1 extends BaseBackActivity {
 				intent1.putExtra("maintainAspectRatio", false);
 				intent1.putExtra("path", sdpath);
 				startActivityForResult(intent1, FLAG_REQ_CUT_IMAGE);
-			} else if (requestCode == FLAG_REQ_CUT_IMAGE && resultCode == -1) {// 裁剪之后获取到的图片
+			} else if (requestCode == FLAG_REQ_CUT_IMAGE && resultCode == RESULT_OK) {// 裁剪之后获取到的图片
 				if (data.getStringExtra("path") != null) {
 					path = data.getStringExtra("path");
 				}

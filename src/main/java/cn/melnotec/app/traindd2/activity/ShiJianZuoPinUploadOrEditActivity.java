@@ -710,7 +710,7 @@ public class ShiJianZuoPinUploadOrEditActivity extends BaseBackActivity {
 		}
 		// 录制视频
 		if (requestCode == 220) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Uri uri = data.getData();
 				ContentResolver cr = this.getContentResolver();
 				Cursor cursor = cr.query(uri, null, null, null, null);
@@ -737,8 +737,8 @@ public class ShiJianZuoPinUploadOrEditActivity extends BaseBackActivity {
 		}
 
 		if (requestCode == 210) {
-			// -1 is RESULT_OK. A cancelled camera leaves list_path unchanged.
-			if (resultCode == -1) {
+			// A cancelled camera leaves list_path unchanged.
+			if (resultCode == RESULT_OK) {
 				if (cameraPath != null && !cameraPath.equals("")) {
 					list_path.add(cameraPath);
 					if (list_path.size() > 0) {

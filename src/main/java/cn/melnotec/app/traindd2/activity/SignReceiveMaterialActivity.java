@@ -418,7 +418,7 @@ public class SignReceiveMaterialActivity extends BaseBackActivity{
                 startActivityForResult(intent, FLAG_REQ_CUT_IMAGE);
             }else if(requestCode==FLAG_REQ_CUT_IMAGE && resultCode == RESULT_OK){// 图片裁剪
                 // If the cropper returns no path, the previously chosen path is kept.
-                if (data.getStringExtra("path")!=null&&resultCode==-1) {
+                if (data.getStringExtra("path")!=null&&resultCode==RESULT_OK) {
                     path = data.getStringExtra("path");
                 }
 
