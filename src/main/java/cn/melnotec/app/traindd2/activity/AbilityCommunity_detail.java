@@ -2,6 +2,7 @@ package cn.melnotec.app.traindd2.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -1604,38 +1605,38 @@ public class AbilityCommunity_detail extends BaseBackActivity {
 				// textView_Num holds the per-unit value (1, 5, 10 or 20), and giftid holds the
 				// tile number.
 				layout1.setBackgroundColor(-10066330);
-				layout2.setBackgroundColor(-16777216);
-				layout3.setBackgroundColor(-16777216);
-				layout4.setBackgroundColor(-16777216);
+				layout2.setBackgroundColor(Color.BLACK);
+				layout3.setBackgroundColor(Color.BLACK);
+				layout4.setBackgroundColor(Color.BLACK);
 				giftid = "1";
 			}
 		});
 		layout2.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				textView_Num.setText("5");
-				layout1.setBackgroundColor(-16777216);
+				layout1.setBackgroundColor(Color.BLACK);
 				layout2.setBackgroundColor(-10066330);
-				layout3.setBackgroundColor(-16777216);
-				layout4.setBackgroundColor(-16777216);
+				layout3.setBackgroundColor(Color.BLACK);
+				layout4.setBackgroundColor(Color.BLACK);
 				giftid = "2";
 			}
 		});
 		layout3.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				textView_Num.setText("10");
-				layout1.setBackgroundColor(-16777216);
-				layout2.setBackgroundColor(-16777216);
+				layout1.setBackgroundColor(Color.BLACK);
+				layout2.setBackgroundColor(Color.BLACK);
 				layout3.setBackgroundColor(-10066330);
-				layout4.setBackgroundColor(-16777216);
+				layout4.setBackgroundColor(Color.BLACK);
 				giftid = "3";
 			}
 		});
 		layout4.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				textView_Num.setText("20");
-				layout1.setBackgroundColor(-16777216);
-				layout2.setBackgroundColor(-16777216);
-				layout3.setBackgroundColor(-16777216);
+				layout1.setBackgroundColor(Color.BLACK);
+				layout2.setBackgroundColor(Color.BLACK);
+				layout3.setBackgroundColor(Color.BLACK);
 				layout4.setBackgroundColor(-10066330);
 				giftid = "4";
 			}
