@@ -1,6 +1,7 @@
 package cn.melnotec.app.traindd2.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -131,7 +132,7 @@ public class ChildResinfoActivity extends BaseBackActivity{
 		// 获取宝宝生日
 		btnRight.setVisibility(View.VISIBLE);
 		// Color 0 is fully transparent, so only the button text shows.
-		btnRight.setBackgroundColor(0);
+		btnRight.setBackgroundColor(Color.TRANSPARENT);
 		btnRight.setText("切换");
 		Bundle bundle = getIntent().getBundleExtra("initValues");
 		if (bundle != null) {

@@ -1,6 +1,7 @@
 package cn.melnotec.app.traindd2.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -153,7 +154,7 @@ public class ChildResinfoActivity2 extends BaseBackActivity {
 			cbParentWoman.setChecked(true);
 		}
 		btnRight.setVisibility(View.VISIBLE);
-		btnRight.setBackgroundColor(0);
+		btnRight.setBackgroundColor(Color.TRANSPARENT);
 		btnRight.setText("切换");
 		Bundle bundle = getIntent().getBundleExtra("initValues");
 		if (bundle != null) {

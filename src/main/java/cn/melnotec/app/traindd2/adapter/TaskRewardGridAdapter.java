@@ -3,6 +3,7 @@ package cn.melnotec.app.traindd2.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -216,8 +217,8 @@ public class TaskRewardGridAdapter extends BaseAdapter {
 		 }
 		 	// The backgrounds are cleared on every bind because convertView may come from another
 		 	// cell.
-		 	holder.lin.setBackgroundColor(0);
-			 holder.tvname.setBackgroundColor(0);
+		 	holder.lin.setBackgroundColor(Color.TRANSPARENT);
+			 holder.tvname.setBackgroundColor(Color.TRANSPARENT);
 			 if(position<opening){
 				 // A tap opens HisChallengesActivity2 with the winner's ucode as "hisId".
 				 holder.img.setOnClickListener(new View.OnClickListener() {
