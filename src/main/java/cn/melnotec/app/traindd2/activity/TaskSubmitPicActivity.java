@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1093,7 +1094,7 @@ public class TaskSubmitPicActivity extends BaseBackActivity implements
 		tvMessage.setLayoutParams(mParams0);
 		tvMessage.setText(R.string.task_over);
 		// -16777216 is 0xFF000000, which is opaque black.
-		tvMessage.setTextColor(-16777216);
+		tvMessage.setTextColor(Color.BLACK);
 
 		Button btnConfirm = (Button) window.findViewById(R.id.btn_exit_confirm);
 		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
@@ -1102,7 +1103,7 @@ public class TaskSubmitPicActivity extends BaseBackActivity implements
 		ll_dialog.setLayoutParams(mParams);
 		btnConfirm.setGravity(Gravity.CENTER);
 		btnConfirm.setLines(1);
-		btnConfirm.setTextColor(-16777216);
+		btnConfirm.setTextColor(Color.BLACK);
 		btnConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
