@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -617,8 +618,8 @@ public class GameTaskCommentActivity extends BaseBackActivity {
                     R.layout.popupwindow_commen_comment, null);
             etLeaveMessage = (EditText) view.findViewById(R.id.et_comment_comment);
             btnSend = (Button) view.findViewById(R.id.btn_comment_comment_send);
-            // The popup spans the full screen width, and its height is -2, which is WRAP_CONTENT.
-            popLeaveMessage = new PopupWindow(view, metric.widthPixels, -2);
+            // The popup spans the full screen width and is as tall as its content.
+            popLeaveMessage = new PopupWindow(view, metric.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
             popLeaveMessage.setOutsideTouchable(true);
             popLeaveMessage.setFocusable(true);
             // 设置这个属性，点击回退键隐藏popupwindow
