@@ -4171,7 +4171,6 @@ public class ClubDetailActivity extends BaseBackActivity {
 					clubNum_lay.setVisibility(View.GONE);
 				}
 			} else {
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(getApplicationContext(), "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 		} else {

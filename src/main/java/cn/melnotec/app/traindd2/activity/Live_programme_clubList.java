@@ -347,8 +347,7 @@ public class Live_programme_clubList extends BaseBackActivity {
 	public void tuijianResultHandle(){
 		if(TJResult != null && !"".equals(TJResult)){
 			if("200".equals(TJResult.get("code"))){
-				// A duration of 0 is Toast.LENGTH_SHORT. userid is not reset here, only by the
-				// cancel button.
+				// userid is not reset here, only by the cancel button.
 				Toast.makeText(getApplicationContext(), "推荐成功", Toast.LENGTH_SHORT).show();
 				pop.dismiss();
 			}else{

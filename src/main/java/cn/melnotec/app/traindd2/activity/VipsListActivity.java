@@ -500,7 +500,7 @@ public class VipsListActivity extends BaseBackActivity {
 		for (int i = 0; i < recommends.size(); i++) {
 			ImageView iv = new ImageView(context);
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
-			// -1 is MATCH_PARENT for both dimensions, so each banner fills the pager.
+			// Each banner fills the pager.
 			iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 			imageLoader.displayImage(recommends.get(i).getIcon(), iv, options);

@@ -349,7 +349,6 @@ public class YouXiuZuoPinFragment2 extends BaseFragment{
 											//没有播放
 											if (!audioPlayer.isPlaying()) {
 												if(topicList.get(position).getVoice().equals("")){
-													// A duration of 0 is Toast.LENGTH_SHORT.
 													Toast.makeText(context,"播放失败",Toast.LENGTH_SHORT).show();
 													return;
 												}
