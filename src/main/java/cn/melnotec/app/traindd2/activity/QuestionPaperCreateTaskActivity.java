@@ -481,9 +481,8 @@ public class QuestionPaperCreateTaskActivity extends BaseBackActivity {
                         bundle.putString("paperid", pid);
                         bundle.putString("papername", name);
                         intent.putExtra("mypaper", bundle);
-                        // -1 is Activity.RESULT_OK. The caller gets the new paper's id and name in
-                        // the "mypaper" bundle.
-                        setResult(-1,intent);
+                        // The caller gets the new paper's id and name in the "mypaper" bundle.
+                        setResult(RESULT_OK,intent);
                         finish();
                     } else {
                         Tools.showInfo(context, "试卷提交失败，请稍后重试！");

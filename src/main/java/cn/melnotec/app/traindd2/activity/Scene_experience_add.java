@@ -138,9 +138,8 @@ NoScrollGridView gridView;
 		}
 		/*图片*/
 		if(requestCode == 2) {
-			// -1 is Activity.RESULT_OK. A cancelled pick returns here and leaves the list
-			// unchanged.
-			if(resultCode!=-1){
+			// A cancelled pick returns here and leaves the list unchanged.
+			if(resultCode!=RESULT_OK){
 				return;
 			}
 			String sdpath="";
