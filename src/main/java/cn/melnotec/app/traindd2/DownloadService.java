@@ -76,7 +76,7 @@ public class DownloadService extends Service {
             Bundle bundle = intent.getBundleExtra("initValues");
             if (bundle != null) {
                 if (bundle.containsKey("city")) {
-                    loadData(1);// 加载城市数据
+                    loadData(REQUEST_CITY_RESULT_HANDLE);// 加载城市数据
                 }
                 // The request above is asynchronous. Its result comes back as a message on this
                 // service's handler, so it is handled after this method returns and sees the
@@ -86,13 +86,13 @@ public class DownloadService extends Service {
                     cityVersion = bundle.getInt("cityVersion");
                 }
                 if (bundle.containsKey("category")) {
-                    loadData(2);// 加载分类数据
+                    loadData(REQUEST_CATEGORY_RESULT_HANDLE);// 加载分类数据
                 }
                 if (bundle.containsKey("categoryVersion")) {
                     categoryVersion = bundle.getInt("categoryVersion");
                 }
                 if (bundle.containsKey("canable")) {
-                    loadData(3);// 加载能力标签数据
+                    loadData(REQUEST_CANABLE_RESULT_HANDLE);// 加载能力标签数据
                 }
             }
         }
@@ -129,17 +129,17 @@ public class DownloadService extends Service {
         http.configCurrentHttpCacheExpiry(5000L);// 设置缓存
         RequestParams params = RequestUtils.getRequestParams();
         switch (flag) {
-        case 1:
+        case REQUEST_CITY_RESULT_HANDLE:
             params.addBodyParameter("opttype", "1");
             http.send(HttpRequest.HttpMethod.POST, RequestConstant.REQUEST_CITYS_AND_CATEGORY_URL, params, new MyHttpRequestCallBack(handler, REQUEST_CITY_RESULT_HANDLE));
             LogUtil.i(TAG, "获取城市" + Tools.getRequstUrl(params, RequestConstant.REQUEST_CITYS_AND_CATEGORY_URL));// 打印请求url
             break;
-        case 2:
+        case REQUEST_CATEGORY_RESULT_HANDLE:
             params.addBodyParameter("opttype", "2");
             http.send(HttpRequest.HttpMethod.POST, RequestConstant.REQUEST_CITYS_AND_CATEGORY_URL, params, new MyHttpRequestCallBack(handler, REQUEST_CATEGORY_RESULT_HANDLE));
             LogUtil.i(TAG, "获取分类" + Tools.getRequstUrl(params, RequestConstant.REQUEST_CITYS_AND_CATEGORY_URL));// 打印请求url
             break;
-        case 3:
+        case REQUEST_CANABLE_RESULT_HANDLE:
             http.send(HttpRequest.HttpMethod.GET, "http://api.example/common/findLabeldictionary.do", params, new MyHttpRequestCallBack(handler, REQUEST_CANABLE_RESULT_HANDLE));
             break;
         }
