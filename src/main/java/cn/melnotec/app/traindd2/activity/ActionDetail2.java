@@ -834,7 +834,7 @@ public class ActionDetail2 extends BaseBackActivity {
 		http.configCurrentHttpCacheExpiry(1000);
 		switch (type) {
 		// 请求活动详情
-		case 1:
+		case FLAG_REQUEST_ACTION_DETAIL:
 			// Shows progress; getActionDetailResult sends 102 to hide it whatever the outcome.
 			handler.sendEmptyMessage(101);
 			RequestParams params = RequestUtils.getRequestParams();
@@ -899,7 +899,7 @@ public class ActionDetail2 extends BaseBackActivity {
 			break;
 
 		// 分享成功后返回数据的跟新
-		case 7:
+		case REQUEST_AFTER_SHARE_SUCCESS:
 			RequestParams params7 = RequestUtils.getRequestParams();
 			params7.addQueryStringParameter("objtype", "1");
 			params7.addQueryStringParameter("objid", activitieid);
