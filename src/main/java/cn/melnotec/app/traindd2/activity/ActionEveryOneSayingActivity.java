@@ -88,7 +88,7 @@ public class ActionEveryOneSayingActivity extends BaseBackActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case FLAG_REQUEST_ACTION_DETAIL:
                     detail = (Map<String, Object>) msg.obj;
                     if (detail != null) {
                         LogUtil.i(TAG, "detail" + detail.toString());
