@@ -551,8 +551,7 @@ public class BigGameAnswerActivity extends BaseBackActivity {
 				// (1) and 103.
 				switch (msg.what) {
 				// Carousel tick. It advances one page every PHOTO_CHANGE_TIME, wraps to page 0
-				// once current reaches views.size(), and reschedules itself. The literal 1 used
-				// with it equals MSG_CHANGE_PHOTO.
+				// once current reaches views.size(), and reschedules itself.
 				case MSG_CHANGE_PHOTO:
 					if (current < views.size()) {
 						vpRecommend.setCurrentItem(current++);
@@ -560,7 +559,7 @@ public class BigGameAnswerActivity extends BaseBackActivity {
 						current = 0;
 						vpRecommend.setCurrentItem(0);
 					}
-					handler.sendEmptyMessageDelayed(1, PHOTO_CHANGE_TIME);
+					handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
 					break;
 				case RESULT_BIGGAME_ANSWER_GUAN_NOW_HANDLE:
 					answerGanNowResult = (Map<String, Object>) msg.obj;
@@ -3208,7 +3207,7 @@ public class BigGameAnswerActivity extends BaseBackActivity {
 			vpRecommend.setAdapter(adapter);
 			// Auto-scroll only starts when the pager has more than one child view.
 			if (vpRecommend.getChildCount() > 1) {
-				handler.sendEmptyMessageDelayed(1, PHOTO_CHANGE_TIME);
+				handler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
 			}
 		} catch (Exception e) {
 		    ExceptionUtil.handle(e);
