@@ -161,9 +161,9 @@ public class ClubDetailExperienceBaseActivity extends BaseBackActivity{
 		filter.addAction("cn.melnotec.traindd.club.pk.sucess");
 		registerReceiver(receiver, filter);
 		if(!StringUtils.isEmpty(info.getClubId())){
-			// 11 is REQUEST_PK_DES_HANDLER. The PK id and end time are fetched again every time
-			// the screen resumes, but only once the club id is known.
-			loadData(11);
+			// The PK id and end time are fetched again every time the screen resumes, but only
+			// once the club id is known.
+			loadData(REQUEST_PK_DES_HANDLER);
 		}
 	}
 	
@@ -181,7 +181,7 @@ public class ClubDetailExperienceBaseActivity extends BaseBackActivity{
 			// the new-item markers.
 			if("cn.melnotec.traindd.club.photo.sucess".equals(action) 
 					|| "cn.melnotec.traindd.club.pk.sucess".equals(action)){
-				loadData(1);
+				loadData(FLAG_REQUEST_CLUB_DETAIL_INFO);
 			}
 		}
 	};
@@ -329,12 +329,12 @@ public class ClubDetailExperienceBaseActivity extends BaseBackActivity{
 				}
 				honors=new ArrayList<Honors>();
 				taskEntities=new ArrayList<TaskEntity>();
-				// 1, 12 and 13 are the club detail, honor and task requests. Each list is created
-				// before its result can arrive. Results are handled on the handler after setData
-				// returns, so clubsMembers and pictureLists also exist before their handlers run.
-				loadData(1);
-				loadData(12);
-				loadData(13);
+				// Each list is created before its result can arrive. Results are handled on the
+				// handler after setData returns, so clubsMembers and pictureLists also exist
+				// before their handlers run.
+				loadData(FLAG_REQUEST_CLUB_DETAIL_INFO);
+				loadData(REQUEST_HONOR_HANDLE);
+				loadData(REQUEST_TASK_HANDLE);
 				clubsMembers=new ArrayList<User>();
 				gvAdapter=new ClubMembersGridViewAdapter(context,clubsMembers,0,false);
 				gvMembers.setAdapter(gvAdapter);
