@@ -91,7 +91,7 @@ public class ClubLeaderRecommendActivity2 extends BaseBackActivity{
             adapter = new ClubLeaderRecommendAdapter(context, dataGet, "0");
             lv_list.setAdapter(adapter);
             // First load when the page opens. Later loads come only from pull-down.
-            loadData(1, null);
+            loadData(REQUEST_RECOMMEND_LIST_HANDLEA, null);
         } catch (Exception e) {
             ExceptionUtil.handle(e);
         }
@@ -112,7 +112,7 @@ public class ClubLeaderRecommendActivity2 extends BaseBackActivity{
                 public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                     try {
                         dataGet.clear();
-                        loadData(1, null);
+                        loadData(REQUEST_RECOMMEND_LIST_HANDLEA, null);
                     } catch (Exception e) {
                         ExceptionUtil.handle(e);
                     }
@@ -197,7 +197,7 @@ public class ClubLeaderRecommendActivity2 extends BaseBackActivity{
         RequestParams params = RequestUtils.getRequestParams();
         // Only sign 1 sends a request. Any other value does nothing.
         switch (sign) {
-            case 1:
+            case REQUEST_RECOMMEND_LIST_HANDLEA:
                 http.send(HttpRequest.HttpMethod.GET, RequestConstant.REQUEST_MAIN_CLUB_RECOMMED_LIST_URL, params, new MyHttpRequestCallBack(handler,
                         REQUEST_RECOMMEND_LIST_HANDLEA));
                 break;
