@@ -321,23 +321,23 @@ public class ClubLeaderRecommendActivity3 extends BaseBackActivity{
 	private Map<String, Object> resultItemDelate;//存储“删除单条数据”这个接口的访问结果
 	private Map<String, Object> zanResult;//存储“赞或踩操作”这个接口的访问结果
 	/**
-	 * Cases 1 to 3 receive the replies for the matching request flags given to
-	 * MyHttpRequestCallBack, so those constants and these case labels must stay equal. 101 shows
-	 * the progress dialog, 102 hides it, and 104 ends the pull-to-refresh.
+	 * The first three cases receive the replies for the request flags given to
+	 * MyHttpRequestCallBack. 101 shows the progress dialog, 102 hides it, and 104 ends the
+	 * pull-to-refresh.
 	 */
 	private Handler handler = new Handler() {
 
 		@Override public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 1: //候选人列表
+				case REQUEST_RECOMMEND_LIST_HANDLEA: //候选人列表
 					resultRecommendList = (Map<String, Object>) msg.obj;
 					if (resultRecommendList != null) {
 						LogUtil.i(TAG, "推荐列表：" + resultRecommendList.toString());
 					}
 					resultRecommendListHandle();
 					break;
-				case 2://删除数据条目
+				case REQUEST_RECOMMEND_LIST_ITEM_DELATE_HANDLEA://删除数据条目
 					resultItemDelate = (Map<String, Object>) msg.obj;
 					if (resultItemDelate != null) {
 						LogUtil.i(TAG, "删除结果：" + resultItemDelate.toString());
@@ -362,7 +362,7 @@ public class ClubLeaderRecommendActivity3 extends BaseBackActivity{
 						ExceptionUtil.handle(e);
 					}
 					break;
-				case 3: //点赞或踩
+				case REQUEST_ITEM_ZAN_OR_CAI_HANDLEA: //点赞或踩
 					zanResult = (Map<String, Object>) msg.obj;
 					if (zanResult != null) {
 						LogUtil.i(TAG, "赞踩结果："+zanResult.toString());
