@@ -350,9 +350,9 @@ public class ClubLeaderResearchUploadOrEditActivity extends BaseBackActivity {
                             upLoadType=6;
                             handler.sendEmptyMessage(101);
                             if(1==typeCtrl){
-                                loadData(1);
+                                loadData(REQUEST_UPLOAD_HANDLE);
                             }else if(2==typeCtrl){
-                                loadData(2);
+                                loadData(REQUEST_EDIT_HANDLE);
                             }
                         }
                     }
@@ -367,7 +367,7 @@ public class ClubLeaderResearchUploadOrEditActivity extends BaseBackActivity {
         http.configCurrentHttpCacheExpiry(1000);
         RequestParams params = RequestUtils.getRequestParams();
         switch (flag){
-            case 1:
+            case REQUEST_UPLOAD_HANDLE:
                 params.addBodyParameter("ucode", biz.getUcode());
                 params.addBodyParameter("hrid",hrid);
                 params.addBodyParameter("content",contextEt);
@@ -388,7 +388,7 @@ public class ClubLeaderResearchUploadOrEditActivity extends BaseBackActivity {
                 LogUtil.i(TAG, Tools.getRequstUrl(params, RequestConstant.REQUEST_CLUB_RESEARCH_UPLOAD_URL));
                 http.send(HttpRequest.HttpMethod.POST,RequestConstant.REQUEST_CLUB_RESEARCH_UPLOAD_URL,params,new MyHttpRequestCallBack(handler,REQUEST_UPLOAD_HANDLE));
                 break;
-            case 2:
+            case REQUEST_EDIT_HANDLE:
                 params.addBodyParameter("ucode", biz.getUcode());
                 params.addBodyParameter("hrid",hrid);
                 params.addBodyParameter("content",contextEt);
@@ -598,7 +598,7 @@ public class ClubLeaderResearchUploadOrEditActivity extends BaseBackActivity {
                     if(list_path.size()>index) {
                         getImageSign();
                     }else{
-                        loadData(2);
+                        loadData(REQUEST_EDIT_HANDLE);
                     }
                 }
                 else{
@@ -630,7 +630,7 @@ public class ClubLeaderResearchUploadOrEditActivity extends BaseBackActivity {
                     int fanxi = video_path.lastIndexOf("/");
                     String key = video_path.substring(fanxi + 1, video_path.length());
                     video_sign = "lvTGFLsUKmOYbCArznX-TxQUM3t1," + key;
-                    loadData(2);
+                    loadData(REQUEST_EDIT_HANDLE);
                 } else {
                     // A local video must be at least 8 seconds and at most 300 seconds (5
                     // minutes). Too long and too short each get their own message, and neither
@@ -942,9 +942,9 @@ public class ClubLeaderResearchUploadOrEditActivity extends BaseBackActivity {
                             // one-element JSON array under "video".
                             video_sign = hash + "," + key;
                             if (1 == typeCtrl) {
-                                loadData(1);
+                                loadData(REQUEST_UPLOAD_HANDLE);
                             } else if (2 == typeCtrl) {
-                                loadData(2);
+                                loadData(REQUEST_EDIT_HANDLE);
                             }
                         }
                     }
@@ -977,9 +977,9 @@ public class ClubLeaderResearchUploadOrEditActivity extends BaseBackActivity {
                     getImageSign();
                 } else{
                     if(1==typeCtrl){
-                        loadData(1);
+                        loadData(REQUEST_UPLOAD_HANDLE);
                     }else if(2==typeCtrl){
-                        loadData(2);
+                        loadData(REQUEST_EDIT_HANDLE);
                     }
                 }
 
