@@ -128,7 +128,7 @@ public class ApplyScholarshipDetailActivitv extends BaseBackActivity {
             tv_position_time.setText(couponIntent.getStarttime() + "-" + couponIntent.getEndtime());
             tv_position_describe.setText(couponIntent.getContent());
             // 未登录一级分类查询
-            loaddata(1);
+            loaddata(REQUEST_NOUSER_MAIN_SORT_RESULT_HANDLE);
         } catch (Exception e) {
             ExceptionUtil.handle(e);
         }
