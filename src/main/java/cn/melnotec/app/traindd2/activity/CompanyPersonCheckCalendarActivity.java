@@ -157,7 +157,7 @@ public class CompanyPersonCheckCalendarActivity extends BaseBackActivity {
 				ll_have_qiandao.setVisibility(View.GONE);
 				ll_no_qiandao.setVisibility(View.VISIBLE);
 			}else{
-				loadData(1);
+				loadData(REQUEST_COMPANY_PERSON_CHECK_ON_DETAIL_HANDLE);
 			}
 
 			mCalendarDateView.setAdapter(new CaledarAdapter(){
@@ -231,7 +231,7 @@ public class CompanyPersonCheckCalendarActivity extends BaseBackActivity {
 							ll_have_qiandao.setVisibility(View.GONE);
 							ll_no_qiandao.setVisibility(View.VISIBLE);
 						}else{
-							loadData(1);
+							loadData(REQUEST_COMPANY_PERSON_CHECK_ON_DETAIL_HANDLE);
 						}
 					}
 
