@@ -119,7 +119,7 @@ public class CompanyPersonCheckOnListActivity extends BaseBackActivity{
 			listViewEmptyUtils = new ListViewEmptyUtils(getApplicationContext(), pullToRefreshListView);
 			listViewCheck = pullToRefreshListView.getRefreshableView();
 			membersList = new ArrayList<KAOQIN_entity>();
-			loadData(1);
+			loadData(REQUEST_COMPANY_PERSON_CHECK_ON_RESULT_HANDLE);
 			// Called after loadData so the spinner shows until membersResultHandle posts 104.
 			pullToRefreshListView.setRefreshing(false);
 		} catch (Exception e) {
@@ -158,7 +158,7 @@ public class CompanyPersonCheckOnListActivity extends BaseBackActivity{
 							e1.printStackTrace();
 						}
 						signintime = format.format(timestart);
-						loadData(1);
+						loadData(REQUEST_COMPANY_PERSON_CHECK_ON_RESULT_HANDLE);
 					}
 
 				});
@@ -174,7 +174,7 @@ public class CompanyPersonCheckOnListActivity extends BaseBackActivity{
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				try {
-					loadData(1);
+					loadData(REQUEST_COMPANY_PERSON_CHECK_ON_RESULT_HANDLE);
 				} catch (Exception e) {
 					ExceptionUtil.handle(e);
 				}
@@ -182,7 +182,7 @@ public class CompanyPersonCheckOnListActivity extends BaseBackActivity{
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				try {
-					loadData(1);
+					loadData(REQUEST_COMPANY_PERSON_CHECK_ON_RESULT_HANDLE);
 				} catch (Exception e) {
 					ExceptionUtil.handle(e);
 				}
@@ -191,7 +191,7 @@ public class CompanyPersonCheckOnListActivity extends BaseBackActivity{
 	}
 	private void loadData(int flag) {
 		switch (flag) {
-		case 1:		//查看考勤列表
+		case REQUEST_COMPANY_PERSON_CHECK_ON_RESULT_HANDLE:		//查看考勤列表
 			HttpUtils http = new HttpUtils();
 			// GET responses may be reused from the xUtils cache for up to 1000 ms.
 			http.configCurrentHttpCacheExpiry(1000);
