@@ -109,7 +109,7 @@ public class CompanyRewardCheckOnListActivity extends BaseBackActivity{
 			// in the click routing.
 			rewardCheckOnListAdapter = new CompanyRewardCheckOnListAdapter(context,couponsList,info.getIdentitys());
 			listViewCheck.setAdapter(rewardCheckOnListAdapter);
-			loadData(1);
+			loadData(REQUEST_COMPANY_REWARD_CHECK_ON_RESULT_HANDLE);
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
 		}	
@@ -187,7 +187,7 @@ public class CompanyRewardCheckOnListActivity extends BaseBackActivity{
 		http.configCurrentHttpCacheExpiry(1000);
 		RequestParams params = RequestUtils.getRequestParams();
 		switch (flag) {
-		case 1:		//考勤列表
+		case REQUEST_COMPANY_REWARD_CHECK_ON_RESULT_HANDLE:		//考勤列表
 			handler.sendEmptyMessage(101);
 			params.addQueryStringParameter("clubsid", info.getClubId());
 			params.addQueryStringParameter("identitys", info.getIdentitys());
@@ -295,7 +295,7 @@ public class CompanyRewardCheckOnListActivity extends BaseBackActivity{
 		// resultCode is not checked; any return from a 4097 launch reloads the list.
 		if(requestCode == 4097){
 			LogUtil.i(TAG,"列表按钮去领取回来更新");
-			loadData(1);
+			loadData(REQUEST_COMPANY_REWARD_CHECK_ON_RESULT_HANDLE);
 		}
 	};
 	
