@@ -123,7 +123,7 @@ public class CompanyThePublicListActivity extends BaseBackActivity {
 
             // Listeners are not attached yet, because onCreate calls addListeners after setData.
             // This first load therefore comes only from here.
-            loadData(1); // 第一次进入自动加载
+            loadData(REQUEST_COMPANY_THE_PUBLIC_LIST_RESULT_HANDLE); // 第一次进入自动加载
             // Shows the refresh indicator for the first load. Message 104 from
             // companysResultHandle clears it.
             pullToRefreshListView.setRefreshing(false);
@@ -161,7 +161,7 @@ public class CompanyThePublicListActivity extends BaseBackActivity {
                         public void onPullDownToRefresh(
                                 PullToRefreshBase<ListView> refreshView) { // 下拉刷新
                             try {
-                                loadData(1); // 下拉刷新
+                                loadData(REQUEST_COMPANY_THE_PUBLIC_LIST_RESULT_HANDLE); // 下拉刷新
                             } catch (Exception e) {
                                 ExceptionUtil.handle(e);
                             }
@@ -199,7 +199,7 @@ public class CompanyThePublicListActivity extends BaseBackActivity {
         // Only type 1 sends a request. Any other value sends nothing, and the refresh indicator is
         // never cleared.
         switch (type) {
-            case 1:
+            case REQUEST_COMPANY_THE_PUBLIC_LIST_RESULT_HANDLE:
                 params.addQueryStringParameter("clubsid", clubsid);
                 http.send(HttpRequest.HttpMethod.GET,
                         RequestConstant.REQUEST_COMPANYS_DYNAMICS_LSIT_URL,
