@@ -174,7 +174,7 @@ public class CreateTeamList extends BaseBackActivity {
                             progressDialog.dismiss();
                         }
                         break;
-                    case 0:
+                    case FLAG_REQUEST_TEAM_LIST:
                         teamListResult = (Map<String, Object>) msg.obj;
                         if (teamListResult != null) {
                             LogUtil.i(TAG, "teamListResult" + teamListResult.toString());
