@@ -71,7 +71,7 @@ public class DisPlayHonorDetail extends BaseBackActivity{
 	private Honors honors;
 	
 	/**
-	 * Message 0 (REQUEST_HONO_INFO) carries the detail reply; 101 and 102 show and hide the
+	 * Message REQUEST_HONO_INFO carries the detail reply; 101 and 102 show and hide the
 	 * loading dialog.
 	 */
 	private Handler handler = new Handler() {
@@ -79,7 +79,7 @@ public class DisPlayHonorDetail extends BaseBackActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case REQUEST_HONO_INFO:
 				honordetail = (Map<String, Object>) msg.obj;
 				if(null!=honordetail){
 					LogUtil.i(TAG,"荣誉详情"+honordetail.toString());
