@@ -238,10 +238,9 @@ public class GaoShouCenterFragment extends BaseFragment {
 		super.onResume();
 		try {
 			LogUtil.i(TAG, "onResume-----更新个人信息和我的高能奖");
-			// The literals match REQUEST_MY_RESULT_HANDLE and REQUEST_MY_SCHOLARSHIP. On first
-			// display, setData has already requested the profile, so it is fetched twice.
-			loadData(1);
-			loadData(4);
+			// On first display, setData has already requested the profile, so it is fetched twice.
+			loadData(REQUEST_MY_RESULT_HANDLE);
+			loadData(REQUEST_MY_SCHOLARSHIP);
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
 		}
