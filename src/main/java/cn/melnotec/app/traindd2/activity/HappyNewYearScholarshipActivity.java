@@ -216,7 +216,7 @@ public class HappyNewYearScholarshipActivity extends BaseBackActivity{
 									if (limit_num<=0) {
 										Tools.showInfo(context, "领取次数达到上限,下次再来吧!");
 									}else {
-										loadData(1);
+										loadData(REQUEST_IS_EXIT_CLUBS_HANDLEA);
 									}
 								}else {
 									operateLimitFlag = false;
@@ -274,11 +274,11 @@ public class HappyNewYearScholarshipActivity extends BaseBackActivity{
 		// GET responses for this HttpUtils instance are cached for at most 1000 ms.
 		http.configCurrentHttpCacheExpiry(1000);
 		RequestParams params = RequestUtils.getRequestParams();
-		// The claim takes two requests. Flag 1 looks up the user's own clubs. Only when that
-		// returns at least one club id does clubsResultHandle call flag 2, so flag 2 relies on
-		// clubsidString having been filled first.
+		// The claim takes two requests. REQUEST_IS_EXIT_CLUBS_HANDLEA looks up the user's own
+		// clubs. Only when that returns at least one club id does clubsResultHandle call
+		// REQUEST_GET_REWARD_HANDLE, which relies on clubsidString having been filled first.
 		switch (flag) {
-		case 1:
+		case REQUEST_IS_EXIT_CLUBS_HANDLEA:
 			handler.sendEmptyMessage(101);
 			params.addQueryStringParameter("ucode", biz.getUcode());
 			params.addQueryStringParameter("userOwn", "1");
@@ -288,7 +288,7 @@ public class HappyNewYearScholarshipActivity extends BaseBackActivity{
 					params, new MyHttpRequestCallBack(handler,
 							REQUEST_IS_EXIT_CLUBS_HANDLEA));
 			break;
-		case 2:
+		case REQUEST_GET_REWARD_HANDLE:
 			handler.sendEmptyMessage(101);
 			params.addQueryStringParameter("ucode", biz.getUcode());
 			params.addQueryStringParameter("couponsid", coupon.getCouponsid());
@@ -492,7 +492,7 @@ public class HappyNewYearScholarshipActivity extends BaseBackActivity{
 							}
 						}
 						LogUtil.i(TAG, "遍历能力团id结束------------开始请求领取数据---clubsidString"+clubsidString);
-						loadData(2);
+						loadData(REQUEST_GET_REWARD_HANDLE);
 					}else {
 						/**
 						 * 用户没有创建能力或未加入能力团,是否快速去创建能力团
