@@ -623,10 +623,10 @@ public class HappyNewYearScholarshipActivity2 extends BaseBackActivity {
 			lin_action4.setAdapter(prepayRewardListAdapter);
 			
 			// Initial loads. A successful detail reply then chains the condition, active-ticket
-			// and works requests. 20 is the read-record request.
+			// and works requests.
 			loadData(REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE);
 			loadData(REQUEST_PREPAY_REWARD_DATA_HANDLEB);
-			loadData(20);
+			loadData(REQUEST_COUPONS_READ_URL);
 			getComment();
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
