@@ -578,8 +578,8 @@ public class HisCenterActivity extends BaseBackActivity {
                 return;
             if (ucode.equals(biz.getUcode())) {
             }
-            loadData(15);
-            loadData(14);
+            loadData(REQUEST_MY_RESULT_HANDLE);
+            loadData(REQUEST_MY_SCHOLARSHIP);
             loadData_dongtai();
 
         } catch (Exception e) {
