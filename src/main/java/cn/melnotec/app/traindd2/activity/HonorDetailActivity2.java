@@ -194,10 +194,9 @@ public class HonorDetailActivity2 extends BaseBackActivity {
 				case REQUEST_ADDANDCANCLE_ZAN_RESULT_HANDLE: //点赞评论返回的数据
 					commentZanResult=(Map<String,Object>)msg.obj;
 					if(commentZanResult!=null)LogUtil.i(TAG,"点赞数据："+commentZanResult.toString());
-					// 249 equals FLAG_COMMENT, so a like or unlike on a comment reloads the
-					// comment list to show the new count.
+					// A like or unlike on a comment reloads the comment list to show the new count.
 					pageNo = 1;
-					loadData(249);
+					loadData(FLAG_COMMENT);
 					break;
 				}
 			}catch(Exception e){
