@@ -79,8 +79,8 @@ public class IwantKnowledgeShiJianRewardListActivity extends BaseBackActivity {
 	private LayoutInflater inflater;
 	private DialogLoad progressDialog;
 	/**
-	 * Query state for loadData(1). A null or empty value leaves its parameter out of the request,
-	 * so setting a field to "" removes that filter.
+	 * Query state for loadData(REQUEST_PREPAY_REWARD_DATA_HANDLEB). A null or empty value leaves
+	 * its parameter out of the request, so setting a field to "" removes that filter.
 	 */
 	private String categoryccode, orderstyle,upstyle,categorypcode,amountMin,amountMax;
 	private ListViewEmptyUtils listViewEmptyUtils;
@@ -112,9 +112,9 @@ public class IwantKnowledgeShiJianRewardListActivity extends BaseBackActivity {
 
 	/**
 	 * The login receiver is registered here and unregistered in onDestroy, so a login broadcast
-	 * reloads the list. The query defaults are set before loadData(1) because they go into that
-	 * first request. loadData(2) fetches the category list, which the category popup needs before
-	 * it can show entries.
+	 * reloads the list. The query defaults are set before loadData(REQUEST_PREPAY_REWARD_DATA_HANDLEB)
+	 * because they go into that first request. loadData(REQUEST_NOUSER_MAIN_SORT_RESULT_HANDLE)
+	 * fetches the category list, which the category popup needs before it can show entries.
 	 */
 	@Override
 	protected void setData() {
@@ -167,8 +167,8 @@ public class IwantKnowledgeShiJianRewardListActivity extends BaseBackActivity {
 			// attached to the ListView.
 			prepayRewardListAdapter = new ShiJianRewardListAdapter(context, coupons);
 			listFragmentAdapter = new PinDeZhunListFragmentAdapter(context, coupons);
-			loadData(1);
-			loadData(2);
+			loadData(REQUEST_PREPAY_REWARD_DATA_HANDLEB);
+			loadData(REQUEST_NOUSER_MAIN_SORT_RESULT_HANDLE);
 			pullToRefreshListView.setRefreshing(false);
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
@@ -270,14 +270,15 @@ public class IwantKnowledgeShiJianRewardListActivity extends BaseBackActivity {
 	}
 
 	/**
-	 * flag 1 loads the reward list with the current query, and flag 2 loads the category list. Any
-	 * other flag does nothing. Each response is posted to the handler under its message code.
+	 * REQUEST_PREPAY_REWARD_DATA_HANDLEB loads the reward list with the current query, and
+	 * REQUEST_NOUSER_MAIN_SORT_RESULT_HANDLE loads the category list. Any other flag does nothing.
+	 * Each response is posted to the handler under its message code.
 	 */
 	private void loadData(int flag) {
 		final HttpUtils http = new HttpUtils();
 		RequestParams params = RequestUtils.getRequestParams();
 		switch (flag) {
-			case 1:
+			case REQUEST_PREPAY_REWARD_DATA_HANDLEB:
 				// 101 shows the dialog only if it is not already showing, so callers that also
 				// send 101 do not stack dialogs.
 				handler.sendEmptyMessage(101);
@@ -306,7 +307,7 @@ public class IwantKnowledgeShiJianRewardListActivity extends BaseBackActivity {
 				params.addQueryStringParameter("type", "2");
 				http.send(HttpRequest.HttpMethod.GET, RequestConstant.RESULT_PREPAY_REWARD_LIST_URL, params, new MyHttpRequestCallBack(handler, REQUEST_PREPAY_REWARD_DATA_HANDLEB));
 				break;
-			case 2:
+			case REQUEST_NOUSER_MAIN_SORT_RESULT_HANDLE:
 				http.send(HttpRequest.HttpMethod.GET, "http://api.example/risezs/findTestCategoryList.do", params, new MyHttpRequestCallBack(handler, REQUEST_NOUSER_MAIN_SORT_RESULT_HANDLE));
 				break;
 			default:
@@ -486,7 +487,7 @@ public class IwantKnowledgeShiJianRewardListActivity extends BaseBackActivity {
 					orderstyle = "2";
 				}
 				handler.sendEmptyMessage(101);
-				loadData(1);
+				loadData(REQUEST_PREPAY_REWARD_DATA_HANDLEB);
 			}
 		});
 	}
@@ -562,7 +563,7 @@ public class IwantKnowledgeShiJianRewardListActivity extends BaseBackActivity {
 					}
 					popupWindow.dismiss();
 					handler.sendEmptyMessage(101);
-					loadData(1);
+					loadData(REQUEST_PREPAY_REWARD_DATA_HANDLEB);
 				}
 			}
 		});
@@ -622,7 +623,7 @@ public class IwantKnowledgeShiJianRewardListActivity extends BaseBackActivity {
 					// takes the item's code (getOneCode), not its pcode.
 					lableStringPosition = fenleiList.get(finalI).getName();
 					categoryccode = fenleiList.get(finalI).getOneCode();
-					loadData(1);
+					loadData(REQUEST_PREPAY_REWARD_DATA_HANDLEB);
 				}
 			});
 			ll_lable_list.addView(view);
@@ -633,7 +634,7 @@ public class IwantKnowledgeShiJianRewardListActivity extends BaseBackActivity {
 				popupWindow.dismiss();
 				categoryccode = "";
 				lableStringPosition = "全部";
-				loadData(1);
+				loadData(REQUEST_PREPAY_REWARD_DATA_HANDLEB);
 			}
 		});
 		popupWindow.showAsDropDown(tv_fen_lei, 0, 0);
@@ -659,11 +660,11 @@ public class IwantKnowledgeShiJianRewardListActivity extends BaseBackActivity {
 		// Returns from the reward detail page always reload the list. Returns from the PinDeZhun
 		// detail page reload only when the result code is 4101.
 		if (requestCode == 4097) {
-			loadData(1);
+			loadData(REQUEST_PREPAY_REWARD_DATA_HANDLEB);
 		}
 		if (requestCode == 4098) {
 			if (resultCode == 4101) {
-				loadData(1);
+				loadData(REQUEST_PREPAY_REWARD_DATA_HANDLEB);
 			}
 		}
 	}
@@ -717,7 +718,7 @@ public class IwantKnowledgeShiJianRewardListActivity extends BaseBackActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("cn.melnotec.traindd.login")) {
 				LogUtil.i(TAG, "登录更新数据------------------------------");
-				loadData(1);
+				loadData(REQUEST_PREPAY_REWARD_DATA_HANDLEB);
 			}
 		}
 	};
