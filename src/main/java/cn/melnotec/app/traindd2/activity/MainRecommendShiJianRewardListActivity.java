@@ -177,7 +177,7 @@ public class MainRecommendShiJianRewardListActivity extends BaseBackActivity {
 			plv_list.setAdapter(listFragmentAdapter);
 			pullToRefreshListView.setRefreshing(false);
 			// First load, using the default filters set above.
-			this.loadData(1);
+			this.loadData(REQUEST_PINDEZHUN_LSIT_RESULT_HANDLEB);
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
 		}
@@ -270,7 +270,7 @@ public class MainRecommendShiJianRewardListActivity extends BaseBackActivity {
 
 		// Only flag 1 builds and sends a request; any other value does nothing.
 		switch (flag) {
-			case 1:
+			case REQUEST_PINDEZHUN_LSIT_RESULT_HANDLEB:
 				// Shows the loading dialog. Callers that also send 101 beforehand cause no second
 				// dialog, because case 101 checks isShowing.
 				this.handler.sendEmptyMessage(101);
@@ -374,7 +374,7 @@ public class MainRecommendShiJianRewardListActivity extends BaseBackActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("cn.melnotec.traindd.login")) {
 				LogUtil.i(TAG, "登录更新数据------------------------------");
-				loadData(1);
+				loadData(REQUEST_PINDEZHUN_LSIT_RESULT_HANDLEB);
 			}
 
 		}
@@ -495,10 +495,10 @@ public class MainRecommendShiJianRewardListActivity extends BaseBackActivity {
 		// Any return from the detail pages opened with 4097 reloads the list. The page opened with
 		// 4098 reloads it only when it returns result 4101.
 		if (requestCode == 4097) {
-			this.loadData(1);
+			this.loadData(REQUEST_PINDEZHUN_LSIT_RESULT_HANDLEB);
 		}
 		if (requestCode == 4098 && resultCode == 4101) {
-			this.loadData(1);//刷新数据
+			this.loadData(REQUEST_PINDEZHUN_LSIT_RESULT_HANDLEB);//刷新数据
 		}
 	}
 
@@ -550,7 +550,7 @@ public class MainRecommendShiJianRewardListActivity extends BaseBackActivity {
 					orderstyle = "2";
 				}
 				handler.sendEmptyMessage(101);
-				loadData(1);
+				loadData(REQUEST_PINDEZHUN_LSIT_RESULT_HANDLEB);
 			}
 		});
 
@@ -852,7 +852,7 @@ public class MainRecommendShiJianRewardListActivity extends BaseBackActivity {
 				}
 				popupWindow.dismiss();
 				handler.sendEmptyMessage(101);
-				loadData(1);
+				loadData(REQUEST_PINDEZHUN_LSIT_RESULT_HANDLEB);
 			}
 		});
 
