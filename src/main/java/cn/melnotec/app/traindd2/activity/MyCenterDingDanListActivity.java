@@ -127,7 +127,7 @@ public class MyCenterDingDanListActivity extends BaseBackActivity {
 
             // loadData reads pageNo when it builds the request, so reset it before the first load.
             pageNo = 1;
-            loadData(1);
+            loadData(FLAG_REQUEST_LIST_HANDLE);
             // This runs before addListeners registers the refresh listener.
             pullList.setRefreshing(false);
         } catch (Exception e) {
@@ -165,7 +165,7 @@ public class MyCenterDingDanListActivity extends BaseBackActivity {
                         PullToRefreshBase<ListView> refreshView) {
                     try {
                         pageNo = 1;
-                        loadData(1);
+                        loadData(FLAG_REQUEST_LIST_HANDLE);
                     } catch (Exception e) {
                         ExceptionUtil.handle(e);
                     }
@@ -179,7 +179,7 @@ public class MyCenterDingDanListActivity extends BaseBackActivity {
                             // Increment before loading, because the request sends the current
                             // pageNo.
                             pageNo++;
-                            loadData(1);
+                            loadData(FLAG_REQUEST_LIST_HANDLE);
                         } else {
                             // On the last page no request is made, so 104 is posted directly to
                             // stop the indicator.
@@ -207,7 +207,7 @@ public class MyCenterDingDanListActivity extends BaseBackActivity {
         RequestParams params = RequestUtils.getRequestParams();
 
         switch (flag) {
-            case 1:
+            case FLAG_REQUEST_LIST_HANDLE:
                 params.addBodyParameter("ucode", hisUcode);
                 params.addBodyParameter("choosetype", "1");
                 params.addBodyParameter("currentPage", String.valueOf(pageNo));
