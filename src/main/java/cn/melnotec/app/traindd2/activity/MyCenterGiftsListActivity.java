@@ -136,7 +136,7 @@ public class MyCenterGiftsListActivity extends BaseBackActivity {
             lv_listview.setAdapter(listAdapter);
 
             // The whole list comes from one request with no paging, so every load replaces it.
-            loadData(1);
+            loadData(FLAG_REQUEST_LIST_HANDLE);
             pullList.setRefreshing(false);
 
         } catch (Exception e) {
@@ -159,7 +159,7 @@ public class MyCenterGiftsListActivity extends BaseBackActivity {
                 public void onPullDownToRefresh(
                         PullToRefreshBase<ListView> refreshView) {
                     try {
-                        loadData(1);
+                        loadData(FLAG_REQUEST_LIST_HANDLE);
                     } catch (Exception e) {
                         ExceptionUtil.handle(e);
                     }
@@ -187,7 +187,7 @@ public class MyCenterGiftsListActivity extends BaseBackActivity {
         http.configCurrentHttpCacheExpiry(500);
         RequestParams params = RequestUtils.getRequestParams();
         switch (flag) {
-            case 1:
+            case FLAG_REQUEST_LIST_HANDLE:
                 // The dialog is shown through the handler, so it is queued before the response can
                 // be handled.
                 handler.sendEmptyMessage(101);
