@@ -321,7 +321,7 @@ public class MyCenterScoreTurnOutActivity extends BaseBackActivity {
                     }
 
                     // operateLimitFlag stays set until resultHandle runs.
-                    loadData(1);
+                    loadData(REQUEST_SCORE_TO_SCHOLARSHIP_HANDLE);
 
                 }
             });
@@ -334,13 +334,13 @@ public class MyCenterScoreTurnOutActivity extends BaseBackActivity {
     }
 
     /**
-     * Only flag 1 is handled. It shows the dialog through message 101, then sends a GET whose
-     * response reaches the handler as REQUEST_SCORE_TO_SCHOLARSHIP_HANDLE.
+     * Only REQUEST_SCORE_TO_SCHOLARSHIP_HANDLE is handled. It shows the dialog through message
+     * 101, then sends a GET whose response reaches the handler under that same flag.
      */
     private void loadData(int flag) {
         HttpUtils http = new HttpUtils();
         switch (flag) {
-            case 1:
+            case REQUEST_SCORE_TO_SCHOLARSHIP_HANDLE:
                 handler.sendEmptyMessage(101);
                 http.configCurrentHttpCacheExpiry(2000);
                 RequestParams params3 = RequestUtils.getRequestParams();
