@@ -143,7 +143,7 @@ public class MyCenterVisitorsListActivity extends BaseBackActivity {
             // grouped list dataList2 rather than the flat dataList.
             listAdapter = new MyCenterVisitorsListAdapter(context,dataList2,today,s);
             lv_listview.setAdapter(listAdapter);
-            loadData(1);
+            loadData(FLAG_REQUEST_LIST_HANDLE);
             pullList.setRefreshing(false);
 
         } catch (Exception e) {
@@ -167,7 +167,7 @@ public class MyCenterVisitorsListActivity extends BaseBackActivity {
 
 
     /**
-     * @param identification 0:未定义，1：获取列表
+     * @param identification 0:未定义，FLAG_REQUEST_LIST_HANDLE：获取列表
      * @Title: loadData
      */
     private void loadData(int identification) {
@@ -176,11 +176,11 @@ public class MyCenterVisitorsListActivity extends BaseBackActivity {
         // window may get a cached response.
         http.configCurrentHttpCacheExpiry(500);
         RequestParams params = RequestUtils.getRequestParams();
-        // Only 1 sends a request; 0 and other values do nothing.
+        // Only FLAG_REQUEST_LIST_HANDLE sends a request; 0 and other values do nothing.
         switch (identification) {
             case 0:
                 break;
-            case 1:
+            case FLAG_REQUEST_LIST_HANDLE:
                 params.addQueryStringParameter("ucode", hisUcode);
                 // The reply comes back on the handler as FLAG_REQUEST_LIST_HANDLE, with the parsed
                 // map in msg.obj (null when none).
