@@ -113,16 +113,16 @@ public class MyHightEnergyActivity extends BaseBackActivity {
 		dataScholarTicket = new ArrayList<Coupon>();
 		myadapter = new MyHightEnergyAdapter(context, dataScholarTicket);
 		lv_hight_energy.setAdapter( myadapter);
-		loadData(1);
+		loadData(REQUEST_MY_HIGHT_ENERGY_LIST_HANDLE);
 	}
 
 	/**
-	 * Only flag 1 sends a request; any other value does nothing.
+	 * Only REQUEST_MY_HIGHT_ENERGY_LIST_HANDLE sends a request; any other value does nothing.
 	 */
 	private void loadData(int flag) {
 		HttpUtils http = new HttpUtils();
 		switch (flag) {
-		case 1:
+		case REQUEST_MY_HIGHT_ENERGY_LIST_HANDLE:
 			// Cache expiry of one second, so a repeat request within that window may be answered
 			// from the xUtils cache.
 			http.configCurrentHttpCacheExpiry(1000);
@@ -231,7 +231,7 @@ public class MyHightEnergyActivity extends BaseBackActivity {
 					// Resetting to page 1 makes the handler clear the old rows instead of
 					// appending.
 					pageNo=1;
-					loadData(1);
+					loadData(REQUEST_MY_HIGHT_ENERGY_LIST_HANDLE);
 				} catch (Exception e) {
 					ExceptionUtil.handle(e);
 				}
@@ -243,7 +243,7 @@ public class MyHightEnergyActivity extends BaseBackActivity {
 				try {
 					if (isMore) {
 						pageNo++;
-						loadData(1);
+						loadData(REQUEST_MY_HIGHT_ENERGY_LIST_HANDLE);
 					}else {
 						Tools.showInfo(context, R.string.no_more);
 						// No request runs here, so the spinner has to be closed by hand.
@@ -261,7 +261,7 @@ public class MyHightEnergyActivity extends BaseBackActivity {
 		// Reloads for any result code, not just success.
 		if (requestCode==4097) {
 			pageNo=1;
-			loadData(1);
+			loadData(REQUEST_MY_HIGHT_ENERGY_LIST_HANDLE);
 		}
 	}
 }
