@@ -230,12 +230,11 @@ public class MySchoolMoneyDetailActivity3 extends BaseBackActivity {
             mReceiver = new SDKReceiver();
             // Registered once per onCreate and paired with unregisterReceiver in onDestroy.
             context.registerReceiver(mReceiver, iFilter);
-            // The int flags equal the REQUEST_* constants: 1 is the scholarship total, 2 is the
-            // cash record, 3 is the coupon list and 4 is the task list.
-            loadData(1);
-            loadData(2);
-            loadData(3);
-            loadData(4);
+            // In order: the scholarship total, the cash record, the coupon list and the task list.
+            loadData(REQUEST_MY_REWARD_HANDLE);
+            loadData(REQUEST_SPEND_RESULT_HANDLE);
+            loadData(REQUEST_COUPON_MONEY);
+            loadData(REQUEST_SCOLLER_TASK);
             LogUtil.i("MySchoolMoneyDetailActivity", "lin_all_tags" + lin_all_task.getChildCount());
         } catch (Exception e) {
             ExceptionUtil.handle(e);
@@ -589,7 +588,7 @@ public class MySchoolMoneyDetailActivity3 extends BaseBackActivity {
         // Only the total is reloaded, whatever the result code. Coupons are refreshed by the
         // broadcast instead.
         if (requestCode == 4099) {
-            loadData(1);
+            loadData(REQUEST_MY_REWARD_HANDLE);
         }
     }
 
@@ -604,10 +603,10 @@ public class MySchoolMoneyDetailActivity3 extends BaseBackActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("cn.melnotec.traindd.biggameclubs.updata")) {
-                // Coupons (3) are requested before the total (1). Each reply arrives on its own
-                // handler message, so they may finish in either order.
-                loadData(3);
-                loadData(1);
+                // Coupons are requested before the total. Each reply arrives on its own handler
+                // message, so they may finish in either order.
+                loadData(REQUEST_COUPON_MONEY);
+                loadData(REQUEST_MY_REWARD_HANDLE);
             }
         }
     }
