@@ -150,8 +150,8 @@ public class MySchoolStudentActivity extends BaseBackActivity {
 			adaptera = new myadaptera(context, clubs);
 			lvClubList.setAdapter(adaptera);
 
-			// The argument must equal FLAG_REQUEST_CLUBS_LIST; any other value sends no request.
-			loadData(1);
+			// loadData sends no request for any other flag.
+			loadData(FLAG_REQUEST_CLUBS_LIST);
 
 			pullList.setRefreshing(false);
 		} catch (Exception e) {
@@ -179,7 +179,7 @@ public class MySchoolStudentActivity extends BaseBackActivity {
 						// Going back to page 1 makes the result handler clear the list instead of
 						// appending.
 						pageNo = 1;
-						loadData(1);
+						loadData(FLAG_REQUEST_CLUBS_LIST);
 					} catch (Exception e) {
 						ExceptionUtil.handle(e);
 					}
@@ -192,7 +192,7 @@ public class MySchoolStudentActivity extends BaseBackActivity {
 						// When the last page is already loaded, only the refresh animation is
 						// stopped and no request is sent.
 						if (isMore) {
-							loadData(1);
+							loadData(FLAG_REQUEST_CLUBS_LIST);
 						} else {
 							handler.sendEmptyMessage(104);
 						}
