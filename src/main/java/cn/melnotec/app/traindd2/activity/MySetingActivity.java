@@ -308,7 +308,7 @@ public class MySetingActivity extends BaseBackActivity {
 		http.configCurrentHttpCacheExpiry(1000L);
 		RequestParams params = RequestUtils.getRequestParams();
 		switch (flag) {
-			case 4:
+			case REQUEST_VERSION_HANDLE:
 				// Shows the loading dialog; versionResultHandler sends 102 to hide it, whether the
 				// request succeeded or not.
 				handler.sendEmptyMessage(101);
