@@ -161,10 +161,10 @@ public class OrgazationExecuteListFragment extends BaseFragment {
 			listView.setAdapter(adapter);
 			//请求网络
 			pageNo = 1;
-			// Flag 1 shows the loading dialog and flag 2 does not. Either response dismisses it
-			// with message 102, so whichever arrives first hides it.
-			loaddata(1);
-			loaddata(2);
+			// The detail request shows the loading dialog and the list request does not. Either
+			// response dismisses it with message 102, so whichever arrives first hides it.
+			loaddata(REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE);
+			loaddata(REQUEST_CONTENT_RESULT_HANDLE);
 			pull_update.setRefreshing(false);
 
 		}catch(Exception e){
@@ -183,8 +183,8 @@ public class OrgazationExecuteListFragment extends BaseFragment {
 						// The page number is reset before reloading so the works request starts
 						// again from page 1.
 						pageNo = 1;
-						loaddata(1);
-						loaddata(2);
+						loaddata(REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE);
+						loaddata(REQUEST_CONTENT_RESULT_HANDLE);
 					} catch (Exception e) {
 						ExceptionUtil.handle(e);
 					}
@@ -195,7 +195,7 @@ public class OrgazationExecuteListFragment extends BaseFragment {
 					try {
 						if (isMore) {
 							pageNo++;
-							loaddata(2);
+							loaddata(REQUEST_CONTENT_RESULT_HANDLE);
 						} else {
 							Tools.showInfo(context, R.string.no_more);
 							// Even with no more pages, the refresh must be completed, otherwise
@@ -307,7 +307,7 @@ public class OrgazationExecuteListFragment extends BaseFragment {
 		http.configCurrentHttpCacheExpiry(PHOTO_CHANGE_TIME);
 		RequestParams params = RequestUtils.getRequestParams();
 		switch (flag){
-			case 1:
+			case REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE:
 				handler.sendEmptyMessage(101);
 				// coupon must have come from the arguments; if it is null this throws and the
 				// caller's catch swallows it, so nothing loads.
@@ -317,7 +317,7 @@ public class OrgazationExecuteListFragment extends BaseFragment {
 				}
 				http.send(HttpRequest.HttpMethod.GET, RequestConstant.RESULT_CLUBFUNDSIN_ITEMTWO_IN_NEW_YEAR_URL, params, new MyHttpRequestCallBack(handler, REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE));
 				break;
-			case 2:
+			case REQUEST_CONTENT_RESULT_HANDLE:
 				// The detail request names the parameter "couponsid" and the list request
 				// "couponid"; both carry the same id.
 				params.addQueryStringParameter("couponid",coupon.getCouponsid());
