@@ -137,9 +137,8 @@ public class PrizeAnswerListActivity extends BaseBackActivity {
 						break;
 					}
 					break;
-				// 10 equals FLAG_REQUEST_RECOMMENT_LIST, because MyHttpRequestCallBack posts the
-				// response with the request flag as its code.
-				case 10:	// 广告栏数据请求消息
+				// MyHttpRequestCallBack posts the response with the request flag as its code.
+				case FLAG_REQUEST_RECOMMENT_LIST:	// 广告栏数据请求消息
 					recommentResult = (Map<String, Object>) msg.obj;
 					if (recommentResult != null)
 						LogUtil.i(TAG, recommentResult.toString());
