@@ -226,8 +226,8 @@ public class ProfessionaExperienceListFragment extends BaseFragment {
             // may arrive in either order and are handled independently. Both read coupon, so the
             // "coupon" argument is required; without it the call throws and the catch below skips
             // the remaining steps.
-            loaddata(1);
-            loaddata(2);
+            loaddata(REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE);
+            loaddata(REQUEST_CONTENT_RESULT_HANDLE);
             // Runs before addListeners registers the refresh listener. The refreshing state is
             // ended by message 104, which resultHandler sends.
             pull_update.setRefreshing(false);
@@ -248,8 +248,8 @@ public class ProfessionaExperienceListFragment extends BaseFragment {
                         // Pull-down restarts paging at page 1 and reloads the detail as well as
                         // the works.
                         pageNo = 1;
-                        loaddata(1);
-                        loaddata(2);
+                        loaddata(REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE);
+                        loaddata(REQUEST_CONTENT_RESULT_HANDLE);
                     } catch (Exception e) {
                         ExceptionUtil.handle(e);
                     }
@@ -263,7 +263,7 @@ public class ProfessionaExperienceListFragment extends BaseFragment {
                         // spinner would stay.
                         if (isMore) {
                             pageNo++;
-                            loaddata(2);
+                            loaddata(REQUEST_CONTENT_RESULT_HANDLE);
                         } else {
                             Tools.showInfo(context, R.string.no_more);
                             handler.sendEmptyMessage(104);
@@ -364,7 +364,7 @@ public class ProfessionaExperienceListFragment extends BaseFragment {
         RequestParams params = null;
         params = RequestUtils.getRequestParams();
         switch (flag) {
-            case 1:
+            case REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE:
                 // 请求数据
                 handler.sendEmptyMessage(101);
                 params.addQueryStringParameter("couponsid", coupon.getCouponsid());
@@ -374,7 +374,7 @@ public class ProfessionaExperienceListFragment extends BaseFragment {
                 }
                 http.send(HttpRequest.HttpMethod.GET, RequestConstant.RESULT_CLUBFUNDSIN_ITEMTWO_IN_NEW_YEAR_URL, params, new MyHttpRequestCallBack(handler, REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE));
                 break;
-            case 2:
+            case REQUEST_CONTENT_RESULT_HANDLE:
                 // The list request names the id "couponid", unlike "couponsid" in the detail
                 // request.
                 params.addQueryStringParameter("couponid", coupon.getCouponsid());
