@@ -224,10 +224,10 @@ public class ProfessionalGrowthListFragment extends BaseFragment {
             listView.setAdapter(adapter);
 
             pageNo = 1;
-            // Both requests read coupon from the "coupon" argument. Without it, loaddata(1)
-            // throws, the catch below takes it, and the list request is never sent.
-            loaddata(1);        //企业实践奖详情
-            loaddata(2);        //作品列表
+            // Both requests read coupon from the "coupon" argument. Without it, the detail
+            // request throws, the catch below takes it, and the list request is never sent.
+            loaddata(REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE);        //企业实践奖详情
+            loaddata(REQUEST_CONTENT_RESULT_HANDLE);        //作品列表
             pull_update.setRefreshing(false);
 
         } catch (Exception e) {
@@ -248,7 +248,7 @@ public class ProfessionalGrowthListFragment extends BaseFragment {
                         // Resetting pageNo to 1 makes resultHandler clear the list before adding,
                         // so a refresh replaces the items instead of appending.
                         pageNo = 1;
-                        loaddata(2);    //列表
+                        loaddata(REQUEST_CONTENT_RESULT_HANDLE);    //列表
 
                     } catch (Exception e) {
                         ExceptionUtil.handle(e);
@@ -262,7 +262,7 @@ public class ProfessionalGrowthListFragment extends BaseFragment {
                     try {
                         if (isMore) {
                             pageNo++;
-                            loaddata(2);    //列表
+                            loaddata(REQUEST_CONTENT_RESULT_HANDLE);    //列表
                         } else {
                             Tools.showInfo(context, R.string.no_more);
                             handler.sendEmptyMessage(104);
@@ -356,7 +356,7 @@ public class ProfessionalGrowthListFragment extends BaseFragment {
     /**
      * 加载数据
      *
-     * @param flag 1 企业实践奖详情 ；2 列表
+     * @param flag REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE 企业实践奖详情 ；REQUEST_CONTENT_RESULT_HANDLE 列表
      */
     private void loaddata(int flag) {
         HttpUtils http = new HttpUtils();
@@ -364,7 +364,7 @@ public class ProfessionalGrowthListFragment extends BaseFragment {
         http.configCurrentHttpCacheExpiry(5000L);
         RequestParams params = RequestUtils.getRequestParams();
         switch (flag) {
-            case 1:
+            case REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE:
                 // Only the detail request shows the loading dialog. Both result handlers send 102,
                 // which does nothing when the dialog is not showing.
                 handler.sendEmptyMessage(101);
@@ -375,7 +375,7 @@ public class ProfessionalGrowthListFragment extends BaseFragment {
                 http.send(HttpRequest.HttpMethod.GET, RequestConstant.RESULT_CLUBFUNDSIN_ITEMTWO_IN_NEW_YEAR_URL, params, new MyHttpRequestCallBack(handler, REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE));
                 break;
 
-            case 2:
+            case REQUEST_CONTENT_RESULT_HANDLE:
                 // The list endpoint takes the coupon id under "couponid", unlike "couponsid" in
                 // the detail request. pageNo is 1-based, and each page asks for 20 items.
                 params.addQueryStringParameter("couponid", coupon.getCouponsid());
