@@ -147,11 +147,11 @@ public class PublicWelfareNengGoListFragment extends BaseFragment{
 			// 初始化适配器
 			adapter=new SixSortAdapter_PublicWarfare(context, zuopinList);
 			listView.setAdapter(adapter);
-			// Reset before loaddata(2), which sends pageNo as currentPage.
+			// Reset before the list request, which sends pageNo as currentPage.
 			pageNo=1;
 			// The two requests run independently, and their responses may arrive in either order.
-			loaddata(1);
-			loaddata(2);
+			loaddata(REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE);
+			loaddata(REQUEST_CONTENT_RESULT_HANDLE);
 			// Puts the view into its refreshing state. Message 104, sent from resultHandler, ends
 			// it.
 			pull_update.setRefreshing(false);
@@ -170,8 +170,8 @@ public class PublicWelfareNengGoListFragment extends BaseFragment{
 				public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 					try {
 						pageNo=1;
-						loaddata(1);
-						loaddata(2);
+						loaddata(REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE);
+						loaddata(REQUEST_CONTENT_RESULT_HANDLE);
 					} catch (Exception e) {
 						ExceptionUtil.handle(e);
 					}
@@ -183,7 +183,7 @@ public class PublicWelfareNengGoListFragment extends BaseFragment{
 
 						if(isMore) {
 							pageNo++;
-							loaddata(2);
+							loaddata(REQUEST_CONTENT_RESULT_HANDLE);
 						}else{
 							Tools.showInfo(context,R.string.no_more);
 							// No request is sent on this path, so nothing else would end the
@@ -276,7 +276,7 @@ public class PublicWelfareNengGoListFragment extends BaseFragment{
 		http.configCurrentHttpCacheExpiry(5000);
 		RequestParams params = RequestUtils.getRequestParams();
 		switch (flag){
-			case 1:
+			case REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE:
 				// 加载动画
 				handler.sendEmptyMessage(101);
 				// 传入参数
@@ -287,7 +287,7 @@ public class PublicWelfareNengGoListFragment extends BaseFragment{
 				}
 				http.send(HttpRequest.HttpMethod.GET, RequestConstant.RESULT_CLUBFUNDSIN_ITEMTWO_IN_NEW_YEAR_URL, params, new MyHttpRequestCallBack(handler,REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE));
 				break;
-			case 2:
+			case REQUEST_CONTENT_RESULT_HANDLE:
 				// 传入参数
 				params.addQueryStringParameter("couponid",coupon.getCouponsid());
 				params.addQueryStringParameter("type","0");
@@ -557,9 +557,10 @@ public class PublicWelfareNengGoListFragment extends BaseFragment{
 	}
 
 	/**
-	 * Message codes must stay distinct. 1 and 2 come from MyHttpRequestCallBack for the detail and
-	 * list requests. MSG_CHANGE_PHOTO (3) drives the carousel, 101 and 102 show and hide the
-	 * loading dialog, and 104 ends the pull-to-refresh state.
+	 * Message codes must stay distinct. REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE and
+	 * REQUEST_CONTENT_RESULT_HANDLE come from MyHttpRequestCallBack for the detail and list
+	 * requests. MSG_CHANGE_PHOTO (3) drives the carousel, 101 and 102 show and hide the loading
+	 * dialog, and 104 ends the pull-to-refresh state.
 	 */
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
@@ -567,14 +568,14 @@ public class PublicWelfareNengGoListFragment extends BaseFragment{
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-					case 1:
+					case REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE:
 						scholarDetailResult = (Map<String, Object>) msg.obj;
 						if (null != scholarDetailResult) {
 							LogUtil.i(TAG, "企业实践奖详情：" + scholarDetailResult.toString());
 						}
 						scholarDetailResultHandle();
 						break;
-					case 2:
+					case REQUEST_CONTENT_RESULT_HANDLE:
 						contentResult = (Map<String, Object>) msg.obj;
 						if (null != contentResult) {
 							LogUtil.i(TAG, "作品列表：" + contentResult.toString());
