@@ -143,7 +143,7 @@ public class QinGongJianXueShareDetailActivity extends BaseBackActivity {
             }
             // The dialog must exist before loaddata posts message 101.
             progressDialog = new DialogLoad(context);
-            loaddata(1);
+            loaddata(REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE);
         } catch (Exception e) {
             ExceptionUtil.handle(e);
         }
@@ -204,7 +204,7 @@ public class QinGongJianXueShareDetailActivity extends BaseBackActivity {
         RequestParams params = RequestUtils.getRequestParams();
         switch (flag) {
         // 获得详情信息接口
-            case 1:
+            case REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE:
                 // Shows the loading dialog. scholarDetailResultHandle always sends 102 to close
                 // it.
                 handler.sendEmptyMessage(101);
