@@ -141,7 +141,7 @@ public class RiBaoCheckListActivity extends BaseBackActivity {
 			riBaoCheckListAdapter = new RiBaoCheckListAdapter(context, riBaoList);
 			lv_ribao_list.setAdapter(riBaoCheckListAdapter);
 			pageNo = 1;
-			loadData(1);
+			loadData(REQUEST_RIBAO_LIST_RESULT_HANDLE);
 			pullToRefreshListView.setRefreshing(false);
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
@@ -197,7 +197,7 @@ public class RiBaoCheckListActivity extends BaseBackActivity {
 								// A new date restarts at page 1 so the list is replaced, not
 								// appended to.
 								pageNo = 1;
-								loadData(1);
+								loadData(REQUEST_RIBAO_LIST_RESULT_HANDLE);
 							}
 						});
 					}
@@ -208,7 +208,7 @@ public class RiBaoCheckListActivity extends BaseBackActivity {
 				public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 					try {
 						pageNo = 1;
-						loadData(1);
+						loadData(REQUEST_RIBAO_LIST_RESULT_HANDLE);
 					} catch (Exception e) {
 						ExceptionUtil.handle(e);
 					}
@@ -219,7 +219,7 @@ public class RiBaoCheckListActivity extends BaseBackActivity {
 					try {
 						if (RiBaoCheckListActivity.this.isMore) {
 							pageNo++;
-							loadData(1);
+							loadData(REQUEST_RIBAO_LIST_RESULT_HANDLE);
 						} else {
 							Tools.showInfo(context, R.string.no_more);
 							// No request is sent here, so the 104 that would normally follow a
@@ -247,9 +247,9 @@ public class RiBaoCheckListActivity extends BaseBackActivity {
 		// Identical GET queries are cached for only 1000 ms.
 		http.configCurrentHttpCacheExpiry(1000);
 		RequestParams params = RequestUtils.getRequestParams();
-		// Only flag 1 builds a request; any other flag sends nothing.
+		// Only REQUEST_RIBAO_LIST_RESULT_HANDLE builds a request; any other flag sends nothing.
 		switch (flag) {
-		case 1:
+		case REQUEST_RIBAO_LIST_RESULT_HANDLE:
 			if ("1".equals(frompage)) {
 				params.addQueryStringParameter("couponsid", couponsid);
 			} else if ("2".equals(frompage)) {
