@@ -40,10 +40,6 @@ import java.util.Map;
  */
 public class RiBaoRewardListActivity extends BaseBackActivity {
     private static final String TAG = "RiBaoRewardListActivity";
-    /**
-     * Has the same value as the flag loadData(1) passes to MyHttpRequestCallBack; keep the two in
-     * step.
-     */
     private static final int REQUEST_RI_BAO_LIST_RESULT_HANDLE = 1;
     @ViewInject(R.id.btn_left)
     private Button btn_left;
@@ -110,7 +106,7 @@ public class RiBaoRewardListActivity extends BaseBackActivity {
             rewardListAdapter = new RiBaoRewardListAdapter(context, couponsList,info.getIdentitys());
             lv_ribao_list.setAdapter(rewardListAdapter);
             // 加载数据
-            loadData(1);
+            loadData(REQUEST_RI_BAO_LIST_RESULT_HANDLE);
         } catch (Exception e) {
             ExceptionUtil.handle(e);
         }
@@ -211,7 +207,7 @@ public class RiBaoRewardListActivity extends BaseBackActivity {
         // 设置请求参数
         RequestParams params = RequestUtils.getRequestParams();
         switch (flag) {
-            case 1:
+            case REQUEST_RI_BAO_LIST_RESULT_HANDLE:
                 handler.sendEmptyMessage(101);
                 //企业（俱乐部）加载日报[复查]列表-福利
                 params.addQueryStringParameter("clubsid",info.getClubId());//分子企业ID
@@ -316,7 +312,7 @@ public class RiBaoRewardListActivity extends BaseBackActivity {
         // is.
         if (requestCode == 4097) {//列表按钮去领取回来更新
             LogUtil.i(TAG, "列表按钮去领取回来更新");
-                loadData(1);
+                loadData(REQUEST_RI_BAO_LIST_RESULT_HANDLE);
         }
     }
 
