@@ -208,7 +208,7 @@ public class SchoolTopicActivity extends BaseBackActivity {
 
             // Starting at page 1 makes the parser clear any old rows before adding new ones.
             pageNo = 1;
-            loadData(1);
+            loadData(REQUEST_SCHOOL_TOPIC_LIST_HANDLE);
 
             // addListeners has not run yet, so no refresh listener fires here. This only shows the
             // refreshing state, and message 104 clears it.
@@ -362,7 +362,7 @@ public class SchoolTopicActivity extends BaseBackActivity {
                             // Going back to page 1 makes the parser replace the list instead of
                             // adding to it.
                             pageNo = 1;
-                            loadData(1);
+                            loadData(REQUEST_SCHOOL_TOPIC_LIST_HANDLE);
                         }
 
                         @Override
@@ -370,7 +370,7 @@ public class SchoolTopicActivity extends BaseBackActivity {
                                 PullToRefreshBase<ListView> refreshView) {
                             // 判断是否还有更多页
                             if (isMore) {
-                                loadData(1);
+                                loadData(REQUEST_SCHOOL_TOPIC_LIST_HANDLE);
                             } else {
                                 handler.sendEmptyMessage(100);
                             }
@@ -419,10 +419,10 @@ public class SchoolTopicActivity extends BaseBackActivity {
 
         RequestParams params = RequestUtils.getRequestParams();
 
-        // Only flag 1 builds a request. Any other value sends nothing, and the refresh indicator
-        // is never cleared.
+        // Only REQUEST_SCHOOL_TOPIC_LIST_HANDLE builds a request. Any other value sends nothing, and
+        // the refresh indicator is never cleared.
         switch (flag) {
-            case 1:
+            case REQUEST_SCHOOL_TOPIC_LIST_HANDLE:
                 // ucode is sent only when it is not empty.
                 if (StringUtils.isNotEmpty(biz.getUcode())) {
                     params.addBodyParameter("ucode", biz.getUcode());
@@ -590,19 +590,19 @@ public class SchoolTopicActivity extends BaseBackActivity {
                 if (position == 0) {
                     orderby = "0";
                     pageNo = 1;
-                    loadData(1);
+                    loadData(REQUEST_SCHOOL_TOPIC_LIST_HANDLE);
                     handler.sendEmptyMessage(101);
                 }
                 if (position == 1) {
                     orderby = "1";
                     pageNo = 1;
-                    loadData(1);
+                    loadData(REQUEST_SCHOOL_TOPIC_LIST_HANDLE);
                     handler.sendEmptyMessage(101);
                 }
                 if (position == 2) {
                     orderby = "2";
                     pageNo = 1;
-                    loadData(1);
+                    loadData(REQUEST_SCHOOL_TOPIC_LIST_HANDLE);
                     handler.sendEmptyMessage(101);
                 }
             }
