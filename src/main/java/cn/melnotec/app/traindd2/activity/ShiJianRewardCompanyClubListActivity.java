@@ -102,7 +102,7 @@ public class ShiJianRewardCompanyClubListActivity extends BaseBackActivity {
 			plv_list.setAdapter(listFragmentAdapter);
 			pullToRefreshListView.setRefreshing(false);
 			// 加载数据
-			this.loadData(1);
+			this.loadData(REQUEST_PINDEZHUN_LSIT_RESULT_HANDLEB);
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
 		}
@@ -175,7 +175,7 @@ public class ShiJianRewardCompanyClubListActivity extends BaseBackActivity {
 		http.configCurrentHttpCacheExpiry(1000L);
 		RequestParams params = RequestUtils.getRequestParams();
 		switch (flag) {
-		case 1:
+		case REQUEST_PINDEZHUN_LSIT_RESULT_HANDLEB:
 			// This shows the dialog through the handler, not directly. Message 102, sent while the
 			// result is handled, hides it again.
 			handler.sendEmptyMessage(101);
@@ -372,7 +372,7 @@ public class ShiJianRewardCompanyClubListActivity extends BaseBackActivity {
 		// list whatever the result code is.
 		case 4097:
 			// 从详情页返回后刷新
-			loadData(1);
+			loadData(REQUEST_PINDEZHUN_LSIT_RESULT_HANDLEB);
 			break;
 
 		default:
@@ -386,7 +386,7 @@ public class ShiJianRewardCompanyClubListActivity extends BaseBackActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("cn.melnotec.traindd.login")) {
 				LogUtil.i(TAG, "登录更新数据------------------------------");
-				loadData(1);
+				loadData(REQUEST_PINDEZHUN_LSIT_RESULT_HANDLEB);
 			}
 		}
 	};
