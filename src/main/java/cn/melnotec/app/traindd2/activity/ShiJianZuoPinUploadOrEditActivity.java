@@ -367,9 +367,9 @@ public class ShiJianZuoPinUploadOrEditActivity extends BaseBackActivity {
 						// typeCtrl 1 creates a new work and 2 edits an existing one. Any other
 						// value sends nothing.
 						if (1 == typeCtrl) {
-							loadData(1);
+							loadData(REQUEST_SHI_JIAN_NEED_SUBMIT_ZUO_PIN_HANDLE);
 						} else if (2 == typeCtrl) {
-							loadData(2);
+							loadData(REQUEST_SHI_JIAN_NEED_EDIT_ZUO_PIN_HANDLE);
 						}
 					}
 				}
@@ -383,7 +383,7 @@ public class ShiJianZuoPinUploadOrEditActivity extends BaseBackActivity {
 		http.configCurrentHttpCacheExpiry(1000);
 		RequestParams params = RequestUtils.getRequestParams();
 		switch (flag) {
-		case 1:
+		case REQUEST_SHI_JIAN_NEED_SUBMIT_ZUO_PIN_HANDLE:
 			params.addBodyParameter("ucode", biz.getUcode());
 			params.addBodyParameter("objtype", "11");
 			params.addBodyParameter("fromapp", "1");// 默认传1
@@ -410,7 +410,7 @@ public class ShiJianZuoPinUploadOrEditActivity extends BaseBackActivity {
 			http.send(HttpMethod.POST, RequestConstant.REQUEST_SHI_JIAN_NEED_SUBMIT_ZUO_PIN_URL, params,
 					new MyHttpRequestCallBack(handler, REQUEST_SHI_JIAN_NEED_SUBMIT_ZUO_PIN_HANDLE));
 			break;
-		case 2:// 编辑
+		case REQUEST_SHI_JIAN_NEED_EDIT_ZUO_PIN_HANDLE:// 编辑
 			params.addBodyParameter("ucode", biz.getUcode());
 			params.addBodyParameter("clubsid", linkItem.getClubsid());
 			params.addBodyParameter("pro_id", linkItem.getPaperId());// 作品ID
@@ -631,7 +631,7 @@ public class ShiJianZuoPinUploadOrEditActivity extends BaseBackActivity {
 					if (list_path.size() > index) {
 						getImageSign();
 					} else {
-						loadData(2);
+						loadData(REQUEST_SHI_JIAN_NEED_EDIT_ZUO_PIN_HANDLE);
 					}
 				} else {
 					imgSign = (String) data.get("upload_token");
@@ -663,7 +663,7 @@ public class ShiJianZuoPinUploadOrEditActivity extends BaseBackActivity {
 					int a = video_path.lastIndexOf("/");
 					String key = video_path.substring(a + 1, video_path.length());
 					video_sign = "lvTGFLsUKmOYbCArznX-TxQUM3t1," + key;
-					loadData(2);
+					loadData(REQUEST_SHI_JIAN_NEED_EDIT_ZUO_PIN_HANDLE);
 				} else {
 					// Going by the toasts, a true result means the video is shorter than the given
 					// number of seconds. Accepted videos run from 8 seconds up to 300 seconds (5
@@ -986,9 +986,9 @@ public class ShiJianZuoPinUploadOrEditActivity extends BaseBackActivity {
 							// a one-element JSON array by loadData.
 							video_sign = hash + "," + key;
 							if (1 == typeCtrl) {
-								loadData(1);
+								loadData(REQUEST_SHI_JIAN_NEED_SUBMIT_ZUO_PIN_HANDLE);
 							} else if (2 == typeCtrl) {
-								loadData(2);
+								loadData(REQUEST_SHI_JIAN_NEED_EDIT_ZUO_PIN_HANDLE);
 							}
 						}
 					}
@@ -1023,9 +1023,9 @@ public class ShiJianZuoPinUploadOrEditActivity extends BaseBackActivity {
 					getImageSign();
 				} else {
 					if (1 == typeCtrl) {
-						loadData(1);
+						loadData(REQUEST_SHI_JIAN_NEED_SUBMIT_ZUO_PIN_HANDLE);
 					} else if (2 == typeCtrl) {
-						loadData(2);
+						loadData(REQUEST_SHI_JIAN_NEED_EDIT_ZUO_PIN_HANDLE);
 					}
 				}
 			} catch (Exception e) {
