@@ -280,10 +280,9 @@ public class ShiShengWenDaDetailActivity extends BaseBackActivity {
             // passes a list through updateData.
             lv_topic_new_comment.setAdapter(adapter);
 
-            // Flag 1 is REQUEST_ACTIVE_WORK_DETAIL_HANDLE. Both requests go out at once and their
-            // replies can arrive in either order, because the header and the list are filled by
-            // separate handlers.
-            loadData(1, ""); // 加载初始
+            // Both requests go out at once and their replies can arrive in either order, because
+            // the header and the list are filled by separate handlers.
+            loadData(REQUEST_ACTIVE_WORK_DETAIL_HANDLE, ""); // 加载初始
             loadData(LOADDATA_CONTENT_ACTIVITY, "");// 加载评论的内容
             // 滚动到顶部
             action_works_detail_ScrollView.getRefreshableView().scrollTo(0, 0);
