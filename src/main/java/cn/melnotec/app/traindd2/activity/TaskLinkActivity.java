@@ -281,7 +281,7 @@ public class TaskLinkActivity extends BaseBackActivity {
 				case 104:// 结束刷新
 					pullList.onRefreshComplete();
 					break;
-				case 50:
+				case REQUEST_ADDANDCANCEL_ZUOPINZAN_RESULT_HANDLE:
 					zuoPinZanResult = (Map<String, Object>) msg.obj;
 					if (zuoPinZanResult != null) {
 
