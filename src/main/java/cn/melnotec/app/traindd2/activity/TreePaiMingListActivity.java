@@ -166,8 +166,8 @@ public class TreePaiMingListActivity extends BaseBackActivity {
             // Both requests go out together and may answer in either order. Each writes only its
             // own result map and view area.
             pageNo = 1;
-            loadData(1);
-            loadData(2);
+            loadData(FLAG_REQUEST_LIST_DATA_HANDLE);
+            loadData(FLAG_REQUEST_LIST_DATA_HANDLE_MY);
             // The spinner shown here is cleared by message 104 once the first list response is
             // handled.
             pullList.setRefreshing(false);
@@ -203,7 +203,7 @@ public class TreePaiMingListActivity extends BaseBackActivity {
                         // Resetting to page 1 makes listResultHandle clear the old rows before
                         // adding the new ones.
                         pageNo = 1;
-                        loadData(1);
+                        loadData(FLAG_REQUEST_LIST_DATA_HANDLE);
                     } catch (Exception e) {
                         ExceptionUtil.handle(e);
                     }
@@ -214,7 +214,7 @@ public class TreePaiMingListActivity extends BaseBackActivity {
                     try {
                         if (isMore) {
                             pageNo += 1;
-                            loadData(1);
+                            loadData(FLAG_REQUEST_LIST_DATA_HANDLE);
                         } else {
                             Tools.showInfo(context, R.string.no_more);
                             handler.sendEmptyMessage(104);
@@ -234,7 +234,7 @@ public class TreePaiMingListActivity extends BaseBackActivity {
         http.configCurrentHttpCacheExpiry(500L);
         RequestParams params = RequestUtils.getRequestParams();
         switch (flag) {
-            case 1:
+            case FLAG_REQUEST_LIST_DATA_HANDLE:
                 // ucode is sent only when non-empty. Without it the request goes out with no user
                 // code.
                 if (StringUtils.isNotEmpty(biz.getUcode())) {
@@ -247,7 +247,7 @@ public class TreePaiMingListActivity extends BaseBackActivity {
                 LogUtil.i("http", Tools.getRequstUrl(params, RequestConstant.REQUEST_SEARCHE_USER));
                 http.send(HttpRequest.HttpMethod.POST, RequestConstant.REQUEST_SEARCHE_USER, params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_LIST_DATA_HANDLE));
                 break;
-            case 2:
+            case FLAG_REQUEST_LIST_DATA_HANDLE_MY:
                 if (StringUtils.isNotEmpty(biz.getUcode())) {
                     params.addBodyParameter("ucode", biz.getUcode());
                 }
