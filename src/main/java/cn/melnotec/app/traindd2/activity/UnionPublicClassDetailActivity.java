@@ -493,7 +493,7 @@ public class UnionPublicClassDetailActivity extends BaseBackActivity{
 					btn_iwant_edittext.setText("");
 					pageNo = 1;//发布成功跳转到第一页;
 					handler.sendEmptyMessage(101); 
-					loadData(2);
+					loadData(FLAG_REQUEST_PING_LUN_LIST_HANDLE);
 				} else {
 					Tools.showInfo(this,"发布评论失败，请稍后重试");
 				}
