@@ -303,10 +303,10 @@ public class UnoinMoreClubsListActivity extends BaseBackActivity {
         @Override
         public void handleMessage(Message msg) {
             try {
-                // 10 equals FLAG_REQUEST_CLUB_LIST and carries the response map. 104 ends the
-                // refresh. 101 and 102 show and hide the progress dialog.
+                // FLAG_REQUEST_CLUB_LIST carries the response map. 104 ends the refresh. 101 and
+                // 102 show and hide the progress dialog.
                 switch (msg.what) {
-                    case 10:
+                    case FLAG_REQUEST_CLUB_LIST:
                         clubResult = (Map<String, Object>) msg.obj;
                         if (clubResult != null) {
                             LogUtil.i(TAG, "clubResult：" + clubResult.toString());
