@@ -206,7 +206,7 @@ public class UserQianDaoActivity extends BaseBackActivity{
                                     .equals(signinResult.get("code"))) {
                                 // On success, the record for the selected day is reloaded so the
                                 // layout switches from the action button to the result view.
-                                loadData(1);
+                                loadData(REQUEST_COMPANYS_CLUB_USER_QIANDAO_INFO_HANDLE);
 
                             } else {
                                 Tools.showInfo(context, "操作失败，请稍后重试");
@@ -226,7 +226,7 @@ public class UserQianDaoActivity extends BaseBackActivity{
                                 && !"".equals(signUpDataResult)) {
                             if ("200"
                                     .equals(signUpDataResult.get("code"))) {
-                                loadData(1);
+                                loadData(REQUEST_COMPANYS_CLUB_USER_QIANDAO_INFO_HANDLE);
 
                             } else {
                                 Tools.showInfo(context, "操作失败，请稍后重试");
@@ -246,7 +246,7 @@ public class UserQianDaoActivity extends BaseBackActivity{
                                 && !"".equals(signOutResult)) {
                             if ("200"
                                     .equals(signOutResult.get("code"))) {
-                                loadData(1);
+                                loadData(REQUEST_COMPANYS_CLUB_USER_QIANDAO_INFO_HANDLE);
 
                             } else {
                                 Tools.showInfo(context, "操作失败，请稍后重试");
@@ -360,7 +360,7 @@ public class UserQianDaoActivity extends BaseBackActivity{
             tv_user_name.setText(biz.getNickName());
             tv_select_day.setText(tiemselect);
             // Today's record is requested before the clock thread starts ticking.
-            loadData(1);
+            loadData(REQUEST_COMPANYS_CLUB_USER_QIANDAO_INFO_HANDLE);
             // 获取时间
             timeThread = new TimeThread();
             timeThread.start();
@@ -426,7 +426,7 @@ public class UserQianDaoActivity extends BaseBackActivity{
                                 // request's own handler reloads the day when it finishes.
                                 if(!operateLimitFlag){
                                     operateLimitFlag = true;
-                                    loadData(1);
+                                    loadData(REQUEST_COMPANYS_CLUB_USER_QIANDAO_INFO_HANDLE);
                                 }
                             }
                         });
@@ -447,7 +447,7 @@ public class UserQianDaoActivity extends BaseBackActivity{
                             // to empty when a fix comes back null. A sign action therefore needs a
                             // fix with an address first.
                             if (StringUtils.isNotEmpty(signAddress)) {
-                                loadData(2);
+                                loadData(REQUEST_COMPANYS_CLUB_USER_SIGN_IN_HANDLEL);
 
                             } else {
                                 Tools.showInfo(context, "定位失败，请检查网络及应用权限");
@@ -469,7 +469,7 @@ public class UserQianDaoActivity extends BaseBackActivity{
                                 signType=1;
                                 operateLimitFlag = true;
                                 if (StringUtils.isNotEmpty(signAddress)) {
-                                    loadData(3);
+                                    loadData(REQUEST_COMPANYS_CLUB_USER_SIGN_UPDATA_HANDLEL);
                                 } else {
                                     Tools.showInfo(context, "定位失败，请检查网络及应用权限");
                                     operateLimitFlag = false;
@@ -504,7 +504,7 @@ public class UserQianDaoActivity extends BaseBackActivity{
                             signType=2;
                             operateLimitFlag = true;
                             if (StringUtils.isNotEmpty(signAddress)) {
-                                loadData(4);
+                                loadData(REQUEST_COMPANYS_CLUB_USER_SIGN_OUT_HANDLE);
 
                             } else {
                                 Tools.showInfo(context, "定位失败，请检查网络及应用权限");
@@ -514,8 +514,8 @@ public class UserQianDaoActivity extends BaseBackActivity{
                     }
                 }
             });
-            // Redoing sign-out sends the same sign-out request (flag 4); there is no separate
-            // update call for it.
+            // Redoing sign-out sends the same sign-out request; there is no separate update call
+            // for it.
             btn_updata_qian2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -524,7 +524,7 @@ public class UserQianDaoActivity extends BaseBackActivity{
                             signType=2;
                             operateLimitFlag = true;
                             if (StringUtils.isNotEmpty(signAddress)) {
-                                loadData(4);
+                                loadData(REQUEST_COMPANYS_CLUB_USER_SIGN_OUT_HANDLE);
                             } else {
                                 Tools.showInfo(context, "定位失败，请检查网络及应用权限");
                                 operateLimitFlag = false;
@@ -552,8 +552,9 @@ public class UserQianDaoActivity extends BaseBackActivity{
 		}
     }
     /**
-     * Flag 1 reads the record for the selected day with a GET query. Flags 2 to 4 post signAddress
-     * in the body for sign-in, sign-in update and sign-out. Any other value sends nothing.
+     * REQUEST_COMPANYS_CLUB_USER_QIANDAO_INFO_HANDLE reads the record for the selected day with a
+     * GET query. The sign-in, sign-in update and sign-out flags post signAddress in the body. Any
+     * other value sends nothing.
      */
     private void loadData(int flag) {
         HttpUtils http = new HttpUtils();
@@ -562,7 +563,7 @@ public class UserQianDaoActivity extends BaseBackActivity{
         http.configCurrentHttpCacheExpiry(1000);
         RequestParams params = RequestUtils.getRequestParams();
         switch (flag) {
-            case 1:// 已签到详情,获得所选日期的签到信息
+            case REQUEST_COMPANYS_CLUB_USER_QIANDAO_INFO_HANDLE:// 已签到详情,获得所选日期的签到信息
                 // Each branch shows the loading dialog; the matching handler case always sends 102
                 // to close it.
                 handler.sendEmptyMessage(101);
@@ -573,7 +574,7 @@ public class UserQianDaoActivity extends BaseBackActivity{
                         new MyHttpRequestCallBack(handler,
                                 REQUEST_COMPANYS_CLUB_USER_QIANDAO_INFO_HANDLE));
                 break;
-            case 2:// 签到
+            case REQUEST_COMPANYS_CLUB_USER_SIGN_IN_HANDLEL:// 签到
                 handler.sendEmptyMessage(101);
                 params.addBodyParameter("ucode", biz.getUcode());
                 params.addBodyParameter("couponid",coupon.getCouponsid());
@@ -582,7 +583,7 @@ public class UserQianDaoActivity extends BaseBackActivity{
                         new MyHttpRequestCallBack(handler,REQUEST_COMPANYS_CLUB_USER_SIGN_IN_HANDLEL));
                 LogUtil.i(TAG, Tools.getRequstUrl(params,RequestConstant.REQUEST_COMPANYS_CLUB_USER_SIGN_IN_URL));
                 break;
-            case 3:// 签到更新
+            case REQUEST_COMPANYS_CLUB_USER_SIGN_UPDATA_HANDLEL:// 签到更新
                 handler.sendEmptyMessage(101);
                 params.addBodyParameter("ucode", biz.getUcode());
                 params.addBodyParameter("couponid",coupon.getCouponsid());
@@ -592,7 +593,7 @@ public class UserQianDaoActivity extends BaseBackActivity{
                 LogUtil.i(TAG, Tools.getRequstUrl(params,RequestConstant.REQUEST_COMPANYS_CLUB_USER_SIGN_IN_UPDATA_URL));
                 break;
 
-            case 4:// 签退
+            case REQUEST_COMPANYS_CLUB_USER_SIGN_OUT_HANDLE:// 签退
                 handler.sendEmptyMessage(101);
                 params.addBodyParameter("ucode", biz.getUcode());
                 params.addBodyParameter("couponid",coupon.getCouponsid());
