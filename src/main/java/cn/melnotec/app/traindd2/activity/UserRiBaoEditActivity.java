@@ -360,7 +360,7 @@ public class UserRiBaoEditActivity extends BaseBackActivity {
 									qiniupath.clear();
 									getImageSign();
 								} else {
-									loadData(1);
+									loadData(REQUEST_SAVE_RIBAO_HANDLE);
 								}
 
 							}
@@ -419,7 +419,7 @@ public class UserRiBaoEditActivity extends BaseBackActivity {
 		RequestParams params = RequestUtils.getRequestParams();
 		switch (flag) {
 			// couponsid is always sent, even when null. clubsid is sent only when it is non-empty.
-			case 1:// 上传
+			case REQUEST_SAVE_RIBAO_HANDLE:// 上传
 				params.addBodyParameter("ucode", biz.getUcode());
 				params.addBodyParameter("fromapp", "1");
 				params.addBodyParameter("couponsid", couponsid);
@@ -680,7 +680,7 @@ public class UserRiBaoEditActivity extends BaseBackActivity {
 								qiniupath.clear();
 								getImageSign();
 							} else {
-								loadData(1);
+								loadData(REQUEST_SAVE_RIBAO_HANDLE);
 							}
 						}
 
@@ -715,7 +715,7 @@ public class UserRiBaoEditActivity extends BaseBackActivity {
 				if (listimg.size() > index) {
 					getImageSign();
 				} else {
-					loadData(1);
+					loadData(REQUEST_SAVE_RIBAO_HANDLE);
 				}
 			} catch (Exception e) {
 				ExceptionUtil.handle(e);
