@@ -96,7 +96,7 @@ public class ClubShiJianNoUseFragment extends BaseFragment {
 			adapter = new ClubShiJianNoUseAdapter(context,dataShijian,identitys);
 			listViewShijian.setAdapter(adapter);
 			pageNo = 1;
-			loadData(1);
+			loadData(REQUEST_SHIJIAN_RESULT_HANDLEA);
             // Shows the refreshing state for the first load. The 104 message sent on its response
             // ends it.
             pullToRefreshListView.setRefreshing(false);
@@ -170,7 +170,7 @@ public class ClubShiJianNoUseFragment extends BaseFragment {
 				public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 					try {
 						pageNo = 1;
-						loadData(1);
+						loadData(REQUEST_SHIJIAN_RESULT_HANDLEA);
 					} catch (Exception e) {
 						ExceptionUtil.handle(e);
 					}
@@ -181,7 +181,7 @@ public class ClubShiJianNoUseFragment extends BaseFragment {
 					try {
 						if (isMore) {
 							pageNo++;
-							loadData(1);
+							loadData(REQUEST_SHIJIAN_RESULT_HANDLEA);
 						} else {
 							Tools.showInfo(context, R.string.no_more);
 							// No request is sent here, so message 104 must close the pull-up
@@ -342,12 +342,12 @@ public class ClubShiJianNoUseFragment extends BaseFragment {
         if (requestCode == 4097 && resultCode == 4098) {
             pageNo = 1;
             handler.sendEmptyMessage(101);
-            loadData(1);
+            loadData(REQUEST_SHIJIAN_RESULT_HANDLEA);
         }
         if(requestCode == 4098){
             pageNo = 1;
             handler.sendEmptyMessage(101);
-            loadData(1);
+            loadData(REQUEST_SHIJIAN_RESULT_HANDLEA);
         }
     }
 
