@@ -169,9 +169,8 @@ public class ClubShiJianRecommendFragment extends BaseFragment {
 				public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 					try {
 						pageNo = 1;
-						// The literal 1 equals REQUEST_SHIJIAN_RESULT_HANDLEA, so this reloads the
-						// list from page 1.
-						loadData(1);
+						// This reloads the list from page 1.
+						loadData(REQUEST_SHIJIAN_RESULT_HANDLEA);
 					} catch (Exception e) {
 						ExceptionUtil.handle(e);
 					}
@@ -187,7 +186,7 @@ public class ClubShiJianRecommendFragment extends BaseFragment {
 							pageNo++;
 							// The page number is raised before the request. The reply handler then
 							// treats it as an append because pageNo is no longer 1.
-							loadData(1);
+							loadData(REQUEST_SHIJIAN_RESULT_HANDLEA);
 						} else {
 							Tools.showInfo(context, R.string.no_more);
 							// No request goes out when there is no next page, so the pull-up
