@@ -173,8 +173,8 @@ public class CreativeAndPromotionFragment extends BaseFragment {
         pageNo = 1;
         // The league detail and the first page of works are requested together; each result is
         // handled on its own handler case.
-        loaddata(1);
-        loaddata(2);
+        loaddata(REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE);
+        loaddata(REQUEST_CONTENT_RESULT_HANDLE);
         pull_update.setRefreshing(false);
     }
 
@@ -188,8 +188,8 @@ public class CreativeAndPromotionFragment extends BaseFragment {
                     // Page number goes back to 1 before reloading, so the list response replaces
                     // the list instead of appending to it.
                     pageNo = 1;
-                    loaddata(1);
-                    loaddata(2);
+                    loaddata(REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE);
+                    loaddata(REQUEST_CONTENT_RESULT_HANDLE);
                 } catch (Exception e) {
                     ExceptionUtil.handle(e);
                 }
@@ -200,7 +200,7 @@ public class CreativeAndPromotionFragment extends BaseFragment {
                 try {
                     if (isMore) {
                         pageNo++;
-                        loaddata(2);
+                        loaddata(REQUEST_CONTENT_RESULT_HANDLE);
                     } else {
                         Tools.showInfo(context, R.string.no_more);
                         // With nothing to load, no response will arrive to end the pull-up
@@ -300,7 +300,7 @@ public class CreativeAndPromotionFragment extends BaseFragment {
         http.configCurrentHttpCacheExpiry(5000);
         RequestParams params = RequestUtils.getRequestParams();
         switch (flag) {
-            case 1: //查询联赛
+            case REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE: //查询联赛
                 // Only the league query shows the loading dialog; both result handlers close it.
                 handler.sendEmptyMessage(101);
                 // Both requests read coupon, so the fragment expects a "coupon" argument; without
@@ -312,7 +312,7 @@ public class CreativeAndPromotionFragment extends BaseFragment {
                 }
                 http.send(HttpRequest.HttpMethod.GET, RequestConstant.RESULT_CLUBFUNDSIN_ITEMTWO_IN_NEW_YEAR_URL, params, new MyHttpRequestCallBack(handler, REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE));
                 break;
-            case 2: //请求企业实践内容接口
+            case REQUEST_CONTENT_RESULT_HANDLE: //请求企业实践内容接口
                 // The list endpoint takes the coupon id under "couponid", while the detail query
                 // uses "couponsid".
                 params.addQueryStringParameter("couponid", coupon.getCouponsid());
