@@ -417,14 +417,14 @@ public class MainClubsListMineFragment extends BaseFragment {
                 pageNo = 1;
                 userCode = biz.getUcode();
                 clubs.clear();
-                loadData(1);
+                loadData(FLAG_REQUEST_CLUBS_LIST);
             }
             if (intent.getAction().equals("cn.melnotec.traindd.logout")) {
                 LogUtil.i(TAG, "退出--------------------------------更新界面");
                 pageNo = 1;
                 userCode = "";
                 clubs.clear();
-                loadData(1);
+                loadData(FLAG_REQUEST_CLUBS_LIST);
             }
 
         }
