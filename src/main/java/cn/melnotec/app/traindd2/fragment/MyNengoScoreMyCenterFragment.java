@@ -298,7 +298,7 @@ public class MyNengoScoreMyCenterFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==4097&&resultCode==4102){
-			loadData(1);
+			loadData(REQUEST_MY_CREDIT);
 		}
 	}
 	
