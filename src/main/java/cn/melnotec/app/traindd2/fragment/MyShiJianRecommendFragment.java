@@ -102,7 +102,7 @@ public class MyShiJianRecommendFragment extends BaseFragment {
 			listViewShijian.setAdapter(adapter);
 
 			pageNo = 1;
-			loadData(1);
+			loadData(REQUEST_SHIJIAN_RESULT_HANDLEA);
 			// This puts the list into its refreshing state. Message 104 from the list result ends
 			// it.
 			pullToRefreshListView.setRefreshing(false);
@@ -151,7 +151,7 @@ public class MyShiJianRecommendFragment extends BaseFragment {
 					oprateLimitFlag = false;
 					if (!oprateLimitFlag) {
 						oprateLimitFlag = true;
-						loadData(2);
+						loadData(REQUEST_GET_RESULT_HANDLEA);
 					}
 
 				}
@@ -190,7 +190,7 @@ public class MyShiJianRecommendFragment extends BaseFragment {
 						PullToRefreshBase<ListView> refreshView) {
 					try {
 						pageNo = 1;
-						loadData(1);
+						loadData(REQUEST_SHIJIAN_RESULT_HANDLEA);
 					} catch (Exception e) {
 						ExceptionUtil.handle(e);
 					}
@@ -203,7 +203,7 @@ public class MyShiJianRecommendFragment extends BaseFragment {
 						// 底部
 						if (isMore) {
 							pageNo++;
-							loadData(1);
+							loadData(REQUEST_SHIJIAN_RESULT_HANDLEA);
 
 						} else {
 							Tools.showInfo(context, R.string.no_more);
@@ -237,7 +237,7 @@ public class MyShiJianRecommendFragment extends BaseFragment {
 		http.configCurrentHttpCacheExpiry(500);
 		RequestParams params = RequestUtils.getRequestParams();
 		switch (flag) {
-		case 1:
+		case REQUEST_SHIJIAN_RESULT_HANDLEA:
 			/** -----------------------请求实践列表------------------------------- */
 			if (StringUtils.isNotEmpty(biz.getUcode())) {
 				params.addQueryStringParameter("ucode", biz.getUcode());
@@ -253,7 +253,7 @@ public class MyShiJianRecommendFragment extends BaseFragment {
 					params, new MyHttpRequestCallBack(handler,
 							REQUEST_SHIJIAN_RESULT_HANDLEA));
 			break;
-		case 2:
+		case REQUEST_GET_RESULT_HANDLEA:
 			/** -----------------------请求领取------------------------------- */
 			handler.sendEmptyMessage(101);
 			params.addQueryStringParameter("amount", couponItem.getAmount());
@@ -279,7 +279,7 @@ public class MyShiJianRecommendFragment extends BaseFragment {
 					new MyHttpRequestCallBack(handler,
 							REQUEST_GET_RESULT_HANDLEA));
 			break;
-		case 3:
+		case REQUEST_GIVE_UP_RESULT_HANDLEA:
 			/** -----------------------请求放弃------------------------------- */
 			handler.sendEmptyMessage(101);
 			params.addQueryStringParameter("cmid", couponItem.getCmid());
@@ -448,7 +448,7 @@ public class MyShiJianRecommendFragment extends BaseFragment {
 					// The dialog is closed before the request starts, so only the loading dialog
 					// stays visible.
 					dlg.dismiss();
-					loadData(3);
+					loadData(REQUEST_GIVE_UP_RESULT_HANDLEA);
 				}
 
 			}
@@ -561,7 +561,7 @@ public class MyShiJianRecommendFragment extends BaseFragment {
 		if(requestCode == 0x1001 && resultCode == 0x1002){
 			pageNo = 1;
 			handler.sendEmptyMessage(101);
-			loadData(1);
+			loadData(REQUEST_SHIJIAN_RESULT_HANDLEA);
 		}
 	}
 
