@@ -238,7 +238,7 @@ public class MyTeacherWorkFragment extends BaseFragment  {
             }
             progressDialog = new DialogLoad(context);
             mScrollView.setImageViewToParallax(ivbg);
-             loadData(11);
+             loadData(REQUEST_MY_TEACHER_RESULT_HANDLE);
              commonBiz = new CommonBiz(context);
 
 
@@ -256,7 +256,7 @@ public class MyTeacherWorkFragment extends BaseFragment  {
 
         HttpUtils http = new HttpUtils();
         switch (flag) {
-            case 11:
+            case REQUEST_MY_TEACHER_RESULT_HANDLE:
                 handler.sendEmptyMessage(101);
                 http.configCurrentHttpCacheExpiry(2 * 1000);
                 RequestParams params1 = RequestUtils.getRequestParams();
