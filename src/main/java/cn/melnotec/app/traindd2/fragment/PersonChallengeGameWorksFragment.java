@@ -149,7 +149,7 @@ public class PersonChallengeGameWorksFragment extends BaseFragment{
 			cdAdapter = new MyGrowUpListAdapter(allcs, context,hisUcode);
 			lvhistory.setAdapter(cdAdapter);
 			//加载服务器数据
-			loadData(1);
+			loadData(REQUEST_HIS_HISTORY);
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
 		}
