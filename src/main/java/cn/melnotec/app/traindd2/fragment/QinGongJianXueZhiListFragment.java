@@ -232,8 +232,8 @@ public class QinGongJianXueZhiListFragment extends BaseFragment {
 			// Both requests are sent at once. The category reply is what fills userChannelList2
 			// for the filter popup, so the category grid is empty until that reply has been
 			// handled.
-			loaddata(1);//勤工俭学列表数据
-			loaddata(2);//筛选分类
+			loaddata(REQUEST_QGJX_ZHI_DATA_HANDLE);//勤工俭学列表数据
+			loaddata(REQUEST_NOUSER_MAIN_SORT_RESULT_HANDLE);//筛选分类
 			
 			// This runs before addListeners registers the refresh listener. The indicator is
 			// closed by message 104 once the list reply has been handled.
@@ -322,7 +322,7 @@ public class QinGongJianXueZhiListFragment extends BaseFragment {
 						pageNo = 1;
 						// pageNo was reset to 1 just above, which makes rewardResultHandle clear
 						// the old rows before adding this page.
-						loaddata(1);//勤工俭学列表数据
+						loaddata(REQUEST_QGJX_ZHI_DATA_HANDLE);//勤工俭学列表数据
 					} catch (Exception e) {
 						ExceptionUtil.handle(e);
 					}
@@ -338,7 +338,7 @@ public class QinGongJianXueZhiListFragment extends BaseFragment {
 							// next page. Because it is not 1, the result is appended rather than
 							// replacing the list.
 							pageNo++;
-							loaddata(1);//勤工俭学列表数据
+							loaddata(REQUEST_QGJX_ZHI_DATA_HANDLE);//勤工俭学列表数据
 						} else {
 							Tools.showInfo(context, R.string.no_more);
 							handler.sendEmptyMessage(104);
@@ -366,7 +366,7 @@ public class QinGongJianXueZhiListFragment extends BaseFragment {
 		RequestParams params = RequestUtils.getRequestParams();
 
 		switch (flag) {
-		case 1:
+		case REQUEST_QGJX_ZHI_DATA_HANDLE:
 			
 			handler.sendEmptyMessage(101);//加载进度条
 			
@@ -413,7 +413,7 @@ public class QinGongJianXueZhiListFragment extends BaseFragment {
 			
 			LogUtil.i(TAG, Tools.getRequstUrl(params, RequestConstant.RQUEST_JIAN_XUE_XIAO_ZHAO_LIST));
 			break;
-		case 2:
+		case REQUEST_NOUSER_MAIN_SORT_RESULT_HANDLE:
 			http.send(HttpRequest.HttpMethod.GET, "http://release.host.example/risezs/findTestCategoryList.do", params, new MyHttpRequestCallBack(handler, REQUEST_NOUSER_MAIN_SORT_RESULT_HANDLE));
 			break;
 		default:
@@ -662,7 +662,7 @@ public class QinGongJianXueZhiListFragment extends BaseFragment {
 				// already showing, so this second post is harmless.
 				handler.sendEmptyMessage(101);//加载进度条
 				pageNo = 1;
-				loaddata(1);
+				loaddata(REQUEST_QGJX_ZHI_DATA_HANDLE);
 			}
 		});
 		
@@ -702,7 +702,7 @@ public class QinGongJianXueZhiListFragment extends BaseFragment {
 				popupWindow.dismiss();
 				handler.sendEmptyMessage(101);//加载进度条
 				pageNo = 1;
-				loaddata(1);
+				loaddata(REQUEST_QGJX_ZHI_DATA_HANDLE);
 			}
 		});
 
@@ -922,7 +922,7 @@ public class QinGongJianXueZhiListFragment extends BaseFragment {
 				popupWindow.dismiss();
 				handler.sendEmptyMessage(101);//加载进度条
 				pageNo = 1;
-				loaddata(1);
+				loaddata(REQUEST_QGJX_ZHI_DATA_HANDLE);
 			}
 		});
 		
@@ -945,7 +945,7 @@ public class QinGongJianXueZhiListFragment extends BaseFragment {
 		// request until it is replaced.
 		this.keyword = keywordString;
 		pageNo = 1;
-		loaddata(1);// 获得搜索结果
+		loaddata(REQUEST_QGJX_ZHI_DATA_HANDLE);// 获得搜索结果
 	}
 	
 	
