@@ -233,9 +233,9 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
 			pageNo = 1;
 			// The list request goes out before the category request. Each response is routed back
 			// through handler by its own message code.
-			loaddata(1);
+			loaddata(REQUEST_SXXZ_PIN_DATA_HANDLE);
 			pullToRefreshListView.setRefreshing(false);
-			loaddata(2);
+			loaddata(REQUEST_NOUSER_MAIN_SORT_RESULT_HANDLE);
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
 		}
@@ -328,7 +328,7 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
 								// Pull-down resets to page 1, so the response handler replaces the
 								// list rather than appending to it.
 								pageNo = 1;
-								loaddata(1);
+								loaddata(REQUEST_SXXZ_PIN_DATA_HANDLE);
 							} catch (Exception e) {
 								ExceptionUtil.handle(e);
 							}
@@ -341,7 +341,7 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
 								// 有下一页再继续加载
 								if (isMore) {
 									pageNo++;
-									loaddata(1);
+									loaddata(REQUEST_SXXZ_PIN_DATA_HANDLE);
 								} else {
 									Tools.showInfo(context, R.string.no_more);
 									handler.sendEmptyMessage(104);
@@ -366,7 +366,7 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
 		http.configCurrentHttpCacheExpiry(5 * 1000);
 		RequestParams requestParams = RequestUtils.getRequestParams();
 		switch (flag) {
-		case 1: {
+		case REQUEST_SXXZ_PIN_DATA_HANDLE: {
 			handler.sendEmptyMessage(101);
 			if (StringUtils.isNotEmpty(userid)) {
 				requestParams.addBodyParameter("createid", userid);
@@ -417,7 +417,7 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
 			break;
 		}
 		// 请求筛选分类信息
-		case 2: {
+		case REQUEST_NOUSER_MAIN_SORT_RESULT_HANDLE: {
 			url = "http://api.example/risezs/findTestCategoryList.do";
 			http.send(HttpRequest.HttpMethod.GET, url, requestParams, new MyHttpRequestCallBack(
 					handler, REQUEST_NOUSER_MAIN_SORT_RESULT_HANDLE));
@@ -651,7 +651,7 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
 						popupWindow.dismiss();
 						pageNo = 1;
 						handler.sendEmptyMessage(101);
-						loaddata(1);
+						loaddata(REQUEST_SXXZ_PIN_DATA_HANDLE);
 					}
 				});
 		popupWindow.showAsDropDown(tv_sort, 0, 0);
@@ -698,7 +698,7 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
 				popupWindow.dismiss();
 				pageNo = 1;
 				handler.sendEmptyMessage(101);
-				loaddata(1);
+				loaddata(REQUEST_SXXZ_PIN_DATA_HANDLE);
 			}
 		});
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -912,7 +912,7 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
                 popupWindow.dismiss();
                 pageNo = 1;
                 handler.sendEmptyMessage(101);
-                loaddata(1);
+                loaddata(REQUEST_SXXZ_PIN_DATA_HANDLE);
             }
         });
 		popupWindow.showAsDropDown(tv_swish, 0, 0);
@@ -930,7 +930,7 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
 	public void searchDate(String keywordString) {
 		keyword=keywordString;
 		pageNo = 1;
-		loaddata(1);
+		loaddata(REQUEST_SXXZ_PIN_DATA_HANDLE);
 	}
 	
 	@Override
