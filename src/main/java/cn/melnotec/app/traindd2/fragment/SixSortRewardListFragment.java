@@ -151,7 +151,7 @@ public class SixSortRewardListFragment extends BaseFragment {
             adapter = new SixSortRewardListAdapter(context, coupons, pcode);
             listView.setAdapter(adapter);
             // loaddata acts on flag 1 only.
-            loaddata(1);
+            loaddata(REQUEST_PREPAY_REWARD_DATA_HANDLEB);
             pullToRefreshListView.setRefreshing(false);
         } catch (Exception e) {
             ExceptionUtil.handle(e);
@@ -185,7 +185,7 @@ public class SixSortRewardListFragment extends BaseFragment {
                         if (StringUtils.isEmpty(keyword)) {
                             Tools.showInfo(context, "请输入要搜索的内容");
                         } else {
-                            SixSortRewardListFragment.this.loaddata(1);
+                            SixSortRewardListFragment.this.loaddata(REQUEST_PREPAY_REWARD_DATA_HANDLEB);
                             // Only a search that was sent consumes the action; otherwise false
                             // leaves it to the editor's default handling.
                             return true;
@@ -247,7 +247,7 @@ public class SixSortRewardListFragment extends BaseFragment {
         http.configCurrentHttpCacheExpiry(5000);
         RequestParams params = RequestUtils.getRequestParams();
         switch (flag) {
-            case 1: {
+            case REQUEST_PREPAY_REWARD_DATA_HANDLEB: {
                 // Hidden again by the 102 message that rewardResultHandle sends when the response
                 // arrives.
                 handler.sendEmptyMessage(101);
@@ -315,7 +315,7 @@ public class SixSortRewardListFragment extends BaseFragment {
                 params.addBodyParameter("type", "2");
                 params.addBodyParameter("endType", "1");
                 // The callback gets this handler and REQUEST_PREPAY_REWARD_DATA_HANDLEB; the
-                // result is read under case 1 in handleMessage.
+                // result is read under the same name in handleMessage.
                 http.send(HttpRequest.HttpMethod.POST, RequestConstant.RESULT_PREPAY_REWARD_LIST_URL, params,
                         new MyHttpRequestCallBack(handler, REQUEST_PREPAY_REWARD_DATA_HANDLEB));
                 // Logs the request URL with its parameters after the request is sent.
@@ -329,7 +329,7 @@ public class SixSortRewardListFragment extends BaseFragment {
 
     /**
      * Must stay distinct from 101, 102 and 104, which share this handler. handleMessage matches it
-     * as case 1.
+     * by this name.
      */
     private static final int REQUEST_PREPAY_REWARD_DATA_HANDLEB = 0x01;
 
@@ -347,7 +347,7 @@ public class SixSortRewardListFragment extends BaseFragment {
                 // and 104 ends the pull-to-refresh state. Show and hide check isShowing, so
                 // repeated 101 or 102 messages do nothing extra.
                 switch (msg.what) {
-                    case 1: {
+                    case REQUEST_PREPAY_REWARD_DATA_HANDLEB: {
                         // A null obj goes through to rewardResultHandle, which shows the network
                         // toast for it.
                         prepayRewardResult = (Map<String, Object>) (msg.obj);
@@ -535,7 +535,7 @@ public class SixSortRewardListFragment extends BaseFragment {
                 }
                 // loaddata also sends 101; the isShowing check makes the second message a no-op.
                 handler.sendEmptyMessage(101);
-                loaddata(1);
+                loaddata(REQUEST_PREPAY_REWARD_DATA_HANDLEB);
             }
         });
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -823,7 +823,7 @@ public class SixSortRewardListFragment extends BaseFragment {
                 // amountNeed, sortType and keyword.
                 popupWindow.dismiss();
                 handler.sendEmptyMessage(101);
-                loaddata(1);
+                loaddata(REQUEST_PREPAY_REWARD_DATA_HANDLEB);
             }
         });
 
