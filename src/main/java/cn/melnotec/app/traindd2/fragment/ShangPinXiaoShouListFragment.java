@@ -114,7 +114,7 @@ public class ShangPinXiaoShouListFragment extends BaseFragment {
 			// The adapter gets pcode here, so pcode must be set before this line.
 			adapter=new SixSortRewardListAdapter(context,coupons,pcode);
 			listView.setAdapter(adapter);
-			loaddata(1);
+			loaddata(REQUEST_PREPAY_REWARD_DATA_HANDLEB);
 			// Runs right after the request is queued, without waiting for the response.
 			pullToRefreshListView.setRefreshing(false);
 		} catch (Exception e) {
@@ -148,7 +148,7 @@ public class ShangPinXiaoShouListFragment extends BaseFragment {
 						PullToRefreshBase<ListView> refreshView) {
 					try {
 						pageNo=1;
-						loaddata(1);
+						loaddata(REQUEST_PREPAY_REWARD_DATA_HANDLEB);
 					} catch (Exception e) {
 						ExceptionUtil.handle(e);
 					}
@@ -161,7 +161,7 @@ public class ShangPinXiaoShouListFragment extends BaseFragment {
 					try {
 						if(isMore){
 							pageNo++;
-							loaddata(1);
+							loaddata(REQUEST_PREPAY_REWARD_DATA_HANDLEB);
 						}else{
 							Tools.showInfo(context, R.string.no_more);
 							// Message 104 ends the refresh indicator even though nothing was
@@ -186,7 +186,7 @@ public class ShangPinXiaoShouListFragment extends BaseFragment {
 		http.configCurrentHttpCacheExpiry(5*1000);
 		RequestParams params=RequestUtils.getRequestParams();
 		switch (flag) {
-		case 1:
+		case REQUEST_PREPAY_REWARD_DATA_HANDLEB:
 			// Shows the loading dialog. rewardResultHandle sends 102 to dismiss it.
 			handler.sendEmptyMessage(101);
 			if(StringUtils.isNotEmpty(biz.getUcode())){
