@@ -92,8 +92,8 @@ public class TongChengRecruitmentsFragment extends BaseFragment {
 				adapter = new SixSortRewardListAdapter(context, coupons, "108300");
 			}
 			listView.setAdapter(adapter);
-			// Only case 1 builds and sends a request. Any other value sends nothing.
-			loaddata(1);
+			// Only this flag builds and sends a request. Any other value sends nothing.
+			loaddata(REQUEST_PREPAY_REWARD_DATA_HANDLEB);
 
 			pullToRefreshListView.setRefreshing(false);
 		} catch (Exception e) {
@@ -134,7 +134,7 @@ public class TongChengRecruitmentsFragment extends BaseFragment {
 		httpUtils.configCurrentHttpCacheExpiry(5 * 1000);
 		RequestParams params = RequestUtils.getRequestParams();
 		switch (ifm) {
-			case 1:
+			case REQUEST_PREPAY_REWARD_DATA_HANDLEB:
 				//显示加载进度
 				handler.sendEmptyMessage(101);
 				// ucode is sent only for a known user.
