@@ -82,7 +82,7 @@ public class TeacherListFragment2 extends BaseFragment {
             lvGuest.setAdapter(guestAdapter);
             // Params are built inside loadData, so this request uses pageNo's initial value of 1.
             // The assignment below does not change what is sent.
-            loadData(1);
+            loadData(REQUEST_GUEST_RESULT_HANDLE);
             // Shows the refreshing state during the first load. The 104 posted when the response
             // is handled closes it.
             pullList.setRefreshing(false);
