@@ -221,7 +221,7 @@ public class TiXisDetailFragment extends BaseFragment {
             lv_ping_jia_list.setAdapter(commentAdapter);
 			// The detail response drives showViews, which in turn requests the merchant chat id
 			// and the newest reviews. The read-count request runs independently alongside it.
-			loadData(1);
+			loadData(REQUEST_TI_XIS_DETAIL_HANDLE);
 			loadData(4);
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
@@ -305,7 +305,7 @@ public class TiXisDetailFragment extends BaseFragment {
                                     } else if(16 == detail.getModel()){
                                         if (!operateLimitFlag) {
                                             operateLimitFlag = true;
-                                            loadData(3);
+                                            loadData(REQUEST_SIGN_UP_RESULT_HANDLEB);
                                         }
                                     }
                                 } else{
@@ -391,7 +391,7 @@ public class TiXisDetailFragment extends BaseFragment {
         http.configCurrentHttpCacheExpiry(1000);
         RequestParams params = RequestUtils.getRequestParams();
         switch (i) {
-            case 1:
+            case REQUEST_TI_XIS_DETAIL_HANDLE:
                 // Message 101 shows the shared progress dialog and 102 hides it. Each request that
                 // sends 101 relies on its result path to send 102.
                 handler.sendEmptyMessage(101);
@@ -402,7 +402,7 @@ public class TiXisDetailFragment extends BaseFragment {
                 http.send(HttpRequest.HttpMethod.GET,
                         RequestConstant.REQUEST_TI_XIS_DETAIL_URL, params, new MyHttpRequestCallBack(handler, REQUEST_TI_XIS_DETAIL_HANDLE));
                 break;
-            case 2:
+            case REQUEST_BUSINESS_CHAT_ID_GET_HANDLE:
                 // Needs detail to be loaded. showViews only calls this after checking that
                 // createucode is non-empty.
                 params.addQueryStringParameter("ucode", detail.getCreateucode());
@@ -410,7 +410,7 @@ public class TiXisDetailFragment extends BaseFragment {
                         RequestConstant.REQUEST_GET_MERCHANT_EASEUI_ID_URL, params,
                         new MyHttpRequestCallBack(handler, REQUEST_BUSINESS_CHAT_ID_GET_HANDLE));
                 break;
-            case 3:
+            case REQUEST_SIGN_UP_RESULT_HANDLEB:
                 handler.sendEmptyMessage(101);
                 // Reads categorypcode, model and signup_audit from detail, so it must only run
                 // after a successful detail load. Every caller reaches it from a screen that
@@ -453,7 +453,7 @@ public class TiXisDetailFragment extends BaseFragment {
                 http.send(HttpRequest.HttpMethod.GET,
                         RequestConstant.REQUEST_COUPONS_READ_URL, params, new MyHttpRequestCallBack(handler, 0));
                 break;
-            case 5:	// 最新评价请求
+            case REQUEST_COMMENTS_LIST_HANDLE:	// 最新评价请求
                 if (StringUtils.isNotEmpty(biz.getUcode())) {
                     params.addQueryStringParameter("ucode", biz.getUcode());
                 }
@@ -700,11 +700,11 @@ public class TiXisDetailFragment extends BaseFragment {
         // Without a creator ucode no chat id is requested, and easemob_username keeps whatever it
         // held before.
         if (StringUtils.isNotEmpty(detail.getCreateucode())) {	// 获取商家环信id
-            loadData(2);
+            loadData(REQUEST_BUSINESS_CHAT_ID_GET_HANDLE);
         }
         // Reviews are reloaded after every detail refresh, including the one that follows a
         // successful sign-up.
-        loadData(5);			// 加载最新评价，并显示
+        loadData(REQUEST_COMMENTS_LIST_HANDLE);			// 加载最新评价，并显示
     }
 
     /**
@@ -918,7 +918,7 @@ public class TiXisDetailFragment extends BaseFragment {
                                 if ("200".equals(signUpResult.get("code"))) {
                                     // loadData(1) is asynchronous, so the signup_audit check below
                                     // still reads the detail from before the refresh.
-                                    loadData(1);
+                                    loadData(REQUEST_TI_XIS_DETAIL_HANDLE);
                                     if ("1".equals(detail.getSignup_audit())){
                                         companyShenHeDialog();
                                     } else{
@@ -1003,7 +1003,7 @@ public class TiXisDetailFragment extends BaseFragment {
  					clubid = bundle.getString("clubid");
  					LogUtil.i(TAG, "接收选择能力团界面传来的数据clubid:"+clubid);
  					if(StringUtils.isNotEmpty(clubid)){
- 						loadData(3);
+ 						loadData(REQUEST_SIGN_UP_RESULT_HANDLEB);
  					}
  				}
  			}
@@ -1011,7 +1011,7 @@ public class TiXisDetailFragment extends BaseFragment {
             // state reflects this user.
             if (action.equals("cn.melnotec.traindd.login")) {
                 LogUtil.i(TAG, "登录成功更新数据------------------------------");
-                loadData(1);
+                loadData(REQUEST_TI_XIS_DETAIL_HANDLE);
             }
  		}
  	};
@@ -1024,14 +1024,14 @@ public class TiXisDetailFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 4099 && resultCode == 4097) {
-            loadData(1);
-            loadData(5);
+            loadData(REQUEST_TI_XIS_DETAIL_HANDLE);
+            loadData(REQUEST_COMMENTS_LIST_HANDLE);
         }
         if (requestCode == 4097 && resultCode == 4097) {
-            loadData(5);
+            loadData(REQUEST_COMMENTS_LIST_HANDLE);
         }
         if (requestCode == 4100 && resultCode == 4097) {
-            loadData(1);
+            loadData(REQUEST_TI_XIS_DETAIL_HANDLE);
         }
     }
     
