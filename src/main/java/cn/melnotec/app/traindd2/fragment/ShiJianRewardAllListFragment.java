@@ -160,7 +160,7 @@ public class ShiJianRewardAllListFragment extends BaseFragment {
 
             // This is the first load. It runs after the arguments are read, so school_id and
             // alliance_id are already in the query.
-            loadData(1);
+            loadData(REQUEST_PINDEZHUN_LSIT_RESULT_HANDLEB);
         } catch (Exception e) {
             ExceptionUtil.handle(e);
         }
@@ -246,7 +246,7 @@ public class ShiJianRewardAllListFragment extends BaseFragment {
         // Only type 1 builds and sends a request. Any other type does nothing, not even showing
         // the dialog.
         switch (type) {
-            case 1:
+            case REQUEST_PINDEZHUN_LSIT_RESULT_HANDLEB:
                 // Message 101 shows the loading dialog. The callbacks at 435 and 700 also send 101
                 // before calling here, and the isShowing check in the handler keeps the second
                 // request from showing it twice.
@@ -440,11 +440,11 @@ public class ShiJianRewardAllListFragment extends BaseFragment {
         // whatever the result code. 4098 comes from PinDeZhunDetailActivity and reloads only when
         // that screen returns 4101.
         if (requestCode == 4097) {
-            loadData(1);
+            loadData(REQUEST_PINDEZHUN_LSIT_RESULT_HANDLEB);
         }
         if (requestCode == 4098) {
             if (resultCode == 4101) {
-                loadData(1);
+                loadData(REQUEST_PINDEZHUN_LSIT_RESULT_HANDLEB);
             }
         }
     }
@@ -469,7 +469,7 @@ public class ShiJianRewardAllListFragment extends BaseFragment {
             // intent.
             if (intent.getAction().equals("cn.melnotec.traindd.login")) {
                 LogUtil.i(TAG, "登录更新数据------------------------------");
-                loadData(1);
+                loadData(REQUEST_PINDEZHUN_LSIT_RESULT_HANDLEB);
             }
 
         }
@@ -506,7 +506,7 @@ public class ShiJianRewardAllListFragment extends BaseFragment {
                     orderstyle = "2";
                 }
                 handler.sendEmptyMessage(101);
-                loadData(1);
+                loadData(REQUEST_PINDEZHUN_LSIT_RESULT_HANDLEB);
             }
         });
     }
@@ -796,7 +796,7 @@ public class ShiJianRewardAllListFragment extends BaseFragment {
                 if (!isSoFastClick()) {
                     popupWindow.dismiss();
                     handler.sendEmptyMessage(101);
-                    loadData(1);
+                    loadData(REQUEST_PINDEZHUN_LSIT_RESULT_HANDLEB);
                 }
             }
         });
