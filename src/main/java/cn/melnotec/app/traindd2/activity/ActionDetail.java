@@ -159,7 +159,7 @@ public class ActionDetail extends BaseBackActivity {
                         } else {
                             if ("200".equals(actionResult.get("code"))) {
                                 Tools.showInfo(context, "提交成功");
-                                loadDate(1);
+                                loadDate(FLAG_REQUEST_ACTION_DETAIL);
                             } else {
                                 Tools.showInfo(context, "提交失败");
                             }
@@ -184,7 +184,7 @@ public class ActionDetail extends BaseBackActivity {
                         // Sign-up success reloads the detail, so the button switches to the
                         // signed-up state.
                         if ("200".equals(signResult.get("code"))) {
-                            loadDate(1);
+                            loadDate(FLAG_REQUEST_ACTION_DETAIL);
                             Tools.showInfo(context, "报名成功");
                         }
                     }
@@ -253,7 +253,7 @@ public class ActionDetail extends BaseBackActivity {
         if (bundle != null && bundle.containsKey("activitieid")) {
             activitieid = bundle.getString("activitieid");
         }
-        // The lists and image options are created before loadDate(1). Reply handling fills lists
+        // The lists and image options are created before loadDate runs. Reply handling fills lists
         // and displays images with options.
         allcontents = new ArrayList<ActionItemEntity>();
         totalNoSignImg = new ArrayList<String>();
@@ -268,7 +268,7 @@ public class ActionDetail extends BaseBackActivity {
                 .cacheOnDisk(true).considerExifParams(true)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
         // Loads the first detail. Everything else on screen is filled when the reply arrives.
-        loadDate(1);
+        loadDate(FLAG_REQUEST_ACTION_DETAIL);
     }
 
     /**
