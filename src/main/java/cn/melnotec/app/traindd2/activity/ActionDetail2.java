@@ -284,7 +284,7 @@ public class ActionDetail2 extends BaseBackActivity {
 							Tools.showInfo(context, "分享成功");
 							LogUtil.i(TAG, "分享成功后跟新本页数据");
 							// ---跟新详情界面阅读数和分享数字
-							loadDate(1);
+							loadDate(FLAG_REQUEST_ACTION_DETAIL);
 						} else {
 							Tools.showInfo(context, "有点小问题，但不影响您的分享！");
 						}
@@ -316,7 +316,7 @@ public class ActionDetail2 extends BaseBackActivity {
 							}
 							Tools.showInfo(context, "提交成功");
 							// 更新当前界面的活动信息及相关推荐
-							loadDate(1);
+							loadDate(FLAG_REQUEST_ACTION_DETAIL);
 						} else {
 							Tools.showInfo(context, "提交失败");
 						}
@@ -334,7 +334,7 @@ public class ActionDetail2 extends BaseBackActivity {
 				if (signResult != null && !"".equals(signResult)) {
 					if ("200".equals(signResult.get("code"))) {
 						Tools.showInfo(context, "报名成功");
-						loadDate(1);
+						loadDate(FLAG_REQUEST_ACTION_DETAIL);
 					} else {
 						Tools.showInfo(context, "报名失败");
 					}
@@ -397,7 +397,7 @@ public class ActionDetail2 extends BaseBackActivity {
 				// server, 2 is an error, 3 is cancelled.
 				switch (msg.arg1) {
 				case 1:
-					loadDate(7);
+					loadDate(REQUEST_AFTER_SHARE_SUCCESS);
 					break;
 				case 2:
 					Tools.showInfo(context, "分享出错");
@@ -527,7 +527,7 @@ public class ActionDetail2 extends BaseBackActivity {
 	/** 数据传递实现 */
 	@Override
 	protected void setData() {
-		// Created first because loadDate(1) below sends message 101, which shows this dialog.
+		// Created first because the detail request below sends message 101, which shows this dialog.
 		progressDialog = new DialogLoad(this);
 		Bundle bundle = getIntent().getBundleExtra("initValues");
 		if (bundle != null) {
@@ -571,7 +571,7 @@ public class ActionDetail2 extends BaseBackActivity {
 		list_interested.setFocusable(false);
 		// Detail and comments load in parallel, and both reply handlers send 102 to hide the
 		// progress dialog.
-		loadDate(1);
+		loadDate(FLAG_REQUEST_ACTION_DETAIL);
 		getComment();
 	}
 
@@ -1851,7 +1851,7 @@ public class ActionDetail2 extends BaseBackActivity {
 		// Only pages opened from the welfare button cause a reload on return; the flag is cleared
 		// on every resume.
 		if(isClubGoodUpdata){
-			loadDate(1);
+			loadDate(FLAG_REQUEST_ACTION_DETAIL);
 		}
 		isClubGoodUpdata = false;
 	}
@@ -2290,12 +2290,12 @@ public class ActionDetail2 extends BaseBackActivity {
 			String action = intent.getAction();
 			if ("cn.melnotec.traindd.action.publish.success".equals(action)) {
 				LogUtil.i(TAG, "广播到了吗");
-				loadDate(1);
+				loadDate(FLAG_REQUEST_ACTION_DETAIL);
 			}
 
 			if ("cn.melnotec.traindd.login".equals(action)) {
 				LogUtil.i(TAG, "登录成功后的广播到了吗");
-				loadDate(1);
+				loadDate(FLAG_REQUEST_ACTION_DETAIL);
 			}
 		}
 	};
@@ -2453,7 +2453,7 @@ public class ActionDetail2 extends BaseBackActivity {
 			if (deleMap != null && !"".equals(deleMap)) {
 				if ("200".equals(deleMap.get("code"))) {
 					Tools.showInfo(context, "删除成功");
-					loadDate(1);
+					loadDate(FLAG_REQUEST_ACTION_DETAIL);
 				} else {
 					Tools.showInfo(context, "删除失败");
 				}
