@@ -193,7 +193,7 @@ public class TreePaiMingListActivity extends BaseBackActivity {
                     Tools.showInfo(context, "答题吧");
                 }
             });
-            // pageNo is read when loadData(1) builds the request, so it must be updated before the
+            // pageNo is read when loadData(FLAG_REQUEST_LIST_DATA_HANDLE) builds the request, so it must be updated before the
             // call.
             pullList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 

@@ -330,7 +330,7 @@ public class CreativeAndPromotionFragment extends BaseFragment {
     //联赛详情页面数据解析
     private void scholarDetailResultHandle() {
 
-        // The loading dialog shown by loaddata(1) is closed first, so it goes away whatever the
+        // The loading dialog shown by loaddata(REQUEST_SCHOLAR_TICKET_DETAIL_RESULT_HANDLE) is closed first, so it goes away whatever the
         // response holds.
         handler.sendEmptyMessage(102);
         if (scholarDetailResult != null && !"".equals(scholarDetailResult)) {

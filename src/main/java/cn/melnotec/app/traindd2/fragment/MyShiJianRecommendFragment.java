@@ -144,7 +144,7 @@ public class MyShiJianRecommendFragment extends BaseFragment {
 					if (isSoFastClick()) {
 						return;
 					}
-					// The tapped coupon is kept in a field because loadData(2) and loadData(3) and
+					// The tapped coupon is kept in a field because loadData(REQUEST_GET_RESULT_HANDLEA), loadData(REQUEST_GIVE_UP_RESULT_HANDLEA) and
 					// the result handler read it later, after the tap has returned.
 					couponItem = couponIntent;
 					positionItem = position;

@@ -658,7 +658,7 @@ public class QinGongJianXueZhiListFragment extends BaseFragment {
 				cityGridApater.updateData(cities);
 				
 				popupWindow.dismiss();
-				// loaddata(1) posts 101 as well. The handler shows the dialog only if it is not
+				// loaddata(REQUEST_QGJX_ZHI_DATA_HANDLE) posts 101 as well. The handler shows the dialog only if it is not
 				// already showing, so this second post is harmless.
 				handler.sendEmptyMessage(101);//加载进度条
 				pageNo = 1;

@@ -140,7 +140,7 @@ public class ShiJianRewardAllListFragment extends BaseFragment {
             shaiXuanList.add(dataItem2);
             inflater = LayoutInflater.from(context);
             // These are the default query state: no status filter, sorting by time ("0") and no
-            // amount bucket. They must be set before loadData(1) below.
+            // amount bucket. They must be set before loadData(REQUEST_PINDEZHUN_LSIT_RESULT_HANDLEB) below.
             upstyle = "";
             orderstyle = "0";
             amountNeed = "";

@@ -84,7 +84,7 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
 					break;
 				case 101: // 加载框开启
 					// The isShowing checks make repeated 101 or 102 messages harmless. Several
-					// callers send 101 and then call loaddata(1), which sends it again.
+					// callers send 101 and then call loaddata(REQUEST_SXXZ_PIN_DATA_HANDLE), which sends it again.
 					if (!progressDialog.isShowing()) {
 						progressDialog.show();
 					}
@@ -721,7 +721,7 @@ public class ShiXiXiaoZhaoPinListFragment extends BaseFragment {
         LinearLayout ll_hang_ye =(LinearLayout) contentView.findViewById(R.id.ll_hang_ye);
         final NoScrollGridView grid_cate = (NoScrollGridView)contentView. findViewById(R.id.grid_cate);
         TextView tv_xingzhi1 = (TextView) contentView.findViewById(R.id.tv_xingzhi1);
-        // The category list is filled by a separate request (loaddata(2)). If this popup opens
+        // The category list is filled by a separate request (loaddata(REQUEST_NOUSER_MAIN_SORT_RESULT_HANDLE)). If this popup opens
         // before that response arrives, the list is empty and the industry section is hidden.
         final PopCateGridApater cateAdapter1 =new PopCateGridApater(context,userChannelList2);
         if (userChannelList2 != null && userChannelList2.size() > 0) {

@@ -916,7 +916,7 @@ public class TiXisDetailFragment extends BaseFragment {
                             handler.sendEmptyMessage(102);
                             if(signUpResult != null && !"".equals(signUpResult)) {
                                 if ("200".equals(signUpResult.get("code"))) {
-                                    // loadData(1) is asynchronous, so the signup_audit check below
+                                    // loadData(REQUEST_TI_XIS_DETAIL_HANDLE) is asynchronous, so the signup_audit check below
                                     // still reads the detail from before the refresh.
                                     loadData(REQUEST_TI_XIS_DETAIL_HANDLE);
                                     if ("1".equals(detail.getSignup_audit())){
