@@ -356,8 +356,8 @@ public class LoginBindingActivity extends BaseBackActivity {
 			params.addBodyParameter("iconurl", usericon);
 			params.addBodyParameter("nickname", username);
 			params.addBodyParameter("status", "1");
-			LogUtil.i(TAG, "http://api.service.example/members/addThirdBangdingMobile.do");
-			http.send(HttpRequest.HttpMethod.POST, "http://api.service.example/members/addThirdBangdingMobile.do", params,
+			LogUtil.i(TAG, "https://api.service.example/members/addThirdBangdingMobile.do");
+			http.send(HttpRequest.HttpMethod.POST, "https://api.service.example/members/addThirdBangdingMobile.do", params,
 					new MyHttpRequestCallBack(handler, flag));
 			break;
 		case REQUEST_MY_RESULT_HANDLE:
