@@ -614,8 +614,8 @@ public class LogFragmentTwo extends BaseFragment {
                     params1.addBodyParameter("codeType","1");
                     params1.addBodyParameter("validatecode",et_login_code.getText().toString());
                 }
-                LogUtil.i(TAG, "http://login-api.example/members/memberLogin.do");
-                http.send(HttpRequest.HttpMethod.POST, "http://login-api.example/members/memberLogin.do", params1,
+                LogUtil.i(TAG, "https://login-api.example/members/memberLogin.do");
+                http.send(HttpRequest.HttpMethod.POST, "https://login-api.example/members/memberLogin.do", params1,
                         new MyHttpRequestCallBack(handler, FLAG_REQUEST_LOGIN));
                 break;
             case FLAG_REQUEST_THIRD_LOGIN:
