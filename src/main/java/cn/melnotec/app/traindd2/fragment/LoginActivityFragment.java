@@ -259,7 +259,7 @@ public class LoginActivityFragment extends BaseFragment {
 			entity.addBodyParameter("lat", StringUtils.isEmpty(biz.getLat()) ? "39.945" : biz.getLat());
 			entity.addBodyParameter("fromapp", "1");
 			entity.addBodyParameter("status", "1");
-			String loginUrl = "http://api.example/members/memberLogin.do";
+			String loginUrl = "https://api.example/members/memberLogin.do";
 			http.send(HttpRequest.HttpMethod.POST, loginUrl , entity, new MyHttpRequestCallBack(handler, FLAG_REQUEST_LOGIN));
 			break;
 		case FLAG_REQUEST_THIRD_LOGIN:
