@@ -525,8 +525,8 @@ public class LoginActivity extends BaseBackActivity {
                 params1.addBodyParameter("lat", StringUtils.isEmpty(biz.getLat()) ? "39.945" : biz.getLat());
                 params1.addBodyParameter("fromapp", "1");
                 params1.addBodyParameter("status", "1");
-                LogUtil.i(TAG, "http://api.example/members/memberLogin.do");
-                http.send(HttpMethod.POST, "http://api.example/members/memberLogin.do",
+                LogUtil.i(TAG, "https://api.example/members/memberLogin.do");
+                http.send(HttpMethod.POST, "https://api.example/members/memberLogin.do",
                         params1, new MyHttpRequestCallBack(handler, FLAG_REQUEST_LOGIN));
                 break;
 
