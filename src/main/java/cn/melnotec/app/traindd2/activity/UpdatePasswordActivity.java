@@ -157,7 +157,7 @@ public class UpdatePasswordActivity extends BaseBackActivity{
 			params.addBodyParameter("ucode", ucode);
 			params.addBodyParameter("oldpassword", oldPass);
 	 		params.addBodyParameter("newpassword", newPass);
-	 		http.send(HttpRequest.HttpMethod.POST, "http://api.example/members/updateMemberInfo.do",
+	 		http.send(HttpRequest.HttpMethod.POST, "https://api.example/members/updateMemberInfo.do",
 					params,
 					new MyHttpRequestCallBack<String>(handler,REQUEST_UPDATE_PASSWORD_URL));
 			break;
