@@ -292,7 +292,7 @@ public class ForgetPasswordActivity extends BaseBackActivity {
 				params.addBodyParameter("mobile", mobile);
 				params.addBodyParameter("validatecode", String.valueOf(verCode));
 				params.addBodyParameter("newpassword", String.valueOf(password));
-				http.send(HttpRequest.HttpMethod.POST, "http://api.example/members/forgetPassword.do", params, new MyHttpRequestCallBack(handler,REQUEST_FORGET_PASSWORD_URL));
+				http.send(HttpRequest.HttpMethod.POST, "https://api.example/members/forgetPassword.do", params, new MyHttpRequestCallBack(handler,REQUEST_FORGET_PASSWORD_URL));
 				break;
 		}
 	}
