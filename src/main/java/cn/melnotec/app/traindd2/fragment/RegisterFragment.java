@@ -487,9 +487,9 @@ public class RegisterFragment extends BaseFragment
                     params1.addBodyParameter("password", password);
                     params1.addBodyParameter("validatecode", verCode);
                     params1.addBodyParameter("fromapp", "1");
-                    httpUtils1.send(HttpRequest.HttpMethod.POST, "http://api.register.example/members/memberRegister.do", params1, new MyHttpRequestCallBack(
+                    httpUtils1.send(HttpRequest.HttpMethod.POST, "https://api.register.example/members/memberRegister.do", params1, new MyHttpRequestCallBack(
                             handler, REQUEST_REGISTER_URL));
-                    LogUtil.i(TAG, "http://api.register.example/members/memberRegister.do");
+                    LogUtil.i(TAG, "https://api.register.example/members/memberRegister.do");
                 }
                 else if (2 == type)
                 {
@@ -518,9 +518,9 @@ public class RegisterFragment extends BaseFragment
                     params3.addBodyParameter("validatecode", verCode);
                     params3.addBodyParameter("registerType", "4");
                     params3.addBodyParameter("fromapp", "1");
-                    httpUtils3.send(HttpRequest.HttpMethod.POST, "http://api.register.example/members/memberRegister.do", params3, new MyHttpRequestCallBack(
+                    httpUtils3.send(HttpRequest.HttpMethod.POST, "https://api.register.example/members/memberRegister.do", params3, new MyHttpRequestCallBack(
                             handler, REQUEST_REGISTER_URL));
-                    LogUtil.i(TAG, "http://api.register.example/members/memberRegister.do");
+                    LogUtil.i(TAG, "https://api.register.example/members/memberRegister.do");
                 }
                 break;
             default:
@@ -548,8 +548,8 @@ public class RegisterFragment extends BaseFragment
         params.addBodyParameter("gradeccode", "5");
         params.addBodyParameter("gradenames", "小一");
         params.addBodyParameter("usertype", "2");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.homework.example/members2/memberRegister.do", params, new MyHttpRequestCallBack(handler, 0));
-        LogUtil.i(TAG, "http://api.homework.example/members2/memberRegister.do");
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.homework.example/members2/memberRegister.do", params, new MyHttpRequestCallBack(handler, 0));
+        LogUtil.i(TAG, "https://api.homework.example/members2/memberRegister.do");
 
     }
 
