@@ -166,6 +166,8 @@ public class ClubCompanyServiceListActivity extends BaseBackActivity {
         RequestParams params = RequestUtils.getRequestParams();
         // clubsid is null when the intent had no "clubsid" extra, and it is sent as it is.
         params.addQueryStringParameter("clubsid", clubsid);
+        params.addQueryStringParameter("currentPage", String.valueOf(pageNo));
+        params.addQueryStringParameter("showCount", String.valueOf(10));
         http.send(HttpRequest.HttpMethod.GET,
                 RequestConstant.RESULT_COMPANY_SERVICE_LIST_CLUB_URL, params,
                 new MyHttpRequestCallBack(handler, REAULT_COMPANY_SERVICE_HANDLE));
@@ -180,6 +182,9 @@ public class ClubCompanyServiceListActivity extends BaseBackActivity {
             // No map from the callback means the request failed, so the empty view shows the
             // no-network image.
             if (serviceResult == null || "".equals(serviceResult)) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             } else {
                 // The code must be the String "200"; any other value, including a non-String 200,
@@ -239,6 +244,9 @@ public class ClubCompanyServiceListActivity extends BaseBackActivity {
                     isMore = dateServiceList.size() >= total ? false : true;
                     serviceListAdapter.updateData(dateServiceList);
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "加载列表失败");
                 }
             }

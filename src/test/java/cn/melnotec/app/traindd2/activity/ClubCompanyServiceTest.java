@@ -17,6 +17,7 @@ import cn.melnotec.app.entiy.Club;
 import cn.melnotec.app.entiy.Company;
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
+import standin.BackendServer;
 
 /** 企业团的服务、点评和课程：服务列表进服务详情，企业点评列表，团的课程活动列表进活动详情。 */
 public class ClubCompanyServiceTest extends AppTestCase {
@@ -55,6 +56,28 @@ public class ClubCompanyServiceTest extends AppTestCase {
         assertEquals(ClubCompanyServiceDetailActivity.class.getName(), next.getComponent().getClassName());
         Company task = (Company) next.getBundleExtra("initValues").getSerializable("companyservicetask");
         assertEquals("12", task.getCompanytask_sendpush_id());
+    }
+
+    @Test
+    public void pullingUpTheServicesAddsTheNextPageBelowTheFirst() throws Exception {
+        String twoServices = records().replace("{\"Total\": \"1\", \"companytaskList\"", "{\"Total\": \"2\", \"companytaskList\"");
+        server.stop();
+        server = BackendServer.start(twoServices);
+        Bundle b = new Bundle();
+        b.putString("clubsid", "3");
+        ClubCompanyServiceListActivity screen = open(ClubCompanyServiceListActivity.class, b);
+        PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.lv_service_list);
+        ListView list = pull.getRefreshableView();
+        awaitRows(list);
+
+        server.stop();
+        server = BackendServer.start(twoServices.replace("门店促销", "新品试用"));
+        pullUp(pull);
+        awaitRequest("index.php?c=companytask&m=company_service_tasks_list", "currentPage", "2");
+        int h = list.getHeaderViewsCount();
+        await("the second page", () -> list.getAdapter().getCount() - h - list.getFooterViewsCount() == 2);
+        assertTrue(texts(list.getAdapter().getView(h, null, list)).contains("门店促销"));
+        assertTrue(texts(list.getAdapter().getView(h + 1, null, list)).contains("新品试用"));
     }
 
     @Test
