@@ -180,6 +180,8 @@ public class ClubCompanyTalkingActivity extends BaseBackActivity {
         http.configCurrentHttpCacheExpiry(1000);
         RequestParams params = RequestUtils.getRequestParams();
         params.addQueryStringParameter("clubsid", clubsid);
+        params.addQueryStringParameter("currentPage", String.valueOf(pageNo));
+        params.addQueryStringParameter("showCount", String.valueOf(20));
         http.send(HttpRequest.HttpMethod.GET,
                 RequestConstant.RESULT_COMPANY_TALKING_LIST_URL,
                 params,
@@ -242,9 +244,15 @@ public class ClubCompanyTalkingActivity extends BaseBackActivity {
                     talkingAdapter.updateData(dateTalkingList);
 
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "加载列表失败");
                 }
             } else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         } catch (Exception e) {

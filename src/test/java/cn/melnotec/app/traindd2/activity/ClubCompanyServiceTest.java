@@ -106,6 +106,28 @@ public class ClubCompanyServiceTest extends AppTestCase {
     }
 
     @Test
+    public void pullingUpTheReviewsAddsTheNextPageBelowTheFirst() throws Exception {
+        String twoReviews = records().replace("{\"Total\": \"1\", \"reviewList\"", "{\"Total\": \"2\", \"reviewList\"");
+        server.stop();
+        server = BackendServer.start(twoReviews);
+        Bundle b = new Bundle();
+        b.putString("clubsid", "3");
+        ClubCompanyTalkingActivity screen = open(ClubCompanyTalkingActivity.class, b);
+        PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.lv_talking_list);
+        ListView list = pull.getRefreshableView();
+        awaitRows(list);
+
+        server.stop();
+        server = BackendServer.start(twoReviews.replace("做得很好", "准时交付"));
+        pullUp(pull);
+        awaitRequest("index.php?c=companytask&m=company_talking_list", "currentPage", "2");
+        int h = list.getHeaderViewsCount();
+        await("the second page", () -> list.getAdapter().getCount() - h - list.getFooterViewsCount() == 2);
+        assertTrue(texts(list.getAdapter().getView(h, null, list)).contains("做得很好"));
+        assertTrue(texts(list.getAdapter().getView(h + 1, null, list)).contains("准时交付"));
+    }
+
+    @Test
     public void theClubsCoursesAreListedAndOneOpensItsDetail() throws Exception {
         Club club = new Club();
         club.setClubId("3");
