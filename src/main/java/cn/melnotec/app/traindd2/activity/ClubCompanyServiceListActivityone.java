@@ -239,6 +239,8 @@ public class ClubCompanyServiceListActivityone extends BaseBackActivity {
                 HttpUtils http = new HttpUtils();
                 http.configCurrentHttpCacheExpiry(1000);
                 RequestParams params = RequestUtils.getRequestParams();
+                params.addQueryStringParameter("pageNo", String.valueOf(pageNo));
+                params.addQueryStringParameter("pageRows", String.valueOf(10));
                 http.send(HttpRequest.HttpMethod.GET,
                         "",
                         params,
@@ -289,9 +291,15 @@ public class ClubCompanyServiceListActivityone extends BaseBackActivity {
                     serviceListAdapter.updateData(dateServiceList);
 
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     Tools.showInfo(context, "加载列表失败");
                 }
             } else {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listViewEmptyUtils.setEmptyImage(R.drawable.no_network);
             }
         } catch (Exception e) {
