@@ -278,7 +278,8 @@ public class ClubMemberListActivity extends BaseBackActivity {
 			@Override
 			public void onClick(View v) {
 				if (popWinPublish == null) {
-					new PopClickListener();
+					popWinPublish = new PopWinPublish(ClubMemberListActivity.this, new PopClickListener(),
+							DensityUtil.dip2px(context, 100), DensityUtil.dip2px(context, 71), "发布活动", "发布广播");
 					popWinPublish.getContentView().setOnFocusChangeListener(
 							new OnFocusChangeListener() {
 

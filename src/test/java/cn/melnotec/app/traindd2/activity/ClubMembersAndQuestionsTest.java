@@ -2,9 +2,11 @@ package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -49,6 +51,25 @@ public class ClubMembersAndQuestionsTest extends AppTestCase {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             assertTrue(!texts(grid.getAdapter().getView(i, null, grid)).contains("别团的人"));
         }
+    }
+
+    @Test
+    public void theLeadersMoreMenuOpensThePublishChoices() throws Exception {
+        login("7").setUcode("u7");
+        Club club = club();
+        club.setIdentitys("1");
+        Bundle b = new Bundle();
+        b.putSerializable("clubInfo", club);
+        ClubMemberListActivity screen = open(ClubMemberListActivity.class, b);
+        awaitRequest("clubs/findClubsMemberList.do");
+
+        screen.findViewById(R.id.btn_right).performClick();
+        View pop = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertTrue(texts(pop).toString(), texts(pop).contains("发布活动") && texts(pop).contains("发布广播"));
+        pop.findViewById(R.id.layout_share).performClick();
+        Intent next = nextStarted(screen);
+        assertEquals(PublishActionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3", next.getBundleExtra("initValues").getString("clubId"));
     }
 
     @Test
