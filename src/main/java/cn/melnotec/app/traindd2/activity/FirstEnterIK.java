@@ -48,6 +48,9 @@ public class FirstEnterIK extends BaseBackActivity{
 		// also clear the first-IK flag.
 		setSwipeBackEnable(false);
 		drawables=new ArrayList<Integer>();
+		drawables.add(R.drawable.ik1);
+		drawables.add(R.drawable.ik2);
+		drawables.add(R.drawable.ik3);
 		viewPager = (ViewPager) findViewById(R.id.vp_enter_ik);
 	    // createView reads drawables at this point, so the list must be filled before the adapter
 	    // is built. An empty list gives no pages.
