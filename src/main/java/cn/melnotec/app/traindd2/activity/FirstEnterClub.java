@@ -50,6 +50,10 @@ public class FirstEnterClub extends BaseBackActivity{
 		// also clear the first-club flag.
 		setSwipeBackEnable(false);
 		drawables=new ArrayList<Integer>();
+		drawables.add(R.drawable.c1);
+		drawables.add(R.drawable.c2);
+		drawables.add(R.drawable.c3);
+		drawables.add(R.drawable.c4);
 		viewPager = (ViewPager) findViewById(R.id.vp_enter_club);
 	    // createView reads drawables at this point, so the list must be filled before the adapter
 	    // is built. An empty list gives no pages.
