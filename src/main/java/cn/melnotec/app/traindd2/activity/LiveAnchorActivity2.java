@@ -539,9 +539,10 @@ public class LiveAnchorActivity2 extends BaseChatActivity {
                                 progressDialog.dismiss();
                             }
                             EMClient.getInstance().chatroomManager().leaveChatRoom(chatroomId);
-                        } else {
-                            // Every non-200 answer to the stop request sends it again. Only a 200
-                            // answer (which leaves the room) or a null response ends the cycle.
+                        } else if (StringUtils.isNotEmpty(ID)) {
+                            // A non-200 answer sends the stop request again while there is a live
+                            // record ID to stop. A 200 answer (which leaves the room), a null
+                            // response or an empty ID (no broadcast was started) ends the cycle.
                             loadData(FLAG_STOP_TO_LIVE);
                         }
                     }

@@ -98,4 +98,27 @@ public class LiveProgrammeTest extends AppTestCase {
         Robolectric.buildActivity(LiveAnchorActivity2.class, intent).setup().pause().stop().destroy();
         assertEquals("u7", awaitRequest("index.php?c=live&m=edit_live_stop").query.get("ucode"));
     }
+
+    @Test
+    public void leavingTheAnchorPageBeforeBroadcastingSendsTheStopOnce() throws Exception {
+        login("7").setUcode("u7");
+        Bundle values = new Bundle();
+        values.putString("name", "棋社");
+        values.putString("clubsid", "3");
+        Intent intent = new Intent(app, LiveAnchorActivity2.class).putExtra("initValues", values);
+        Robolectric.buildActivity(LiveAnchorActivity2.class, intent).setup().pause().stop().destroy();
+        assertEquals("", awaitRequest("index.php?c=live&m=edit_live_stop").query.get("ID"));
+        // the stand-in has no live record, so it refuses the stop; give a resend time to arrive
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        int stops = 0;
+        for (BackendServer.Request r : server.requests()) {
+            if ("edit_live_stop".equals(r.query.get("m"))) {
+                stops++;
+            }
+        }
+        assertEquals(1, stops);
+    }
 }
