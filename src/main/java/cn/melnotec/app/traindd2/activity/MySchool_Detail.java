@@ -106,7 +106,9 @@ public class MySchool_Detail extends BaseBackActivity {
 				transaction.add(R.id.MySchool_Detail_FrameLayout, chatFragment);
 
 				// Arguments are set before commit, so the fragment has them when it attaches. They
-				// are set only on creation and only when a room id is known.
+				// are set only on creation and only when a room id is known: the one the find
+				// fragment took from the school detail reply.
+				EASEMOB_CHAT_ROOM_ID = findfragment.EASEMOB_CHAT_ROOM_ID;
 				if (!EASEMOB_CHAT_ROOM_ID.isEmpty()) {
 					Bundle bundle=new Bundle();
 					bundle.putString("frompage","school_chatroom");

@@ -224,7 +224,7 @@ public class MySchool_Detail_findFragment extends BaseFragment {
     public static String school_name = "";
     public String school_icon = "";
     public String school_descript = "";
-    String EASEMOB_CHAT_ROOM_ID = "";
+    public String EASEMOB_CHAT_ROOM_ID = "";
 
     public String isBelong = "";
     private School_entity entity = new School_entity();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
+import cn.melnotec.app.huanxin.ui.ChatFragment;
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
 import standin.BackendServer;
@@ -27,7 +29,9 @@ public class MySchoolPagesTest extends AppTestCase {
         return "{\"index.php?c=works&m=high_energy_works_list\": {\"Total\": \"1\", \"zuopinlst\": [{\"ID\": \"81\","
                 + " \"CONTENT\": \"山水画\", \"BROWSENUM\": \"35.0\", \"ZANNUM\": \"12.0\", \"unickname\": \"小明\","
                 + " \"COUPONS_NAME\": \"书画奖\"}]},"
-                + " \"school\": [{\"school_id\": \"12\", \"descript\": \"百年老校\"}]}";
+                + " \"index.php?c=acts&m=acts_list\": {\"alist\": []},"
+                + " \"school\": [{\"school_id\": \"12\", \"descript\": \"百年老校\", \"NAME\": \"江城大学\","
+                + " \"EASEMOB_CHAT_ROOM_ID\": \"room12\"}]}";
     }
 
     @Test
@@ -66,6 +70,27 @@ public class MySchoolPagesTest extends AppTestCase {
         await("the answer", () -> "提交成功".equals(latestToast()));
         assertTrue(screen.isFinishing());
         assertEquals(10, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void theSchoolsChatPageOpensTheSchoolsRoom() throws Exception {
+        login("7").setUcode("u7");
+        Bundle values = new Bundle();
+        values.putString("id", "12");
+        MySchool_Detail screen = open(MySchool_Detail.class, values);
+        assertEquals("12", awaitRequest("index.php?c=school&m=get_school").params.get("school_id"));
+        await("the school", () -> texts(screen.getWindow().getDecorView()).contains("江城大学"));
+
+        screen.changefragment(2);
+        idle();
+        Fragment chat = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatFragment) {
+                chat = f;
+            }
+        }
+        assertEquals("room12", chat.getArguments().getString("userId"));
+        assertEquals(3, chat.getArguments().getInt("chatType"));
     }
 
     @Test
