@@ -358,6 +358,7 @@ public class TakeMoneyActivity extends BaseBackActivity {
                 paramsGet.addBodyParameter("guestid", biz.getTeacherId());
                 paramsGet.addBodyParameter("mobile", biz.getMobile());
                 paramsGet.addBodyParameter("fromapp", "1");
+                paramsGet.addBodyParameter("validatecode", verCode);
                 http.send(HttpRequest.HttpMethod.POST, "http://api.example/common/addMakecash.do", paramsGet, new MyHttpRequestCallBack(handler, REQUEST_TAKEMONEY__RESULT_HANDLE));
                 break;
         }

@@ -65,6 +65,7 @@ public class TakeMoneyTest extends AppTestCase {
         assertEquals("20", cash.params.get("amount"));
         assertEquals("wx1", cash.params.get("wxaccount"));
         assertEquals("1", cash.params.get("opttype"));
+        assertEquals("4321", cash.params.get("validatecode"));
         await("the balance lowered", () -> "30.0元".equals(((TextView) screen.findViewById(R.id.tv_total_price)).getText().toString()));
     }
 }
