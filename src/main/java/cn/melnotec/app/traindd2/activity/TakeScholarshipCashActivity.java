@@ -543,6 +543,7 @@ public class TakeScholarshipCashActivity extends BaseBackActivity {
 			params.addBodyParameter("wxaccount", pay_wx_key);
 			params.addBodyParameter("mobile", biz.getMobile());
 			params.addBodyParameter("makecashtype", "1");
+			params.addBodyParameter("validatecode", verCode);
 			http.send(HttpRequest.HttpMethod.POST, RequestConstant.REQUEST_TAKEMONEY_URL, params, new MyHttpRequestCallBack(handler, REQUEST_TAKEMONEY__RESULT_HANDLE));
 			LogUtil.i(TAG, Tools.getRequstUrl(params, RequestConstant.REQUEST_TAKEMONEY_URL));
 		}

@@ -15,6 +15,7 @@ import java.time.Duration;
 
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
+import standin.BackendServer;
 
 /** 奖学金提现 (from 我的奖学金): an amount goes through the code dialog to the withdrawal request, which succeeds. */
 public class TakeScholarshipCashTest extends AppTestCase {
@@ -47,7 +48,9 @@ public class TakeScholarshipCashTest extends AppTestCase {
         awaitRequest("common/getMobileValidatecode.do");
         ((EditText) dialog.findViewById(R.id.et_takemaoney_veri_code)).setText("4321");
         dialog.findViewById(R.id.btn_takemoney_veri_ok).performClick();
-        assertEquals("20", awaitRequest("index.php?c=funds&m=add_take_money").params.get("amount"));
+        BackendServer.Request cash = awaitRequest("index.php?c=funds&m=add_take_money");
+        assertEquals("20", cash.params.get("amount"));
+        assertEquals("4321", cash.params.get("validatecode"));
 
         // a first withdrawal: the stand-in writes it and the success dialog shows, with the result the balance page reads
         await("the success dialog", () -> ShadowAlertDialog.getLatestAlertDialog().getWindow()
