@@ -205,6 +205,7 @@ public class RelieveAccountActivity extends BaseBackActivity {
                 params.addBodyParameter("pay_phone", pay_phone);
                 params.addBodyParameter("ucode", biz.getUcode());
                 params.addBodyParameter("operateType", "1");
+                params.addBodyParameter("validatecode", verCode);
                 http.send(HttpRequest.HttpMethod.POST, url, params, new MyHttpRequestCallBack(handler, REQUEST_RELIEVEACCOUNT_URL));
                 break;
             case RESULT_GET_USER_BOUND_INFO_HANDLE:

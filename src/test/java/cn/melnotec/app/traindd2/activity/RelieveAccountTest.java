@@ -45,6 +45,7 @@ public class RelieveAccountTest extends AppTestCase {
         BackendServer.Request release = awaitRequest("common/bindPayWx.do");
         assertEquals("wx77", release.params.get("pay_wx_key"));
         assertEquals("1", release.params.get("operateType"));
+        assertEquals("4821", release.params.get("validatecode"));
         await("the release", () -> screen.isFinishing());
         assertEquals("解绑成功！", latestToast());
     }
