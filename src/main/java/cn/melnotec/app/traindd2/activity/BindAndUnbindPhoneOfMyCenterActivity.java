@@ -483,6 +483,7 @@ public class BindAndUnbindPhoneOfMyCenterActivity extends BaseBackActivity {
 			requestParams.addBodyParameter("ucode", biz.getUcode());
 			requestParams.addBodyParameter("cellphone", verPhone);
 			requestParams.addBodyParameter("password", verMimaSure);
+			requestParams.addBodyParameter("validatecode", verCode);
 			mHttpUtils.send(HttpRequest.HttpMethod.POST,RequestConstant.RESULT_BIND_PHONE_MY_CENTER_URL, requestParams,new MyHttpRequestCallBack(handler, REQUEST_BIND_PHONE_MY_CENTER_URL));
 			// 打印URL地址
 			LogUtil.i(TAG, "绑定手机接口:" + RequestConstant.RESULT_BIND_PHONE_MY_CENTER_URL);
@@ -492,6 +493,7 @@ public class BindAndUnbindPhoneOfMyCenterActivity extends BaseBackActivity {
 
 			// 请求参数的设定
 			requestParams.addBodyParameter("cellphone", verPhone);
+			requestParams.addBodyParameter("validatecode", verCode);
 			mHttpUtils.send(HttpRequest.HttpMethod.POST,RequestConstant.REQUEST_DELETE_PHONE_ALREADY_BIND_URL, requestParams,new MyHttpRequestCallBack(handler, REQUEST_DELETE_PHONE_ALREADY_BIND_HANDLE));
 			// 打印URL地址
 			LogUtil.i(TAG,Tools.getRequstUrl(requestParams, "解绑手机接口" + RequestConstant.REQUEST_DELETE_PHONE_ALREADY_BIND_URL));
@@ -503,6 +505,7 @@ public class BindAndUnbindPhoneOfMyCenterActivity extends BaseBackActivity {
 			handler.sendEmptyMessage(101);
 			// 请求参数
 			requestParams.addBodyParameter("ucode", biz.getUcode());
+			requestParams.addBodyParameter("validatecode", verCode);
 			mHttpUtils.send(HttpRequest.HttpMethod.POST,RequestConstant.RESULT_UNBIND_PHONE_MY_CENTER_URL, requestParams,new MyHttpRequestCallBack(handler, REQUEST_UNBIND_PHONE_MY_CENTER_URL));
 			// 打印URL地址
 			LogUtil.i(TAG,Tools.getRequstUrl(requestParams, "解绑手机接口" + RequestConstant.RESULT_UNBIND_PHONE_MY_CENTER_URL));

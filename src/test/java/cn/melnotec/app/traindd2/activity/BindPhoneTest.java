@@ -14,7 +14,7 @@ import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
 import standin.BackendServer;
 
-/** Binding a phone (BindAndUnbindPhoneOfMyCenterActivity, as the take-money screen opens it): the code, then the binding. */
+/** Binding a phone (BindAndUnbindPhoneOfMyCenterActivity, as the take-money screen opens it) and unbinding one: the code, then the binding or unbinding. */
 public class BindPhoneTest extends AppTestCase {
 
     @Override
@@ -56,10 +56,30 @@ public class BindPhoneTest extends AppTestCase {
         assertEquals("13800138000", bind.params.get("cellphone"));
         assertEquals("secret1", bind.params.get("password"));
         assertEquals("u7", bind.params.get("ucode"));
+        assertEquals("4821", bind.params.get("validatecode"));
         await("the binding's answer", () -> screen.isFinishing());
         assertEquals("恭喜您，绑定成功", latestToast());
         assertEquals(4098, shadowOf(screen).getResultCode());
         assertEquals("13800138000", new StatusRecordBiz(app).getMyCenterPhone());
         assertEquals("13800138000", server.records("members").get(0).get("cellphone"));
+    }
+
+    @Test
+    public void thePhoneIsUnboundWithTheTypedCode() throws Exception {
+        login("7").setUcode("u7");
+        Bundle values = new Bundle();
+        values.putString("isbind", "1");
+        values.putString("bindingMobile", "13800138000");
+        values.putInt("bundingtype", 2);
+        BindAndUnbindPhoneOfMyCenterActivity screen = open(BindAndUnbindPhoneOfMyCenterActivity.class, values);
+
+        type(screen, R.id.et_img_verification_code, "ab12");
+        screen.findViewById(R.id.btn_get_cord_two).performClick();
+        assertEquals("7", awaitRequest("common/getMobileValidatecode.do").params.get("opttype"));
+        type(screen, R.id.et_input_cord_two, "4821");
+        screen.findViewById(R.id.btn_unbind_sure).performClick();
+        assertEquals("4821", awaitRequest("index.php?c=members&m=edit_unbind_phone").params.get("validatecode"));
+        await("the unbinding's answer", () -> screen.isFinishing());
+        assertEquals(4097, shadowOf(screen).getResultCode());
     }
 }
