@@ -328,6 +328,7 @@ public class RealNameIdentificationActivity extends BaseBackActivity {
                 params = RequestUtils.getRequestParams();
                 params.addQueryStringParameter("ucode", biz.getUcode());
                 params.addQueryStringParameter("pay_phone", etPhoneNumber.getText().toString());
+                params.addQueryStringParameter("validatecode", verCode);
                 http.send(HttpRequest.HttpMethod.GET, "http://api.server.example/common/bindTrueName.do", params, new MyHttpRequestCallBack(handler,
                         REQUEST_IDENTIFICATION_URL));
                 break;

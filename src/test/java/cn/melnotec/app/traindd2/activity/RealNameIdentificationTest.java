@@ -42,6 +42,7 @@ public class RealNameIdentificationTest extends AppTestCase {
         BackendServer.Request bind = awaitRequest("common/bindTrueName.do");
         assertEquals("13800138000", bind.query.get("pay_phone"));
         assertEquals("u7", bind.query.get("ucode"));
+        assertEquals("4821", bind.query.get("validatecode"));
         await("the reply", () -> "手机认证成功！".equals(latestToast()));
     }
 }
