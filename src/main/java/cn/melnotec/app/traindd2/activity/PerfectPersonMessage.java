@@ -327,6 +327,7 @@ public class PerfectPersonMessage extends BaseBackActivity {
                 } else {
                     params.addBodyParameter("cellphone", verPhone);
                 }
+                params.addBodyParameter("validatecode", verCode);
                 http.send(HttpRequest.HttpMethod.POST, RequestConstant.RESULT_BIND_PHONE_MY_CENTER_URL, params,
                         new MyHttpRequestCallBack(handler, REQUEST_BIND_PHONE_MY_CENTER_URL));
                 LogUtil.i(TAG, Tools.getRequstUrl(params, "绑定手机接口:" + RequestConstant.RESULT_BIND_PHONE_MY_CENTER_URL));

@@ -42,6 +42,7 @@ public class PerfectPersonMessageTest extends AppTestCase {
         assertEquals("李雷", sent.params.get("true_name"));
         assertEquals("1", sent.params.get("sex"));
         assertEquals("13800138000", sent.params.get("cellphone"));
+        assertEquals("4821", sent.params.get("validatecode"));
         awaitRequest("members/findMemberDetail.do");
         await("the form closed", () -> screen.isFinishing());
         assertEquals("李雷", new StatusRecordBiz(app).getTrue_name());
