@@ -519,7 +519,7 @@ public class GongZuoTaiActivity extends BaseBackActivity {
 						detail.setModel(StringUtils.toInt(detailMap.get("model")));
 						detail.setLink(StringUtils.toString(detailMap.get("link")));
 						detail.setQueue_num(StringUtils.toInt(detailMap.get("queue_num")));
-						detail.setLink(StringUtils.toString(detailMap.get("lng")));
+						detail.setLng(StringUtils.toString(detailMap.get("lng")));
 						detail.setRequirementstring(StringUtils.toString(detailMap.get("requirements")));
 						detail.setComp_name(StringUtils.toString(detailMap.get("comp_name")));
 						detail.setRedbonus_id(StringUtils.toInt(detailMap.get("redbonus_id"))+"");

@@ -7,8 +7,10 @@ import android.os.Bundle;
 
 import org.junit.Test;
 
+import cn.melnotec.app.entiy.Coupon;
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
+import standin.BackendServer;
 
 /** 职场体验详情的“工作台”打开智能工作台（GongZuoTaiActivity），带着本条的 couponsid。 */
 public class IntelligentDeskTest extends AppTestCase {
@@ -48,5 +50,25 @@ public class IntelligentDeskTest extends AppTestCase {
         desk.findViewById(R.id.tv_tj).performClick();
         desk.findViewById(R.id.tv_jindu).performClick();
         assertEquals(null, nextStarted(desk));
+    }
+
+    @Test
+    public void theTaskPageGetsTheLinkAndTheLongitudeOfTheDetail() throws Exception {
+        server.stop();
+        server = BackendServer.start("{\"index.php?c=tixi&m=get_tixi\": {\"appointmentDetail\": {\"couponsid\": \"6\","
+                + " \"link\": \"http://company.example/apply\", \"lng\": \"121.47\", \"lat\": \"31.23\"}},"
+                + " \"index.php?c=tixi&m=link_types_list\": {\"next\": \"1\", \"isLeader\": \"0\"}}");
+        login("7").setUcode("u1");
+        Bundle initValues = new Bundle();
+        initValues.putString("couponsid", "6");
+        GongZuoTaiActivity desk = open(GongZuoTaiActivity.class, initValues);
+        awaitRequest("index.php?c=tixi&m=get_tixi");
+        awaitRequest("index.php?c=tixi&m=link_types_list"); // sent once the detail is read
+        desk.findViewById(R.id.tv_task).performClick();
+        Intent next = nextStarted(desk);
+        assertEquals(Scene_experience_detail.class.getName(), next.getComponent().getClassName());
+        Coupon detail = (Coupon) next.getBundleExtra("initValues").getSerializable("couponDetail");
+        assertEquals("http://company.example/apply", detail.getLink());
+        assertEquals("121.47", detail.getLng());
     }
 }
