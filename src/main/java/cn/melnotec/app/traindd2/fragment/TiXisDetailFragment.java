@@ -525,7 +525,7 @@ public class TiXisDetailFragment extends BaseFragment {
                     detail.setModel(StringUtils.toInt(maps.get("model")));
                     detail.setLink(StringUtils.toString(maps.get("link")));
                     detail.setQueue_num(StringUtils.toInt(maps.get("queue_num")));
-                    detail.setLink(StringUtils.toString(maps.get("lng")));
+                    detail.setLng(StringUtils.toString(maps.get("lng")));
                     detail.setRequirementstring(StringUtils.toString(maps.get("requirements")));
                     detail.setComp_name(StringUtils.toString(maps.get("comp_name")));
                     detail.setRedbonus_id(StringUtils.toInt(maps.get("redbonus_id")) + "");
