@@ -463,14 +463,17 @@ public class HighEnergyDetailActivity extends BaseBackActivity {
 	/**
 	 * Slice sizes are whole percents. gray is authorityWinning*100 truncated; green is the share
 	 * of receivers ranked at or behind this user, in integer division. Example: receiveNum 20,
-	 * rank 5, authorityWinning 0.15 gives gray 15 and green (20-4)*100/20 = 80.
+	 * rank 5, authorityWinning 0.15 gives gray 15 and green (20-4)*100/20 = 80. While nobody has
+	 * received the award (receiveNum 0) there is nobody to pass, so green and yellow stay 0.
 	 */
 	private void initChart() {
 		int green = 0, yellow = 0, gray = 0;
 		gray = (int) (coupon.getAuthorityWinning() * 100);
 
-		green = (coupon.getReceiveNum() - (coupon.getRank() - 1)) * 100
-				/ coupon.getReceiveNum();
+		if (coupon.getReceiveNum() > 0) {
+			green = (coupon.getReceiveNum() - (coupon.getRank() - 1)) * 100
+					/ coupon.getReceiveNum();
+		}
 
 		// Caps green so that green and gray together never exceed 100.
 		if (green + (coupon.getAuthorityWinning() * 100) > 100) {
@@ -479,7 +482,7 @@ public class HighEnergyDetailActivity extends BaseBackActivity {
 
 		// yellow is set only while gray is below rank*100/receiveNum (25 in the example), and then
 		// it fills the rest: 100-15-80 = 5, so the three slices sum to 100.
-		if ((coupon.getAuthorityWinning() * 100) < (coupon.getRank() * 100 / coupon
+		if (coupon.getReceiveNum() > 0 && (coupon.getAuthorityWinning() * 100) < (coupon.getRank() * 100 / coupon
 				.getReceiveNum())) {
 			yellow = (int) (100 - (coupon.getAuthorityWinning() * 100) - green);
 		}

@@ -62,4 +62,22 @@ public class HighEnergyDetailTest extends AppTestCase {
             assertFalse(r.path, r.path.endsWith("updateCouponsMember.do"));
         }
     }
+
+    @Test
+    public void anAwardNobodyHasReceivedYetStillShowsItsChart() throws Exception {
+        server.stop();
+        server = BackendServer.start("{\"index.php?c=coupons&m=get_high_energy\": {\"userSignRate\": {\"couponName\": \"销售高能奖\","
+                + " \"couponMoney\": \"50\", \"receiveNum\": \"0\", \"limitReceiveNum\": \"10\", \"rank\": \"0\","
+                + " \"progress\": \"0.5\", \"authorityWinning\": \"0.2\", \"getStatus\": \"1\"}, \"progressDetailList\": []}}");
+        login("7").setUcode("u7");
+        Bundle values = new Bundle();
+        values.putString("couponid", "8");
+        values.putString("icon", "");
+        values.putString("status", "1");
+        HighEnergyDetailActivity screen = open(HighEnergyDetailActivity.class, values);
+        awaitRequest("index.php?c=coupons&m=get_high_energy");
+        assertEquals("0个申请名额，还剩10个名额", ((TextView) screen.findViewById(R.id.tv_member)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.spread_pie_char).getVisibility());
+        // the chart is filled without a caught exception (checked after each test)
+    }
 }
