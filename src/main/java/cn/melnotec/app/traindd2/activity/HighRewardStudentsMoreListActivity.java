@@ -240,6 +240,9 @@ public class HighRewardStudentsMoreListActivity extends BaseBackActivity{
 					for (int i = 0; i < list.size(); i++) {
 						Map<String, Object> item = list.get(i);
 						MenberInfo info = new MenberInfo();
+						info.setIcon(StringUtils.toString(item.get("icon")));
+						info.setName(StringUtils.toString(item.get("name")));
+						info.setDays(StringUtils.toString(item.get("days")));
 						membersList.add(info);
 					}
 					// Example: Total 45 gives sizes 20, 40 and 45 over three pages, so isMore is
