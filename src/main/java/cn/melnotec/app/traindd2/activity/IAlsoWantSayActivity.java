@@ -426,6 +426,11 @@ public class IAlsoWantSayActivity extends BaseBackActivity implements OnClickLis
    		   }
    		   params.addBodyParameter("fromapp", "1");
    		   params.addBodyParameter("content", dataIalsoSay);
+   		   if(!StringUtils.isEmpty(image)){
+   			   for (String imageFile : image.split(",")) {
+   				   params.addBodyParameter("image", new File(imageFile));
+   			   }
+   		   }
    		   http.send(HttpRequest.HttpMethod.POST, "http://api.example/raiders/addRaidersReview.do", params, new MyHttpRequestCallBack(handler, REQUEST_FABU_RESULT_HANDLE));
    		   LogUtil.i(TAG, Tools.getRequstUrl(params, "http://api.example/raiders/addRaidersReview.do"));
 	 } 

@@ -1,5 +1,6 @@
 package cn.melnotec.app.traindd2.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
@@ -61,5 +63,21 @@ public class IAlsoWantSayTest extends AppTestCase {
         screen.findViewById(R.id.btn_public_icon_del).performClick();
         assertFalse(first.exists());
         assertTrue(second.exists());
+    }
+
+    @Test
+    public void theAttachedPhotoIsPublishedWithWhatISay() throws Exception {
+        IAlsoWantSayActivity screen = openForCourse();
+        File photo = File.createTempFile("crop", ".png");
+        FileOutputStream out = new FileOutputStream(photo);
+        out.write(new byte[] {1, 2, 3});
+        out.close();
+        screen.findViewById(R.id.iv_publish_icon).performClick();
+        screen.onActivityResult(3 /* the cropper's result */, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
+        ((EditText) screen.findViewById(R.id.et_i_also_want_say)).setText("课堂照片");
+        screen.findViewById(R.id.btn_right).performClick();
+        BackendServer.Request sent = awaitRequest("raiders/addRaidersReview.do");
+        assertEquals("课堂照片", sent.params.get("content"));
+        assertArrayEquals(new byte[] {1, 2, 3}, sent.files.get("image"));
     }
 }
