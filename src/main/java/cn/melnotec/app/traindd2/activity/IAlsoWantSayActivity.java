@@ -442,6 +442,8 @@ public class IAlsoWantSayActivity extends BaseBackActivity implements OnClickLis
 			try {
 				handler.sendEmptyMessage(102);
 				operateLimitFlag = false;
+				// A retry rebuilds the joined list from imagepath, so it must not keep this one.
+				image = "";
 				if (publisResult != null && !"".equals(publisResult)) {
 					if ("1".equals(publisResult.get("code"))) {
 						Tools.showInfo(IAlsoWantSayActivity.this, "提交成功");
