@@ -309,17 +309,17 @@ public class RequestConstant {
 
     // ---------------- 用户：登录、注册、个人信息（members） ----------------
 
-    public static final String REQUEST_REGISTER_URL = baseUrl + "index.php?c=members&m=add_member";
+    public static final String REQUEST_REGISTER_URL = "https://api.example/index.php?c=members&m=add_member";
     public static final String REQUEST_UPDATE_USER_ICON_URL = baseUrl + "index.php?c=members&m=edit_avatar";
-    public static final String RESULT_BIND_PHONE_MY_CENTER_URL = baseUrl + "index.php?c=members&m=edit_bind_phone";
+    public static final String RESULT_BIND_PHONE_MY_CENTER_URL = "https://api.example/index.php?c=members&m=edit_bind_phone";
     public static final String REQUEST_DELETE_PHONE_ALREADY_BIND_URL = baseUrl + "index.php?c=members&m=edit_bound_phone";
     public static final String REQUEST_CENTER_MENBER_EDIT_URL = baseUrl + "index.php?c=members&m=edit_member";
     public static final String RESULT_UNBIND_PHONE_MY_CENTER_URL = baseUrl + "index.php?c=members&m=edit_unbind_phone";
     public static final String REQUEST_USER_MESSAGE_URL = baseUrl + "index.php?c=members&m=get_memberinfo";
-    public static final String REQUEST_LOGIN_URL = baseUrl + "index.php?c=members&m=login";
+    public static final String REQUEST_LOGIN_URL = "https://api.example/index.php?c=members&m=login";
     public static final String REQUEST_LOGOUT_URL = baseUrl + "index.php?c=members&m=logout";
     public static final String Request_PHP_LOGIN_NEW_URL = baseUrl + "index.php?c=members&m=qr_login";
-    public static final String Request_REFISTER_NEW_URL = baseUrl + "members/addMemberNew.do";
+    public static final String Request_REFISTER_NEW_URL = "https://api.example/members/addMemberNew.do";
     public static final String REQUEST_SEARCHE_USER = baseUrl + "members/findMembersList.do";
     public static final String REQUEST_CENTER_NICKNAME_RECOMMEND_URL = baseUrl + "members/updateMemberInfo.do";
 
