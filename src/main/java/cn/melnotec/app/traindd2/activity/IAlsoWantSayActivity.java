@@ -431,8 +431,8 @@ public class IAlsoWantSayActivity extends BaseBackActivity implements OnClickLis
    				   params.addBodyParameter("image", new File(imageFile));
    			   }
    		   }
-   		   http.send(HttpRequest.HttpMethod.POST, "http://api.example/raiders/addRaidersReview.do", params, new MyHttpRequestCallBack(handler, REQUEST_FABU_RESULT_HANDLE));
-   		   LogUtil.i(TAG, Tools.getRequstUrl(params, "http://api.example/raiders/addRaidersReview.do"));
+   		   http.send(HttpRequest.HttpMethod.POST, "https://api.example/raiders/addRaidersReview.do", params, new MyHttpRequestCallBack(handler, REQUEST_FABU_RESULT_HANDLE));
+   		   LogUtil.i(TAG, Tools.getRequstUrl(params, "https://api.example/raiders/addRaidersReview.do"));
 	 } 
 	 
 	 /**
