@@ -229,10 +229,10 @@ public class StatusRecordBiz {
 	}
 
 	/**
-	 * 登录密码
+	 * 登录密码：不保存明文密码，只清除以前保存的。
 	 */
 	public void setPassword(String password) {
-		pref.edit().putString("password", password).commit();
+		pref.edit().remove("password").commit();
 	}
 
 	/**

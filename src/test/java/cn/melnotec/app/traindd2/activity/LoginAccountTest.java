@@ -1,9 +1,11 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -34,6 +36,17 @@ public class LoginAccountTest extends AppTestCase {
         await("the login", () -> "u5".equals(new StatusRecordBiz(app).getUcode()));
         assertEquals("5", new StatusRecordBiz(app).getUserid());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theLoginKeepsNoPasswordOnTheDevice() throws Exception {
+        LoginActivity screen = open(LoginActivity.class, (Bundle) null);
+        ((EditText) screen.findViewById(R.id.et_login_username)).setText("13800000000");
+        ((EditText) screen.findViewById(R.id.et_login_password)).setText("secret12");
+        screen.findViewById(R.id.btn_login).performClick();
+
+        await("the login", () -> "u5".equals(new StatusRecordBiz(app).getUcode()));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getAll().containsValue("secret12"));
     }
 
     @Test
