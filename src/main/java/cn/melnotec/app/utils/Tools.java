@@ -38,7 +38,7 @@ public class Tools {
 
 	/**
 	 * 供日志用的完整请求地址：url 后面接上全部参数（查询参数、表单参数，文件参数写成本地路径），
-	 * 例如 "http://h/a.do?x=1&y=2"。url 已带 "?" 时用 "&" 接。只用于打印，不发送。
+	 * 例如 "http://h/a.do?x=1&y=2"，只是会话码 ucode 不写出。url 已带 "?" 时用 "&" 接。只用于打印，不发送。
 	 */
 	public static String getRequstUrl(RequestParams params, String url) {
 		StringBuilder sb = new StringBuilder(StringUtils.toString(url));
@@ -68,6 +68,9 @@ public class Tools {
 	}
 
 	private static void append(StringBuilder sb, String name, Object value) {
+		if ("ucode".equals(name)) {
+			return;
+		}
 		sb.append(sb.indexOf("?") < 0 ? '?' : '&').append(name).append('=').append(value);
 	}
 

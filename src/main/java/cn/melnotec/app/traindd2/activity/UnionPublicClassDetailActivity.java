@@ -346,8 +346,8 @@ public class UnionPublicClassDetailActivity extends BaseBackActivity{
 				params.addBodyParameter("objid", alliance_id);
 				params.addBodyParameter("fromapp", "1");
 				params.addBodyParameter("content",commentString);
-				http.send(HttpRequest.HttpMethod.POST, "http://api.sample.example/raiders/addRaidersReview.do", params,new MyHttpRequestCallBack(handler, REQUEST_ADD_COMMENT_ITEM_HANDLE));
-				LogUtil.i(TAG, Tools.getRequstUrl(params, "http://api.sample.example/raiders/addRaidersReview.do"));
+				http.send(HttpRequest.HttpMethod.POST, "https://api.sample.example/raiders/addRaidersReview.do", params,new MyHttpRequestCallBack(handler, REQUEST_ADD_COMMENT_ITEM_HANDLE));
+				LogUtil.i(TAG, Tools.getRequstUrl(params, "https://api.sample.example/raiders/addRaidersReview.do"));
 			break;
 			default:
 			break;

@@ -1,12 +1,14 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
@@ -40,5 +42,26 @@ public class UnionPublicClassDetailTest extends AppTestCase {
         assertEquals("讲得清楚", sent.params.get("content"));
         assertEquals("21", sent.params.get("objid"));
         assertEquals("提交成功", latestToast());
+    }
+
+    @Test
+    public void postingACommentLogsNoSessionCode() throws Exception {
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("alliance_id", "21");
+        UnionPublicClassDetailActivity screen = open(UnionPublicClassDetailActivity.class, b);
+        awaitRequest("index.php?c=alliance&m=get_public_class");
+
+        ((EditText) screen.findViewById(R.id.btn_iwant_edittext)).setText("讲得清楚");
+        screen.findViewById(R.id.btn_add_comment).performClick();
+        assertEquals("u7", awaitRequest("raiders/addRaidersReview.do").params.get("ucode"));
+        int logged = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnionPublicClassDetailActivity")) {
+            if (item.msg.contains("raiders/addRaidersReview.do")) {
+                logged++;
+                assertFalse(item.msg, item.msg.contains("u7"));
+            }
+        }
+        assertEquals(1, logged);
     }
 }
