@@ -266,8 +266,8 @@ public class CreateTeamList extends BaseBackActivity {
                     params = RequestUtils.getRequestParams();
                     params.addQueryStringParameter("clubsid", club.getClubId());
                     params.addQueryStringParameter("ucode", biz.getUcode());
-                    http.send(HttpRequest.HttpMethod.GET, "http://api.host.example/clubs/findClubsTeamList.do", params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_TEAM_LIST));
-                    LogUtil.i(TAG, Tools.getRequstUrl(params, "http://api.host.example/clubs/findClubsTeamList.do"));
+                    http.send(HttpRequest.HttpMethod.GET, "https://api.host.example/clubs/findClubsTeamList.do", params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_TEAM_LIST));
+                    LogUtil.i(TAG, Tools.getRequstUrl(params, "https://api.host.example/clubs/findClubsTeamList.do"));
                     break;
             }
         } catch (Exception e) {
