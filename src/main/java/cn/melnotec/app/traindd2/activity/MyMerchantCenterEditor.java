@@ -480,8 +480,8 @@ public class MyMerchantCenterEditor extends BaseBackActivity {
         if (StringUtils.isNotEmpty(compdesc) && isdescChange) {
           params.addBodyParameter("signature", compdesc);
         }
-        LogUtil.i(TAG, Tools.getRequstUrl(params, "http://api.merchant-service.example/members/updateMemberInfo.do"));
-        http.send(HttpRequest.HttpMethod.POST, "http://api.merchant-service.example/members/updateMemberInfo.do", params, new MyHttpRequestCallBack(handler,
+        LogUtil.i(TAG, Tools.getRequstUrl(params, "https://api.merchant-service.example/members/updateMemberInfo.do"));
+        http.send(HttpRequest.HttpMethod.POST, "https://api.merchant-service.example/members/updateMemberInfo.do", params, new MyHttpRequestCallBack(handler,
             FLAG_REQ_CHANGE_INFO));
         break;
       // 修改商家头像
