@@ -779,9 +779,9 @@ public class ShiShengWenDaDetailActivity extends BaseBackActivity {
                 if (!StringUtils.isEmpty(content)) {
                     params2.addBodyParameter("content", content);//内容
                 }
-                http2.send(HttpRequest.HttpMethod.POST, "http://api.example/raiders/addRaidersReview.do",
+                http2.send(HttpRequest.HttpMethod.POST, "https://api.example/raiders/addRaidersReview.do",
                         params2, new MyHttpRequestCallBack(handler, FLAG_TO_COMMENT));
-                LogUtil.i("ShiShengWenDaDetailActivity:http:", Tools.getRequstUrl(params2, "http://api.example/raiders/addRaidersReview.do"));
+                LogUtil.i("ShiShengWenDaDetailActivity:http:", Tools.getRequstUrl(params2, "https://api.example/raiders/addRaidersReview.do"));
                 break;
         }
     }
