@@ -1067,9 +1067,9 @@ public class ActionWorksDetailActivity extends BaseBackActivity {
 			if (!StringUtils.isEmpty(content)) {
 				params.addBodyParameter("content", content);
 			}
-			http.send(HttpRequest.HttpMethod.POST, "http://api.example/raiders/addRaidersReview.do",
+			http.send(HttpRequest.HttpMethod.POST, "https://api.example/raiders/addRaidersReview.do",
 					params, new MyHttpRequestCallBack(handler, FLAG_TO_COMMENT));
-			LogUtil.i(TAG + ":http:", Tools.getRequstUrl(params, "http://api.example/raiders/addRaidersReview.do"));
+			LogUtil.i(TAG + ":http:", Tools.getRequstUrl(params, "https://api.example/raiders/addRaidersReview.do"));
 			break;
 		default:
 			break;
