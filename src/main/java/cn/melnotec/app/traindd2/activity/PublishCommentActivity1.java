@@ -412,9 +412,9 @@ public class PublishCommentActivity1 extends BaseBackActivity {
 				param.put("fromapp", "8");
 
 				UploadImage uploadI = new UploadImage(handler);
-				uploadI.upload(param, "http://reviews-api.example/raiders/addRaidersReview.do", REQUEST_PUBLISH_COMMENT_RESULT_HANDLE);
+				uploadI.upload(param, "https://reviews-api.example/raiders/addRaidersReview.do", REQUEST_PUBLISH_COMMENT_RESULT_HANDLE);
 
-				LogUtil.i(TAG, Tools.getRequstUrl(param, "http://reviews-api.example/raiders/addRaidersReview.do"));
+				LogUtil.i(TAG, Tools.getRequstUrl(param, "https://reviews-api.example/raiders/addRaidersReview.do"));
 			}
 		};
 		uploadImage.start();
