@@ -501,7 +501,7 @@ public class PublishCommentActivity extends BaseBackActivity {
 					param.put("fromapp", "1");
 					Log.e("param", param.toString());
 					new UploadImage(handler).upload(param,
-							"http://api.example/raiders/addRaidersReview.do",
+							"https://api.example/raiders/addRaidersReview.do",
 							REQUEST_PUBLISH_COMMENT_RESULT_HANDLE);
 				}
 
