@@ -328,13 +328,13 @@ public class ActionEveryOneSayActivity extends BaseBackActivity {
             params.addBodyParameter("content", commentString);
             // 发表评论
             http.send(HttpRequest.HttpMethod.POST,
-                    "http://api.example/raiders/addRaidersReview.do", params,
+                    "https://api.example/raiders/addRaidersReview.do", params,
                     new MyHttpRequestCallBack(handler,
                             REQUEST_ADD_COMMENT_ITEM_HANDLE));
             LogUtil.i(
                     TAG,
                     Tools.getRequstUrl(params,
-                            "http://api.example/raiders/addRaidersReview.do"));
+                            "https://api.example/raiders/addRaidersReview.do"));
             break;
 
         case REQUEST_ZAN_ACTION_RESULT_HANDLE:
