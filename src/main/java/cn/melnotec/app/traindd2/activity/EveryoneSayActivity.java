@@ -876,9 +876,9 @@ public class EveryoneSayActivity extends BaseBackActivity {
         params.addBodyParameter("content", content);
 
 
-        http.send(HttpRequest.HttpMethod.POST, "http://api.example/raiders/addRaidersReview.do", params, new MyHttpRequestCallBack(handler, 200));
+        http.send(HttpRequest.HttpMethod.POST, "https://api.example/raiders/addRaidersReview.do", params, new MyHttpRequestCallBack(handler, 200));
 
-        LogUtil.i(TAG, Tools.getRequstUrl(params, "http://api.example/raiders/addRaidersReview.do"));
+        LogUtil.i(TAG, Tools.getRequstUrl(params, "https://api.example/raiders/addRaidersReview.do"));
     }
 
     private void publishResultHandle() {
