@@ -606,10 +606,10 @@ public class Union_knowledge_detail extends BaseBackActivity {
 			   params.addBodyParameter("content", leaveMessage);
 			   params.addBodyParameter("fromapp", "1");
 				http.send(HttpRequest.HttpMethod.POST,
-						"http://api.knowledge.example/raiders/addRaidersReview.do", params,
+						"https://api.knowledge.example/raiders/addRaidersReview.do", params,
 						new MyHttpRequestCallBack(handler,
 								REQUEST_ADD_COMMENT_RESULT_HANDLE));
-				LogUtil.i(TAG, Tools.getRequstUrl(params, "http://api.knowledge.example/raiders/addRaidersReview.do"));
+				LogUtil.i(TAG, Tools.getRequstUrl(params, "https://api.knowledge.example/raiders/addRaidersReview.do"));
 			    	break;
 		default:
 			break;
