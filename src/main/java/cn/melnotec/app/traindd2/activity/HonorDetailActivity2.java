@@ -498,8 +498,8 @@ public class HonorDetailActivity2 extends BaseBackActivity {
 				if(!StringUtils.isEmpty(single_gossip_comment_listview_item_activity_edittext)){
 					params.addBodyParameter("content", single_gossip_comment_listview_item_activity_edittext);//内容
 				}
-				http.send(HttpRequest.HttpMethod.POST, "http://api.example/raiders/addRaidersReview.do", params, new MyHttpRequestCallBack(handler, FLAG_TO_COMMENT));
-				LogUtil.i(TAG+":http:", Tools.getRequstUrl(params, "http://api.example/raiders/addRaidersReview.do"));
+				http.send(HttpRequest.HttpMethod.POST, "https://api.example/raiders/addRaidersReview.do", params, new MyHttpRequestCallBack(handler, FLAG_TO_COMMENT));
+				LogUtil.i(TAG+":http:", Tools.getRequstUrl(params, "https://api.example/raiders/addRaidersReview.do"));
 			}
 		};
 		thread.start();
