@@ -251,8 +251,8 @@ public class MyOrderPostCommentActivity extends BaseBackActivity {
 			params.addBodyParameter("score", scoreString);
 			params.addBodyParameter("content", content);
 			LogUtil.i("http",
-					Tools.getRequstUrl(params, "http://api.example/raiders/addRaidersReview.do"));
-			http.send(HttpRequest.HttpMethod.POST, "http://api.example/raiders/addRaidersReview.do", params,
+					Tools.getRequstUrl(params, "https://api.example/raiders/addRaidersReview.do"));
+			http.send(HttpRequest.HttpMethod.POST, "https://api.example/raiders/addRaidersReview.do", params,
 					new MyHttpRequestCallBack(handler, FLAG_MY_ORDER_LIST_HANDLE));
 			break;
 		default:
