@@ -966,7 +966,7 @@ public class ChildResinforActivity extends BaseBackActivity {
 					+ "categorypnames1=" + categorypnames1 + "categorycnames1="
 					+ categorycnames1 + "type=" + type + "grow_flag=" + type);
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://api.example/members/updateMemberInfo.do", params,
+					"https://api.example/members/updateMemberInfo.do", params,
 					new MyHttpRequestCallBack(handler, FLAG_REQ_CHANGE_INFO));
 		}
 
