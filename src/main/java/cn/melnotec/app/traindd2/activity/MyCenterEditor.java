@@ -555,8 +555,8 @@ public class MyCenterEditor extends BaseBackActivity {
                 params.addBodyParameter("type", way);
                 params.addBodyParameter("profession", profession);
                 params.addBodyParameter("specialty", specialty);
-                LogUtil.i(TAG, Tools.getRequstUrl(params, "http://api.example/members/updateMemberInfo.do"));
-                http.send(HttpRequest.HttpMethod.POST, "http://api.example/members/updateMemberInfo.do", params,
+                LogUtil.i(TAG, Tools.getRequstUrl(params, "https://api.example/members/updateMemberInfo.do"));
+                http.send(HttpRequest.HttpMethod.POST, "https://api.example/members/updateMemberInfo.do", params,
                         new MyHttpRequestCallBack(handler, FLAG_REQ_CHANGE_INFO));
                 break;
 
@@ -572,8 +572,8 @@ public class MyCenterEditor extends BaseBackActivity {
                 handler.sendEmptyMessage(101);
                 params.addBodyParameter("ucode", biz.getUcode());
                 params.addBodyParameter("ability_label", categoryccode);
-                LogUtil.i(TAG, Tools.getRequstUrl(params, "http://api.example/members/updateMemberInfo.do"));
-                http.send(HttpRequest.HttpMethod.POST, "http://api.example/members/updateMemberInfo.do", params,
+                LogUtil.i(TAG, Tools.getRequstUrl(params, "https://api.example/members/updateMemberInfo.do"));
+                http.send(HttpRequest.HttpMethod.POST, "https://api.example/members/updateMemberInfo.do", params,
                         new MyHttpRequestCallBack(handler, REQUEST_CHANGE_CATEGRAYCANME));
                 break;
 
