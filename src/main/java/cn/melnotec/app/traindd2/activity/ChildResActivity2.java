@@ -366,7 +366,7 @@ public class ChildResActivity2 extends BaseBackActivity {
 			params.addBodyParameter("type", way);
 			// type is always 2 here, the same grow_flag value that setDefault() reads back.
 			params.addBodyParameter("grow_flag", "" + type);
-			http.send(HttpRequest.HttpMethod.POST, "http://api.example/members/updateMemberInfo.do", params,
+			http.send(HttpRequest.HttpMethod.POST, "https://api.example/members/updateMemberInfo.do", params,
 					new MyHttpRequestCallBack(handler, FLAG_REQ_CHANGE_INFO));
 		} else {
 			handler.sendEmptyMessage(FLAG_LOAD_MSG_END);// 关闭等待
