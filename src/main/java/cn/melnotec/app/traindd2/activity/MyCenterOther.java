@@ -455,7 +455,7 @@ public class MyCenterOther extends BaseBackActivity {
         /**
          * 加载返回结果
          */
-        http.send(HttpRequest.HttpMethod.POST, "http://appapi.example/members/updateMemberInfo.do",
+        http.send(HttpRequest.HttpMethod.POST, "https://appapi.example/members/updateMemberInfo.do",
                 params3, new MyHttpRequestCallBack(handler, FLAG_REQ_CHANGE_INFO));
         break;
       case FLAG_REQ_CHANGE_IMAGE:
@@ -1258,7 +1258,7 @@ public class MyCenterOther extends BaseBackActivity {
     RequestParams params1 = RequestUtils.getRequestParams();
     params1.addBodyParameter("ucode", biz.getUcode());
     params1.addBodyParameter("ability_label", categoryccode);
-    http.send(HttpRequest.HttpMethod.POST, "http://appapi.example/members/updateMemberInfo.do", params1,
+    http.send(HttpRequest.HttpMethod.POST, "https://appapi.example/members/updateMemberInfo.do", params1,
             new MyHttpRequestCallBack(handler, REQUEST_CHANGE_CATEGRAYCANME));
   }
 
