@@ -1510,7 +1510,7 @@ public class HisCenterActivity extends BaseBackActivity {
         RequestParams params1 = RequestUtils.getRequestParams();
         params1.addBodyParameter("ucode", biz.getUcode());
         params1.addBodyParameter("ability_label", categoryccode);
-        http.send(HttpRequest.HttpMethod.POST, "http://api.example/members/updateMemberInfo.do", params1, new MyHttpRequestCallBack(handler, CHANGE_CATEGAR_NAME_HANDLE));
+        http.send(HttpRequest.HttpMethod.POST, "https://api.example/members/updateMemberInfo.do", params1, new MyHttpRequestCallBack(handler, CHANGE_CATEGAR_NAME_HANDLE));
 
 
     }
