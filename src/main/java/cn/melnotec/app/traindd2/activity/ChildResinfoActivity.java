@@ -371,7 +371,7 @@ public class ChildResinfoActivity extends BaseBackActivity{
 			params.addBodyParameter("type", way);
 			params.addBodyParameter("grow_flag",type + "");// 成长阶段
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://trainddapi.example/members/updateMemberInfo.do", params, new MyHttpRequestCallBack(handler,
+					"https://trainddapi.example/members/updateMemberInfo.do", params, new MyHttpRequestCallBack(handler,
 							FLAG_REQ_CHANGE_INFO));
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("info", (Serializable) result);
