@@ -357,7 +357,7 @@ public class MyCenterEditorTwo extends BaseBackActivity {
 			}
 			String way = biz.getLoginWay();
 			params.addBodyParameter("type", way);
-			String url_Info = "http://api.sample-host.example/members/updateMemberInfo.do";
+			String url_Info = "https://api.sample-host.example/members/updateMemberInfo.do";
 			http.send(HttpRequest.HttpMethod.POST, url_Info, params, new MyHttpRequestCallBack(handler, FLAG_REQ_CHANGE_INFO));
 			break;
 		case FLAG_REQ_CHANGE_IMAGE:
