@@ -137,7 +137,7 @@ public class UserChanllegeActivity extends BaseBackActivity {
 			RequestParams params = RequestUtils.getRequestParams();
 			params.addQueryStringParameter("ucode", biz.getUcode());
 			params.addQueryStringParameter("stage",user+"");
-			http.send(HttpRequest.HttpMethod.GET, "http://api.example/members/updateMemberInfo.do",
+			http.send(HttpRequest.HttpMethod.GET, "https://api.example/members/updateMemberInfo.do",
 					params,
 					new MyHttpRequestCallBack<String>(handler,FLAG_REQ_CHANGE_INFO));
 		}
