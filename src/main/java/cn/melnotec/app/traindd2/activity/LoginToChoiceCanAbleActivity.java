@@ -419,8 +419,8 @@ public class LoginToChoiceCanAbleActivity extends BaseBackActivity {
 		RequestParams params = RequestUtils.getRequestParams();
 		params.addBodyParameter("ucode", biz.getUcode());
 		params.addBodyParameter("ability_label", ability_label);
-		LogUtil.i(TAG, Tools.getRequstUrl(params, "http://api.example/members/updateMemberInfo.do"));
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/members/updateMemberInfo.do", params, new MyHttpRequestCallBack(handler, REQUEST_COMIT_URL));
+		LogUtil.i(TAG, Tools.getRequstUrl(params, "https://api.example/members/updateMemberInfo.do"));
+		http.send(HttpRequest.HttpMethod.POST, "https://api.example/members/updateMemberInfo.do", params, new MyHttpRequestCallBack(handler, REQUEST_COMIT_URL));
 
 	}
 
