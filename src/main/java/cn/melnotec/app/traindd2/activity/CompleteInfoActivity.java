@@ -667,7 +667,7 @@ public class CompleteInfoActivity extends BaseBackActivity {
 			String way = biz.getLoginWay();
 			params1.addBodyParameter("type", way);
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://api.example/members/updateMemberInfo.do", params1,
+					"https://api.example/members/updateMemberInfo.do", params1,
 					new MyHttpRequestCallBack(handler, FLAG_REQ_CHANGE_INFO));
 			break;
 		case FLAG_REQ_CHANGE_IMAGE:
