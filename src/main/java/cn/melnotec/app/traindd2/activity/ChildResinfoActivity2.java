@@ -440,7 +440,7 @@ public class ChildResinfoActivity2 extends BaseBackActivity {
 			params1.addBodyParameter("sex", "" + mySex);
 			params1.addBodyParameter("type", way);
 			params1.addBodyParameter("grow_flag", "" + type);
-			http.send(HttpRequest.HttpMethod.POST, "http://api.example/members/updateMemberInfo.do", params1, new MyHttpRequestCallBack(this.handler, FLAG_REQ_CHANGE_INFO));
+			http.send(HttpRequest.HttpMethod.POST, "https://api.example/members/updateMemberInfo.do", params1, new MyHttpRequestCallBack(this.handler, FLAG_REQ_CHANGE_INFO));
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("info", (Serializable) result);
 			enterPage(CompleteInfoActivity.class, bundle);
