@@ -467,8 +467,8 @@ public class GaoShouCenterEditor extends BaseBackActivity {
 			if (StringUtils.isNotEmpty(signature)&&issignatureChange) {
 				params.addBodyParameter("signature", signature);
 			}
-			LogUtil.i(TAG, Tools.getRequstUrl(params, "http://api.learnhub.example/members/updateMemberInfo.do"));
-			http.send(HttpRequest.HttpMethod.POST, "http://api.learnhub.example/members/updateMemberInfo.do", params,
+			LogUtil.i(TAG, Tools.getRequstUrl(params, "https://api.learnhub.example/members/updateMemberInfo.do"));
+			http.send(HttpRequest.HttpMethod.POST, "https://api.learnhub.example/members/updateMemberInfo.do", params,
 					new MyHttpRequestCallBack(handler, FLAG_REQ_CHANGE_INFO));
 			break;
 		case FLAG_REQ_CHANGE_IMAGE:
