@@ -264,7 +264,7 @@ public class MyCenterOtherTwo extends BaseBackActivity {
 			}
 			String way = biz.getLoginWay();
 			params3.addBodyParameter("type", way);
-			http.send(HttpRequest.HttpMethod.POST, "http://api.demo.example/members/updateMemberInfo.do",
+			http.send(HttpRequest.HttpMethod.POST, "https://api.demo.example/members/updateMemberInfo.do",
 					params3, new MyHttpRequestCallBack(handler, FLAG_REQ_CHANGE_INFO));
 			break;
 		case FLAG_REQ_CHANGE_IMAGE:
@@ -1184,7 +1184,7 @@ public class MyCenterOtherTwo extends BaseBackActivity {
 		RequestParams params1 = RequestUtils.getRequestParams();
 		params1.addBodyParameter("ucode", biz.getUcode());
 		params1.addBodyParameter("ability_label", categoryccode);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.demo.example/members/updateMemberInfo.do",
+		http.send(HttpRequest.HttpMethod.POST, "https://api.demo.example/members/updateMemberInfo.do",
 				params1, new MyHttpRequestCallBack(this.handler, REQUEST_CHANGE_CATEGRAYCANME));
 
 	}
