@@ -955,7 +955,7 @@ public class ChildResinforActivity extends BaseBackActivity {
 			params.addBodyParameter("type", way);
 			params.addBodyParameter("grow_flag", "" + type);
 
-			LogUtil.i(TAG, "ucode=" + biz.getUcode() + "childnum="
+			LogUtil.i(TAG, "childnum="
 					+ childNumber + "sex=" + mySex + "mybirthday"
 					+ birthdayparenttime + "categorypcode=" + pcategorypcode
 					+ "categorynames=" + pcategorynames + "childname1=大宝"
@@ -1161,7 +1161,7 @@ public class ChildResinforActivity extends BaseBackActivity {
 
 				biz.setGrowFlag(type + "");
 				biz.setMySex(mySex + "");
-				LogUtil.i(TAG, "Ucode" + biz.getUcode());
+				LogUtil.i(TAG, "Ucode");
 				// 已登录则提交孩子和家长的信息
 				if (StringUtils.isNotEmpty(biz.getUcode())) {
 					commit();
