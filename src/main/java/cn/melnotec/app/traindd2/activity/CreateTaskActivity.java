@@ -2107,7 +2107,7 @@ public class CreateTaskActivity extends BaseBackActivity {
 					params.put("ucode",biz.getUcode());
 				}
 				
-				LogUtil.i(TAG, "ucode" + biz.getUcode());
+				LogUtil.i(TAG, "ucode");
 				
 				// Every link is attached to the task created by loadData through this id.
 				params.put("taskid", taskid);
