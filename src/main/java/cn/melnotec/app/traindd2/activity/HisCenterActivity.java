@@ -567,7 +567,7 @@ public class HisCenterActivity extends BaseBackActivity {
             if (initValues != null && initValues.containsKey("ucode")) {
                 ucode = initValues.getString("ucode");
                 Log.e("ucode", "" + ucode);
-                Log.e(" biz.getUcode()", "" + biz.getUcode());
+                Log.e(" biz.getUcode()", "");
             }
             if (initValues != null && initValues.containsKey("saveProEntity")) {
                 saveProEntity = (SaveProEntity) initValues.getSerializable("saveProEntity");
