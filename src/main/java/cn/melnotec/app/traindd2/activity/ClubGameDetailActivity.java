@@ -128,7 +128,7 @@ public class ClubGameDetailActivity extends BaseBackActivity {
 			public void onClick(View v) {
 				if(StringUtils.isEmpty(couamount)||"0".equals(couamount)){
 						if(gameInfo !=null){
-							LogUtil.i(TAG,"shareurl------"+RequestConstant.URL_CLUB_GAME + "&clubsid=" + gameInfo.getClubId() + "&tournament_id=" + gameInfo.getTid() + "&couponsId=" + couponsid + "&ucode=" + biz.getUcode());
+							LogUtil.i(TAG,"shareurl------"+RequestConstant.URL_CLUB_GAME + "&clubsid=" + gameInfo.getClubId() + "&tournament_id=" + gameInfo.getTid() + "&couponsId=" + couponsid);
 							ShareUtils.showShare(false, null, getApplicationContext(), handler, "想要奖学金就点我！", "只要点赞、报名参加"+gameInfo.getName()+"的挑战！奖学金拿到你手软！", gameInfo.getIcon(), RequestConstant.URL_CLUB_GAME + "&clubsid=" + gameInfo.getClubId() + "&tournament_id=" + gameInfo.getTid() + "&couponsId=" + couponsid + "&ucode=" + biz.getUcode(), false);
 					}
 				}else{
@@ -271,7 +271,7 @@ public class ClubGameDetailActivity extends BaseBackActivity {
 			@Override
 			public void onClick(View v) {
 				if(gameInfo !=null){
-					LogUtil.i(TAG,"shareurl------"+RequestConstant.URL_CLUB_GAME + "&clubsid=" + gameInfo.getClubId() + "&tournament_id=" + gameInfo.getTid() + "&couponsId=" + couponsid + "&ucode=" + biz.getUcode());
+					LogUtil.i(TAG,"shareurl------"+RequestConstant.URL_CLUB_GAME + "&clubsid=" + gameInfo.getClubId() + "&tournament_id=" + gameInfo.getTid() + "&couponsId=" + couponsid);
 					ShareUtils.showShare(false, null, getApplicationContext(), handler, "想要奖学金就点我！", "只要点赞、报名参加"+gameInfo.getName()+"的挑战！奖学金拿到你手软！", gameInfo.getIcon(), RequestConstant.URL_CLUB_GAME + "&clubsid=" + gameInfo.getClubId() + "&tournament_id=" + gameInfo.getTid() + "&couponsId=" + couponsid + "&ucode=" + biz.getUcode(), false);
 				}
 				dlgShareRegulation.dismiss();
