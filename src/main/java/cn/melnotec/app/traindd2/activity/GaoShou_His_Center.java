@@ -335,7 +335,7 @@ public class GaoShou_His_Center extends BaseBackActivity {
 			if (null != bundle && bundle.containsKey("ucode")) {
 				hisUcode = bundle.getString("ucode");
 				Log.e(TAG, "hisUcode---------：" + hisUcode);
-				Log.e(TAG, "biz.getUcode()---：" + biz.getUcode());
+				Log.e(TAG, "biz.getUcode()---：");
 			}
 
 			if (hisUcode.equals(biz.getUcode())) {
