@@ -267,7 +267,7 @@ public class BigGameRankListActivity extends BaseBackActivity {
                         if ((biz.getUcode()).equals(adapter.getItem(position).getUcode())) {
                             bundle.putString("ucode", biz.getUcode());
                             bundle.putString("frompage", "1");
-                            LogUtil.i(TAG, "ucode-------------" + biz.getUcode());
+                            LogUtil.i(TAG, "ucode-------------");
                             enterPage(MyCenterTwoActivity.class, bundle);
                         } else {
                             bundle.putString("ucode", adapter.getItem(position).getUcode());
@@ -288,7 +288,7 @@ public class BigGameRankListActivity extends BaseBackActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("ucode", biz.getUcode());
                         bundle.putString("frompage", "1");
-                        LogUtil.i(TAG, "ucode-------------" + biz.getUcode());
+                        LogUtil.i(TAG, "ucode-------------");
                         enterPage(MyCenterTwoActivity.class, bundle);
                     }
                 }
@@ -348,8 +348,7 @@ public class BigGameRankListActivity extends BaseBackActivity {
             // tournament_id is used. guanka_id is sent in both cases.
             if (clubId != null) {
                 params.addQueryStringParameter("clubs_id", clubId);
-                LogUtil.i(TAG, "能力团进入排行榜请求网络参数：clubs_id:" + clubId + "  guanka_id:" + guankaId + "  ucode:"
-                        + biz.getUcode());
+                LogUtil.i(TAG, "能力团进入排行榜请求网络参数：clubs_id:" + clubId + "  guanka_id:" + guankaId);
             } else {
                 params.addQueryStringParameter("tournament_id", tourNamentId);
                 LogUtil.i(TAG, "tournament_id:" + tourNamentId);
@@ -415,8 +414,7 @@ public class BigGameRankListActivity extends BaseBackActivity {
             // tournament_id.
             if (clubId != null) {
                 params.addQueryStringParameter("clubs_id", clubId);
-                LogUtil.i(TAG, "能力团进入排行榜请求网络参数：clubs_id:" + clubId + "  guanka_id:" + guankaId + "  ucode:"
-                        + biz.getUcode());
+                LogUtil.i(TAG, "能力团进入排行榜请求网络参数：clubs_id:" + clubId + "  guanka_id:" + guankaId);
             } else {
                 params.addQueryStringParameter("tournament_id", tourNamentId);
                 LogUtil.i(TAG, "tournament_id:" + tourNamentId);
