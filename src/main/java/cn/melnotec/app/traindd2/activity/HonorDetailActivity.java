@@ -197,7 +197,7 @@ public class HonorDetailActivity extends BaseBackActivity {
 			// This line dereferences honors. If the bundle carried no "honors", it throws, and the
 			// catch below then skips initView and the coupon request.
 			LogUtil.i(TAG, "honorname:" + honors.getHonorname() + "-------nickname:" + honors.getNickName()
-					+ "-------cucode:" + honors.getCucode() + "-------ucode:" + biz.getUcode() + "-------des:"
+					+ "-------cucode:" + honors.getCucode() + "-------des:"
 					+ honors.getDescString() + "-------clubid:" + honors.getClubid() + "-------roomid:"
 					+ honors.getEasemob_chat_room_id());
 			LogUtil.i(TAG, "icon------:" + honors.getIcon() + "sicon------:" + honors.getSicon() + "bottomicon------:"
