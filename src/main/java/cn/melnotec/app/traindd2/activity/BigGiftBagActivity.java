@@ -86,7 +86,7 @@ public class BigGiftBagActivity extends BaseBackActivity {
 							icon, RequestConstant.baseUrl + "index.php?c=receive_spree&m=sharethepackage&packageid="
 									+ couponid+"&ucode="+biz.getUcode(), true);
 					LogUtil.i(TAG, "shareurl------"+RequestConstant.baseUrl + "index.php?c=receive_spree&m=sharethepackage&packageid="
-							+ couponid+"&ucode="+biz.getUcode());
+							+ couponid);
 				}
 			});
 		} catch (Exception e) {
