@@ -528,12 +528,12 @@ public class MyAbilityTeamActivity extends BaseBackActivity {
 											biz.getNickName()+"建立了"+clubName+"团，快来加入吧！",
 									"欢迎加入"+clubName+"团和我一起参加"+tourNamentName+"大家赛见证奇迹的开始",
 											clubIcon,RequestConstant.clubChattinUrl+"&clubsid="+clubId+"&couponsId="+couponsid+"&ucode="+biz.getUcode(),true);
-						LogUtil.i(TAG,"shareurl------"+RequestConstant.clubChattinUrl+"&clubsid="+clubId+"&couponsId="+couponsid+"&ucode="+biz.getUcode());
+						LogUtil.i(TAG,"shareurl------"+RequestConstant.clubChattinUrl+"&clubsid="+clubId+"&couponsId="+couponsid);
 					}else if(identitys.equals("2")){
 					ShareUtils.showShare(false, null, getApplicationContext(), handler, "是兄弟（姐妹）就和我一起来挑战！",
 							"我已报名参加"+clubName+"团！快和我一去挑战！用我们燃烧的斗志把沉睡的青春叫醒！",
 										clubIcon,RequestConstant.clubChattinUrl+"&clubsid="+clubId+"&couponsId="+couponsid+"&ucode="+biz.getUcode(),true);
-						LogUtil.i(TAG,"shareurl------"+RequestConstant.clubChattinUrl+"&clubsid="+clubId+"&couponsId="+couponsid+"&ucode="+biz.getUcode());
+						LogUtil.i(TAG,"shareurl------"+RequestConstant.clubChattinUrl+"&clubsid="+clubId+"&couponsId="+couponsid);
 					}
 					
 				}
