@@ -170,7 +170,7 @@ public class MyPublisTaskActivity extends BaseBackActivity{
 				params.addQueryStringParameter("guestid", guestid); // 用户id
 				params.addQueryStringParameter("pageNo", ""+pageNo);
 				params.addQueryStringParameter("pageRows", "20"); // 每页的记录数
-				LogUtil.i(TAG, "ucode" + biz.getUcode() + "guestid" + guestid);
+				LogUtil.i(TAG, "guestid" + guestid);
 				http.send(HttpRequest.HttpMethod.GET, "http://api.example/clubs/findClubsguesttaskList.do", params, new MyHttpRequestCallBack(handler, REQUEST_MY_PUBLISH_TASK));
 				break;
 			
