@@ -1944,7 +1944,7 @@ public class TaskEditActivity extends BaseBackActivity {
 					}else{
 						params.put("ucode", biz.getUcode() + "");
 					}
-					LogUtil.i(TAG, "ucode" + biz.getUcode() + "");
+					LogUtil.i(TAG, "ucode");
 					params.put("taskid", taskid);
 					params.put("upstyle", taskLinkItem.getUpstyle());
 					params.put("ismessage", taskLinkItem.getIsmessage());
