@@ -106,7 +106,7 @@ public class NoCorrectingHomeworkFragment extends BaseFragment {
 			if (bundle != null) {
 				if (bundle.containsKey("userid")) {
 					userid = bundle.getString("userid");
-					LogUtil.i(TAG, userid + "----------" + biz.getUcode());
+					LogUtil.i(TAG, userid + "----------");
 				}
 			}
 			lvGuest = pullList.getRefreshableView();
