@@ -499,7 +499,7 @@ public class PublishCommentActivity extends BaseBackActivity {
 						param.put("objtype", "2");
 					}
 					param.put("fromapp", "1");
-					Log.e("param", param.toString());
+					Log.e("param", Tools.getRequstUrl(param, ""));
 					new UploadImage(handler).upload(param,
 							"https://api.example/raiders/addRaidersReview.do",
 							REQUEST_PUBLISH_COMMENT_RESULT_HANDLE);
