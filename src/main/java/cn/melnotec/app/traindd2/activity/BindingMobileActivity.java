@@ -157,7 +157,7 @@ public class BindingMobileActivity extends BaseBackActivity {
             case REQUEST_UPDATE_PASSWORD_URL://修改密码
                 requestParams = RequestUtils.getRequestParams();
                 requestParams.addBodyParameter("ucode", ucode);
-                http.send(HttpRequest.HttpMethod.POST, "http://api.example/members/updateMemberInfo.do", requestParams, new MyHttpRequestCallBack(handler, REQUEST_UPDATE_PASSWORD_URL));
+                http.send(HttpRequest.HttpMethod.POST, "https://api.example/members/updateMemberInfo.do", requestParams, new MyHttpRequestCallBack(handler, REQUEST_UPDATE_PASSWORD_URL));
                 break;
             case REQUEST_VERCODE:
                 requestParams = RequestUtils.getRequestParams();
