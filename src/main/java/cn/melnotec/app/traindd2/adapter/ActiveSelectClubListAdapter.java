@@ -189,6 +189,7 @@ public class ActiveSelectClubListAdapter extends BaseAdapter {
 				// told.
 				if (club.getIsSle()) {
 					club.setIsSle(false);
+					clubId = null;
 					LogUtil.i("btnSelect", "---is-----to--------no------");
 				}else {
 					LogUtil.i("btnSelect", "---no-----to--------is------");
@@ -197,6 +198,7 @@ public class ActiveSelectClubListAdapter extends BaseAdapter {
 						cB.setIsSle(false);
 					}
 					club.setIsSle(true);
+					clubId = club.getClubId();
 					notifyDataSetChanged();
 					// The listener is called only when a club becomes selected.
 					if (listener != null) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -50,5 +51,22 @@ public class SelectClubForActiveTest extends AppTestCase {
         assertEquals("3", told.getStringExtra("clubid"));
         assertEquals("棋社", told.getStringExtra("clubname"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theTappedClubShowsAsSelected() throws Exception {
+        login("7").setUcode("u7");
+        Bundle values = new Bundle();
+        values.putString("clubid", "5");
+        values.putString("frompage", "1");
+        SelectClubForActiveActivity screen = open(SelectClubForActiveActivity.class, values);
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_active_clubs_list)).getRefreshableView();
+        await("my clubs", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("选择", ((Button) row.findViewById(R.id.btn_select)).getText().toString());
+
+        row.findViewById(R.id.btn_select).performClick();
+        row = list.getAdapter().getView(list.getHeaderViewsCount(), row, list);
+        assertEquals("已选择", ((Button) row.findViewById(R.id.btn_select)).getText().toString());
     }
 }
