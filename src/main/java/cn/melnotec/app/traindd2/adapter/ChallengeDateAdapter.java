@@ -239,16 +239,15 @@ public class ChallengeDateAdapter extends BaseAdapter {
 
 							@Override
 							public void onClick(View v) {
-								// The animation starts before the player exists, so
-								// animationDrawable is already set when the player is built on the
-								// first click.
+								// The animation starts before the player is built, so
+								// animationDrawable is already set when the player is built.
 								addAudioAnimation(holder.imgAudioPath);
-								// The player is created only on the first click, with that row's
-								// view and animation. Later clicks in any row reuse the same
-								// instance.
-								if (audioPlayer == null) {
-									audioPlayer = new AudioPlayer(holder.imgAudioPath, animationDrawable);
+								// Each click stops the previous player, which stops its row's
+								// animation, and builds one with this row's view and animation.
+								if (audioPlayer != null) {
+									audioPlayer.stop();
 								}
+								audioPlayer = new AudioPlayer(holder.imgAudioPath, animationDrawable);
 								try {
 									if (voiceUrl != null) {
 										audioPlayer.play(voiceUrl);
