@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.melnotec.app.entiy.Topic;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.utils.DensityUtil;
+import cn.melnotec.app.utils.StringUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -150,6 +151,7 @@ public class MyAbilityListCertificationListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         Topic topic=getItem(postion);
+        imageLoader.displayImage(StringUtils.getImgUrl(topic.getUicon()), holder.iv_icon, options);
         holder.tv_name.setText(topic.getTutor_name());
         holder.tv_position.setText(topic.getTutor_position());
         // createtime is shown exactly as the Topic returns it, with no time formatting.

@@ -1,12 +1,18 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -77,5 +83,20 @@ public class MyAbilityArchiveTest extends AppTestCase {
         MyAbilityListMorePracticeListActivity screen = open(MyAbilityListMorePracticeListActivity.class, values);
         assertEquals("u7", awaitRequest("index.php?c=ability&m=practice_words_list").query.get("ucode"));
         awaitShown(screen, "来自科技馆实践奖");
+    }
+
+    @Test
+    public void aCertificationRowShowsItsIcon() throws Exception {
+        login("7").setUcode("u7");
+        Bundle values = mine();
+        values.putString("title", "导师专家认证");
+        values.putInt("flagType", 2);
+        MyAbilityListCertificationListActivity screen = open(MyAbilityListCertificationListActivity.class, values);
+        awaitRequest("common/findReviewList.do");
+        awaitShown(screen, "王导师");
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_list)).getRefreshableView();
+        Drawable icon = ((ImageView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.iv_icon)).getDrawable();
+        assertNotNull(icon);
+        assertEquals(R.drawable.icon_teacherdefault6, shadowOf(icon).getCreatedFromResId());
     }
 }
