@@ -64,6 +64,12 @@ public class PinDeZhunCeShiYaoQiuListAdapter extends BaseAdapter {
     public PinDeZhunCeShiYaoQiuListAdapter(Context context, List<TaskLinkItem> linkItems) {
         this.context = context;
         this.audioPlayer = new AudioPlayer();
+        this.audioPlayer.setOnCompletionPlayListener(new AudioPlayer.OnCompletionPlayListner() {
+            @Override
+            public void onCompletion() {
+                removeAudioAnimation(voice_imgview);
+            }
+        });
         setList(linkItems);
         inflater = LayoutInflater.from(context);
         imageLoader = ImageLoader.getInstance();
