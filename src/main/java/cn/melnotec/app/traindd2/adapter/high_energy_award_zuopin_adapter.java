@@ -54,6 +54,12 @@ public class high_energy_award_zuopin_adapter extends BaseAdapter {
 		this.width = width;
 		this.zuopinList = zuopinList;
 		this.audioPlayer = new AudioPlayer();
+		this.audioPlayer.setOnCompletionPlayListener(new AudioPlayer.OnCompletionPlayListner() {
+			@Override
+			public void onCompletion() {
+				removeAudioAnimation();
+			}
+		});
 	}
 
 	@Override
