@@ -238,7 +238,7 @@ public class ClubChatDetailActivity extends BaseBackActivity {
 										intent.setClass(context, DeleteClubsMemberActivity.class);
 										intent.putExtra("initValues", bundle);
 										i = clubsMembers.size() - 1;
-										startActivity(intent);
+										startActivityForResult(intent, 4098);
 									}
 								} else {
 									Intent intent = new Intent();
@@ -248,7 +248,7 @@ public class ClubChatDetailActivity extends BaseBackActivity {
 									intent.setClass(context, DeleteClubsMemberActivity.class);
 									intent.putExtra("initValues", bundle);
 									i = clubsMembers.size() - 1;
-									startActivity(intent);
+									startActivityForResult(intent, 4098);
 								}
 							}
 							gvAdapter.updateData(clubsMembers);
