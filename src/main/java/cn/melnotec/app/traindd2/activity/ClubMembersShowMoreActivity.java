@@ -234,7 +234,7 @@ public class ClubMembersShowMoreActivity extends BaseBackActivity {
                                             intent.setClass(context, DeleteClubsMemberActivity.class);
                                             intent.putExtra("initValues", param);
                                             i = clubsMembers.size()-1;
-                                            startActivity(intent);
+                                            startActivityForResult(intent, 0x1002);
                                         }
                                     }else{//此时为圈主
                                         Intent intent = new Intent();
@@ -244,7 +244,7 @@ public class ClubMembersShowMoreActivity extends BaseBackActivity {
                                         intent.setClass(context, DeleteClubsMemberActivity.class);
                                         intent.putExtra("initValues", param);
                                         i = clubsMembers.size()-1;
-                                        startActivity(intent);
+                                        startActivityForResult(intent, 0x1002);
                                     }
                                 }
                                 //刷新

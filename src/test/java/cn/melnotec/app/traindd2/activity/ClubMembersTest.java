@@ -2,7 +2,9 @@ package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
@@ -10,6 +12,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import cn.melnotec.app.entiy.Club;
 import cn.melnotec.app.traindd2.AppTestCase;
@@ -60,5 +63,30 @@ public class ClubMembersTest extends AppTestCase {
         search.setText("张三");
         search.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals("无此团员哦！", latestToast());
+    }
+
+    @Test
+    public void theLeaderComingBackFromTheDeletePageSeesTheListReloaded() throws Exception {
+        login("1").setUcode("u1");
+        Club club = new Club();
+        club.setClubId("3");
+        club.setIdentitys("1");
+        Bundle b = new Bundle();
+        b.putSerializable("clubInfo", club);
+        ClubMembersShowMoreActivity screen = open(ClubMembersShowMoreActivity.class, b);
+        GridView grid = (GridView) screen.findViewById(R.id.gr_gridview);
+        // the two members, then the "+" and the "-"
+        await("the members", () -> grid.getAdapter().getCount() == 4);
+
+        grid.performItemClick(null, 3, 3);
+        assertEquals(2, grid.getAdapter().getCount());
+        ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(DeleteClubsMemberActivity.class.getName(), next.intent.getComponent().getClassName());
+        // Android hands back a result only to a page started with a request code of 0 or more
+        assertTrue("the delete page is opened for a result", next.requestCode >= 0);
+        // the delete page sets no result: back from it, the list is asked for again
+        shadowOf(screen).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
+        await("the members with the + and -", () -> grid.getAdapter().getCount() == 4
+                && server.requests().stream().filter(r -> r.path.endsWith("clubs/findClubsMemberList.do")).count() == 2);
     }
 }
