@@ -214,6 +214,7 @@ public class GaoShouCenterEditor extends BaseBackActivity {
 			et_nickname.addTextChangedListener(new EditChangedListener(context, 
 					et_nickname, 6));
 			progressDialog = new DialogLoad(context);
+			recommendNameAdapter = new RecommendNicknameDialogGridApater(context, nameList);
 			ucode = biz.getUcode();
 			loadData(REQUEST_MY_RESULT_HANDLE);
 		} catch (Exception e) {

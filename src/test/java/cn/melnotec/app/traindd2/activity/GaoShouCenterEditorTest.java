@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
@@ -37,5 +40,21 @@ public class GaoShouCenterEditorTest extends AppTestCase {
         assertEquals("u7", sent.params.get("ucode"));
         assertEquals("稳中求进", sent.params.get("signature"));
         assertTrue(!sent.params.containsKey("nickname"));
+    }
+
+    @Test
+    public void aNewExpertIsOfferedTheRecommendedNicknames() throws Exception {
+        server.stop();
+        server = BackendServer.start("{\"members/findMemberDetail.do\": {\"Rows\": [{\"userid\": \"7\", \"ucode\": \"u7\"}]},"
+                + " \"members/updateMemberInfo.do\": [{\"name\": \"阿星\"}, {\"name\": \"小月\"}]}");
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("frompage", "1");
+        open(GaoShouCenterEditor.class, b);
+        awaitRequest("members/updateMemberInfo.do");
+        await("the nickname dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Window dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow();
+        assertEquals("阿星", ((EditText) dialog.findViewById(R.id.et_name_input)).getText().toString());
+        assertEquals(2, ((GridView) dialog.findViewById(R.id.gv_gridview)).getAdapter().getCount());
     }
 }
