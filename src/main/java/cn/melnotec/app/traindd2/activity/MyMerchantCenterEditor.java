@@ -51,6 +51,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -262,6 +263,8 @@ public class MyMerchantCenterEditor extends BaseBackActivity {
       et_real_name.addTextChangedListener(new EditChangedListener(context, et_nickname, 6));
 
       progressDialog = new DialogLoad(context);
+      nameList = new ArrayList<String>();
+      recommendNameAdapter = new RecommendNicknameDialogGridApater(context, nameList);
       ucode = biz.getUcode();
       // 加载商家个人信息
       loadData(REQUEST_MY_RESULT_HANDLE);

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.Window;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -89,5 +92,21 @@ public class MyProfileEditTest extends AppTestCase {
         awaitRequest("members/findMemberDetail.do");
         screen.findViewById(R.id.btn_left).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aNewMerchantIsOfferedTheRecommendedNicknames() throws Exception {
+        server.stop();
+        server = BackendServer.start("{\"members/findMemberDetail.do\": {\"Rows\": [{\"userid\": \"7\", \"nickname\": \"小明\"}]},"
+                + " \"members/updateMemberInfo.do\": [{\"name\": \"阿星\"}, {\"name\": \"小月\"}]}");
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("frompage", "1");
+        open(MyMerchantCenterEditor.class, b);
+        awaitRequest("members/updateMemberInfo.do");
+        await("the nickname dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Window dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow();
+        assertEquals("阿星", ((EditText) dialog.findViewById(R.id.et_name_input)).getText().toString());
+        assertEquals(2, ((GridView) dialog.findViewById(R.id.gv_gridview)).getAdapter().getCount());
     }
 }
