@@ -127,6 +127,8 @@ public class RecommendPicturesDetailActivity extends BaseBackActivity {
 	protected void setData() {
 		try {
 		setSwipeBackEnable(false);
+		// Set up front so every way out returns it; one set at destroy comes after finish and is lost.
+		setResult(4097);
 		
 		Bundle bundle = getIntent().getBundleExtra("initValues");
 		if (bundle != null) {
@@ -346,7 +348,6 @@ public class RecommendPicturesDetailActivity extends BaseBackActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		setResult(4097);
 		// Drops pending messages so a late server reply or dialog message is not handled after the
 		// activity is gone.
 		this.handler.removeCallbacksAndMessages(null);

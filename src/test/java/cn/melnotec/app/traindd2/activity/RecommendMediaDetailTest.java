@@ -2,6 +2,7 @@ package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -82,6 +83,16 @@ public class RecommendMediaDetailTest extends AppTestCase {
         RecommendPicturesDetailActivity2 screen = open(RecommendPicturesDetailActivity2.class, first("pictureTop", topic()));
         assertEquals("12,13,3", awaitRequest("index.php?c=recommend&m=recommend_media_list").params.get("objtype"));
         pagesTheOthersAfterIt(screen);
+    }
+
+    @Test
+    public void theBackKeyHandsTheRecommendedPicturesCodeBack() throws Exception {
+        login("7");
+        RecommendPicturesDetailActivity screen = open(RecommendPicturesDetailActivity.class, first("first_icon", recommend()));
+        pagesTheOthersAfterIt(screen);
+        screen.onBackPressed();
+        // the caller gets the result the screen holds when it finishes, not one set at destroy
+        assertEquals(4097, shadowOf(screen).getResultCode());
     }
 
     @Test
