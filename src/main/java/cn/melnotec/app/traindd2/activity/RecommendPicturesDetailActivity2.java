@@ -125,6 +125,8 @@ public class RecommendPicturesDetailActivity2 extends BaseBackActivity {
 	protected void setData() {
 		try {
 		setSwipeBackEnable(false);
+		// Set up front so every way out returns it; one set at destroy comes after finish and is lost.
+		setResult(4097);
 		
 		Bundle bundle = getIntent().getBundleExtra("initValues");
 		if (bundle != null) {
@@ -339,7 +341,6 @@ public class RecommendPicturesDetailActivity2 extends BaseBackActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		setResult(4097);
 		// Drops pending messages so a late reply is not handled after the activity is gone.
 		this.handler.removeCallbacksAndMessages(null);
 	}

@@ -96,6 +96,15 @@ public class RecommendMediaDetailTest extends AppTestCase {
     }
 
     @Test
+    public void theTitleBackHandsTheExcellentWorkPicturesCodeBack() throws Exception {
+        login("7");
+        RecommendPicturesDetailActivity2 screen = open(RecommendPicturesDetailActivity2.class, first("pictureTop", topic()));
+        pagesTheOthersAfterIt(screen);
+        screen.findViewById(R.id.btn_left).performClick();
+        assertEquals(4097, shadowOf(screen).getResultCode());
+    }
+
+    @Test
     public void recommendedVideos() throws Exception {
         login("7");
         RecommendVideoDetailActivity screen = open(RecommendVideoDetailActivity.class, first("first_video", recommend()));
