@@ -204,6 +204,8 @@ public class RecommendVideoDetailActivity2 extends BaseBackActivity{
 	protected void setData() {
 		try {
 			setSwipeBackEnable(false);
+			// Set up front so every way out returns it; one set at destroy comes after finish and is lost.
+			setResult(4097);
 			Bundle bundleVideo = this.getIntent().getBundleExtra("initValues");
 			if(bundleVideo != null && bundleVideo.containsKey("videoTop")){
 				// The caller must pass a Topic under "videoTop"; it becomes the fixed first row,
@@ -588,7 +590,6 @@ public class RecommendVideoDetailActivity2 extends BaseBackActivity{
     @Override
     protected void onDestroy() {
 		super.onDestroy();
-		setResult(4097);
 		// Pending messages are dropped so replies that arrive late do not touch the dialog or
 		// views after the screen is gone.
 		handler.removeCallbacksAndMessages(null);

@@ -123,6 +123,16 @@ public class RecommendMediaDetailTest extends AppTestCase {
     }
 
     @Test
+    public void theBackKeyHandsTheExcellentWorkVideosCodeBack() throws Exception {
+        login("7");
+        RecommendVideoDetailActivity2 screen = open(RecommendVideoDetailActivity2.class, first("videoTop", topic()));
+        awaitRequest("index.php?c=recommend&m=recommend_media_list");
+        listsTheOthersAfterIt(screen);
+        screen.onBackPressed();
+        assertEquals(4097, shadowOf(screen).getResultCode());
+    }
+
+    @Test
     public void aRewardWorkOpensItsRewardPageWithItsVideo() throws Exception {
         login("7");
         Topic work = topic();
