@@ -253,8 +253,8 @@ public class TaskListActivity extends BaseBackActivity {
     }
 
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
     }
 
     public void onResume() {
