@@ -251,7 +251,7 @@ public class ReplyToMeActivity extends BaseBackActivity {
 							topic.setUicon(StringUtils.toString(obj.get("uicon")));
 							topic.setTaskscore(StringUtils.toString(obj.get("taskscore")));
 							//   评论人数
-							topic.setId(StringUtils.toString(obj.get("review_num")));
+							topic.setReview_num(StringUtils.toString(obj.get("review_num")));
 							//  点赞人数
 							topic.setZannum(StringUtils.toString(obj.get("zan_num")));
 							//    浏览次数
