@@ -131,7 +131,11 @@ public class AbilityGoodShowFragment extends BaseFragment{
 						}else {
 							if (isMore) {
 								pageNo++;
-								loadData(loadflag);
+								if (searchKey!=null&&!"".equals(searchKey)){
+									loadBySearch(orderFlag,searchKey);
+								}else {
+									loadData(loadflag);
+								}
 							}else {
 								showAdapter.notifyItemChanged(0);
 								handler.sendEmptyMessage(104);
@@ -147,7 +151,11 @@ public class AbilityGoodShowFragment extends BaseFragment{
 						LogUtil.i(TAG, "上拉刷新");
 						isUpdate=false;
 						pageNo=1;
-						loadData(loadflag);
+						if (searchKey!=null&&!"".equals(searchKey)){
+							loadBySearch(orderFlag,searchKey);
+						}else {
+							loadData(loadflag);
+						}
 					} catch (Exception e) { ExceptionUtil.handle(e);}
 				}
 			});
@@ -387,6 +395,7 @@ public class AbilityGoodShowFragment extends BaseFragment{
 	 */
 	public void updateByctrl(int flag){
 		loadflag=flag;
+		searchKey=null;
 		handler.sendEmptyMessage(101);
 		pageNo=1;
 		loadData(loadflag);

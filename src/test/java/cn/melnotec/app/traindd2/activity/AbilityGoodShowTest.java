@@ -5,15 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
+import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
+import standin.BackendServer;
 
 /** 能力秀 (home recommendation): the shows are listed, and the order button asks for the newest. */
 public class AbilityGoodShowTest extends AppTestCase {
@@ -45,5 +50,40 @@ public class AbilityGoodShowTest extends AppTestCase {
         await("the newest first", () -> server.requests().stream().anyMatch(
                 r -> r.path.endsWith("raiders/findSearchRaidersList.do") && "1".equals(r.query.get("order"))));
         assertTrue(texts(screen.findViewById(R.id.btn_right)).contains("最新"));
+    }
+
+    /** One show of 21, so the list has more to load. */
+    private static final String MORE = "{\"raiders/findSearchRaidersList.do\": {\"Total\": \"21\", \"Rows\": [{\"id\": \"8\","
+            + " \"title\": \"My robot arm\", \"browses\": \"3\", \"video\": \"\"}]}}";
+
+    private AbilityGoodShowActivity openShows() throws Exception {
+        login("7").setUcode("u7");
+        Bundle values = new Bundle();
+        values.putString("title", "Ability show");
+        AbilityGoodShowActivity screen = open(AbilityGoodShowActivity.class, values);
+        awaitRequest("raiders/findSearchRaidersList.do");
+        return screen;
+    }
+
+    private static void search(AbilityGoodShowActivity screen, String key) {
+        EditText box = (EditText) screen.findViewById(R.id.edt_search);
+        box.setText(key);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static OnMoreListener more(AbilityGoodShowActivity screen) {
+        return ReflectionHelpers.getField(screen.findViewById(R.id.lv_ability_show_list), "mOnMoreListener");
+    }
+
+    @Test
+    public void theNextPageOfASearchKeepsTheKeyword() throws Exception {
+        AbilityGoodShowActivity screen = openShows();
+        server.stop();
+        server = BackendServer.start(MORE);
+        search(screen, "robot");
+        awaitRequest("raiders/findSearchRaidersList.do", "keyword", "robot");
+
+        more(screen).onMoreAsked(1, 1, 0);
+        assertEquals("robot", awaitRequest("raiders/findSearchRaidersList.do", "pageNo", "2").query.get("keyword"));
     }
 }
