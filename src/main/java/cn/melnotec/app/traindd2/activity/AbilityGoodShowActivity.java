@@ -159,7 +159,7 @@ public class AbilityGoodShowActivity extends BaseBackActivity {
                             hiddenKeyBoard();
                             // Uses the current loadflag, so search results keep the order chosen
                             // on the button.
-                            fragment.loadBySearch(loadflag, search);
+                            fragment.updateByctrlAndSearch(loadflag, search);
                         }
                     }
                     return flag;

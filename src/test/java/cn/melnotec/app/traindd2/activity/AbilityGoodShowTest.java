@@ -86,4 +86,16 @@ public class AbilityGoodShowTest extends AppTestCase {
         more(screen).onMoreAsked(1, 1, 0);
         assertEquals("robot", awaitRequest("raiders/findSearchRaidersList.do", "pageNo", "2").query.get("keyword"));
     }
+
+    @Test
+    public void aSearchAfterScrollingStartsAtTheFirstPage() throws Exception {
+        server.stop();
+        server = BackendServer.start(MORE);
+        AbilityGoodShowActivity screen = openShows();
+        more(screen).onMoreAsked(1, 1, 0);
+        awaitRequest("raiders/findSearchRaidersList.do", "pageNo", "2");
+
+        search(screen, "robot");
+        assertEquals("1", awaitRequest("raiders/findSearchRaidersList.do", "keyword", "robot").query.get("pageNo"));
+    }
 }
