@@ -358,7 +358,9 @@ public class HotTopicListFragment extends BaseFragment{
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) { 
-                enterPage(HotTopiDetilActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("hottopic", hotTopics.get(position - lvtopic.getHeaderViewsCount()));
+                enterPage(HotTopiDetilActivity.class, bundle);
             }
         });
         btnLeft.setOnClickListener(new View.OnClickListener() {
