@@ -380,7 +380,9 @@ LogUtil.i(TAG, Tools.getRequstUrl(attentionParams, "http://api.example/members/a
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id)
             {
-                enterPage(HotTopiDetilActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("hottopic", hotTopics.get(position - lvtopic.getHeaderViewsCount()));
+                enterPage(HotTopiDetilActivity.class, bundle);
 
                 
             }

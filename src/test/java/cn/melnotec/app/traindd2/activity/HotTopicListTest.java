@@ -3,6 +3,7 @@ package cn.melnotec.app.traindd2.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -13,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
+import cn.melnotec.app.entiy.HotTopic;
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
 
@@ -44,6 +46,19 @@ public class HotTopicListTest extends AppTestCase {
         follow.performClick();
         assertEquals("41", awaitRequest("members/addAttention.do").params.get("objid"));
         assertEquals("取消关注", follow.getText().toString());
+    }
+
+    @Test
+    public void tappingATopicOpensThatTopic() throws Exception {
+        login("7").setUcode("u7");
+        HotTopicListActivity screen = open(HotTopicListActivity.class, (android.os.Bundle) null);
+        awaitRequest("theme/findTheme.do");
+        ListView lv = ((PullToRefreshListView) screen.findViewById(R.id.lv_topic_list)).getRefreshableView();
+        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+
+        Intent next = nextStarted(screen);
+        assertEquals(HotTopiDetilActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("41", ((HotTopic) next.getBundleExtra("initValues").getSerializable("hottopic")).getId());
     }
 
     @Test
