@@ -364,12 +364,9 @@ public class AcitivesFragment1 extends BaseFragment{
 					iv_up2.setImageResource(R.drawable.icon_up_no_active);
 					iv_down2.setImageResource(R.drawable.icon_down_no_active);
 
-					// The flags switch to label filtering here, but no request is sent until an
-					// item in the popup is picked. Dismissing the popup leaves the current list
+					// The flags switch to label filtering only when an item in the popup is
+					// picked. Dismissing the popup leaves the current list and its filter
 					// unchanged.
-					isPublishTime = false;
-					isStartTime = false;
-					isAbilityLable = true;
 					openPopupWindow(lableStringPosition);//加载能力标签
 				}
 			});
@@ -522,6 +519,9 @@ public class AcitivesFragment1 extends BaseFragment{
 					lableStringPosition = allCanAble.get(finalI).getLabel_name();
 					tv_ability_lable.setText(lableStringPosition);
 					lableItemPosition = finalI;
+					isPublishTime = false;
+					isStartTime = false;
+					isAbilityLable = true;
 					currentPage=1;
 					loadData();
 				}

@@ -1,6 +1,7 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +13,19 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
+import standin.BackendServer;
 
 /** The activities tab (AcitivesFragment in ActivesListActivity) and an activity's "大家在说". */
 public class ActivesTest extends AppTestCase {
@@ -33,8 +38,32 @@ public class ActivesTest extends AppTestCase {
                 + " \"endtime\": \"2024-04-02 18:00:00\", \"activty_status\": \"2\", \"applynum\": \"5\", \"ishot\": \"0\"},"
                 + "{\"id\": \"12\", \"title\": \"Chess night\", \"starttime\": \"2024-05-01 19:00:00\","
                 + " \"endtime\": \"2024-05-01 22:00:00\", \"activty_status\": \"1\", \"applynum\": \"0\", \"ishot\": \"1\"}]},"
+                + " \"index.php?c=tickets&m=act_tickets_list\": {\"Total\": \"1\", \"varList\": ["
+                + "{\"id\": \"13\", \"title\": \"Ticket walk\", \"activty_status\": \"1\"}]},"
                 + " \"common/findReviewList.do\": {\"Total\": \"1\", \"Rows\": [{\"id\": \"31\", \"nickname\": \"Lin\","
                 + " \"content\": \"Count me in\", \"createtime\": \"2024-04-01 09:00:00\", \"cucode\": \"u9\", \"zannum\": \"2\"}]}}";
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void pullDown(PullToRefreshBase<?> list) {
+        ((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(list, "mOnRefreshListener2")).onPullDownToRefresh(list);
+    }
+
+    /** The n-th request (from 1) to index.php?c=..&m=.., once it has come. */
+    private BackendServer.Request awaitNth(final int n, final String cm) throws Exception {
+        final List<BackendServer.Request> found = new ArrayList<BackendServer.Request>();
+        await(n + " requests to " + cm, () -> {
+            found.clear();
+            for (BackendServer.Request r : server.requests()) {
+                if (cm.equals("index.php?c=" + r.query.get("c") + "&m=" + r.query.get("m"))) {
+                    found.add(r);
+                }
+            }
+            return found.size() >= n;
+        });
+        Thread.sleep(100);
+        idle();
+        return found.get(n - 1);
     }
 
     private static ListAdapter rows(ListView lv) {
@@ -59,6 +88,21 @@ public class ActivesTest extends AppTestCase {
         screen.findViewById(R.id.rl_publish_active).performClick();
         assertEquals("请先登录", latestToast());
         assertEquals(MyLoginActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void aClosedLabelPickerLeavesTheCouponsActivitiesUnfiltered() throws Exception {
+        Bundle values = new Bundle();
+        values.putString("title", "使用此高能奖的活动");
+        values.putString("couponsid", "5");
+        ActivesListActivity1 screen = open(ActivesListActivity1.class, values);
+        awaitRequest("index.php?c=tickets&m=act_tickets_list");
+        screen.findViewById(R.id.rl_ability_lable).performClick();
+        shadowOf(app).getLatestPopupWindow().dismiss();
+        pullDown((PullToRefreshListView) screen.findViewById(R.id.lv_all_actives));
+        BackendServer.Request refresh = awaitNth(2, "index.php?c=tickets&m=act_tickets_list");
+        assertEquals("0", refresh.query.get("sorttype"));
+        assertFalse(refresh.query.containsKey("ability_label"));
     }
 
     @Test
