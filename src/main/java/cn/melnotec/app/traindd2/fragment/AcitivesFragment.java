@@ -461,13 +461,9 @@ public class AcitivesFragment extends BaseFragment {
                     iv_up2.setImageResource(R.drawable.icon_up_no_active);
                     iv_down2.setImageResource(R.drawable.icon_down_no_active);
 
-                    isPublishTime = false;
-                    isStartTime = false;
-                    isAbilityLable = true;
-
-                    // Only opens the label picker and marks the label tab. The list reloads when
-                    // an item or "全部" is picked; closing the popup without a choice sends no
-                    // request.
+                    // Only opens the label picker and marks the label tab. The list and its
+                    // filter change when an item or "全部" is picked; closing the popup without a
+                    // choice sends no request.
                     openPopupWindow(lableStringPosition);
                 }
             });
@@ -717,6 +713,9 @@ public class AcitivesFragment extends BaseFragment {
                     lableStringPosition = allCanAble.get(finalI).getLabel_name();
                     tv_ability_lable.setText(lableStringPosition);
                     lableItemPosition = finalI;
+                    isPublishTime = false;
+                    isStartTime = false;
+                    isAbilityLable = true;
                     currentPage = 1;
                     loadData();
                 }

@@ -91,6 +91,20 @@ public class ActivesTest extends AppTestCase {
     }
 
     @Test
+    public void aClosedLabelPickerLeavesTheActivitiesUnfiltered() throws Exception {
+        Bundle title = new Bundle();
+        title.putString("title", "同城活动");
+        ActivesListActivity screen = open(ActivesListActivity.class, title);
+        awaitRequest("index.php?c=acts&m=acts_list");
+        screen.findViewById(R.id.rl_ability_lable).performClick();
+        shadowOf(app).getLatestPopupWindow().dismiss();
+        pullDown((PullToRefreshListView) screen.findViewById(R.id.lv_all_actives));
+        BackendServer.Request refresh = awaitNth(2, "index.php?c=acts&m=acts_list");
+        assertEquals("0", refresh.query.get("sorttype"));
+        assertFalse(refresh.query.containsKey("ability_label"));
+    }
+
+    @Test
     public void aClosedLabelPickerLeavesTheCouponsActivitiesUnfiltered() throws Exception {
         Bundle values = new Bundle();
         values.putString("title", "使用此高能奖的活动");
