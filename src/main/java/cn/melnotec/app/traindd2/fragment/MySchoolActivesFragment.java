@@ -302,11 +302,8 @@ public class MySchoolActivesFragment extends BaseFragment {
                     iv_up2.setImageResource(R.drawable.icon_up_no_active);
                     iv_down2.setImageResource(R.drawable.icon_down_no_active);
 
-                    isPublishTime = false;
-                    isStartTime = false;
-                    isAbilityLable = true;
-                    // The label tab does not load by itself. A request goes out only when a row or
-                    // "全部" is picked in the popup.
+                    // The label tab does not load or filter by itself. A request goes out, and the
+                    // filter changes, only when a row or "全部" is picked in the popup.
                     openPopupWindow(lableStringPosition);
                 }
             });
@@ -564,6 +561,9 @@ public class MySchoolActivesFragment extends BaseFragment {
                     lableStringPosition = allCanAble.get(finalI).getLabel_name();
                     tv_ability_lable.setText(lableStringPosition);
                     lableItemPosition = finalI;
+                    isPublishTime = false;
+                    isStartTime = false;
+                    isAbilityLable = true;
                     currentPage = 1;
                     loadData();
                 }

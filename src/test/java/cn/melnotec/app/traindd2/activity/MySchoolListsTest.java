@@ -1,6 +1,7 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -86,5 +89,20 @@ public class MySchoolListsTest extends AppTestCase {
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_all_actives)).getRefreshableView();
         await("the activity", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
         assertTrue(texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).toString().contains("校园歌手赛"));
+    }
+
+    @Test
+    public void aClosedLabelPickerLeavesTheSchoolActivitiesUnfiltered() throws Exception {
+        login("7").setUcode("u7");
+        MySchoolActivesListActivity screen = open(MySchoolActivesListActivity.class, school());
+        awaitRequest("index.php?c=acts&m=acts_list");
+        screen.findViewById(R.id.rl_ability_lable).performClick();
+        shadowOf(app).getLatestPopupWindow().dismiss();
+        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.lv_all_actives);
+        ((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(list, "mOnRefreshListener2")).onPullDownToRefresh(list);
+        await("the refresh", () -> server.requests().stream().filter(r -> "acts".equals(r.query.get("c"))).count() == 2);
+        BackendServer.Request refresh = server.requests().stream().filter(r -> "acts".equals(r.query.get("c"))).reduce((a, b) -> b).get();
+        assertEquals("0", refresh.query.get("sorttype"));
+        assertFalse(refresh.query.containsKey("ability_label"));
     }
 }
