@@ -642,6 +642,7 @@ public class ChallengeListFragment extends BaseFragment {
 				LogUtil.i(TAG, "loadData按地区请求数据");
 
 			}
+			params.addQueryStringParameter("mon", month);
 
 			http.send(HttpRequest.HttpMethod.GET, URL_REQUEST_CLUB_LIST + "clubs/findClubsMembertaskchallRank.do", params,
 					new MyHttpRequestCallBack(handler, FLAG_REQUEST_CLUB_LIST));

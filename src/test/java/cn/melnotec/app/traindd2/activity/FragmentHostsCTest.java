@@ -2,6 +2,7 @@ package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+
+import java.util.Calendar;
 
 import cn.melnotec.app.entiy.Club;
 import cn.melnotec.app.traindd2.AppTestCase;
@@ -71,6 +74,20 @@ public class FragmentHostsCTest extends AppTestCase {
         assertEquals("3", awaitRequest("clubs/findClubsMembertaskchallRank.do").query.get("clubsid"));
         // the first three of the ranking stand above the list
         await("the ranking", () -> "小李".equals(((TextView) screen.findViewById(R.id.tv_user_name_01)).getText().toString()));
+    }
+
+    @Test
+    public void aChosenMonthReloadsThatMonthsRanking() throws Exception {
+        Bundle b = new Bundle();
+        b.putString("clubId", "3");
+        b.putInt("frompage", 1);
+        ClubChallengeActivity screen = open(ClubChallengeActivity.class, b);
+        awaitRequest("clubs/findClubsMembertaskchallRank.do");
+        int pick = (Calendar.getInstance().get(Calendar.MONTH) + 1) % 12; // not this month
+        screen.findViewById(R.id.tv_rank_select).performClick();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_select_sort))
+                .performItemClick(null, pick, pick);
+        awaitRequest("clubs/findClubsMembertaskchallRank.do", "mon", String.valueOf(pick + 1));
     }
 
     @Test
