@@ -227,7 +227,8 @@ public class ShiJianRewardUpLoadVedio extends BaseBackActivity implements View.O
                 @Override
                 public void onClick(View v) {
                     // Submit runs only when no request is in flight. The flag is cleared again on
-                    // either validation failure or when the submit response reaches the handler.
+                    // validation failure, when a cancelled upload ends, or when the submit response
+                    // reaches the handler.
                     if (!isSoFastClick() && operateLimitFlag == false) {
                         operateLimitFlag = true;
                         contentString = et_content.getText().toString();
@@ -335,6 +336,8 @@ public class ShiJianRewardUpLoadVedio extends BaseBackActivity implements View.O
 
                 // The upload uses the transcoding token from the "data" map.
                 String vedioSign = (String) data.get("upload_transcoding_token");
+                // A cancel applies to one upload only, so each new upload starts uncancelled.
+                isCancelToQiNiu = false;
                 // START is queued before the upload begins. Progress messages go to the same
                 // handler afterwards, so ccpv exists before setProgress is called.
                 Message message = handler.obtainMessage();
@@ -596,9 +599,10 @@ public class ShiJianRewardUpLoadVedio extends BaseBackActivity implements View.O
             try {
                 try {
                     // A cancelled upload still reaches this callback, so the return keeps the work
-                    // from being submitted.
+                    // from being submitted and lets the user submit again.
                     if (isCancelToQiNiu) {
                         LogUtil.i(TAG, "取消上传---------------------------");
+                        operateLimitFlag = false;
                         return;
                     }
                     if (response == null) {

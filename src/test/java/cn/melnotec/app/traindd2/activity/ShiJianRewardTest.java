@@ -3,11 +3,27 @@ package cn.melnotec.app.traindd2.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
@@ -15,6 +31,11 @@ import standin.BackendServer;
 
 /** Handing in an entry for a step of a practice challenge (the challenge detail opens these screens). */
 public class ShiJianRewardTest extends AppTestCase {
+
+    @Override
+    protected String records() {
+        return "{\"token\": {\"upload_transcoding_token\": \"t2\"}}";
+    }
 
     /** What the challenge detail puts under "initValues" for its current step. */
     private Bundle step() {
@@ -53,5 +74,56 @@ public class ShiJianRewardTest extends AppTestCase {
         assertEquals("请您上传视频", latestToast());
         assertTrue(server.requests().isEmpty());
         assertFalse(screen.isFinishing());
+    }
+
+    private static Button button(View v, String prefix) {
+        if (v instanceof Button && ((Button) v).getText().toString().startsWith(prefix)) {
+            return (Button) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = button(((ViewGroup) v).getChildAt(i), prefix);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aVideoEntryGoesInAfterTheUserCancelledAnEarlierUpload() throws Exception {
+        ShiJianRewardUpLoadVedio screen = open(ShiJianRewardUpLoadVedio.class, step());
+        File video = File.createTempFile("step", ".mp4");
+        Files.write(video.toPath(), new byte[] {4, 5, 6});
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        screen.findViewById(R.id.iv_add_vedio).performClick();
+        idle();
+        button(screen.getWindow().getDecorView(), "选择视频").performClick();
+        shadowOf(screen).receiveResult(nextStarted(screen), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        ((EditText) screen.findViewById(R.id.et_content)).setText("我的心得");
+
+        // the first upload is cancelled as soon as its progress dialog shows
+        screen.findViewById(R.id.btn_submit).performClick();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_upload) == null) {
+            assertTrue("the upload dialog shows", System.currentTimeMillis() < end);
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_upload).performClick();
+        await("the cancelled upload ends", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "QiNiuUpload".equals(t.getName())));
+        idle();
+        assertTrue(server.requests().stream().noneMatch(r -> "add_work".equals(r.query.get("m"))));
+
+        main.idleFor(Duration.ofMillis(600));
+        screen.findViewById(R.id.btn_submit).performClick();
+        BackendServer.Request sent = awaitRequest("index.php?c=works&m=add_work");
+        assertTrue(sent.params.get("video"), sent.params.get("video").contains("android_"));
+        assertEquals("提交成功！", latestToast());
     }
 }
