@@ -147,19 +147,19 @@ public class ZhiBoApplyMessageActivity extends BaseBackActivity {
                 }
             });
 
-            btn_no.setOnClickListener(new View.OnClickListener() {
+            btn_yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Taken before sending. applyNoResultHandle releases it whether the request
+                    // Taken before sending. applyYesResultHandle releases it whether the request
                     // succeeds or fails.
                     if (!oprateLimitFlag) {
                         oprateLimitFlag = true;
-                        loaddata(REQUEST_ZHI_BO_APPLY_NO_HANDLE);
+                        loaddata(REQUEST_ZHI_BO_APPLY_YES_HANDLE);
                     }
                 }
             });
 
-            btn_yes.setOnClickListener(new View.OnClickListener() {
+            btn_no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Only debounced here. The operation flag is taken later, when the reason is
@@ -291,7 +291,7 @@ public class ZhiBoApplyMessageActivity extends BaseBackActivity {
                             Tools.showInfo(context, "请输入拒绝理由");
                             oprateLimitFlag = false;
                         } else {
-                            loaddata(REQUEST_ZHI_BO_APPLY_YES_HANDLE);
+                            loaddata(REQUEST_ZHI_BO_APPLY_NO_HANDLE);
 
                         }
                     }
