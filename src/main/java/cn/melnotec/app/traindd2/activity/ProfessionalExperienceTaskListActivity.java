@@ -1489,6 +1489,7 @@ public class ProfessionalExperienceTaskListActivity extends BaseBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         // Drops queued messages so that no handler case touches the views after the activity is
         // destroyed.
         handler.removeCallbacksAndMessages(null);

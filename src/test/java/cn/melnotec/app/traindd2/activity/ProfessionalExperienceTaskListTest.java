@@ -1,7 +1,9 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.melnotec.app.entiy.Coupon;
 import cn.melnotec.app.entiy.TaskLinkItem;
@@ -76,5 +80,23 @@ public class ProfessionalExperienceTaskListTest extends AppTestCase {
         Intent next = nextStarted(screen);
         assertEquals(ShiJianRewardZuoPinDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("21", ((gnj_zuopin) next.getBundleExtra("initValues").getSerializable("zuopin")).getId());
+    }
+
+    @Test
+    public void aClosedScreenNoLongerListensForCompletedTasks() throws Exception {
+        login("7").setUcode("u7");
+        Coupon coupon = new Coupon();
+        coupon.setCouponsid("40");
+        coupon.setName("图书馆助理");
+        Bundle b = new Bundle();
+        b.putString("couponsid", "40");
+        b.putSerializable("couponDetail", coupon);
+        ActivityController<ProfessionalExperienceTaskListActivity> screen = Robolectric.buildActivity(
+                ProfessionalExperienceTaskListActivity.class,
+                new Intent(app, ProfessionalExperienceTaskListActivity.class).putExtra("initValues", b)).setup();
+        awaitRequest("index.php?c=coupons&m=get_reward_condition");
+        screen.pause().stop().destroy();
+        assertFalse("a closed screen still takes task-complete broadcasts",
+                shadowOf(app).hasReceiverForIntent(new Intent("cn.melnotec.traindd2.task.complete.shijianreward.zycz")));
     }
 }
