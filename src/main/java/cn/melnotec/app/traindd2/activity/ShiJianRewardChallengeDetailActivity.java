@@ -1891,6 +1891,7 @@ public class ShiJianRewardChallengeDetailActivity extends BaseBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         // Clears the messages still queued at this point, so no queued result or dialog message
         // runs against the destroyed views.
         handler.removeCallbacksAndMessages(null);

@@ -1,7 +1,9 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.melnotec.app.entiy.Coupon;
 import cn.melnotec.app.traindd2.AppTestCase;
@@ -50,5 +54,23 @@ public class ShiJianRewardChallengeDetailTest extends AppTestCase {
         assertEquals(ShiJianRewardUpLoadContent.class.getName(), next.getComponent().getClassName());
         assertEquals("9", next.getBundleExtra("initValues").getString("condition_id"));
         assertEquals("5", next.getBundleExtra("initValues").getString("couponsid"));
+    }
+
+    @Test
+    public void aClosedScreenNoLongerListensForCompletedTasks() throws Exception {
+        login("7").setUcode("u7");
+        Coupon coupon = new Coupon();
+        coupon.setName("文案挑战");
+        coupon.setCategorypcode("107000");
+        coupon.setClubsid(3);
+        Bundle values = new Bundle();
+        values.putSerializable("couponDetail", coupon);
+        values.putString("couponsid", "5");
+        ActivityController<ShiJianRewardChallengeDetailActivity> screen = Robolectric.buildActivity(ShiJianRewardChallengeDetailActivity.class,
+                new Intent(app, ShiJianRewardChallengeDetailActivity.class).putExtra("initValues", values)).setup();
+        awaitRequest("index.php?c=coupons&m=get_reward_condition");
+        screen.pause().stop().destroy();
+        assertFalse("a closed screen still takes task-complete broadcasts",
+                shadowOf(app).hasReceiverForIntent(new Intent("cn.melnotec.traindd2.task.complete.shijianreward.zycz")));
     }
 }
