@@ -1102,6 +1102,7 @@ public class QinGongJianXueActionDetailActivity extends BaseBackActivity {
 		// Drops only the messages already queued. A response that arrives later still posts to
 		// this handler.
 		super.onDestroy();
+		unregisterReceiver(receiver);
 		handler.removeCallbacksAndMessages(null);
 	}
 

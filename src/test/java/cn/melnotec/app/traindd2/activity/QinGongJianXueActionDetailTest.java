@@ -1,7 +1,9 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.melnotec.app.entiy.Coupon;
 import cn.melnotec.app.traindd2.AppTestCase;
@@ -52,5 +56,24 @@ public class QinGongJianXueActionDetailTest extends AppTestCase {
         assertEquals(ShiJianRewardSignInActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12", next.getBundleExtra("initValues").getString("condition_id"));
         assertEquals("40", next.getBundleExtra("initValues").getString("couponsid"));
+    }
+
+    @Test
+    public void aClosedScreenNoLongerListensForCompletedTasks() throws Exception {
+        login("7").setUcode("u7");
+        Coupon coupon = new Coupon();
+        coupon.setCouponsid("40");
+        coupon.setName("图书馆助理");
+        coupon.setCategorypcode("108500");
+        coupon.setClubsid(3);
+        Bundle values = new Bundle();
+        values.putString("couponsid", "40");
+        values.putSerializable("couponDetail", coupon);
+        ActivityController<QinGongJianXueActionDetailActivity> screen = Robolectric.buildActivity(QinGongJianXueActionDetailActivity.class,
+                new Intent(app, QinGongJianXueActionDetailActivity.class).putExtra("initValues", values)).setup();
+        awaitRequest("index.php?c=coupons&m=get_reward_condition_two");
+        screen.pause().stop().destroy();
+        assertFalse("a closed screen still takes task-complete broadcasts",
+                shadowOf(app).hasReceiverForIntent(new Intent("cn.melnotec.traindd2.task.complete.shijianreward.zycz")));
     }
 }
