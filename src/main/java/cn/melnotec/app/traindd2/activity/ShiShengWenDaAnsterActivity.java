@@ -3,6 +3,7 @@ package cn.melnotec.app.traindd2.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.AnimationDrawable;
@@ -826,6 +827,60 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
 	    }
 	}
 	
+	/**
+	 * Stores what the pickers return: photos and gallery images go to list_path, a chosen or
+	 * recorded video to currentVideoFilePath with isgetsp set, as the submit button reads them.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
+		if (requestCode == FLAG_REQ_CAMERA) {
+			// 拍照：相机把照片写到打开时给的 cameraPath
+			if (!StringUtils.isEmpty(cameraPath)) {
+				list_path.add(cameraPath);
+				gridView.setAdapter(adapter);
+			}
+		} else if (requestCode == CHECK_VIDEO) {
+			// 本地视频：my_Video 在 "path" 里交回路径，没选时为字符串 "null"
+			String path = data.getStringExtra("path");
+			if (!StringUtils.isEmpty(path) && !path.equals("null")) {
+				currentVideoFilePath = path;
+				isgetsp = true;
+				relativeLayout.setVisibility(View.VISIBLE);
+				new task(path).execute();
+			}
+		} else if ((requestCode == FLAG_REQ_CHOOSE_IMAGE || requestCode == FLAG_REQ_RECOD_VIDEO) && data != null && data.getData() != null) {
+			// 相册图片、录好的视频：content Uri 从媒体库的 DATA 列取路径，file Uri 直接取路径
+			Uri uri = data.getData();
+			String path = uri.getPath();
+			if (!StringUtils.isEmpty(uri.getAuthority())) {
+				path = "";
+				Cursor cursor = getContentResolver().query(uri, new String[]{ MediaStore.MediaColumns.DATA }, null, null, null);
+				if (cursor != null) {
+					if (cursor.moveToFirst()) {
+						path = cursor.getString(0);
+					}
+					cursor.close();
+				}
+			}
+			if (StringUtils.isEmpty(path)) {
+				return;
+			}
+			if (requestCode == FLAG_REQ_CHOOSE_IMAGE) {
+				list_path.add(path);
+				gridView.setAdapter(adapter);
+			} else {
+				currentVideoFilePath = path;
+				isgetsp = true;
+				relativeLayout.setVisibility(View.VISIBLE);
+				new task(path).execute();
+			}
+		}
+	}
+
 	/**
 	 *提交回答，有语音或视频时先上传到七牛
 	 */
