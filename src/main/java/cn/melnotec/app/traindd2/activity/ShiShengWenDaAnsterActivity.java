@@ -3,7 +3,6 @@ package cn.melnotec.app.traindd2.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.AnimationDrawable;
@@ -843,30 +842,10 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
 				list_path.add(cameraPath);
 				gridView.setAdapter(adapter);
 			}
-		} else if (requestCode == CHECK_VIDEO) {
-			// 本地视频：my_Video 在 "path" 里交回路径，没选时为字符串 "null"
-			String path = data.getStringExtra("path");
-			if (!StringUtils.isEmpty(path) && !path.equals("null")) {
-				currentVideoFilePath = path;
-				isgetsp = true;
-				relativeLayout.setVisibility(View.VISIBLE);
-				new task(path).execute();
-			}
-		} else if ((requestCode == FLAG_REQ_CHOOSE_IMAGE || requestCode == FLAG_REQ_RECOD_VIDEO) && data != null && data.getData() != null) {
-			// 相册图片、录好的视频：content Uri 从媒体库的 DATA 列取路径，file Uri 直接取路径
-			Uri uri = data.getData();
-			String path = uri.getPath();
-			if (!StringUtils.isEmpty(uri.getAuthority())) {
-				path = "";
-				Cursor cursor = getContentResolver().query(uri, new String[]{ MediaStore.MediaColumns.DATA }, null, null, null);
-				if (cursor != null) {
-					if (cursor.moveToFirst()) {
-						path = cursor.getString(0);
-					}
-					cursor.close();
-				}
-			}
-			if (StringUtils.isEmpty(path)) {
+		} else if (data != null && (requestCode == CHECK_VIDEO || requestCode == FLAG_REQ_CHOOSE_IMAGE || requestCode == FLAG_REQ_RECOD_VIDEO)) {
+			// 本地视频：my_Video 在 "path" 里交回路径，没选时为字符串 "null"；相册图片、录好的视频交回 Uri
+			String path = requestCode == CHECK_VIDEO ? data.getStringExtra("path") : StringUtils.getRealPath(data.getData(), this);
+			if (StringUtils.isEmpty(path) || path.equals("null")) {
 				return;
 			}
 			if (requestCode == FLAG_REQ_CHOOSE_IMAGE) {
