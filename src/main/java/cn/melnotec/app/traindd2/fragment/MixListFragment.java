@@ -266,6 +266,9 @@ public class MixListFragment extends BaseFragment {
 			if (!StringUtils.isEmpty(categoryccode)){
 				params.addQueryStringParameter("categoryccode",categoryccode);
 			}
+			if (!StringUtils.isEmpty(businesscode)){
+				params.addQueryStringParameter("businesscode",businesscode);
+			}
 			if (order != -1){
 				params.addQueryStringParameter("order",String.valueOf(order));
 			}

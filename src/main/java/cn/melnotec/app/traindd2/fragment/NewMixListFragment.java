@@ -283,6 +283,9 @@ public class NewMixListFragment extends BaseFragment {
             if (!StringUtils.isEmpty(categoryccode)) {
                 params.addQueryStringParameter("categoryccode", categoryccode);
             }
+            if (!StringUtils.isEmpty(businesscode)) {
+                params.addQueryStringParameter("businesscode", businesscode);
+            }
 
             if (order != -1) {
                 params.addQueryStringParameter("order", String.valueOf(order));
