@@ -213,11 +213,25 @@ public class MyAbleListTagFragment extends BaseFragment
                         {   
                             biz.setUserHttpIcon(icon);
                             LogUtil.i(TAG, "1本地保存用户头像："+icon);
-                            Bitmap bitmap = imageLoader.loadImageSync(icon);
-                            if (bitmap != null)
+                            new Thread(new Runnable()
                             {
-                                biz.setUserIcon(BitmapUtils.save(bitmap,FileManager.getUserIconPath(context)));
-                            }
+                                @Override
+                                public void run()
+                                {
+                                    try
+                                    {
+                                        Bitmap bitmap = imageLoader.loadImageSync(icon);
+                                        if (bitmap != null)
+                                        {
+                                            biz.setUserIcon(BitmapUtils.save(bitmap,FileManager.getUserIconPath(context)));
+                                        }
+                                    }
+                                    catch (Exception e)
+                                    {
+                                        ExceptionUtil.handle(e);
+                                    }
+                                }
+                            }).start();
                         }
                         if(StringUtils.isNotEmpty(stage))
                         {
