@@ -139,6 +139,8 @@ public class UserQianDaoActivity extends BaseBackActivity{
     private Map<String, Object> signinResult;
     private DisplayImageOptions optionsUserIcon;
     private TimeThread timeThread;
+    /** Cleared at destroy, which ends the clock thread's loop. */
+    private volatile boolean ticking = true;
     private TimePopupWindow2 dateWindow;
     /**
      * This always holds the selected day as yyyy-MM-dd; it is sent as signintime when the record
@@ -766,6 +768,7 @@ public class UserQianDaoActivity extends BaseBackActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ticking = false;
         // 退出时销毁定位
         if (mLocationClient.isStarted())
             mLocationClient.stop();
@@ -875,7 +878,7 @@ public class UserQianDaoActivity extends BaseBackActivity{
     }
     /**
      * Posts a clock tick to the main-thread handler once per second, so the time label is only
-     * ever updated on the UI thread.
+     * ever updated on the UI thread, until the screen is destroyed.
      */
     public class TimeThread extends Thread {
         @Override
@@ -889,7 +892,7 @@ public class UserQianDaoActivity extends BaseBackActivity{
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            } while (true);
+            } while (ticking);
         }
     }
 }
