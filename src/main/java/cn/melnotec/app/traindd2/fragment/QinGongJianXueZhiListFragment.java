@@ -825,7 +825,7 @@ public class QinGongJianXueZhiListFragment extends BaseFragment {
 		tv_other4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				salary_style = "4";
+				salary_style = "3";
 				tv_other1.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.pop_scholarship_inout_shape1));
 				tv_other2.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.pop_scholarship_inout_shape1));
 				tv_other3.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.pop_scholarship_inout_shape1));

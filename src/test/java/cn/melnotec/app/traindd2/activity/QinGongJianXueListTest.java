@@ -2,6 +2,7 @@ package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -58,5 +59,23 @@ public class QinGongJianXueListTest extends AppTestCase {
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_pulltorefreshlistview)).getRefreshableView();
         await("the row", () -> list.getAdapter().getCount() > list.getHeaderViewsCount());
         assertTrue(texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("校图书馆"));
+    }
+
+    @Test
+    public void eachSalaryOptionFiltersByItsOwnType() throws Exception {
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("pcode", "108500");
+        QinGongJianXueZhiListActivity screen = open(QinGongJianXueZhiListActivity.class, b);
+        awaitRequest("index.php?c=company&m=jobs_list");
+        int[] options = {R.id.tv_other2, R.id.tv_other3, R.id.tv_other4, R.id.tv_other5, R.id.tv_other6};
+        String[] types = {"1", "2", "3", "4", "5"};
+        for (int i = 0; i < options.length; i++) {
+            screen.findViewById(R.id.tv_swish).performClick();
+            View pop = shadowOf(app).getLatestPopupWindow().getContentView();
+            pop.findViewById(options[i]).performClick();
+            pop.findViewById(R.id.btn_sure).performClick();
+            awaitRequest("index.php?c=company&m=jobs_list", "salary_style", types[i]);
+        }
     }
 }
