@@ -257,7 +257,7 @@ public class WelfareListFragment extends BaseFragment {
 						Map<String, Object> row = rows.get(i);
 						Coupon coupon = new Coupon();
 						coupon.setId(StringUtils.toString(row.get("id")));
-						coupon.setId(StringUtils.toString(row.get("couponsid")));
+						coupon.setCouponsid(StringUtils.toString(row.get("couponsid")));
 						coupon.setName(StringUtils.toString(row.get("name")));
 						coupon.setPrice(StringUtils.toString(row.get("amount")));
 						coupon.setStarttime(StringUtils.toString(row.get("rtarttime")));
