@@ -253,8 +253,7 @@ public class VideoFragment extends BaseFragment {
             if (frompage == 1) {
                 params.addQueryStringParameter("vid", videoitem.getVid());
                 params.addQueryStringParameter("objtype", videoitem.getObjtype());
-                params.addQueryStringParameter("objcode", videoitem.getObjcode());
-                if (topic != null) params.addQueryStringParameter("objcode", topic.getObjcode());
+                params.addQueryStringParameter("objcode", topic != null ? topic.getObjcode() : videoitem.getObjcode());
             }
 
             if (frompage == 2) {
