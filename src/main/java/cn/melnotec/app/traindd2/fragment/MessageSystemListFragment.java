@@ -380,6 +380,7 @@ public class MessageSystemListFragment extends BaseFragment implements
 							break;
 						case 4: {
 							Bundle bundle = new Bundle();
+							bundle.putString("courseid", objid);
 							enterPage(ActivityDetailActivity.class, bundle);
 						}
 							break;
