@@ -227,8 +227,8 @@ public class ShiJianRewardUpLoadVedio extends BaseBackActivity implements View.O
                 @Override
                 public void onClick(View v) {
                     // Submit runs only when no request is in flight. The flag is cleared again on
-                    // validation failure, when a cancelled upload ends, or when the submit response
-                    // reaches the handler.
+                    // validation failure, when the token request fails, when a cancelled upload
+                    // ends, or when the submit response reaches the handler.
                     if (!isSoFastClick() && operateLimitFlag == false) {
                         operateLimitFlag = true;
                         contentString = et_content.getText().toString();
@@ -329,9 +329,10 @@ public class ShiJianRewardUpLoadVedio extends BaseBackActivity implements View.O
     @SuppressWarnings("unchecked")
     protected void videoSignResultHandle() {
         // Upload starts only when both the response map and its "data" map are present. Otherwise
-        // nothing happens here.
+        // (a failed request answers with no map, or an error code as its data) submit is freed
+        // again and the user is told.
         if (null != videoTokenResult && !"".equals(videoTokenResult)) {
-            Map<String, Object> data = (Map<String, Object>) videoTokenResult.get("data");
+            Map<String, Object> data = videoTokenResult.get("data") instanceof Map ? (Map<String, Object>) videoTokenResult.get("data") : null;
             if (null != data && !"".equals(data)) {
 
                 // The upload uses the transcoding token from the "data" map.
@@ -348,9 +349,12 @@ public class ShiJianRewardUpLoadVedio extends BaseBackActivity implements View.O
                 // upload polls while running.
                 QiNiuUpload.upload(vedioFileName, currentVideoFilePath, vedioSign, new MyUpCompletionHandler(), new UploadOptions(null, null, false, new MyUpProgressHandler(),
                         new MyUpCancellationSignal()));
+                return;
             }
 
         }
+        operateLimitFlag = false;
+        Tools.showInfo(context, "网络不给力哦！");
     }
 
     /**

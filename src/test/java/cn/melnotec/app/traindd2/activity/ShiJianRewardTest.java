@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -120,6 +121,42 @@ public class ShiJianRewardTest extends AppTestCase {
         idle();
         assertTrue(server.requests().stream().noneMatch(r -> "add_work".equals(r.query.get("m"))));
 
+        main.idleFor(Duration.ofMillis(600));
+        screen.findViewById(R.id.btn_submit).performClick();
+        BackendServer.Request sent = awaitRequest("index.php?c=works&m=add_work");
+        assertTrue(sent.params.get("video"), sent.params.get("video").contains("android_"));
+        assertEquals("提交成功！", latestToast());
+    }
+
+    @Test
+    public void aVideoEntryGoesInAfterTheUploadTokenCouldNotBeHad() throws Exception {
+        ShiJianRewardUpLoadVedio screen = open(ShiJianRewardUpLoadVedio.class, step());
+        File video = File.createTempFile("step", ".mp4");
+        Files.write(video.toPath(), new byte[] {4, 5, 6});
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        screen.findViewById(R.id.iv_add_vedio).performClick();
+        idle();
+        button(screen.getWindow().getDecorView(), "选择视频").performClick();
+        shadowOf(screen).receiveResult(nextStarted(screen), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        ((EditText) screen.findViewById(R.id.et_content)).setText("我的心得");
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+
+        // the token service answers with its failure code
+        server.stop();
+        server = BackendServer.start("{}");
+        int shown = ShadowToast.shownToastCount();
+        screen.findViewById(R.id.btn_submit).performClick();
+        await("the user is told", () -> ShadowToast.shownToastCount() == shown + 1);
+        assertEquals("网络不给力哦！", latestToast());
+
+        // the token service does not answer at all
+        server.stop();
+        main.idleFor(Duration.ofMillis(600));
+        screen.findViewById(R.id.btn_submit).performClick();
+        await("the user is told again", () -> ShadowToast.shownToastCount() == shown + 2);
+        assertEquals("网络不给力哦！", latestToast());
+
+        server = BackendServer.start(records());
         main.idleFor(Duration.ofMillis(600));
         screen.findViewById(R.id.btn_submit).performClick();
         BackendServer.Request sent = awaitRequest("index.php?c=works&m=add_work");
