@@ -42,6 +42,9 @@ import cn.melnotec.app.base.BaseBackActivity;
 import cn.melnotec.app.bll.CommonBiz;
 import cn.melnotec.app.entity.Picture;
 import cn.melnotec.app.entiy.TaskLinkItem;
+import cn.melnotec.app.qiniu.QiNiuUpload;
+import cn.melnotec.app.qiniu.http.ResponseInfo;
+import cn.melnotec.app.qiniu.storage.UpCompletionHandler;
 import cn.melnotec.app.traindd2.R;
 import cn.melnotec.app.traindd2.audio.AudioPlayer;
 import cn.melnotec.app.traindd2.constant.Constant;
@@ -66,6 +69,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -2144,6 +2149,19 @@ public class CreateTaskActivity extends BaseBackActivity {
 					params.put("image", taskLinkItem.getVideoicon());
 					currentVideoParams = params;
 					uploadVideoToOwnServer = imageUpload;
+					// 视频先传到七牛，完成后带上它的key提交这个环节；失败时走环节提交失败的处理
+					QiNiuUpload.upload(null, taskLinkItem.getVideo(), videoSign, new UpCompletionHandler() {
+						@Override
+						public void complete(String key, ResponseInfo info, JSONObject response) {
+							if (response == null) {
+								handler.sendEmptyMessage(REQUEST_ADD_CLUBS_TASK_LINK_RESULT_HANDLE);
+								return;
+							}
+							currentServerVideoFilePath = response.optString("key");
+							currentVideoParams.put("videourl", currentServerVideoFilePath);
+							uploadVideoToOwnServer.upload(currentVideoParams, "http://api.tasks.example/clubs/addClubstasklinkvideo.do", REQUEST_ADD_CLUBS_TASK_LINK_RESULT_HANDLE);
+						}
+					}, null);
 				} else if ("5".equals(taskLinkItem
 						.getTeacherUptyle())) {
 

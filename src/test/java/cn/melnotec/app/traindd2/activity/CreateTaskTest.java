@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -18,12 +20,14 @@ import android.widget.RadioButton;
 import android.widget.RatingBar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
+import cn.melnotec.app.traindd2.constant.Constant;
 import standin.BackendServer;
 
 /** 发布任务（导师的“我发布的任务”页）：填标题、要求、年龄段难度和一个文字环节后发布；没有标题时提示。 */
@@ -32,7 +36,8 @@ public class CreateTaskTest extends AppTestCase {
     @Override
     protected String records() {
         // the real server answers the new task's id as a JSON number, which the app reads as "12.0"
-        return "{\"clubs/addClubsTask.do\": {\"Rows\": [{\"taskid\": \"12.0\"}]}}";
+        return "{\"clubs/addClubsTask.do\": {\"Rows\": [{\"taskid\": \"12.0\"}]},"
+                + " \"common/getAppVideoSign.do\": {\"Total\": \"1\", \"Rows\": [{\"vediosign\": \"v1\"}]}}";
     }
 
     private CreateTaskActivity openIt() {
@@ -115,5 +120,38 @@ public class CreateTaskTest extends AppTestCase {
         screen.findViewById(R.id.btn_submit).performClick();
         BackendServer.Request task = awaitRequest("clubs/addClubsTask.do");
         assertTrue(task.params.toString(), task.files.containsKey("image"));
+    }
+
+    @Test
+    public void aStepWithAChosenVideoIsUploadedAndPublished() throws Exception {
+        CreateTaskActivity screen = openIt();
+        ((EditText) screen.findViewById(R.id.et_task_title)).setText("练字打卡任务");
+        ((EditText) screen.findViewById(R.id.et_task_theme)).setText("每天练字半小时");
+        ((CheckBox) screen.findViewById(R.id.cb_1)).setChecked(true);
+        ((RatingBar) screen.findViewById(R.id.rb_1)).setRating(3);
+        View step = ((ViewGroup) screen.findViewById(R.id.ll_task_link)).getChildAt(0);
+        new File(Constant.STRATEGY_EXTERNAL_STORAGE_DIRECTORY).mkdirs(); // as the login screens make it
+        File video = File.createTempFile("lesson", ".mp4");
+        Files.write(video.toPath(), new byte[] {7, 8, 9});
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 30000000L, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        step.findViewById(R.id.iv_upload_video).performClick();
+        idle();
+        button(screen.getWindow().getDecorView(), "选择视频(" + screen.getString(R.string.task_video_rule) + ")").performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        awaitRequest("common/getAppVideoSign.do");
+        ((EditText) step.findViewById(R.id.et_content)).setText("录一段写字的视频");
+        ((RadioButton) step.findViewById(R.id.rb_video)).setChecked(true);
+
+        screen.findViewById(R.id.btn_submit).performClick();
+        BackendServer.Request link = awaitRequest("clubs/addClubstasklinkvideo.do");
+        assertEquals("12", link.params.get("taskid"));
+        assertEquals(1, server.uploads().size());
+        assertEquals(server.uploads().keySet().iterator().next(), link.params.get("videourl"));
+        await("the screen closes", screen::isFinishing);
+        assertEquals("上传成功", latestToast());
     }
 }
