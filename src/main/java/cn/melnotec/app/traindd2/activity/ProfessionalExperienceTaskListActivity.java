@@ -469,9 +469,8 @@ public class ProfessionalExperienceTaskListActivity extends BaseBackActivity {
                 if (StringUtils.isNotEmpty(biz.getUcode())) {
                     params.addQueryStringParameter("ucode", biz.getUcode());
                 }
-                // yaoQiuItemClick is set to the tapped row's outer item by the button listeners.
-                // So this paperid is the objid parsed from productioninfo, not the one from the
-                // requirement's JSON content.
+                // The score row's button sets yaoQiuItemClick to the tapped row's requirement, so
+                // this paperid is the objid from the requirement's JSON content.
                 params.addQueryStringParameter("paperid", yaoQiuItemClick.getObjid());
                 http.send(HttpRequest.HttpMethod.GET,
                         RequestConstant.REQUEST_ANSWER_LIST,
@@ -830,7 +829,7 @@ public class ProfessionalExperienceTaskListActivity extends BaseBackActivity {
                         public void onClick(View v) {
                             if (!isSoFastClick()) {
                                 taskLinkItemClick = taskLinkItem;
-                                yaoQiuItemClick = taskLinkItem;
+                                yaoQiuItemClick = yaoQiuItem;
                                 // operateLimitFlag blocks a second question-bank request while one
                                 // is pending. answerResultHandle clears it whatever the outcome.
                                 if ("去挑战".equals(btn_go_go.getText()) && !operateLimitFlag) {

@@ -28,13 +28,31 @@ public class ProfessionalExperienceTaskListTest extends AppTestCase {
 
     @Override
     protected String records() {
-        return "{\"index.php?c=coupons&m=get_reward_condition\": {\"conditionList\": [{\"guanka\": \"1\", \"id\": \"9\","
+        return "{\"coupons\": [{\"coupons_id\": \"40\", \"conditionList\": [{\"guanka\": \"1\", \"id\": \"9\","
                 + " \"status\": \"0\", \"coupons_id\": \"40\","
                 + " \"content\": \"{\\\"condition\\\": \\\"写一份实习总结\\\", \\\"title\\\": \\\"总结\\\"}\"}]},"
+                // a fresh quiz requirement: paper 88, pass at 60 points
+                + " {\"coupons_id\": \"41\", \"conditionList\": [{\"guanka\": \"1\", \"id\": \"11\","
+                + " \"status\": \"0\", \"coupons_id\": \"41\","
+                + " \"content\": \"{\\\"condition\\\": \\\"岗位知识测试\\\", \\\"objid\\\": 88, \\\"score\\\": 60}\"}]}],"
                 + " \"index.php?c=works&m=works_list\": {\"Total\": \"1\", \"listProduct\": [{\"id\": \"21\", \"type\": \"1\","
                 + " \"nickname\": \"小林\", \"name\": \"图书馆助理\", \"content\": \"整理了三百本书\", \"zannum\": \"3\","
                 + " \"browsenum\": \"10\", \"coupons_id\": \"40\"}]},"
+                + " \"iktest/findTestQuestionsList.do\": {\"Total\": \"1\", \"Rows\": [{\"id\": \"5\", \"title\": \"图书按什么排架\","
+                + " \"score\": \"100\", \"answerlst\": [{\"properties\": {\"id\": \"51\", \"content\": \"索书号\", \"istrue\": \"1\"}}]}]},"
                 + " \"common/findGuestReviewList.do\": {\"Total\": \"0\", \"Rows\": []}}";
+    }
+
+    /** Opens the task list of a coupon as the coupon's detail page does. */
+    private ProfessionalExperienceTaskListActivity openTasks(String couponsid) {
+        Coupon coupon = new Coupon();
+        coupon.setCouponsid(couponsid);
+        coupon.setName("图书馆助理");
+        coupon.setCategorypcode("108500");
+        Bundle b = new Bundle();
+        b.putString("couponsid", couponsid);
+        b.putSerializable("couponDetail", coupon);
+        return open(ProfessionalExperienceTaskListActivity.class, b);
     }
 
     @Test
@@ -98,5 +116,22 @@ public class ProfessionalExperienceTaskListTest extends AppTestCase {
         screen.pause().stop().destroy();
         assertFalse("a closed screen still takes task-complete broadcasts",
                 shadowOf(app).hasReceiverForIntent(new Intent("cn.melnotec.traindd2.task.complete.shijianreward.zycz")));
+    }
+
+    @Test
+    public void aQuizRequirementAsksForItsOwnPaper() throws Exception {
+        login("7").setUcode("u7");
+        ProfessionalExperienceTaskListActivity screen = openTasks("41");
+        final LinearLayout links = (LinearLayout) screen.findViewById(R.id.ll_huan_jie);
+        await("the requirement", () -> links.getChildCount() == 1);
+        Button go = (Button) links.getChildAt(0).findViewById(R.id.btn_go_go);
+        assertEquals("去挑战", go.getText().toString());
+
+        go.performClick();
+        assertEquals("88", awaitRequest("iktest/findTestQuestionsList.do").query.get("paperid"));
+        Intent next = nextStarted(screen);
+        assertEquals(AnswerDetailOfShiJianActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("88", next.getBundleExtra("initValues").getString("objid"));
+        assertEquals("11", next.getBundleExtra("initValues").getString("condition_id"));
     }
 }
