@@ -374,6 +374,7 @@ public class ProfessionalExperienceTaskListActivity extends BaseBackActivity {
                 public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                     try {
                         //下拉刷新后要作的事情
+                        numComplate = 0;
                         loadData(REQUEST_SHIJIAN_REWARD_DETAIL_TIAOJIAN_HANDLE);
                         loadData(REQUEST_REWARD_ZUO_PIN_HANDLE);
                         loadData(LOADING_COMMENT);

@@ -13,9 +13,13 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.melnotec.app.entiy.Coupon;
 import cn.melnotec.app.entiy.TaskLinkItem;
@@ -34,7 +38,14 @@ public class ProfessionalExperienceTaskListTest extends AppTestCase {
                 // a fresh quiz requirement: paper 88, pass at 60 points
                 + " {\"coupons_id\": \"41\", \"conditionList\": [{\"guanka\": \"1\", \"id\": \"11\","
                 + " \"status\": \"0\", \"coupons_id\": \"41\","
-                + " \"content\": \"{\\\"condition\\\": \\\"岗位知识测试\\\", \\\"objid\\\": 88, \\\"score\\\": 60}\"}]}],"
+                + " \"content\": \"{\\\"condition\\\": \\\"岗位知识测试\\\", \\\"objid\\\": 88, \\\"score\\\": 60}\"}]},"
+                // two requirements, both answered
+                + " {\"coupons_id\": \"42\", \"conditionList\": [{\"guanka\": \"1\", \"id\": \"12\","
+                + " \"status\": \"1\", \"coupons_id\": \"42\", \"content\": \"{\\\"condition\\\": \\\"写一份实习总结\\\"}\","
+                + " \"productioninfo\": {\"id\": \"31\", \"type\": \"6\", \"content\": \"整理了三百本书\"}},"
+                + " {\"guanka\": \"1\", \"id\": \"13\", \"status\": \"1\", \"coupons_id\": \"42\","
+                + " \"content\": \"{\\\"condition\\\": \\\"写一份心得\\\"}\","
+                + " \"productioninfo\": {\"id\": \"32\", \"type\": \"6\", \"content\": \"学会了分类上架\"}}]}],"
                 + " \"index.php?c=works&m=works_list\": {\"Total\": \"1\", \"listProduct\": [{\"id\": \"21\", \"type\": \"1\","
                 + " \"nickname\": \"小林\", \"name\": \"图书馆助理\", \"content\": \"整理了三百本书\", \"zannum\": \"3\","
                 + " \"browsenum\": \"10\", \"coupons_id\": \"40\"}]},"
@@ -133,5 +144,20 @@ public class ProfessionalExperienceTaskListTest extends AppTestCase {
         assertEquals(AnswerDetailOfShiJianActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("88", next.getBundleExtra("initValues").getString("objid"));
         assertEquals("11", next.getBundleExtra("initValues").getString("condition_id"));
+    }
+
+    @Test
+    public void aPullDownCountsEachAnsweredRequirementOnce() throws Exception {
+        login("7").setUcode("u7");
+        final ProfessionalExperienceTaskListActivity screen = openTasks("42");
+        final LinearLayout links = (LinearLayout) screen.findViewById(R.id.ll_huan_jie);
+        await("the requirements", () -> links.getChildCount() == 2);
+        final View first = links.getChildAt(0);
+
+        PullToRefreshScrollView list = (PullToRefreshScrollView) screen.findViewById(R.id.lv_prsv);
+        ((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(list, "mOnRefreshListener2")).onPullDownToRefresh(list);
+        await("the refreshed requirements", () -> links.getChildCount() == 2 && links.getChildAt(0) != first);
+        // showViews shows the all-done views when these two agree
+        assertEquals("answered requirements after the refresh", screen.numALL, screen.numComplate);
     }
 }
