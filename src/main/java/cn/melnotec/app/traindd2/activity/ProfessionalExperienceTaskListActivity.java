@@ -731,6 +731,7 @@ public class ProfessionalExperienceTaskListActivity extends BaseBackActivity {
                             if (!isSoFastClick()) {
                                 taskLinkItemClick = taskLinkItem;
                                 yaoQiuItemClick = taskLinkItem;
+                                Qtype = taskLinkItem.getType();
                                 if ("去挑战".equals(btn_go_go.getText())) {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("typeCtrl", 1);//如果是1就是非答案展示，非0就是灵活变通
@@ -766,6 +767,7 @@ public class ProfessionalExperienceTaskListActivity extends BaseBackActivity {
                             if (!isSoFastClick()) {
                                 taskLinkItemClick = taskLinkItem;
                                 yaoQiuItemClick = taskLinkItem;
+                                Qtype = taskLinkItem.getType();
                                 if ("去挑战".equals(btn_go_go.getText())) {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("typeCtrl", 1);//如果是1就是非答案展示，非0就是灵活变通
@@ -806,6 +808,7 @@ public class ProfessionalExperienceTaskListActivity extends BaseBackActivity {
                             if (!isSoFastClick()) {
                                 taskLinkItemClick = taskLinkItem;
                                 yaoQiuItemClick = taskLinkItem;
+                                Qtype = taskLinkItem.getType();
                                 if ("去挑战".equals(btn_go_go.getText())) {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("typeCtrl", 1);//如果是1就是非答案展示，非0就是灵活变通
@@ -831,6 +834,7 @@ public class ProfessionalExperienceTaskListActivity extends BaseBackActivity {
                             if (!isSoFastClick()) {
                                 taskLinkItemClick = taskLinkItem;
                                 yaoQiuItemClick = yaoQiuItem;
+                                Qtype = taskLinkItem.getType();
                                 // operateLimitFlag blocks a second question-bank request while one
                                 // is pending. answerResultHandle clears it whatever the outcome.
                                 if ("去挑战".equals(btn_go_go.getText()) && !operateLimitFlag) {
@@ -878,9 +882,8 @@ public class ProfessionalExperienceTaskListActivity extends BaseBackActivity {
             }
             //答题展示
             String type = taskLinkItem.getType();//0默认未回答
-            // Qtype is overwritten for every row, so after the loop it holds the type of the last
-            // row built, not of the row whose button was tapped. onActivityResult reads this
-            // value.
+            // Qtype holds the last row built until a row's button sets it to the tapped row's
+            // type, which onActivityResult reads.
             Qtype = taskLinkItem.getType();
             // A row counts as answered when its type is non-empty and not "0". Every answered row
             // adds one to numComplate whatever its type, including types 6 to 8, which show only
@@ -1416,8 +1419,8 @@ public class ProfessionalExperienceTaskListActivity extends BaseBackActivity {
             // recounting it.
             numComplate=0;
             handler.sendEmptyMessage(101);
-            // Records ability progress for the answer type held in Qtype. Types 4, 7 and 8 record
-            // nothing.
+            // Records ability progress for the answer type held in Qtype, which the tapped row's
+            // button set. Types 4, 7 and 8 record nothing.
             if("1".equals(Qtype)){
                 // 进度记录
                 AnalysisTools.addAbilityValue(biz.getUcode(), "16", couponsid, "", biz.getLableName(), "5", biz.getAbilityLable(), "", "", "0", "12", "勤工俭学上传视频");

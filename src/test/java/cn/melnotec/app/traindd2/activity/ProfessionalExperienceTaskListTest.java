@@ -26,6 +26,7 @@ import cn.melnotec.app.entiy.TaskLinkItem;
 import cn.melnotec.app.entiy.gnj_zuopin;
 import cn.melnotec.app.traindd2.AppTestCase;
 import cn.melnotec.app.traindd2.R;
+import standin.BackendServer;
 
 /** 企业实践奖的任务：列出各项要求，"去挑战"进上传作品；更多作品列成网格，点一件进作品详情。 */
 public class ProfessionalExperienceTaskListTest extends AppTestCase {
@@ -45,7 +46,14 @@ public class ProfessionalExperienceTaskListTest extends AppTestCase {
                 + " \"productioninfo\": {\"id\": \"31\", \"type\": \"6\", \"content\": \"整理了三百本书\"}},"
                 + " {\"guanka\": \"1\", \"id\": \"13\", \"status\": \"1\", \"coupons_id\": \"42\","
                 + " \"content\": \"{\\\"condition\\\": \\\"写一份心得\\\"}\","
-                + " \"productioninfo\": {\"id\": \"32\", \"type\": \"6\", \"content\": \"学会了分类上架\"}}]}],"
+                + " \"productioninfo\": {\"id\": \"32\", \"type\": \"6\", \"content\": \"学会了分类上架\"}}]},"
+                // a video still to be done again, then a text that is done
+                + " {\"coupons_id\": \"43\", \"conditionList\": [{\"guanka\": \"1\", \"id\": \"14\","
+                + " \"status\": \"0\", \"coupons_id\": \"43\", \"content\": \"{\\\"condition\\\": \\\"拍一段上架视频\\\"}\","
+                + " \"productioninfo\": {\"id\": \"33\", \"type\": \"1\", \"video\": \"v33.mp4\", \"content\": \"上架\"}},"
+                + " {\"guanka\": \"1\", \"id\": \"15\", \"status\": \"1\", \"coupons_id\": \"43\","
+                + " \"content\": \"{\\\"condition\\\": \\\"写一份心得\\\"}\","
+                + " \"productioninfo\": {\"id\": \"34\", \"type\": \"6\", \"content\": \"学会了分类上架\"}}]}],"
                 + " \"index.php?c=works&m=works_list\": {\"Total\": \"1\", \"listProduct\": [{\"id\": \"21\", \"type\": \"1\","
                 + " \"nickname\": \"小林\", \"name\": \"图书馆助理\", \"content\": \"整理了三百本书\", \"zannum\": \"3\","
                 + " \"browsenum\": \"10\", \"coupons_id\": \"40\"}]},"
@@ -159,5 +167,23 @@ public class ProfessionalExperienceTaskListTest extends AppTestCase {
         await("the refreshed requirements", () -> links.getChildCount() == 2 && links.getChildAt(0) != first);
         // showViews shows the all-done views when these two agree
         assertEquals("answered requirements after the refresh", screen.numALL, screen.numComplate);
+    }
+
+    @Test
+    public void aCompletedTaskRecordsProgressForItsOwnType() throws Exception {
+        login("7").setUcode("u7");
+        ProfessionalExperienceTaskListActivity screen = openTasks("43");
+        final LinearLayout links = (LinearLayout) screen.findViewById(R.id.ll_huan_jie);
+        await("the requirements", () -> links.getChildCount() == 2);
+        Button go = (Button) links.getChildAt(0).findViewById(R.id.btn_go_go);
+        assertEquals("去挑战", go.getText().toString());
+
+        go.performClick();
+        Intent upload = nextStarted(screen);
+        assertEquals(ShiJianZuoPinUploadOrEditActivity.class.getName(), upload.getComponent().getClassName());
+        shadowOf(screen).receiveResult(upload, 4100, null);
+        BackendServer.Request ability = awaitRequest("stats/addAbility.do");
+        assertEquals("勤工俭学上传视频", ability.params.get("descript"));
+        assertEquals("12", ability.params.get("opttype"));
     }
 }
