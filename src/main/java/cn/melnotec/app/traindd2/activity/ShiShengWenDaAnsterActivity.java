@@ -221,6 +221,9 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
 			if( bundle.containsKey("allianceid") ){
 				allianceid = bundle.getString("allianceid");
 			}
+			if( bundle.containsKey("club_id") ){
+				club_id = bundle.getString("club_id");
+			}
 			if( bundle.containsKey("questionid") ){
 				questionid = bundle.getString("questionid");
 			}
