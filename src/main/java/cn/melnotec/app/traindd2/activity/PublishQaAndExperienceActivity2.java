@@ -188,7 +188,7 @@ public class PublishQaAndExperienceActivity2 extends BaseBackActivity {
     @ViewInject(R.id.et_publish_content)
     private EditText etContent;
     /**
-     * "hash,key" of the uploaded image, sent as the single entry of the icons JSON array.
+     * "hash,key" of the latest uploaded image; each is kept in imageQiNiuList.
      */
     private String imageQiNiuOne;
 
@@ -965,8 +965,8 @@ public class PublishQaAndExperienceActivity2 extends BaseBackActivity {
         params.addBodyParameter("condition_id", saveProEntity.getCondition_id());
         params.addBodyParameter("coupons_id", saveProEntity.getCoupons_id());
         params.addBodyParameter("fromapp", "1");
-        // Image icons take priority over media. Without an uploaded image, imageQiNiuOne is null
-        // and the array prints as [null] (6 chars). Any "hash,key" entry makes it longer than 10.
+        // Image icons take priority over media. Without an uploaded image the array prints as []
+        // (2 chars). Any "hash,key" entry makes it longer than 10.
         if (handleJsonIconsArray().length() > 10) {
             params.addBodyParameter("icons", handleJsonIconsArray());
         } else {
@@ -995,9 +995,11 @@ public class PublishQaAndExperienceActivity2 extends BaseBackActivity {
     }
 
     public String handleJsonIconsArray() {
-        // Always a one-element array holding imageQiNiuOne, e.g. ["<hash>,android_<millis>.png"].
+        // One entry per uploaded image, in slot order, e.g. ["<hash>,android_<millis>.png", ...].
         JSONArray jsonArray3 = new JSONArray();
-        jsonArray3.put(imageQiNiuOne);
+        for (int i = 0; i < imageQiNiuList.size(); i++) {
+            jsonArray3.put(imageQiNiuList.get(i));
+        }
         return jsonArray3.toString();
     }
 
@@ -1168,8 +1170,15 @@ public class PublishQaAndExperienceActivity2 extends BaseBackActivity {
                                 } else {
 
                                     imageQiNiuOne = hash + "," + key;
-
-                                    loadData(REQUEST_PUBLISH_EXPERIENCE_RESULT_HANDLE1);
+                                    imageQiNiuList.add(imageQiNiuOne);
+                                    // The next image gets its own token and upload; after the
+                                    // last one the question is published with them all.
+                                    index++;
+                                    if (index < imageStringList.size()) {
+                                        getImageSign();
+                                    } else {
+                                        loadData(REQUEST_PUBLISH_EXPERIENCE_RESULT_HANDLE1);
+                                    }
                                 }
                             }
                         } catch (JSONException e) {
@@ -1214,8 +1223,8 @@ public class PublishQaAndExperienceActivity2 extends BaseBackActivity {
 
     // 图片签名结果处理，上传图片到七牛
     private void audioSignResultHandle() {
-        // Handles the image token reply and uploads only imageStringList.get(index). index stays 0
-        // in this class, so only the first filled slot is uploaded.
+        // Handles the image token reply and uploads imageStringList.get(index). The upload's
+        // completion moves index on and asks for the next image's token.
         if (imgTokenResult != null && !"".equals(imgTokenResult)) {
 
             @SuppressWarnings("unchecked")
