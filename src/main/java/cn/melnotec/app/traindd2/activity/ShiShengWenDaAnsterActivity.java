@@ -1031,7 +1031,8 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
 			handler.sendEmptyMessage(102);
 			image="";
 			if( publisResult != null && ! "".equals( publisResult ) ){
-				if( "200".equals(publisResult.get( "code" )) ){
+				// Answers (index.php) succeed with "200", topics (topics/addHotTopic.do) with "1".
+				if( "200".equals(publisResult.get( "code" )) || "1".equals(publisResult.get( "code" )) ){
 					Tools.showInfo(ShiShengWenDaAnsterActivity.this, "提交成功");
 					progresspopwindow.dismiss();
 					setResult(200);
