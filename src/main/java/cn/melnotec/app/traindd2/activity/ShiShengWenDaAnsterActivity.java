@@ -400,15 +400,16 @@ public class ShiShengWenDaAnsterActivity extends BaseBackActivity{
 					// sheets stop the user from choosing more than one kind of media.
 					if (list_path.size()>0) {
 						qiniupath=new ArrayList<String>();// 这是上传成功的图片七牛返回的路径的集合--这个集合要给服务端
+						index=0;// 每次提交都从第一张图片开始上传
 						// At most 9 images go out in one post. With more, nothing is uploaded and
 						// the user is told the limit.
 						if(list_path.size()>9){
 							Toast.makeText(getApplicationContext(), "一次最多上传9张图片!", Toast.LENGTH_SHORT).show();
 						}else {
 							progresspopwindow.showAtLocation((View) findViewById(R.id.activity_ability_community_add), Gravity.CENTER, 0, 0);
-							// The image upload chain starts here. qiniupath was just reset, so the
-							// paths collected in MyUpCompletionHandler2 belong to this submission
-							// only.
+							// The image upload chain starts here. qiniupath and index were just
+							// reset, so the paths collected in MyUpCompletionHandler2 belong to this
+							// submission only and start with its first image.
 							getImageSign();
 						}
 					}else {
