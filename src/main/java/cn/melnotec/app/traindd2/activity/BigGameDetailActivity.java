@@ -637,12 +637,13 @@ public class BigGameDetailActivity extends BaseBackActivity {
 			btn_game_share.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Needs the pic-and-video response to have set at least one theme, whose icon
-					// is shared.
+					// The first theme's icon is shared. Before the pic-and-video response, or when
+					// it had no rows, the share goes without a picture.
 					ShareUtils.showShare(false, null,
 							getApplicationContext(), handler,
 							gameInfo.getName(), gameInfo.getTournament_desc(),
-							gameInfo.getThemes().get(0).getIcon(),
+							gameInfo.getThemes() == null || gameInfo.getThemes().isEmpty() ? null
+									: gameInfo.getThemes().get(0).getIcon(),
 							RequestConstant.BIG_GAME_SHARE_URL
 									+ "&tournament_id=" + gameInfo.getTid(),
 							false);

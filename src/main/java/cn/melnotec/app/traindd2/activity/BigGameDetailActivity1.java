@@ -453,7 +453,8 @@ public class BigGameDetailActivity1 extends BaseBackActivity {
 
                     biz.setShareWhere("bigGameDetail");
                     ShareUtils.showShare(false, null, getApplicationContext(), handler, gameInfo.getName(),
-                            gameInfo.getTournament_desc(), gameInfo.getThemes().get(0).getIcon(), RequestConstant.BIG_GAME_SHARE_URL + "&tournament_id=" + gameInfo.getTid(), false);
+                            gameInfo.getTournament_desc(), gameInfo.getThemes() == null || gameInfo.getThemes().isEmpty() ? null
+                                    : gameInfo.getThemes().get(0).getIcon(), RequestConstant.BIG_GAME_SHARE_URL + "&tournament_id=" + gameInfo.getTid(), false);
 
                 }
                 if (position == 2) {//问小能

@@ -44,4 +44,15 @@ public class BigGameDetailOlderTest extends AppTestCase {
         assertEquals("恭喜您参赛成功，请去完成任务吧", latestToast());
         assertEquals(1, server.records("tournamentsignup").size());
     }
+
+    @Test
+    public void aContestWithoutPicturesIsShared() throws Exception {
+        Bundle values = new Bundle();
+        values.putString("id", "21");
+        BigGameDetailActivity screen = open(BigGameDetailActivity.class, values);
+        awaitRequest("tournament/findTournamentTitleList.do");
+
+        // the contest has no pictures or videos (no rows): the tap shares it without a picture, and does not crash
+        screen.findViewById(R.id.btn_game_share).performClick();
+    }
 }

@@ -2,10 +2,12 @@ package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -133,5 +135,18 @@ public class BigGameDetailTest extends AppTestCase {
         submit.performClick();
         idle();
         assertEquals(null, nextStarted(tasks));
+    }
+
+    @Test
+    public void theContestOpenedByItsIdIsShared() throws Exception {
+        Bundle values = new Bundle();
+        values.putString("id", "21");
+        BigGameDetailActivity1 screen = open(BigGameDetailActivity1.class, values);
+        awaitRequest("tournament/findTournamentTitleList.do");
+
+        // the menu's share row: the screen's own record holds no pictures, so it is shared without one, and does not crash
+        screen.findViewById(R.id.btn_right_1).performClick();
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.list_pop);
+        menu.getAdapter().getView(1, null, menu).findViewById(R.id.linear).performClick();
     }
 }
