@@ -2211,8 +2211,8 @@ public class BigGameDetailActivity extends BaseBackActivity {
 				finish();
 			}
 		}
-		// Every key event is reported as handled, so none reaches the base class.
-		return true;
+		// Back is handled above; every other key, such as volume, goes on to the base class.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/** 显示个人或团队参赛选择的dialog */

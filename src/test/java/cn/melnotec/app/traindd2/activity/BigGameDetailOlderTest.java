@@ -1,8 +1,10 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -54,5 +56,15 @@ public class BigGameDetailOlderTest extends AppTestCase {
 
         // the contest has no pictures or videos (no rows): the tap shares it without a picture, and does not crash
         screen.findViewById(R.id.btn_game_share).performClick();
+    }
+
+    @Test
+    public void theVolumeKeysAreLeftToTheSystem() throws Exception {
+        Bundle values = new Bundle();
+        values.putString("id", "21");
+        BigGameDetailActivity screen = open(BigGameDetailActivity.class, values);
+
+        // the page handles only back: a volume press is not taken, so the system changes the volume
+        assertFalse(screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 }
