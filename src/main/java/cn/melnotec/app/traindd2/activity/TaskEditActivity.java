@@ -716,6 +716,15 @@ public class TaskEditActivity extends BaseBackActivity {
 							int taskPicIdCount = taskIconId.split(",").length;
 							LogUtil.i(TAG,"taskPicIdCount = " + taskPicIdCount + ",pictureId = " + taskIconId);
 						}
+						image = "";
+						for (String slotPath : imagepath) {
+							if (!StringUtils.isEmpty(slotPath)) {
+								image += slotPath + ",";
+							}
+						}
+						if (!StringUtils.isEmpty(image)) {
+							image = image.substring(0, image.length() - 1);
+						}
 						map.clear();
 						for(int i = 0; i < ages.size(); i++){
 							if(ages.get(i).isChecked()){
@@ -829,6 +838,7 @@ public class TaskEditActivity extends BaseBackActivity {
 					params.put("title", taskTitle);
 					LogUtil.i(TAG, "categorynames =" + categorynames + "*****");
 					LogUtil.i(TAG, "image = " + image);
+					params.put("image", image);
 					imageUpload.upload(params, "http://api.example/clubs/updateClubstask.do", REQUEST_ADD_CLUBS_TASK_RESULT_HANDLE);
 					LogUtil.i(TAG, Tools.getRequstUrl(params, "http://api.example/clubs/updateClubstask.do"));
 				}

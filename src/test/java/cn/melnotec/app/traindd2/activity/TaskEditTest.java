@@ -1,6 +1,7 @@
 package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,6 +84,23 @@ public class TaskEditTest extends AppTestCase {
         assertEquals("31", awaitRequest("clubs/updateClubstask.do").params.get("taskid"));
         await("the screen closes", () -> screen.isFinishing());
         assertEquals("上传成功", latestToast());
+    }
+
+    @Test
+    public void aNewlyChosenPictureIsSentWithTheTask() throws Exception {
+        TaskEditActivity screen = openTask();
+        await("the task", () -> "每日练字打卡".equals(((EditText) screen.findViewById(R.id.et_task_title)).getText().toString()));
+        File picture = File.createTempFile("task", ".png");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        screen.findViewById(R.id.iv_upload_pic).performClick();
+        idle();
+        button(screen.getWindow().getDecorView(), "相册").performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertTrue(awaitRequest("clubs/updateClubstask.do").files.containsKey("image"));
     }
 
     private static Button button(View v, String prefix) {
