@@ -572,6 +572,7 @@ public class TaskSubmitActivity extends BaseBackActivity {
 				@Override
 				public void onClick(View v) {
 					imageType = 1;
+					frompage = 1;
 					hiddenKeyBoard();
 					showActionSheet();
 				}
@@ -609,6 +610,7 @@ public class TaskSubmitActivity extends BaseBackActivity {
 				@Override
 				public void onClick(View v) {
 					imageType = 2;
+					frompage = 1;
 					hiddenKeyBoard();
 					showActionSheet();
 				}
@@ -617,6 +619,7 @@ public class TaskSubmitActivity extends BaseBackActivity {
 				@Override
 				public void onClick(View v) {
 					imageType = 3;
+					frompage = 1;
 					hiddenKeyBoard();
 					showActionSheet();
 				}
@@ -625,6 +628,7 @@ public class TaskSubmitActivity extends BaseBackActivity {
 				@Override
 				public void onClick(View v) {
 					imageType = 4;
+					frompage = 1;
 					hiddenKeyBoard();
 					showActionSheet();
 				}
@@ -633,6 +637,7 @@ public class TaskSubmitActivity extends BaseBackActivity {
 				@Override
 				public void onClick(View v) {
 					imageType = 5;
+					frompage = 1;
 					hiddenKeyBoard();
 					showActionSheet();
 				}
@@ -641,6 +646,7 @@ public class TaskSubmitActivity extends BaseBackActivity {
 				@Override
 				public void onClick(View v) {
 					imageType = 6;
+					frompage = 1;
 					hiddenKeyBoard();
 					showActionSheet();
 				}
@@ -649,6 +655,7 @@ public class TaskSubmitActivity extends BaseBackActivity {
 				@Override
 				public void onClick(View v) {
 					imageType = 7;
+					frompage = 1;
 					hiddenKeyBoard();
 					showActionSheet();
 				}
@@ -657,6 +664,7 @@ public class TaskSubmitActivity extends BaseBackActivity {
 				@Override
 				public void onClick(View v) {
 					imageType = 8;
+					frompage = 1;
 					hiddenKeyBoard();
 					showActionSheet();
 				}
