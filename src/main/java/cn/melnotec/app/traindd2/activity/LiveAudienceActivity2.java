@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 观看直播：直播列表（Live_programme_list）和直播结束页（Live_programme_Over）点一个正在直播的节目进来。
+ * 观看直播：直播列表（Live_programme_list）和直播结束页（Live_programme_Over）点一个正在直播的节目进来，或点创业工具页（MainMerchantFragment）的直播详情轮播图进来。
  * initValues："stream_id" 节目的流地址，"ICON" 节目封面，"clubsicon"/"clubsname" 开播的团，"chatroomId" 节目的聊天室
  * （环信），"ID" 直播记录（分享链接用）。播放器（VideoRootFrame）放 stream_id，开播前画面处显示节目封面；团的头像和
  * 名称在上方，加入聊天室后显示聊天消息（与主播页 LiveAnchorActivity2 同一个 BaseChatActivity 的聊天室部分），截图按钮分享这场直播。

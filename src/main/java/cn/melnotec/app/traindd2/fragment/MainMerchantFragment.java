@@ -48,6 +48,7 @@ import cn.melnotec.app.traindd2.activity.EnterAddClub;
 import cn.melnotec.app.traindd2.activity.Gold_mine;
 import cn.melnotec.app.traindd2.activity.GuanQiaSpecialTopicActivity;
 import cn.melnotec.app.traindd2.activity.HappyNewYearScholarshipActivity2;
+import cn.melnotec.app.traindd2.activity.LiveAudienceActivity2;
 import cn.melnotec.app.traindd2.activity.Live_programme_list;
 import cn.melnotec.app.traindd2.activity.MainClubsRankMoreActivity;
 import cn.melnotec.app.traindd2.activity.MainHighAwardActivity;
@@ -1070,7 +1071,7 @@ public class MainMerchantFragment extends BaseFragment {
 								bundle.putString("clubsname", viep.getContentDesc());
 								bundle.putString("chatroomId", viep.getUserid());
 								bundle.putString("ID", viep.getVideo());
-								enterPage(ActionDetailWorksListActivity.class, bundle);
+								enterPage(LiveAudienceActivity2.class, bundle);
 
 							} else if (HomePageRemmendGoEnum.SCHOOL_LIST.getVal() == viep.getOpttype()) {
 								// 高校列表
