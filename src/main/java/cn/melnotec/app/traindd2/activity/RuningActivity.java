@@ -181,8 +181,8 @@ public class RuningActivity extends BaseBackActivity implements OnClickListener,
 	private String guankaid;
 	/**
 	 * These are static, so the step count and the shown speed, distance and time outlive this
-	 * activity instance. The back paths reset CURRENT_SETP, speed and distance to their starting
-	 * values.
+	 * activity instance. The back, finish and share paths reset CURRENT_SETP, speed and distance to
+	 * their starting values.
 	 */
 	public  static int CURRENT_SETP = 0;
 	public static String type = "";
@@ -989,6 +989,9 @@ protected void addListeners() {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("runningEntity", runningEntitiy);
 		enterPage(ShareRuningActivity.class, bundle);
+		speed="0.00";
+		distance="0.00";
+		CURRENT_SETP=0;
 		finish();
 	}
 	public void setBackgroundAlpha(float bgAlpha) {
@@ -1203,6 +1206,9 @@ protected void addListeners() {
 			@Override
 			public void onClick(View view) {
 				mPopWindow.dismiss();
+				speed="0.00";
+				distance="0.00";
+				CURRENT_SETP=0;
 				finish();
 			}
 		});

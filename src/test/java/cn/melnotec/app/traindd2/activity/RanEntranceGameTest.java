@@ -2,11 +2,18 @@ package cn.melnotec.app.traindd2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.List;
 
@@ -57,5 +64,29 @@ public class RanEntranceGameTest extends AppTestCase {
         RuningActivity run = open(RuningActivity.class, nextStarted(entrance));
         run.findViewById(R.id.btn_right).performClick();
         assertEquals(ShareRuningActivity.class.getName(), nextStarted(run).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRunEndedFromTheFinishPopupLeavesNoStepsForTheNextRun() throws Exception {
+        login("7").setUcode("u7");
+        Bundle b = new Bundle();
+        b.putString("tournamentid", "9");
+        RanEntranceGameActivity entrance = open(RanEntranceGameActivity.class, b);
+        entrance.findViewById(R.id.btn_to_ran).performClick();
+        Intent toRun = nextStarted(entrance);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor stepDetector = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
+        shadowOf(sensors).addSensor(stepDetector);
+        RuningActivity run = open(RuningActivity.class, toRun);
+        await("the step detector", () -> shadowOf(sensors).hasListener(run));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(stepDetector, new float[] {1f}).build());
+        }
+        run.findViewById(R.id.button_over).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_3).performClick();
+        assertTrue(run.isFinishing());
+
+        RuningActivity next = open(RuningActivity.class, toRun);
+        assertEquals("0.00km", ((TextView) next.findViewById(R.id.tv_run_distance)).getText().toString());
     }
 }
